@@ -1,0 +1,40 @@
+package app.ads
+
+internal class AdComponentRegistry(
+    androidComponent: AndroidComponent,
+    applicationComponent: ApplicationComponent,
+) : AdComponentProvider {
+
+    /**
+     * Built on first access only; Kotlin's default lazy is synchronized, so one instance is shared
+     * across threads.
+     */
+    private val adComponent = lazy {
+        AdComponentImpl(
+            context = androidComponent.context,
+            window = androidComponent.window(),
+            fonts = androidComponent.fonts(),
+            applicationScope = applicationComponent.applicationScope(),
+        )
+    }
+
+    private val viewHelper = lazy { ViewHelper() }
+
+    /**
+     * The first getController call also builds adComponent and viewHelper.
+     */
+    private val controller = lazy {
+        OmSdkSession(
+            adComponent = this@AdComponentRegistry.getAdComponent(),
+            viewHelper = this@AdComponentRegistry.viewHelper.value,
+        )
+    }
+
+    override fun getAdComponent(): AdComponentImpl {
+        return this@AdComponentRegistry.adComponent.value
+    }
+
+    override fun getController(): OmSdkSession {
+        return this@AdComponentRegistry.controller.value
+    }
+}

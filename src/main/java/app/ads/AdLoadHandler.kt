@@ -1,0 +1,31 @@
+package app.ads
+
+import app.ads.error.LoadError
+
+internal class AdLoadHandler(
+    private val requestor: AdRequestor,
+    private val listener: AdLoadListener,
+) : (LoadResult) -> Unit {
+
+    override fun invoke(result: LoadResult) {
+        fun handleTerminal(loadAdContext: LoadResult) {
+            // New handler instances are created for every result and are not reused.
+            StateFoldHandler(this@AdLoadHandler.requestor, this@AdLoadHandler.listener).invoke(loadAdContext)
+        }
+
+        fun handleError(loadAdContext: LoadResult, error: LoadError) {
+            CachedLoadStep(this@AdLoadHandler.requestor, this@AdLoadHandler.listener).invoke(loadAdContext, error)
+        }
+
+        val errorState = result.error
+
+        // No error goes to StateFoldHandler. An error goes to CachedLoadStep together with that
+        // error.
+        if (errorState == null) {
+            handleTerminal(result)
+        } else {
+            handleError(result, errorState)
+        }
+    }
+
+}

@@ -1,0 +1,12 @@
+package app.ads
+
+import android.content.Context
+
+object ContextToComponentMapper : (Context) -> ContextComponent {
+           /**
+            * Each call builds a new ContextComponent; nothing is cached.
+            */
+           override fun invoke(c: Context): ContextComponent {
+        return ContextComponent(c)
+    }
+}

@@ -1,0 +1,39 @@
+package app.ads
+
+/**
+ * Each call passes straight through to eventTracker, and nothing is changed or recorded here.
+ */
+class DelegatingEventTracker(
+    private val adapter: PrefsBackedRepository?,
+    private val eventTracker: EventTracker
+) : TrackerComponent, EventTracker {
+    override fun TrackingEvent.enrichEvent(): TrackingEvent {
+        // with(eventTracker) makes the wrapped tracker the innermost receiver, so this calls its
+        // implementation instead of recursing into this one.
+        return with(eventTracker) { this@enrichEvent.enrichEvent() }
+    }
+
+    override fun trackEvent(type: String, location: String) {
+        eventTracker.trackEvent(type, location)
+    }
+
+    override fun AdRequest.enrichRequest(): AdRequest {
+        return with(eventTracker) { this@enrichRequest.enrichRequest() }
+    }
+
+    override fun TrackingEvent.applyEventDefaults(): TrackingEvent {
+        return with(eventTracker) { this@applyEventDefaults.applyEventDefaults() }
+    }
+
+    override fun TrackingConfig.applyTrackingConfig(): TrackingConfig {
+        return with(eventTracker) { this@applyTrackingConfig.applyTrackingConfig() }
+    }
+
+    override fun TrackingEvent.sanitizeEvent(): TrackingEvent {
+        return with(eventTracker) { this@sanitizeEvent.sanitizeEvent() }
+    }
+
+    override fun recordEvent(event: TrackingEvent) {
+        eventTracker.recordEvent(event)
+    }
+}

@@ -1,0 +1,6 @@
+package app.ads
+
+/**
+ * Holds the SDK's [DownloadManager].
+ ***/
+internal class DownloadManagerHolder(val downloadManager: DownloadManager)

@@ -1,0 +1,57 @@
+package app.ads;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import errors.LoadError;
+import util.JsonArrays;
+
+/**
+ * Keeps the events of a failed request so they can be sent again later. A successful request needs
+ * no action.
+ */
+public final class EventCacheListener implements ImpressionRequest.Callback {
+
+    public final EventCache eventStore;
+
+    public EventCacheListener(EventCache eventStore) {
+        this.eventStore = eventStore;
+    }
+
+    @Override
+    public final void onRequestSuccess(ImpressionRequest request, JSONObject jSONObject) {
+    }
+
+    @Override
+    public final void onRequestFailed(ImpressionRequest request, LoadError loadError) {
+        // The log reads "Request null failed!" when no request is given.
+        String requestId = request != null ? request.endpoint : null;
+        String logMsg = "Request " + requestId + " failed!";
+
+        AdLog.error(logMsg, null);
+
+        if (request != null) {
+            JSONArray jSONArray = request.events;
+            if (jSONArray != null) {
+                EventCache store = eventStore;
+                // Throws NullPointerException when no event store was supplied.
+                store.getClass();
+                // keep each failed event so it can be sent again later
+                try {
+                    // Each event is keyed by name plus timestamp, so an event with the same name
+                    // and timestamp overwrites an earlier one. A missing field aborts the
+                    // remaining events, and events already saved stay saved.
+                    for (JSONObject event : (ArrayList<JSONObject>) JsonArrays.toList(jSONArray)) {
+                        store.prefs.edit()
+                                .putString(event.getString("event_name") + event.getLong("event_timestamp"),
+                                event.toString()).apply();
+                    }
+                } catch (Exception e) {
+                    AdLog.error("cacheEventToTrackingRequestBodyAndSave error " + e, null);
+                }
+            }
+        }
+    }
+}

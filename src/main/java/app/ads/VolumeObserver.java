@@ -1,0 +1,79 @@
+package app.ads;
+
+import android.content.Context;
+import android.database.ContentObserver;
+import android.media.AudioManager;
+import android.os.Handler;
+
+import audio.VolumeListener;
+
+/**
+ * Watches a settings change and pushes the new media volume to every active session.
+ */
+public final class VolumeObserver extends ContentObserver
+{
+    public float lastVolume;
+    public final Context context;
+    public final AudioManager audioManager;
+    public final VolumeListener volumeListener;
+    public final Registrable target;
+
+    public VolumeObserver(Handler handler, Context context, VolumeListener volumeListener, AudioVolumeTracker registrable)
+    {
+        super(handler);
+        this.context = context;
+        // "audio" is the value of Context.AUDIO_SERVICE.
+        audioManager = (AudioManager)context.getSystemService("audio");
+        this.volumeListener = volumeListener;
+        target = registrable;
+    }
+
+    public final float getCurrentVolume()
+    {
+        // Stream 3 is AudioManager.STREAM_MUSIC. For example, a volume of 7 out of 15 gives about
+        // 0.467.
+        int streamVolume = audioManager.getStreamVolume(3);
+        int i = audioManager.getStreamMaxVolume(3);
+        // Throws NullPointerException when no volume listener was supplied.
+        volumeListener.getClass();
+        float volumeValue;
+        if(i > 0 && streamVolume > 0)
+            volumeValue = (float)streamVolume / i;
+        else
+            volumeValue = 0.0F;
+        // Capped at 1.0 in case the stream volume exceeds its reported maximum.
+        return Math.min(1.0F, volumeValue);
+    }
+
+    public final void pushVolumeToTarget()
+    {
+        float volume = lastVolume;
+        AudioVolumeTracker tracker = (AudioVolumeTracker)target;
+        tracker.volume = volume;
+        // The session registry is looked up lazily on the first push.
+        if(tracker.audioSettings == null)
+            tracker.audioSettings = SessionRegistry.INSTANCE;
+        // notify every active session's web view of the new volume
+        for(AdSession session : tracker.audioSettings.getSessions())
+        {
+            SessionBridge bridge = session.bridge;
+            ScriptInvoker.INSTANCE.invoke(bridge.getWebView(), "setDeviceVolume", volume, bridge.sessionId);
+        }
+    }
+
+    @Override
+    public final void onChange(boolean flag)
+    {
+        super.onChange(flag);
+        flag = false;
+        float f1 = getCurrentVolume();
+        // lastVolume starts at 0, so a first reading of 0 pushes nothing.
+        if(f1 != lastVolume)
+            flag = true;
+        if(flag)
+        {
+            lastVolume = f1;
+            pushVolumeToTarget();
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package app.ads2;
+
+import android.view.View;
+
+import com.alrorio.smart.gps.altimeter.altitude.app.AltitudeDGHistoryService;
+import com.alrorio.smart.gps.altimeter.altitude.app.MainDGDGActivity;
+import com.alrorio.smart.gps.altimeter.altitude.app.R;
+
+import app.ui.BaseFragment;
+
+import room.HistoryFragment;
+
+/**
+ * Click handler shared by three targets. The kind decides the target type.
+ */
+public final class AltitudeModeClickListener implements View.OnClickListener {
+    final int kind;
+    final Object target;
+
+    public AltitudeModeClickListener(Object i, int t) {
+        this.kind = t;
+        this.target = i;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        int kind = this.kind;
+        Object target = this.target;
+        switch (kind) {
+            // Kind 0 expects an AltitudeFragment.
+            case 0 -> ((AltitudeFragment) target).toggleBarometerPanel();
+            case 1 -> {
+                MainDGDGActivity activity = (MainDGDGActivity) target;
+                // The activity field and the service label are both set to "Walk" and must stay in
+                // step.
+                activity.selectedExerciseType = "Walk";
+                AltitudeDGHistoryService.label = "Walk";
+                activity.exerciseTypeSheet.dismiss();
+                activity.exerciseTypeImageView.setImageResource(R.drawable.walk);
+            }
+            default -> {
+                // Every other kind expects a HistoryFragment. State is cleared before the views
+                // are updated.
+                BaseFragment fragment = (HistoryFragment) target;
+                int i3 = HistoryFragment.DEFAULT_VALUE;
+                fragment.callbacks.clearState();
+                fragment.callbacks.updateViews();
+            }
+        }
+    }
+}

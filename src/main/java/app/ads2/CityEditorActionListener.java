@@ -1,0 +1,52 @@
+package app.ads2;
+
+import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+
+import com.alrorio.smart.gps.altimeter.altitude.app.AddDGWeatherCityDGActivity;
+
+/**
+ * Looks up a typed city name when the keyboard's Done action fires.
+ */
+public final class CityEditorActionListener implements TextView.OnEditorActionListener {
+    public final AddDGWeatherCityDGActivity.LoadCitiesTask holder;
+
+    public CityEditorActionListener(AddDGWeatherCityDGActivity.LoadCitiesTask holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+        AddDGWeatherCityDGActivity.LoadCitiesTask holder = this.holder;
+        // Only the Done action is handled, and every path returns false so the default editor
+        // handling still runs.
+        if (actionId == EditorInfo.IME_ACTION_DONE) {
+            AddDGWeatherCityDGActivity activity = holder.outer;
+            activity.searchView.clearFocus();
+            String trim = textView.getText().toString().trim();
+
+            int tmp = -1;
+            for (int i = 0; i < activity.cityNames.length; i++) {
+                // The match ignores case after trimming, and the first matching name wins.
+                if (activity.cityNames[i].equalsIgnoreCase(trim)) {
+                    tmp = i;
+                    break;
+                }
+            }
+            // Empty input returns without a message. An unknown name shows "No Location Found".
+            if (trim.isEmpty()) {
+                return false;
+            } else if (tmp == -1) {
+                activity.showMessage("No Location Found");
+                return false;
+            } else {
+                AddDGWeatherCityDGActivity.selectCityByIndex(activity, tmp);
+                return false;
+            }
+        }
+
+        holder.getClass();
+        return false;
+    }
+}

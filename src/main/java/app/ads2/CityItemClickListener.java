@@ -1,0 +1,41 @@
+package app.ads2;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.alrorio.smart.gps.altimeter.altitude.app.AddDGWeatherCityDGActivity;
+
+import java.text.DecimalFormat;
+import java.util.Arrays;
+
+/**
+ * Selects a city from the suggestion list.
+ */
+public final class CityItemClickListener implements AdapterView.OnItemClickListener {
+    public final AddDGWeatherCityDGActivity.LoadCitiesTask holder;
+
+    public CityItemClickListener(AddDGWeatherCityDGActivity.LoadCitiesTask holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public final void onItemClick(AdapterView adapterView, View view, int i, long j) {
+        AddDGWeatherCityDGActivity activity = this.holder.outer;
+        DecimalFormat format = AddEditLocationActivity.decimalFormat;
+        // The keyboard is hidden before the selection is handled.
+        AddEditLocationActivity.FormUtils.hideKeyboard(activity, false, null);
+        // The item view must be a TextView.
+        String trim = ((TextView) view).getText().toString().trim();
+        // This lookup is an exact, case-sensitive match, unlike the editor listener's
+        // equalsIgnoreCase.
+        int indexOf = Arrays.asList(activity.cityNames).indexOf(trim);
+
+        // Blank text shows "Invalid city" and selects nothing.
+        if (trim.isEmpty()) {
+            activity.showMessage("Invalid city");
+        } else {
+            AddDGWeatherCityDGActivity.selectCityByIndex(activity, indexOf);
+        }
+    }
+}

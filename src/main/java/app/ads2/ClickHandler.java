@@ -1,0 +1,73 @@
+package app.ads2;
+
+import android.app.Dialog;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.view.Window;
+
+import app.ui.BaseFragment;
+
+import com.alrorio.smart.gps.altimeter.altitude.app.AppDGController;
+import com.alrorio.smart.gps.altimeter.altitude.app.MainDGDGActivity;
+import com.alrorio.smart.gps.altimeter.altitude.app.R;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+
+import room.HistoryFragment;
+
+/**
+ * One click handler shared by three targets. The kind selects which one, and the target must be of
+ * the matching type, or the cast fails.
+ */
+public final class ClickHandler implements View.OnClickListener {
+    final int kind;
+    final Object target;
+
+    public ClickHandler(Object i, int t) {
+        this.kind = t;
+        this.target = i;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        int kind = this.kind;
+        Object target = this.target;
+        switch (kind) {
+            // Kind 0 expects an AltitudeFragment.
+            case 0 -> ((AltitudeFragment) target).collapseAllPanels();
+            case 1 -> {
+                // Kind 1 forwards the click to the activity's hiking image view.
+                MainDGDGActivity activity = (MainDGDGActivity) target;
+                activity.hikingImageView.performClick();
+            }
+            // Every other kind expects a HistoryFragment.
+            default -> {
+                BaseFragment fragment = (HistoryFragment) target;
+                int i3 = HistoryFragment.DEFAULT_VALUE;
+                AddEditLocationActivity activity2 = fragment.callbacks;
+                // Premium users get no ad and no dialog.
+                if (!AppDGController.isPremium) {
+                    Dialog dialog = new Dialog(activity2);
+                    dialog.setContentView(R.layout.layout_interstitial_ad_dialog);
+                    // The blocking dialog cannot be dismissed by back or outside touch while the
+                    // ad loads.
+                    dialog.setCancelable(false);
+                    dialog.setCanceledOnTouchOutside(false);
+                    Window window = dialog.getWindow();
+                    // -1 is MATCH_PARENT, so the dialog fills the screen over a fully transparent
+                    // background.
+                    window.setLayout(-1, -1);
+                    window.setBackgroundDrawable(new ColorDrawable(0));
+                    dialog.show();
+                    // The ad request gives up after 5000 ms.
+                    AdRequest adRequest = new AdRequest.Builder().setHttpTimeoutMillis(5000).build();
+                    AdRewardListener rewardListener = new AdRewardListener();
+                    com.applovin.impl.mediation.ads.e_2 mediationListener = new com.applovin.impl.mediation.ads.e_2();
+                    // The dialog is handed to the load handler together with the request and the
+                    // listeners.
+                    RewardedAd.load(activity2, activity2.getString(R.string.admob_video_ad_weather_fragment_hf), adRequest, new RewardedAdLoadHandler(activity2, adRequest, dialog, rewardListener, mediationListener));
+                }
+            }
+        }
+    }
+}

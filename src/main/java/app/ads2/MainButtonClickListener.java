@@ -1,0 +1,41 @@
+package app.ads2;
+
+import android.view.View;
+
+import app.ui.BaseFragment;
+import app.ui.CompassFragment;
+
+import com.alrorio.smart.gps.altimeter.altitude.app.MainDGDGActivity;
+
+/**
+ * Click handler for two targets. Kind 0 expects the main activity, and any other kind expects a
+ * CompassFragment.
+ */
+public final class MainButtonClickListener implements View.OnClickListener {
+    final int kind;
+    final Object target;
+
+    public MainButtonClickListener(Object i, int t) {
+        this.kind = t;
+        this.target = i;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        int kind = this.kind;
+        Object target = this.target;
+        switch (kind) {
+            case 0 -> {
+                MainDGDGActivity activity = (MainDGDGActivity) target;
+                activity.deleteImageView.performClick();
+            }
+            default -> {
+                BaseFragment fragment = (CompassFragment) target;
+                int i3 = CompassFragment.DEFAULT_VALUE;
+                // State is cleared before the views are refreshed.
+                fragment.callbacks.clearState();
+                fragment.callbacks.updateViews();
+            }
+        }
+    }
+}

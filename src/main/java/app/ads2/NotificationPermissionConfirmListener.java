@@ -1,0 +1,33 @@
+package app.ads2;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+
+import app.AppOpenManager;
+
+import com.alrorio.smart.gps.altimeter.altitude.app.MainDGDGActivity;
+
+import permission.ActivityPermissions;
+
+/**
+ * Requests notification permission after the user agrees in the prompt.
+ */
+public final class NotificationPermissionConfirmListener implements DialogInterface.OnClickListener {
+    public final MainDGDGActivity activity;
+
+    public NotificationPermissionConfirmListener(MainDGDGActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        Dialog dialog = MainDGDGActivity.exitDialog;
+        MainDGDGActivity activity = this.activity;
+        activity.getClass();
+        // This is cleared before the request so the permission flow does not trigger the
+        // resume-time behaviour gated by this flag.
+        AppOpenManager.shouldShowOnResume = false;
+        // The result comes back under request code 2222.
+        ActivityPermissions.requestPermissions(activity, new String[]{"android.permission.POST_NOTIFICATIONS"}, 2222);
+    }
+}

@@ -1,0 +1,114 @@
+package app.ads2
+
+import android.util.Log
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.Purchase
+import com.alrorio.smart.gps.altimeter.altitude.app.AppDGController
+import com.alrorio.smart.gps.altimeter.altitude.app.SplashDGActivity
+import kotlin.jvm.internal.Ref
+import java.util.concurrent.TimeUnit
+
+/**
+ * target is cast to SplashDGActivity in a() and to ia.a_2 in c(), so it must match the callback in
+ * use.
+ */
+class PurchaseAnalyticsListener(private val target: Any?) : y2.l_2,
+    fb.a_2.a_3<Any?> {
+    override fun a(billingResult: BillingResult, purchasesList: List<Purchase?>) {
+        val splashActivity = target as SplashDGActivity
+        val responseCode = billingResult.responseCode
+        // Response code 0 is the billing OK code. Any other code leaves the stored flags
+        // unchanged.
+        if (responseCode == 0) {
+            val isPurchased = Ref.BooleanRef()
+            for (purchase in purchasesList) {
+                // Only element 0 of a() is compared against the product ID.
+                if (purchase!!.a()[0] != null) {
+                    if (purchase.a()[0] == "remove_ads") {
+                        splashActivity.handlePurchase2(purchase)
+                        isPurchased.element = true
+                    }
+                }
+            }
+            // Stored true only when "remove_ads" was found and "is_in_app_purchased" was already
+            // true. For example, if it was found but the pref was false, false is stored.
+            splashActivity.prefs.setBoolean(
+                splashActivity.context, "isLifeTimeMemberShip",
+                if (isPurchased.element &&
+                    splashActivity.prefs.getBoolean(splashActivity.context,
+                        "is_in_app_purchased")) true else false)
+            // With no "remove_ads" purchase, both the stored flag and AppDGController.isPurchased
+            // are cleared.
+            if (!isPurchased.element) {
+                splashActivity.prefs.setBoolean(splashActivity.context, "is_in_app_purchased", false)
+                AppDGController.isPurchased = false
+            }
+            // The same isPurchased ref is passed on, so the subscription result can overwrite it.
+            if (!splashActivity.prefs.getBoolean(splashActivity.context, "is_in_app_purchased")) {
+                // Check the subscriptions when no in-app purchase is active.
+                val billingClient = splashActivity.billingClient2!!
+                val queryParams = y2.o_2.a_2()
+                queryParams.a = "subs"
+                billingClient.f(
+                    queryParams.a(),
+                    PurchaseRestoreListener(isPurchased, splashActivity)
+                )
+            }
+        }
+    }
+
+    override fun c(provider: fb.b_2<Any?>) {
+        val analytics = target as ia.a_2
+        val logger = o9.d_2.c
+        logger.c("AnalyticsConnector now available.")
+        val analyticsConnector = provider.get() as da.a_2
+        val connector = ka.e_2(
+            analyticsConnector
+        )
+        val analyticsEventHandler = ia.b_2()
+        // Falls back to the "crash" origin when the "clx" origin cannot be registered.
+        var crashListener = analyticsConnector.b(
+            "clx",
+            analyticsEventHandler
+        )
+        // A null result from "clx" leads to a retry with "crash". Success there only adds a
+        // warning.
+        if (crashListener == null) {
+            if (Log.isLoggable("FirebaseCrashlytics",Log.DEBUG)){
+                Log.d("FirebaseCrashlytics","Could not register AnalyticsConnectorListener with Crashlytics origin.",null)
+            }
+            crashListener =
+                analyticsConnector.b("crash", analyticsEventHandler)
+            if (crashListener != null) {
+                Log.w("FirebaseCrashlytics",
+                    "A new version of the Google Analytics for Firebase SDK is now available. " +
+                            "For improved performance and compatibility with Crashlytics, please " +
+                            "update to the latest version.",
+                    null
+                )
+            }
+        }
+        if (crashListener != null) {
+            logger.c("Registered Firebase Analytics listener.")
+            val collector = ka.d_2()
+            val timedBreadcrumbCollector = ka.c_2(
+                connector, TimeUnit.MILLISECONDS
+            )
+            // Under the analytics lock, existing listeners are copied into the new collector
+            // before both handlers and analytics switch to it together.
+            synchronized(analytics) {
+                for (listener in analytics.c) {
+                    collector.a(listener)
+                }
+                analyticsEventHandler.b = collector
+                analyticsEventHandler.a = timedBreadcrumbCollector
+                analytics.b = collector
+                analytics.a = timedBreadcrumbCollector
+            }
+        } else {
+            // Reached only when both "clx" and "crash" returned null.
+            logger
+                .g("Could not register Firebase Analytics listener; a listener is already registered.", null)
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package app.ads2
+
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.Purchase
+import com.alrorio.smart.gps.altimeter.altitude.app.AppDGController
+import com.alrorio.smart.gps.altimeter.altitude.app.SplashDGActivity
+import kotlin.jvm.internal.Ref
+
+/**
+ * Subscription check for the splash screen. It shares the isPurchased ref created by
+ * PurchaseAnalyticsListener.
+ */
+class PurchaseRestoreListener(
+    private val isPurchased: Ref.BooleanRef,
+    private val splashActivity: SplashDGActivity
+) : y2.l_2, b8.q_2.a_2<Any?> {
+    override fun a(billingResult: BillingResult, purchasesList: List<Purchase?>) {
+        val responseCode = billingResult.responseCode
+        if (responseCode == 0) {
+            // The shared flag is reset first, so only a "dga_altimeter_subscriptions" purchase
+            // found here leaves it true.
+            isPurchased.element = false
+            for (purchase in purchasesList) {
+                if (purchase!!.a()[0] != null) {
+                    if (purchase.a()[0] == "dga_altimeter_subscriptions") {
+                        splashActivity.handlePurchase2(purchase)
+                        isPurchased.element = true
+                    }
+                }
+            }
+            // Without that subscription, the stored flag and AppDGController.isPurchased are
+            // cleared.
+            if (!isPurchased.element) {
+                splashActivity.prefs.setBoolean(splashActivity.context, "is_in_app_purchased", false)
+                AppDGController.isPurchased = false
+            }
+        }
+    }
+
+    /**
+     * The listener must be an h6.b_2, or the cast throws.
+     */
+    override fun invoke(listener: Any?) {
+        val eventListener = listener as h6.b_2
+        eventListener.S()
+    }
+}

@@ -1,0 +1,40 @@
+package app.model;
+
+import androidx.recyclerview.widget.z_2;
+
+/**
+ * Fields are public and assigned directly; the no-arg constructor leaves the strings null and
+ * isDefault false.
+ */
+public final class WeatherCityModel {
+    public String cityId;
+    public String cityName;
+    public String cityLatLng;
+    public boolean isDefault;
+
+    public WeatherCityModel() {
+    }
+
+    @Override
+    public final String toString() {
+        StringBuilder sb = new StringBuilder("WeatherCityModel{cityID='");
+        sb.append(this.cityId);
+        sb.append("', cityName='");
+        sb.append(this.cityName);
+        sb.append("', cityLatLng='");
+        sb.append(this.cityLatLng);
+        sb.append("', isDefault=");
+        return z_2.f(sb, this.isDefault, '}');
+    }
+
+    /**
+     * Only the name and the lat/lng string come from arguments; cityId and isDefault keep their
+     * field defaults of null and false.
+     */
+    public WeatherCityModel(String cityName, String cityLatLng) {
+        this.cityId = this.cityId;
+        this.cityName = cityName;
+        this.cityLatLng = cityLatLng;
+        this.isDefault = this.isDefault;
+    }
+}

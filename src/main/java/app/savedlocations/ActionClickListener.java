@@ -1,0 +1,69 @@
+package app.savedlocations;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.Editable;
+import android.view.View;
+import android.widget.EditText;
+
+import com.alrorio.smart.gps.altimeter.altitude.app.MainDGDGActivity;
+
+import input.TextFieldController;
+import app.model.LocationRecord;
+
+/**
+ * One listener for three click actions, picked by the action code; target must have the type that
+ * code expects or the cast throws.
+ */
+public final class ActionClickListener implements View.OnClickListener {
+
+    public final int action;
+    public final Object target;
+
+    public ActionClickListener(Object obj, int i) {
+        this.action = i;
+        this.target = obj;
+    }
+
+    @Override
+
+    public final void onClick(View view) {
+        int i = this.action;
+        Object obj = this.target;
+        switch (i) {
+            case 0:
+                DailyWeatherAdapter dailyWeatherAdapter = (DailyWeatherAdapter) obj;
+                int intValue = ((Integer) view.getTag()).intValue();
+                LocationRecord locationRecord = dailyWeatherAdapter.items.get(intValue);
+                break;
+            case 1:
+                Context context = (MainDGDGActivity) obj;
+                Dialog dialog = MainDGDGActivity.exitDialog;
+                // Tries the store app link first; if starting it throws, it falls back to the
+                // store's web page.
+                try {
+                    context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + context.getPackageName())));
+                    break;
+                } catch (Exception unused) {
+                    context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + context.getPackageName())));
+                    break;
+                }
+            default:
+                // Any code other than 0 or 1 clears the field's text, then calls refreshState;
+                // nothing happens when editText is null.
+                TextFieldController controller = (TextFieldController) obj;
+                EditText editText = controller.editText;
+                if (editText != null) {
+                    Editable text = editText.getText();
+                    if (text != null) {
+                        text.clear();
+                    }
+                    controller.refreshState();
+                    break;
+                }
+                break;
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package app.savedlocations;
+
+import android.view.View;
+
+import java.util.ArrayList;
+
+import app.model.WeatherCityModel;
+
+/**
+ * Removes the tapped city, saves the shortened list, and makes a sole remaining city the default.
+ */
+public final class CityDeleteListener implements View.OnClickListener {
+
+    public final CityAdapter mAdapter;
+
+    public CityDeleteListener(CityAdapter adapter){
+        mAdapter = adapter;
+}
+
+    @Override
+    public void onClick(View view) {
+        mAdapter.selectedPosition = (int) view.getTag();
+        ArrayList<WeatherCityModel> lCities = mAdapter.cities;
+        mAdapter.chosenCity = lCities.get(mAdapter.selectedPosition);
+        lCities.remove(mAdapter.selectedPosition);
+        mAdapter.fragment.cityStore.saveCities(lCities);
+        mAdapter.notifyDataSetChanged();
+        // With one city left it becomes default, so its delete button hides when rows are next
+        // bound. At zero cities nothing changes.
+        if (lCities.size() == 1) {
+            lCities.get(0).isDefault = true;
+        }
+    }
+}

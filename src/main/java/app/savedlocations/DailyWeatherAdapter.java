@@ -1,0 +1,98 @@
+package app.savedlocations;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.alrorio.smart.gps.altimeter.altitude.app.R;
+
+import java.util.ArrayList;
+
+import app.model.LocationRecord;
+
+/**
+ * Lists daily forecast rows; temperatureUnit goes in its own view beside the max and min values.
+ */
+public final class DailyWeatherAdapter extends RecyclerView.Adapter {
+    public final Context context;
+    public LocationRecord currentItem;
+    public final ArrayList<LocationRecord> items;
+    public String temperatureUnit = "";
+    public String degreeSymbol = "°";
+
+    public final class DailyWeatherViewHolder extends RecyclerView.ViewHolder {
+
+        public final TextView dayText;
+        public final ImageView iconView;
+        public final TextView maxText;
+        public final TextView minText;
+
+        public final View rootView;
+        public final TextView statusText;
+        public final TextView unitText;
+
+        public DailyWeatherViewHolder(View view) {
+            super(view);
+            this.rootView = view;
+            this.dayText = (TextView) view.findViewById(R.id.tvDay);
+            this.iconView = (ImageView) view.findViewById(R.id.ivTemperature);
+            this.statusText = (TextView) view.findViewById(R.id.tvWeatherStatus);
+            this.maxText = (TextView) view.findViewById(R.id.tvTemperatureMax);
+            this.minText = (TextView) view.findViewById(R.id.tvTemperatureMin);
+            this.unitText = (TextView) view.findViewById(R.id.tvTemperatureUnit);
+        }
+    }
+
+    /**
+     * str must be non-null, since equalsIgnoreCase is called on it.
+     */
+    public DailyWeatherAdapter(Context context, ArrayList<LocationRecord> arrayList, String str) {
+        this.context = context;
+        this.items = arrayList;
+        this.temperatureUnit = str;
+        // Kelvin values are shown without a degree sign
+        if (str.equalsIgnoreCase("K")) {
+            this.degreeSymbol = "";
+        }
+    }
+
+    @Override
+
+    public final int getItemCount() {
+        return this.items.size();
+    }
+
+    @Override
+
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+        DailyWeatherViewHolder dailyWeatherViewHolder = (DailyWeatherViewHolder) viewHolder;
+        // currentItem only holds the row bound last, since each bind overwrites it.
+        this.currentItem = this.items.get(i);
+        dailyWeatherViewHolder.dayText.setText(this.currentItem.day);
+        dailyWeatherViewHolder.statusText.setText(this.currentItem.status);
+        // A max of 25 shows as "25°" with unit C and as "25" with K.
+        dailyWeatherViewHolder.maxText.setText(this.currentItem.maxTemperature + this.degreeSymbol);
+        dailyWeatherViewHolder.minText.setText(TextJoiner.join(new StringBuilder(), this.currentItem.minTemperature, this.degreeSymbol));
+        dailyWeatherViewHolder.unitText.setText(this.temperatureUnit);
+        // The icon URL is built from iconCode plus "-s.png"; Glide loads it asynchronously into
+        // this row's image view.
+        Glide.with(this.context).load("https://apidev.accuweather.com/developers/Media/Default/WeatherIcons/" + this.currentItem.iconCode + "-s.png").into(dailyWeatherViewHolder.iconView);
+        View view = dailyWeatherViewHolder.rootView;
+        // ActionClickListener reads this position tag to look the item up in items.
+        view.setTag(Integer.valueOf(i));
+        // Action 0 selects the DailyWeatherAdapter branch of ActionClickListener.
+        view.setOnClickListener(new ActionClickListener(this, 0));
+    }
+
+    @Override
+
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        return new DailyWeatherViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.lv_daily_dg_weather, viewGroup, false));
+    }
+}

@@ -1,0 +1,72 @@
+package app.savedlocations;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.alrorio.smart.gps.altimeter.altitude.app.MainDGDGActivity;
+import com.alrorio.smart.gps.altimeter.altitude.app.R;
+
+import java.util.ArrayList;
+
+/**
+ * Shows photo thumbnails from URL strings; tapping one opens the gallery pager with that position.
+ */
+public final class PhotoAdapter extends RecyclerView.Adapter {
+    public final Context context;
+    public int clickedPosition;
+    public final ArrayList<String> photoUrls;
+
+    public final class PhotoViewHolder extends RecyclerView.ViewHolder {
+
+        public final View rootView;
+        public final ImageView photoView;
+
+        public PhotoViewHolder(View view) {
+            super(view);
+            this.rootView = view;
+            this.photoView = (ImageView) view.findViewById(R.id.ivPhoto);
+        }
+    }
+
+    /**
+     * Keeps the given list itself; the count and each bind read it on every call.
+     */
+    public PhotoAdapter(Context context, ArrayList<String> arrayList) {
+        this.context = context;
+        this.photoUrls = arrayList;
+    }
+
+    @Override
+
+    public final int getItemCount() {
+        // Ten URLs give six rows in MainDGDGActivity and ten in any other context.
+        ArrayList<String> arrayList = this.photoUrls;
+        // The main screen shows at most six photos
+        return (arrayList.size() <= 6 || !(this.context instanceof MainDGDGActivity)) ? arrayList.size() : 6;
+    }
+
+    @Override
+
+
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+        PhotoViewHolder photoViewHolder = (PhotoViewHolder) viewHolder;
+        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(this.context).load(this.photoUrls.get(i)).j()).t(s3.l_2.c, new s3.i_2())).e()).into(photoViewHolder.photoView);
+        View view = photoViewHolder.rootView;
+        // NavigationClickListener action 0 reads this tag to set clickedPosition.
+        view.setTag(Integer.valueOf(i));
+        view.setOnClickListener(new NavigationClickListener(this, 0));
+    }
+
+    @Override
+
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        return new PhotoViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.lv_history_photos, viewGroup, false));
+    }
+}

@@ -1,0 +1,105 @@
+package app.storage;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
+
+import json.JsonConverter;
+
+import app.model.AltitudeHistoryModel;
+import app.model.MyLocation;
+import app.model.WeatherCityModel;
+
+/**
+ * Stores lists of JSON-encoded models in the default shared preferences, each list as one joined
+ * string under its own key. Every getter must use the same key and model class as its matching
+ * save method, or entries fail to decode.
+ */
+public final class PreferenceStore {
+    public final SharedPreferences preferences;
+
+    public PreferenceStore(Context context) {
+        preferences = PreferenceManager.getDefaultSharedPreferences(context);
+    }
+
+    public final ArrayList getAltitudeHistory() {
+        JsonConverter jsonConverter = new JsonConverter();
+        ArrayList<String> stringList = getStringList("altitudeHistoryModelArrayList");
+        ArrayList<AltitudeHistoryModel> arrayList = new ArrayList<>();
+        Iterator<String> it = stringList.iterator();
+        while (it.hasNext()) {
+            arrayList.add((AltitudeHistoryModel) jsonConverter.fromJson(AltitudeHistoryModel.class, it.next()));
+        }
+        return arrayList;
+    }
+
+    public final ArrayList getLocations() {
+        JsonConverter jsonConverter = new JsonConverter();
+        ArrayList<String> stringList = getStringList("locations");
+        ArrayList arrayList = new ArrayList<>();
+        Iterator<String> it = stringList.iterator();
+        while (it.hasNext()) {
+            arrayList.add(jsonConverter.fromJson(MyLocation.class, it.next()));
+        }
+        return arrayList;
+    }
+
+    // Values are stored as one string joined with a separator.
+    public final ArrayList<String> getStringList(String key) {
+        // A missing key reads as an empty string, which splits into an empty list. An item that
+        // contains the separator comes back as several entries.
+        return new ArrayList<>(Arrays.asList(TextUtils.split(preferences.getString(key, ""), "‚‗‚")));
+    }
+
+    public final ArrayList getWeatherCities() {
+        JsonConverter jsonConverter = new JsonConverter();
+        ArrayList<String> stringList = getStringList("weatherCityModelArrayList");
+        ArrayList<WeatherCityModel> arrayList = new ArrayList<>();
+        Iterator<String> it = stringList.iterator();
+        while (it.hasNext()) {
+            arrayList.add((WeatherCityModel) jsonConverter.fromJson(WeatherCityModel.class, it.next()));
+        }
+        return arrayList;
+    }
+
+    public final void saveAltitudeHistory(ArrayList arrayList) {
+        JsonConverter jsonConverter = new JsonConverter();
+        ArrayList<String> serialized = new ArrayList<>();
+        Iterator<AltitudeHistoryModel> it = arrayList.iterator();
+        while (it.hasNext()) {
+            serialized.add(jsonConverter.toJson(it.next()));
+        }
+        putStringList("altitudeHistoryModelArrayList", serialized);
+    }
+
+    public final void saveLocations(ArrayList arrayList) {
+        JsonConverter jsonConverter = new JsonConverter();
+        ArrayList<String> serialized = new ArrayList<>();
+        Iterator it = arrayList.iterator();
+        while (it.hasNext()) {
+            serialized.add(jsonConverter.toJson(it.next()));
+        }
+        putStringList("locations", serialized);
+    }
+
+    public final void putStringList(String key, ArrayList<String> arrayList) {
+        // apply() writes in the background and returns at once. An empty list is stored as an
+        // empty string, which reads back as an empty list.
+        preferences.edit().putString(key, TextUtils.join("‚‗‚", arrayList.toArray(new String[arrayList.size()]))).apply();
+    }
+
+    public final void saveWeatherCities(ArrayList arrayList) {
+        JsonConverter jsonConverter = new JsonConverter();
+        ArrayList<String> serialized = new ArrayList<>();
+        Iterator<WeatherCityModel> it = arrayList.iterator();
+        while (it.hasNext()) {
+            serialized.add(jsonConverter.toJson(it.next()));
+        }
+        putStringList("weatherCityModelArrayList", serialized);
+    }
+}

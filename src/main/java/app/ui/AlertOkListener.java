@@ -1,0 +1,14 @@
+package app.ui;
+
+import android.content.DialogInterface;
+
+/**
+ * Close-button handler for the missing-compass dialog; the dialog dismisses itself.
+ */
+public final class AlertOkListener implements DialogInterface.OnClickListener {
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        int defaultValue = CompassFragment.DEFAULT_VALUE;
+    }
+}

@@ -1,0 +1,329 @@
+package app.ui;
+
+import android.annotation.SuppressLint;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+import com.applovin.impl.adview.w_2;
+import com.alrorio.smart.gps.altimeter.altitude.app.LocationInfoContainerActivity;
+import com.alrorio.smart.gps.altimeter.altitude.app.MapsDGDGActivity;
+import com.alrorio.smart.gps.altimeter.altitude.app.R;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+
+import helper.CustomMapDGFragment;
+
+import java.text.DecimalFormat;
+import java.text.NumberFormat;
+import java.util.Locale;
+import java.util.Timer;
+
+import app.ads2.UnitUtils;
+import app.compat.ContextPermissions;
+import app.location.MyLocationButtonListener;
+import app.maps.MapLoadedCallback;
+
+/**
+ * Shows the host's current location as text and as an altitude marker on a map, and handles the
+ * copy, share and map-type buttons.
+ */
+public class MapInfoFragment extends BaseFragment implements OnMapReadyCallback, View.OnClickListener {
+
+    public static final int NONE = 0;
+    public final DecimalFormat coordFormat = new DecimalFormat("##.#######");
+    public LinearLayout copyAddressLayout;
+    public LinearLayout copyLatLngLayout;
+    public TextView addressView;
+    public TextView latLngView;
+    public LocationManager locationManager;
+    public ClipboardManager clipboard;
+    public Location location;
+    public PopupMenu mapTypeMenu;
+    public Marker marker;
+    public boolean showMarkerInfo;
+    public final Timer timer = new Timer();
+    public w_2 adView = null;
+    public GoogleMap map;
+    public final Handler handler = new android.os.Handler();
+
+    /**
+     * Does nothing until both the map and a location are present. An altitude of exactly 0 is
+     * skipped because Location.getAltitude() returns 0.0 when there is no altitude, so a true
+     * sea-level reading gets no marker either.
+     */
+    public final void addAltitudeMarker() {
+        if (map != null) {
+            if (location != null) {
+
+
+                double altitude = location.getAltitude();
+
+                if (altitude == 0){
+                    return;
+                }
+
+                // Only "feet" and "mile" convert the value; any other setting is shown in meters
+                // unchanged.
+                String alU = UnitUtils.getAltitudeUnit(activity);
+                String altitu;
+                if (alU.equals("feet")) {
+                    altitude = UnitUtils.metersToFeet(altitude);
+                    altitu = " ft";
+                } else if (alU.equals("mile")) {
+                    altitude = UnitUtils.metersToMiles(altitude);
+                    altitu = " mi";
+                } else {
+                    altitu = " m";
+                }
+
+                LatLng sydney = new LatLng(location.getLatitude(), location.getLongitude());
+                // Locale.ENGLISH keeps a '.' decimal point in every locale, e.g. 123.456 becomes
+                // "123.46".
+                String altitudeStr = String.format(Locale.ENGLISH, "%.2f", altitude);
+                // The first call creates the marker and opens its info window only if
+                // showMarkerInfo is set. Later calls move and retitle the same marker and always
+                // open the info window.
+                if (marker == null) {
+                    MarkerOptions markerOptions = new MarkerOptions().position(sydney).title(altitudeStr + " " + altitu);
+                    marker = map.addMarker(markerOptions);
+                    if (showMarkerInfo) {
+                        marker.showInfoWindow();
+                    }
+                } else {
+                    marker.setPosition(sydney);
+                    marker.setTitle(altitudeStr + " " + altitu);
+                    marker.showInfoWindow();
+                }
+            }
+        }
+    }
+
+    /**
+     * Setting 0 shows signed decimal degrees. Any other value shows degrees, minutes and whole
+     * seconds with N/S and E/W letters.
+     */
+    @SuppressLint("SetTextI18n")
+    public final void updateLocationText() {
+        if (location == null) {
+            return;
+        }
+        int c = this.dataHelper.getInt(this.activity, "gpsCoordFormat");
+        if (c == 0) {
+            // The "##.#######" pattern keeps at most 7 fraction digits, e.g. 12.3456789123 becomes
+            // "12.3456789". The separator follows the default locale.
+            this.latLngView.setText(this.coordFormat.format(this.location.getLatitude()) + " , " + this.coordFormat.format(this.location.getLongitude()));
+            return;
+        }
+        // The sign is dropped here and carried by the hemisphere letter instead. Format 2 gives
+        // "deg:min:sec", with fractional seconds split off below.
+        String DecimalDegrees = Location.convert(Math.abs(this.location.getLatitude()), 2);
+        String DecimalDegrees2 = Location.convert(Math.abs(this.location.getLongitude()), 2);
+        String[] split = DecimalDegrees.split(":");
+        String[] split2 = DecimalDegrees2.split(":");
+        // Location.convert writes seconds with the default locale's separator, which may be ','.
+        // The fraction is cut at that character, not always at '.'.
+        char decimalSeparator = ((DecimalFormat) NumberFormat.getInstance()).getDecimalFormatSymbols().getDecimalSeparator();
+        // A latitude of exactly 0 counts as N, and a longitude of exactly 0 counts as E.
+        String str = this.location.getLatitude() < 0.0d ? "S" : "N";
+        String str2 = this.location.getLongitude() < 0.0d ? "W" : "E";
+        TextView textView = this.latLngView;
+        // Degrees, minutes and whole seconds, followed by the hemisphere letter
+        StringBuilder builder = new StringBuilder();
+        builder.append(split[0]);
+        builder.append("° ");
+        builder.append(split[1]);
+        builder.append("' ");
+        // When the seconds have no fraction, the whole part is kept as is.
+        builder.append(split[2].substring(0, split[2].indexOf(decimalSeparator) == -1 ? split[2].length() : split[2].indexOf(decimalSeparator)));
+        builder.append("'' ");
+        builder.append(str);
+        builder.append(" , ");
+        builder.append(split2[0]);
+        builder.append("° ");
+        builder.append(split2[1]);
+        builder.append("' ");
+        builder.append(split2[2].substring(0, split2[2].indexOf(decimalSeparator) == -1 ? split2[2].length() : split2[2].indexOf(decimalSeparator)));
+        builder.append("'' ");
+        androidx.activity.b_2.h(builder, str2, textView);
+    }
+
+    /**
+     * An empty address or lat/lng text means the lookup has not finished yet, so the click shows a
+     * toast and copies nothing.
+     */
+    @Override
+    public void onClick(View v) {
+
+
+        int id = v.getId();
+
+        if (id == R.id.llCopyAddress) {
+            String trim = this.addressView.getText().toString().trim();
+            if (trim.isEmpty()) {
+                showToast("Searching for address...");
+                return;
+            }
+            this.clipboard.setPrimaryClip(ClipData.newPlainText("Address", trim));
+            showToast("Address copied");
+
+        } else if (id == R.id.llCopyLatLng) {
+            // Spaces are removed, so "12.34 , 56.78" is copied as "12.34,56.78".
+            String trim2 = this.latLngView.getText().toString().trim().replace(" ", "");
+            if (trim2.isEmpty()) {
+                showToast("Searching for latitude/longitude...");
+                return;
+            }
+            this.clipboard.setPrimaryClip(ClipData.newPlainText("Lat Lng", trim2));
+            showToast("Latitude/Longitude copied");
+        } else if (id == R.id.actionExpandMap) {
+
+            BaseFragment.hideKeyboard(this.callbacks, false, null);
+            startActivity(new Intent(this.activity, MapsDGDGActivity.class));
+
+        } else if (id == R.id.actionMapType) {
+            // The menu and its listener are built once, on the first click, and reused afterwards.
+            if (this.mapTypeMenu == null) {
+                PopupMenu popupMenu = new PopupMenu(this.activity, v);
+                this.mapTypeMenu = popupMenu;
+                popupMenu.getMenuInflater().inflate(R.menu.maps_dg_menu, this.mapTypeMenu.getMenu());
+                this.mapTypeMenu.setOnMenuItemClickListener(new MapTypeMenuListener(this));
+            }
+            // Values 1 to 4 match the GoogleMap map-type constants that onMapReady passes to
+            // setMapType. Any other value leaves the checked item unchanged.
+            int c = this.dataHelper.getInt(this.activity, "mapType");
+            if (c == 1) {
+                this.mapTypeMenu.getMenu().findItem(com.mbridge.msdk.R.id.normal).setChecked(true);
+            } else if (c == 2) {
+                this.mapTypeMenu.getMenu().findItem(com.google.android.gms.maps.R.id.satellite).setChecked(true);
+            } else if (c == 3) {
+                this.mapTypeMenu.getMenu().findItem(com.google.android.gms.maps.R.id.terrain).setChecked(true);
+            } else if (c == 4) {
+                this.mapTypeMenu.getMenu().findItem(com.google.android.gms.maps.R.id.hybrid).setChecked(true);
+            }
+            this.mapTypeMenu.show();
+        } else if (id == R.id.actionShareLocation) {
+            BaseFragment.hideKeyboard(this.callbacks, false, null);
+            if (this.location == null) {
+                showToast("Searching for latitude/longitude...");
+                return;
+            }
+            // Double concatenation ignores the locale, so the query is always lat,lng with '.'
+            // decimals, e.g. 12.5,-3.25.
+            String str = "http://maps.google.com/maps?q=" + (this.location.getLatitude() + "," + this.location.getLongitude()).replace(" ", "");
+            try {
+                Intent intent = new Intent("android.intent.action.SEND");
+                intent.setType("text/plain");
+                intent.putExtra("android.intent.extra.SUBJECT", "Location");
+                intent.putExtra("android.intent.extra.TEXT", str);
+                // Checking for a handler first avoids ActivityNotFoundException when no app can
+                // share plain text.
+                if (intent.resolveActivity(this.activity.getPackageManager()) != null) {
+                    startActivity(Intent.createChooser(intent, "choose one"));
+                } else {
+                    showToast("No app found to start share process");
+                }
+            } catch (Exception unused) {
+            }
+        }
+    }
+
+    /**
+     * The host must be a LocationInfoContainerActivity, or the casts below throw. The location and
+     * address text are read from it once, at creation.
+     */
+    @Override
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        this.rootView = layoutInflater.inflate(R.layout.fragment_dg_location_info, viewGroup, false);
+        this.locationManager = (LocationManager) this.activity.getSystemService("location");
+        this.clipboard = (ClipboardManager) this.activity.getSystemService("clipboard");
+        this.location = ((LocationInfoContainerActivity) requireActivity()).currentLocation;
+        this.copyAddressLayout = (LinearLayout) this.rootView.findViewById(R.id.llCopyAddress);
+        this.copyLatLngLayout = (LinearLayout) this.rootView.findViewById(R.id.llCopyLatLng);
+        this.latLngView = (TextView) this.rootView.findViewById(R.id.tvLatLng);
+        this.addressView = (TextView) this.rootView.findViewById(R.id.tvAddress);
+
+
+
+        this.addressView.setText(((LocationInfoContainerActivity) requireActivity()).addressText);
+        this.copyAddressLayout.setOnClickListener(this);
+        this.copyLatLngLayout.setOnClickListener(this);
+        // Without the child map fragment, onMapReady never runs and map stays null, so no marker
+        // is ever drawn.
+        CustomMapDGFragment customMapDGFragment = (CustomMapDGFragment) getChildFragmentManager().findFragmentById(R.id.map);
+        if (customMapDGFragment != null) {
+            customMapDGFragment.getMapAsync(this);
+        }
+        // The text fills in at once. addAltitudeMarker does nothing here while map is still null,
+        // before getMapAsync calls back.
+        if (this.location != null) {
+            updateLocationText();
+            addAltitudeMarker();
+        }
+
+
+        this.rootView.findViewById(R.id.actionMapType).setOnClickListener(this);
+        this.rootView.findViewById(R.id.actionShareLocation).setOnClickListener(this);
+        return this.rootView;
+    }
+
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        // A cancelled Timer cannot take new tasks. Because the field is final, this instance
+        // cannot schedule anything after destruction.
+        this.timer.cancel();
+    }
+
+    @Override
+    public final void onMapReady(GoogleMap googleMap) {
+        this.map = googleMap;
+        googleMap.getUiSettings().setZoomControlsEnabled(true);
+        // The stored setting is used directly as the map type, so it must hold a GoogleMap
+        // MAP_TYPE value.
+        this.map.setMapType(this.dataHelper.getInt(this.activity, "mapType"));
+        this.map.setOnMapClickListener(new com.applovin.impl.sdk.nativeAd.c_2(this));
+        googleMap.setOnMapLoadedCallback(new MapLoadedCallback(this, googleMap));
+    }
+
+    @Override
+    public final void onRequestPermissionsResult(int requestCode, @NonNull String[] strArr, @NonNull int[] iArr) {
+        super.onRequestPermissionsResult(requestCode, strArr, iArr);
+        // Both requested permissions must be granted (0 is PERMISSION_GRANTED). Permission is
+        // checked again because setMyLocationEnabled requires location permission. A grant that
+        // arrives before the map is ready has no effect.
+        if (requestCode == 400) {
+            if (iArr.length > 0 && iArr[0] == 0 && iArr[1] == 0) {
+                GoogleMap googleMap = this.map;
+                if (googleMap != null) {
+                    if (ContextPermissions.checkSelfPermission(requireContext(), "android.permission.ACCESS_FINE_LOCATION") == 0 || ContextPermissions.checkSelfPermission(requireContext(), "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+                        googleMap.setMyLocationEnabled(true);
+                        this.map.setOnMyLocationButtonClickListener(new MyLocationButtonListener(this));
+                        return;
+                    }
+                    return;
+                }
+                return;
+            }
+            showToast("Plz enable location permissions");
+        }
+    }
+
+
+}

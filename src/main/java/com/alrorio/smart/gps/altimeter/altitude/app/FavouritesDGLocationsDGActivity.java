@@ -1,0 +1,36 @@
+package com.alrorio.smart.gps.altimeter.altitude.app;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentManager;
+
+import app.ads2.AddEditLocationActivity;
+import fragments.SavedLocationsFragment;
+
+/**
+ * Hosts the saved-locations list. All list behaviour lives in SavedLocationsFragment, which is
+ * placed into flContainer.
+ */
+public class FavouritesDGLocationsDGActivity extends AddEditLocationActivity {
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_favourites_dg_locations);
+
+        if (getSupportActionBar() != null) getSupportActionBar().m(true);
+
+        // The layout must be set first so flContainer exists when the transaction runs. A new
+        // fragment is added on every onCreate, including recreation.
+        SavedLocationsFragment fragment = new SavedLocationsFragment();
+        FragmentManager supportFragmentManager = getSupportFragmentManager();
+        BackStackRecord transaction = new BackStackRecord(supportFragmentManager);
+        transaction.d(fragment, R.id.flContainer);
+        transaction.f();
+
+        AppDGController.showInterstitial(this, null);
+    }
+
+}

@@ -1,0 +1,11 @@
+package com.alrorio.smart.gps.altimeter.altitude.app;
+
+import trip.history.TripWithDetails;
+
+import yb.a_2;
+
+/**
+ * Empty subclass whose only content is the TripWithDetails type argument; used by ChartsActivity
+ * when reading the trip JSON.
+ */
+public final class ForecastTypeToken extends a_2<TripWithDetails> {}

@@ -1,0 +1,11 @@
+package com.alrorio.smart.gps.altimeter.altitude.app;
+
+import trip.history.TripWithDetails;
+
+import reflect.GenericType;
+
+/**
+ * Subclassing GenericType keeps the TripWithDetails type argument available at runtime.
+ */
+public final class PathDataType extends GenericType
+<TripWithDetails> { }

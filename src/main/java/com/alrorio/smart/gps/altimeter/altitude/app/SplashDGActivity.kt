@@ -1,0 +1,115 @@
+package com.alrorio.smart.gps.altimeter.altitude.app
+
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.os.Bundle
+import android.os.Handler
+import android.view.View
+import android.widget.ImageView
+import app.tasks.DispatchRunnable
+import billing.AcknowledgeParams
+import billing.BillingClientConfig
+import billing.BillingManager
+import billing.BillingStateListener
+import billing.QueryProductParams
+import com.android.billingclient.api.Purchase
+import com.bumptech.glide.Glide
+import com.google.android.ump.ConsentDebugSettings
+import com.google.android.ump.ConsentInformation
+import com.google.android.ump.ConsentRequestParameters
+import com.google.android.ump.UserMessagingPlatform
+import app.ads2.AddEditLocationActivity
+import app.ads2.ConsentFailureHandler
+import app.ads2.ConsentUpdateListener
+import app.ads2.PurchaseAnalyticsListener
+import app.ads2.PurchaseUpdateListener
+import purchases.PurchaseValidator
+
+class SplashDGActivity : AddEditLocationActivity() {
+    var billingClient2: BillingManager? = null
+
+    fun openNextScreen() {
+        if (prefs.getBoolean(context, "prefIsFirstRun")) {
+            startActivity(Intent(context, WelcomeDGActivity::class.java))
+            finish()
+            return
+        }
+        startActivity(Intent(context, MainDGDGActivity::class.java))
+        finish()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+        setContentView(R.layout.activity_dg_splash)
+        val ratingDialogCounter = prefs.getInt(context, "ratingDialogFirstTimeCounter")
+        prefs.setInt(context, ratingDialogCounter + 1, "ratingDialogFirstTimeCounter")
+        val builder = BillingClientConfig.Builder(this)
+        builder.purchaseUpdateListener = PurchaseUpdateListener()
+        builder.purchaseValidator = PurchaseValidator()
+        val billingManager = builder.build()
+        billingClient2 = billingManager
+        billingManager.startConnection(object : BillingStateListener {
+            override fun onBillingSetupFinished(billingResult: com.android.billingclient.api.a_2) {
+                if (billingResult.a == 0) {
+                    val billingManager = billingClient2!!
+                    val builder = QueryProductParams.Builder()
+                    builder.productType = "inapp"
+                    val queryProductParams = builder.build()
+                    val purchaseListener = PurchaseAnalyticsListener(this@SplashDGActivity)
+                    billingManager.queryProductDetails(queryProductParams, purchaseListener)
+                }
+            }
+
+            override fun onBillingServiceDisconnected() {
+            }
+        })
+        Glide.with(context).load(R.drawable.img_bg_home).into(findViewById<View>(R.id.ivBG) as ImageView)
+        Glide.with(context).load(R.drawable.img_splash_icon).into(findViewById<View>(R.id.ivLogo) as ImageView)
+        if (AppDGController.isInAppPurchased) {
+            findViewById<View>(R.id.tvLoadingAd).visibility = View.GONE
+        }
+        if (!AppDGController.isInAppPurchased) {
+            // The debug settings are built but not passed to the request
+            ConsentDebugSettings.Builder(this).setDebugGeography(1).addTestDeviceHashedId("C99B7226932CFCFB1FE0FA87E2E0C304").build()
+            val parameters = ConsentRequestParameters.Builder().setTagForUnderAgeOfConsent(false).build()
+            val consentInformation: ConsentInformation = UserMessagingPlatform.getConsentInformation(this)
+            consentInformation.requestConsentInfoUpdate(this, parameters, ConsentUpdateListener(this, this, consentInformation), ConsentFailureHandler(0))
+            return
+        }
+        Handler().postDelayed(DispatchRunnable(this, 4), 3500L)
+    }
+
+    fun handlePurchase2(purchase: Purchase) {
+        val purchaseJson = purchase.c
+        if (purchaseJson.optInt("purchaseState", 1) != 4) {
+            val prefs = prefs
+            val appContext = AppDGController.appContext
+            prefs.setBoolean(context, "is_in_app_purchased", true)
+            AppDGController.isInAppPurchased = true
+            if (!purchaseJson.optBoolean("acknowledged", true)) {
+                AcknowledgeParams.AcknowledgeParamsBuilder()
+                val purchaseToken = purchase.b()
+                if (purchaseToken != null) {
+                    val acknowledgeParams = AcknowledgeParams()
+                    acknowledgeParams.purchaseToken = purchaseToken
+                    val acknowledgeListener = com.applovin.impl.sdk.ad.f_2()
+                    val billingManager = billingClient2
+                    billingManager!!.acknowledge(acknowledgeParams, acknowledgeListener)
+                    return
+                } else {
+                    throw IllegalArgumentException("Purchase token must be set")
+                }
+            }
+            return
+        }
+        val prefs2 = prefs
+        val appContext2 = AppDGController.appContext
+        prefs2.setBoolean(context, "is_in_app_purchased", false)
+        AppDGController.isInAppPurchased = false
+    }
+
+    companion object {
+        const val DEFAULT_VALUE = 0
+    }
+}

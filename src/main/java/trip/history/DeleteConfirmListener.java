@@ -1,0 +1,28 @@
+package trip.history;
+
+import android.content.DialogInterface;
+
+import room.HistoryFragment.TripViewHolder;
+
+/**
+ * Yes handler of the delete dialog. It removes the trip's history row on a background task. The
+ * button index is ignored.
+ */
+public final class DeleteConfirmListener implements DialogInterface.OnClickListener {
+
+    public final TripViewHolder holder;
+    public final TripWithDetails trip;
+
+    public DeleteConfirmListener(TripViewHolder tripViewHolder, TripWithDetails tripWithDetails) {
+        this.holder = tripViewHolder;
+        this.trip = tripWithDetails;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        HistoryViewModel historyViewModel = this.holder.fragment.viewModel;
+        TripHistory tripHistory = this.trip.history;
+        // The delete runs on an AsyncTask, off the UI thread.
+        new HistoryViewModel.DeleteTripTask(historyViewModel.dao).execute(new TripHistory[]{tripHistory});
+    }
+}

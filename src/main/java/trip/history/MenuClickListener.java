@@ -1,0 +1,42 @@
+package trip.history;
+
+import android.app.AlertDialog;
+import android.view.MenuItem;
+import android.widget.PopupMenu;
+
+import com.alrorio.smart.gps.altimeter.altitude.app.R;
+
+import room.HistoryFragment;
+import room.HistoryFragment.TripViewHolder;
+
+/**
+ * Handles a trip's popup menu. Export only requests storage permission, and delete asks for
+ * confirmation first.
+ */
+public final class MenuClickListener implements PopupMenu.OnMenuItemClickListener {
+
+    public final TripViewHolder holder;
+    public final TripWithDetails trip;
+
+    public MenuClickListener(TripViewHolder tripViewHolder, TripWithDetails tripWithDetails) {
+        this.holder = tripViewHolder;
+        this.trip = tripWithDetails;
+    }
+
+    @Override
+    public final boolean onMenuItemClick(MenuItem menuItem) {
+        TripViewHolder tripViewHolder = this.holder;
+        int itemId = menuItem.getItemId();
+        HistoryFragment historyFragment = tripViewHolder.fragment;
+        if (itemId == R.id.actionExport) {
+            // The export itself does not start here. Only the permission request with code 1009 is
+            // made.
+            historyFragment.requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1009);
+        } else if (itemId == R.id.actionDelete) {
+            // Not cancelable, so the dialog closes only through Yes or No. Only Yes deletes.
+            new AlertDialog.Builder(historyFragment.activity).setMessage("Are you sure to delete this trip?").setTitle("Delete Trip").setCancelable(false).setPositiveButton("Yes", new DeleteConfirmListener(tripViewHolder, this.trip)).setNegativeButton("No", new NoOpClickListener()).show();
+        }
+        // Returns true for every item, including ones not handled above.
+        return true;
+    }
+}
