@@ -77,7 +77,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     public void onActivityResumed() {
         // This branch neither shows nor loads, and leaves shouldShowOnResume untouched.
-        if(currentActivity instanceof SplashDGActivity         || AppDGController.skipAppOpenAd){
+        if(currentActivity instanceof SplashDGActivity         || AppDGController.isInAppPurchased){
             //dont Show Ads
         }else{
             if (shouldShowOnResume) {
@@ -88,7 +88,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                     AppOpenContentCallback fullScreenContentCallback =
                             new AppOpenContentCallback(this);
 
-                    if(! AppDGController.skipAppOpenAd){
+                    if(! AppDGController.isInAppPurchased){
                         if (appOpenAd != null){
                             appOpenAd.setFullScreenContentCallback(fullScreenContentCallback);
                             appOpenAd.show(currentActivity);

@@ -61,9 +61,9 @@ import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationSettingsRequest;
-import display.DisplayInfo;
+import config.Args;
 import network.ApiResponseListener;
-import settings.SettingsStore;
+import app.settings.SettingsStore;
 import torch.TorchController;
 import trip.history.HistoryNode;
 import units.SpeedConverter;
@@ -384,7 +384,7 @@ public class AltitudeFragment extends BaseFragment implements View.OnClickListen
                 }
                 tvCondition.setText(condition);
                 Glide.with(activity).load(faceRes).into(ivLogo);
-                clHeader.getBackground().setColorFilter(callbacks.resolveColor(colorRes), PorterDuff.Mode.SRC_IN);
+                clHeader.getBackground().setColorFilter(callbacks.colorCompat(colorRes), PorterDuff.Mode.SRC_IN);
 
                 // Map the pollutant code to its display name.
                 String str = "PM2.5";
@@ -488,7 +488,7 @@ public class AltitudeFragment extends BaseFragment implements View.OnClickListen
             } catch (Exception e2) {
                 e2.printStackTrace();
                 loadingDialog.dismiss();
-                callbacks.onRequestFailed();
+                callbacks.showGenericError();
             }
         }
     }
@@ -535,7 +535,7 @@ public class AltitudeFragment extends BaseFragment implements View.OnClickListen
     }
 
     public final void animateUpgradeButton() {
-        if (AppDGController.isPremium) {
+        if (AppDGController.isInAppPurchased) {
             // A cancelled Timer cannot be scheduled again, so premium users never see the upgrade
             // animation again during this fragment's life.
             Timer timer2 = timer;
@@ -930,8 +930,8 @@ public class AltitudeFragment extends BaseFragment implements View.OnClickListen
             });
             return;
         } else if (id == R.id.ivUpgrade) {
-            callbacks.onUpgradeClicked();
-            callbacks.showUpgradeScreen();
+            callbacks.logPurchasePrompt();
+            callbacks.showPricingDialog();
             return;
         } else if (id == R.id.rbGPS) {
             // The radios are checked by hand here, so exactly one stays selected whichever is
@@ -1142,7 +1142,7 @@ public class AltitudeFragment extends BaseFragment implements View.OnClickListen
         mapButton.setVisibility(visibility);
         aqiButton.setVisibility(visibility);
 
-        if (AppDGController.isPremium) {
+        if (AppDGController.isInAppPurchased) {
             if (upgradeButton != null) {
                 upgradeButton.setVisibility(View.GONE);
             }
@@ -1346,7 +1346,7 @@ public class AltitudeFragment extends BaseFragment implements View.OnClickListen
         y4.h_2 dataSet = new y4.h_2(arrayList);
         y4.d_2<c5.e_2> lineData = new y4.g_2();
         // The line width scales with the screen, e.g. 1080 px gives 0.72.
-        dataSet.c0(DisplayInfo.screenWidth / 1500.0f);
+        dataSet.c0(Args.screenWidth / 1500.0f);
         dataSet.A = getContext().getResources().getColor(R.color.colorBNBSelected);
         dataSet.d0(getContext().getResources().getColor(R.color.colorBNBSelected));
         dataSet.Z(getContext().getResources().getColor(R.color.colorTransparent));

@@ -39,9 +39,9 @@ public class GalleryViewDGPagerActivity extends AddEditLocationActivity {
         AppDGController.loadBannerAd((FrameLayout) findViewById(R.id.adViewFrameLayout), this);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("Preview");
-        k(toolbar);
+        setSupportActionBar(toolbar);
         if (i() != null) {
-            i().m(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         ImageView imageView = (ImageView) findViewById(R.id.ivShare);
         this.imageUrlList = pendingArgs.getStringArrayList("imageUrlList");

@@ -33,7 +33,7 @@ import trip.history.HistoryViewModel;
 import history.MapLoadedListener;
 import trip.history.TripHistory;
 import trip.history.TripWithDetails;
-import json.JsonConverter;
+import com.google.gson.Gson;
 import app.savedlocations.PhotoAdapter;
 
 import s3.i_2;
@@ -88,7 +88,7 @@ public class HistoryDetailActivity extends AddEditLocationActivity implements On
         Intent intent = new Intent(HistoryDetailActivity.this, ChartsActivity.class);
         intent.putExtra("isCurrentHistory", false);
 
-        String details = new JsonConverter().toJson(historyWithDetails);
+        String details = new Gson().toJson(historyWithDetails);
         intent.putExtra("historyWithDetails", details);
         startActivity(intent);
     }
@@ -114,7 +114,7 @@ public class HistoryDetailActivity extends AddEditLocationActivity implements On
         setContentView(R.layout.activity_history_detail);
 
         FrameLayout adViewFrameLayout = findViewById(R.id.adViewFrameLayout);
-        AppDGController.loadAd(adViewFrameLayout, this);
+        AppDGController.loadBannerAd(adViewFrameLayout, this);
 
         chart = findViewById(R.id.lcHistory);
         timeStampText = findViewById(R.id.tvTimeStamp);
@@ -160,7 +160,7 @@ public class HistoryDetailActivity extends AddEditLocationActivity implements On
         // The captured Type keeps TripWithDetails' generic field types for the JSON converter.
         Type type = new DetailTypeToken().type;
         // The caller must supply this extra; the result is used below without a null check.
-        historyWithDetails = new JsonConverter().fromJson(getIntent().getStringExtra("clickedHistoryWithDetails"), type);
+        historyWithDetails = new Gson().fromJson(getIntent().getStringExtra("clickedHistoryWithDetails"), type);
         newTrip = getIntent().getBooleanExtra("isNewTrip", false);
 
         historyInfo = historyWithDetails.history;
@@ -245,7 +245,7 @@ public class HistoryDetailActivity extends AddEditLocationActivity implements On
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, PathOnMapActivity.class);
-                String details = new JsonConverter().toJson(historyWithDetails);
+                String details = new Gson().toJson(historyWithDetails);
                 intent.putExtra("clickedHistoryWithDetails", details);
                 context.startActivity(intent);
             }
@@ -267,11 +267,11 @@ public class HistoryDetailActivity extends AddEditLocationActivity implements On
 
         // X-axis Style
         x4.i_2 xAxis = chart2.getXAxis();
-        xAxis.e = getColorCompat(R.color.colorBlack);
+        xAxis.e = colorCompat(R.color.colorBlack);
         xAxis.C = 2;
         xAxis.f = new TimeAxisFormatter();
 
-        chart2.getAxisLeft().e = getColorCompat(R.color.colorBlack);
+        chart2.getAxisLeft().e = colorCompat(R.color.colorBlack);
         chart2.getAxisLeft().f = new FloatAxisFormatter(context);
         chart2.getAxisRight().a = false;
 
@@ -348,14 +348,14 @@ public class HistoryDetailActivity extends AddEditLocationActivity implements On
 
         // Scales with screen width: a width of 1080 gives 0.72.
         dataSet.c0(Args.screenWidth / 1500f);
-        dataSet.d0(getColorCompat(R.color.colorTransparent));
+        dataSet.d0(colorCompat(R.color.colorTransparent));
 
         iLineDataSets.a(dataSet);
 
         // Draw Data Points
-        dataSet.Z(getColorCompat(R.color.colorTransparent));
-        dataSet.A = getColorCompat(R.color.colorBNBSelected);
-        dataSet.d0(getColorCompat(R.color.colorBNBSelected));
+        dataSet.Z(colorCompat(R.color.colorTransparent));
+        dataSet.A = colorCompat(R.color.colorBNBSelected);
+        dataSet.d0(colorCompat(R.color.colorBNBSelected));
 
         chart2.setData(iLineDataSets);
         chart2.invalidate();

@@ -60,7 +60,7 @@ import app.ads2.AltitudeModeClickListener;
 
 import files.ExportFileHelper;
 
-import json.JsonConverter;
+import com.google.gson.Gson;
 
 public class HistoryFragment extends BaseFragment {
     public HistoryAdapter adapter;
@@ -164,7 +164,7 @@ public class HistoryFragment extends BaseFragment {
 
             @Override
             public void onItemClick(TripWithDetails tripWithDetails) {
-                JsonConverter obj = new JsonConverter();
+                Gson obj = new Gson();
                 String tripWithDetailsString = obj.toJson(tripWithDetails);
 
                 Intent intent = new Intent(getContext(),HistoryDetailActivity.class);
@@ -209,7 +209,7 @@ public class HistoryFragment extends BaseFragment {
      * at least one trip; every other case hides it. It does nothing until premiumLayout is set.
      */
     public final void updatePremiumVisibility() {
-        if (AppDGController.isPremium) {
+        if (AppDGController.isInAppPurchased) {
             if (premiumLayout != null) premiumLayout.setVisibility(View.GONE);
         } else if(premiumLayout != null){
             long lngCurrentTime = System.currentTimeMillis();

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.alrorio.smart.gps.altimeter.altitude.app.PathOnMapActivity;
 
-import json.JsonConverter;
+import com.google.gson.Gson;
 
 public final class HistoryMapClickListener implements View.OnClickListener{
 
@@ -24,7 +24,7 @@ public final class HistoryMapClickListener implements View.OnClickListener{
         adapter2.selectedPosition = (int)(int)view.getTag();
         Context context = adapter2.context;
         Intent i = new Intent(context, PathOnMapActivity.class);
-        JsonConverter obj = new JsonConverter();
+        Gson obj = new Gson();
         HistoryAdapter adapter3 = this.adapter;
         String selectedHistoryString = obj.toJson(adapter3.i.f.get(adapter3.selectedPosition));
         // Same extra key as the detail screen opened by a row click, so both screens read the trip

@@ -39,7 +39,7 @@ public class HistoryPhotosActivity extends AddEditLocationActivity {
         setContentView(R.layout.activity_history_images);
 
         FrameLayout adViewFrameLayout = findViewById(R.id.adViewFrameLayout);
-        AppDGController.loadAd(adViewFrameLayout, this);
+        AppDGController.loadBannerAd(adViewFrameLayout, this);
 
         photosRecycler = findViewById(R.id.rvPhotos);
         // The paths are the list HistoryDetailActivity built by splitting every point's

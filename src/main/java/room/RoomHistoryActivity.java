@@ -18,7 +18,7 @@ import trip.history.HistoryNode;
 import trip.history.HistoryViewModel;
 import trip.history.TripWithDetails;
 import ui.actionbar.h_2;
-import json.JsonConverter;
+import com.google.gson.Gson;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -128,7 +128,7 @@ public class RoomHistoryActivity extends h_2 {
                 // Same captured type as the detail screen so the round trip keeps the nested
                 // lists.
                 final Type type = new HistoryTypeToken().type;
-                TripWithDetails historyWithDetails = new JsonConverter().fromJson(new JsonConverter().toJson(history), type);
+                TripWithDetails historyWithDetails = new Gson().fromJson(new Gson().toJson(history), type);
 
                 List<HistoryNode> details = historyWithDetails.details;
                 for (int index = 0; index < details.size(); index++) {

@@ -42,10 +42,10 @@ import app.model.MyLocation
 import app.savedlocations.SavedLocationAdapter
 import app.storage.GroupDatabase
 import app.storage.PreferenceStore
-import permissions.PermissionHelper
+import androidx.core.app.ActivityCompat
 import config.Args
-import json.JsonConverter
-import settings.SettingsStore
+import com.google.gson.Gson
+import app.settings.SettingsStore
 
 import java.io.BufferedInputStream
 import java.io.IOException
@@ -62,8 +62,8 @@ import kotlin.math.abs
 import org.json.JSONArray
 import org.json.JSONObject
 
-class AddEditLocationActivity : BaseActivity() {
-    lateinit var groupNames: Array<String>
+open class AddEditLocationActivity : BaseActivity() {
+    lateinit var groupNames: Array<String?>
 
     lateinit var groupAdapter: CustomSpinnerAdapter
     private lateinit var savedGroups: ArrayList<LabelEntry>
@@ -77,7 +77,7 @@ class AddEditLocationActivity : BaseActivity() {
     fun logPurchasePrompt() {
         val p = Bundle()
         p.putString("eventType", "DGA_Altimeter_Purchase_Prompt_Dialog")
-        analytics!!.a.zza("DGA_Altimeter_Purchase_Prompt_Dialog", p)
+        analytics.logEvent("DGA_Altimeter_Purchase_Prompt_Dialog", p)
     }
 
     fun showLocationDialog(
@@ -123,15 +123,15 @@ class AddEditLocationActivity : BaseActivity() {
         // only pre-fills address, coordinates and altitude, leaving title empty and favourite
         // unchecked.
         if (!isNew) {
-            title.setText(location!!.title)
+            title.setText(location!!.name)
             address.setText(location.address)
             latitude.setText(location.latitude)
             longitude.setText(location.longitude)
             altitude.setText(location.altitude)
-            favourite.isChecked = location.favourite
+            favourite.isChecked = location.valid
             val pageTitle = dialog.findViewById<View>(R.id.tvTitle) as TextView
             pageTitle.text = "Edit Location"
-            populateGroupSpinner(location.groupId)
+            populateGroupSpinner(location.timeInMillis)
         } else {
             if (location != null) {
                 address.setText(location.address)
@@ -151,6 +151,8 @@ class AddEditLocationActivity : BaseActivity() {
         longitudeAdapter.setDropDownViewResource(R.layout.lv_custom_spinner_dg_drop_down)
 
         latitudeAdapter!!.setDropDownViewResource(R.layout.lv_custom_spinner_dg_drop_down)
+        spinnerNS.adapter = latitudeAdapter
+        spinnerEW.adapter = longitudeAdapter
         groupSpinner!!.onItemSelectedListener = SpinnerSelectionListener()
 
         // This listener must be attached before the stored coordinate format is applied below.
@@ -339,7 +341,7 @@ class AddEditLocationActivity : BaseActivity() {
                         val takePicturedgActivity = context as TakePictureDGActivity
                         var contentImageUrl = ""
                         try {
-                            val layout = takePicturedgActivity.picLayout
+                            val layout = takePicturedgActivity.picLayout!!
                             val view = layout.width
                             val totalHeight = layout.height
                             val bitmapImage = Bitmap.createBitmap(view, totalHeight, Bitmap.Config.ARGB_8888)
@@ -349,26 +351,26 @@ class AddEditLocationActivity : BaseActivity() {
                         } catch (e: IOException) {
                             e.printStackTrace()
                         }
-                        loc.imagePath = contentImageUrl
+                        loc.note = contentImageUrl
                     } else {
-                        loc.imagePath = ""
+                        loc.note = ""
                     }
-                    loc.title = placeTitle
+                    loc.name = placeTitle
                     loc.address = placeAddress
                     loc.altitude = alt
-                    loc.groupId = groupID
-                    loc.groupName = groupDatabase.getGroupById(groupID)
-                    loc.favourite = favourite.isChecked
+                    loc.timeInMillis = groupID
+                    loc.timestamp = groupDatabase.getGroupById(groupID)
+                    loc.valid = favourite.isChecked
                     loc.latitude = latM
                     loc.longitude = lngM
                     var l = Location("")
                     l.setLatitude(lat)
                     l.setLongitude(lng)
                     var coordinates = FormUtils.formatCoordinates(l)
-                    loc.latitudeDms = coordinates[0]
-                    loc.longitudeDms = coordinates[1]
-                    loc.dateTime = dateFormat.format(date)
-                    loc.displayDateTime = dateFormat1.format(date)
+                    loc.city = coordinates[0]
+                    loc.district = coordinates[1]
+                    loc.date = dateFormat.format(date)
+                    loc.postalCode = dateFormat1.format(date)
                     // The new entry is appended to the end of the stored list, and the whole list
                     // is written back.
                     val allLocations = pref.locations
@@ -378,7 +380,7 @@ class AddEditLocationActivity : BaseActivity() {
 
                     // A non-empty image path is queued in pendingTags. The safe call skips this
                     // when that collection is null.
-                    if (loc.imagePath.isNotEmpty()) AltitudeDGHistoryService.pendingTags?.add(loc.imagePath)
+                    if (loc.note.isNotEmpty()) AltitudeDGHistoryService.pendingTags?.add(loc.note)
 
                     dialog.dismiss()
                     if (context is TakePictureDGActivity) {
@@ -387,20 +389,20 @@ class AddEditLocationActivity : BaseActivity() {
                     }
                 } else {
                     val loc = location!!
-                    loc.title = placeTitle
+                    loc.name = placeTitle
                     loc.address = placeAddress
                     loc.altitude = alt
-                    loc.groupId = groupID
-                    loc.groupName = groupDatabase.getGroupById(groupID)
-                    loc.favourite = favourite.isChecked
+                    loc.timeInMillis = groupID
+                    loc.timestamp = groupDatabase.getGroupById(groupID)
+                    loc.valid = favourite.isChecked
                     loc.latitude = latM
                     loc.longitude = lngM
                     var l = Location("")
                     l.setLatitude(lat)
                     l.setLongitude(lng)
                     var coordinates = FormUtils.formatCoordinates(l)
-                    loc.latitudeDms = coordinates[0]
-                    loc.longitudeDms = coordinates[1]
+                    loc.city = coordinates[0]
+                    loc.district = coordinates[1]
                     // The field edits above are made on the object that was passed in, but only
                     // allPref is written out. They persist only if that object is an element of
                     // allPref.
@@ -461,7 +463,7 @@ class AddEditLocationActivity : BaseActivity() {
         // isNetworkAvailable both read it.
         context = this
         analytics = FirebaseAnalytics.getInstance(this)
-        JsonConverter()
+        Gson()
         val grid = GeoidCorrection.grid
         val inputStream = resources.openRawResource(R.raw.egm96_delta)
         // The geoid grid is read once per process. A read that throws leaves loaded set to false,
@@ -480,7 +482,7 @@ class AddEditLocationActivity : BaseActivity() {
         billingHelper = GroupDatabase(this)
         res = resources
         prefs = SettingsStore()
-        manager = supportFragmentManager
+        fragmentManager = supportFragmentManager
 
             // context is this activity, so only these three subclasses get a sound pool, limited
             // to three simultaneous streams.
@@ -677,7 +679,7 @@ class AddEditLocationActivity : BaseActivity() {
     }
 
     fun requestLocationPermission(requestCode: Int) {
-        PermissionHelper.requestPermissions(
+        ActivityCompat.requestPermissions(
             this@AddEditLocationActivity, arrayOf(
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION
             ), requestCode

@@ -35,7 +35,7 @@ public final class AltitudeLocationCallback extends LocationCallback {
         }
         Location location = locationResult.getLastLocation();
         // Subtract the geoid offset at this position from the GPS altitude
-        location.setAltitude(location.getAltitude() - GeoidCorrection.offsetAt(new GeoPoint(location.getLatitude(), location.getLongitude())));
+        location.setAltitude(location.getAltitude() - GeoidCorrection.getGeoidHeight(new GeoPoint(location.getLatitude(), location.getLongitude())));
 
         mapActivity.getClass();
         double hemp = location.getAltitude();

@@ -43,8 +43,8 @@ public final class AltitudeModeClickListener implements View.OnClickListener {
                 // are updated.
                 BaseFragment fragment = (HistoryFragment) target;
                 int i3 = HistoryFragment.DEFAULT_VALUE;
-                fragment.callbacks.clearState();
-                fragment.callbacks.updateViews();
+                fragment.callbacks.logPurchasePrompt();
+                fragment.callbacks.showPricingDialog();
             }
         }
     }

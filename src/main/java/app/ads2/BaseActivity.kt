@@ -9,19 +9,27 @@ import android.widget.Toast
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.storage.GroupDatabase
+import com.android.billingclient.api.AcknowledgePurchaseParams
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.Purchase
+import com.android.billingclient.api.QueryProductDetailsParams
+import com.android.billingclient.api.QueryPurchasesParams
 import com.alrorio.smart.gps.altimeter.altitude.app.AppDGController
 import com.google.firebase.analytics.FirebaseAnalytics
 import dialogs.PricingDialogFragment
-import prefs.SettingsStore
+import app.settings.SettingsStore
+import androidx.appcompat.app.AppCompatActivity
+import org.json.JSONObject
 
-open class BaseActivity : j.h_2() {
+open class BaseActivity : AppCompatActivity() {
     lateinit var context: Context
-    lateinit var dataDGSavingPrefs: SettingsStore
+    lateinit var prefs: SettingsStore
+    @JvmField
     var pendingArgs: Bundle? = null
     var toast: Toast? = null
     
-    var billingClient: y2.d_2? = null
+    var billingClient: BillingClient? = null
     lateinit var analytics: FirebaseAnalytics
 
 
@@ -59,32 +67,34 @@ open class BaseActivity : j.h_2() {
         }
     }
 
+    @JvmField
     var ready: Boolean = false
     @JvmField
     var fragmentManager: FragmentManager? = null
-    var inAppProducts: List<y2.i_2>? = null
-    var subProducts: List<y2.i_2>? = null
+    var inAppProducts: List<ProductDetails>? = null
+    var subProducts: List<ProductDetails>? = null
     var monthlyPrice: String = ""
     var weeklyPrice: String = ""
     var lifeTimePrice: String = ""
+    @JvmField
     var layoutManager: LinearLayoutManager? = null
     @JvmField
-    var resources: Resources? = null
+    var res: Resources? = null
 
     var billingHelper: GroupDatabase? = null
     val pendingPurchases =
-        ArrayList<y2.n_2.b_2>()
+        ArrayList<QueryProductDetailsParams.Product>()
     val acknowledgedPurchases =
-        ArrayList<y2.n_2.b_2>()
+        ArrayList<QueryProductDetailsParams.Product>()
 
 
     fun consume(v: View) {
-        val builder = y2.o_2.a_2()
-        builder.a = "inapp"
+        val builder = QueryPurchasesParams.newBuilder()
+        builder.setProductType("inapp")
 
         if (billingClient != null) {
-            billingClient?.f(
-                builder.a(),
+            billingClient?.queryPurchasesAsync(
+                builder.build(),
                 com.applovin.impl.sdk.nativeAd.d_2(this)
             )
         }
@@ -92,33 +102,32 @@ open class BaseActivity : j.h_2() {
 
     fun handlePurchase(purchase: Purchase) {
         val hasPurchase: Boolean
-        val purchaseState: Int = purchase.c.optInt("purchaseState", Purchase.PurchaseState.PURCHASED)
+        val purchaseState: Int = JSONObject(purchase.originalJson).optInt("purchaseState", Purchase.PurchaseState.PURCHASED)
         // A raw purchase state of 4 marks a pending purchase
         hasPurchase = purchaseState != 4
         if (hasPurchase) {
-            dataDGSavingPrefs.setBoolean(
+            prefs.setBoolean(
                 this.context,
                 "is_in_app_purchased",
                 true
             )
-            AppDGController.inAppPurchased = true
+            AppDGController.isInAppPurchased = true
             this.onPurchaseStateChanged()
-            if (!purchase.c.optBoolean("acknowledged", true)) {
-                y2.a_2.a_3()
-                val token = purchase.b()
+            if (!JSONObject(purchase.originalJson).optBoolean("acknowledged", true)) {
+                AcknowledgePurchaseParams.newBuilder()
+                val token = purchase.purchaseToken
                 requireNotNull(token) { "Purchase token must be set" }
-                val ack = y2.a_2()
-                ack.a = token
+                val ack = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(token).build()
                 val billingClient = this.billingClient
-                billingClient!!.a(ack, com.applovin.impl.sdk.ad.e_2(this))
+                billingClient!!.acknowledgePurchase(ack, com.applovin.impl.sdk.ad.e_2(this))
             }
         } else {
-            dataDGSavingPrefs.setBoolean(
+            prefs.setBoolean(
                 this.context,
                 "is_in_app_purchased",
                 false
             )
-            AppDGController.inAppPurchased = false
+            AppDGController.isInAppPurchased = false
         }
 
     }

@@ -38,7 +38,7 @@ public final class CityEditorActionListener implements TextView.OnEditorActionLi
             if (trim.isEmpty()) {
                 return false;
             } else if (tmp == -1) {
-                activity.showMessage("No Location Found");
+                activity.showToast("No Location Found");
                 return false;
             } else {
                 AddDGWeatherCityDGActivity.selectCityByIndex(activity, tmp);

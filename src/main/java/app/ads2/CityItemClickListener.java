@@ -22,7 +22,7 @@ public final class CityItemClickListener implements AdapterView.OnItemClickListe
     @Override
     public final void onItemClick(AdapterView adapterView, View view, int i, long j) {
         AddDGWeatherCityDGActivity activity = this.holder.outer;
-        DecimalFormat format = AddEditLocationActivity.decimalFormat;
+        DecimalFormat format = AddEditLocationActivity.TWO_DIGIT_FORMAT;
         // The keyboard is hidden before the selection is handled.
         AddEditLocationActivity.FormUtils.hideKeyboard(activity, false, null);
         // The item view must be a TextView.
@@ -33,7 +33,7 @@ public final class CityItemClickListener implements AdapterView.OnItemClickListe
 
         // Blank text shows "Invalid city" and selects nothing.
         if (trim.isEmpty()) {
-            activity.showMessage("Invalid city");
+            activity.showToast("Invalid city");
         } else {
             AddDGWeatherCityDGActivity.selectCityByIndex(activity, indexOf);
         }

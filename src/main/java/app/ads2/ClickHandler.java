@@ -46,7 +46,7 @@ public final class ClickHandler implements View.OnClickListener {
                 int i3 = HistoryFragment.DEFAULT_VALUE;
                 AddEditLocationActivity activity2 = fragment.callbacks;
                 // Premium users get no ad and no dialog.
-                if (!AppDGController.isPremium) {
+                if (!AppDGController.isInAppPurchased) {
                     Dialog dialog = new Dialog(activity2);
                     dialog.setContentView(R.layout.layout_interstitial_ad_dialog);
                     // The blocking dialog cannot be dismissed by back or outside touch while the

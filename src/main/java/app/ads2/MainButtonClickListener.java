@@ -33,8 +33,8 @@ public final class MainButtonClickListener implements View.OnClickListener {
                 BaseFragment fragment = (CompassFragment) target;
                 int i3 = CompassFragment.DEFAULT_VALUE;
                 // State is cleared before the views are refreshed.
-                fragment.callbacks.clearState();
-                fragment.callbacks.updateViews();
+                fragment.callbacks.logPurchasePrompt();
+                fragment.callbacks.showPricingDialog();
             }
         }
     }

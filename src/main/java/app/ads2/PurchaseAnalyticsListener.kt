@@ -37,11 +37,11 @@ class PurchaseAnalyticsListener(private val target: Any?) : y2.l_2,
                 if (isPurchased.element &&
                     splashActivity.prefs.getBoolean(splashActivity.context,
                         "is_in_app_purchased")) true else false)
-            // With no "remove_ads" purchase, both the stored flag and AppDGController.isPurchased
+            // With no "remove_ads" purchase, both the stored flag and AppDGController.isInAppPurchased
             // are cleared.
             if (!isPurchased.element) {
                 splashActivity.prefs.setBoolean(splashActivity.context, "is_in_app_purchased", false)
-                AppDGController.isPurchased = false
+                AppDGController.isInAppPurchased = false
             }
             // The same isPurchased ref is passed on, so the subscription result can overwrite it.
             if (!splashActivity.prefs.getBoolean(splashActivity.context, "is_in_app_purchased")) {

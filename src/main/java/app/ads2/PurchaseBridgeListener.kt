@@ -31,10 +31,10 @@ class PurchaseBridgeListener(private val target: Any?, private val mode: Int) : 
                 i++
             }
             // No "dga_altimeter_subscriptions" purchase clears both the stored flag and
-            // AppDGController.isPurchased.
+            // AppDGController.isInAppPurchased.
             if (!isPurchased) {
                 baseActivity.prefs.setBoolean(baseActivity.context, "is_in_app_purchased", false)
-                AppDGController.isPurchased = false
+                AppDGController.isInAppPurchased = false
             }
             // Called on every OK response, whether a subscription was found or not.
             baseActivity.onPurchaseStateChanged()

@@ -28,11 +28,11 @@ class PurchaseRestoreListener(
                     }
                 }
             }
-            // Without that subscription, the stored flag and AppDGController.isPurchased are
+            // Without that subscription, the stored flag and AppDGController.isInAppPurchased are
             // cleared.
             if (!isPurchased.element) {
                 splashActivity.prefs.setBoolean(splashActivity.context, "is_in_app_purchased", false)
-                AppDGController.isPurchased = false
+                AppDGController.isInAppPurchased = false
             }
         }
     }

@@ -44,8 +44,8 @@ public final class NavigationClickListener implements View.OnClickListener {
                 // The dialog is dismissed before the limit check, so it closes in both branches.
                 fragment.dialog.dismiss();
                 // Free users are limited to two cities
-                if (fragment.cities.size() >= 2 && !AppDGController.isPremium) {
-                    fragment.callbacks.onLimitReached();
+                if (fragment.cities.size() >= 2 && !AppDGController.isInAppPurchased) {
+                    fragment.callbacks.showPricingDialog();
                     fragment.showToast("Free user can add 2 city");
                     break;
                 } else {

@@ -269,9 +269,9 @@ public final class SavedLocationAdapter extends RecyclerView.Adapter {
                 // location without a group reports "No Group", not the "N/A" text shown on the
                 // card.
                 if (SavedLocationAdapter.this.items.get(this.getAdapterPosition()).timestamp != null){
-                    ((AddEditLocationActivity) context).onGroupSelected(SavedLocationAdapter.this.items.get(this.getAdapterPosition()).timestamp.label);
+                    ((AddEditLocationActivity) context).showToast(SavedLocationAdapter.this.items.get(this.getAdapterPosition()).timestamp.label);
                 } else {
-                    ((AddEditLocationActivity) context).onGroupSelected("No Group");
+                    ((AddEditLocationActivity) context).showToast("No Group");
                 }
             } else {
                 if (SavedLocationAdapter.this.listener != null) {

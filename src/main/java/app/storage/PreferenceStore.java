@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
 
-import json.JsonConverter;
+import com.google.gson.Gson;
 
 import app.model.AltitudeHistoryModel;
 import app.model.MyLocation;
@@ -28,7 +28,7 @@ public final class PreferenceStore {
     }
 
     public final ArrayList getAltitudeHistory() {
-        JsonConverter jsonConverter = new JsonConverter();
+        Gson jsonConverter = new Gson();
         ArrayList<String> stringList = getStringList("altitudeHistoryModelArrayList");
         ArrayList<AltitudeHistoryModel> arrayList = new ArrayList<>();
         Iterator<String> it = stringList.iterator();
@@ -39,7 +39,7 @@ public final class PreferenceStore {
     }
 
     public final ArrayList getLocations() {
-        JsonConverter jsonConverter = new JsonConverter();
+        Gson jsonConverter = new Gson();
         ArrayList<String> stringList = getStringList("locations");
         ArrayList arrayList = new ArrayList<>();
         Iterator<String> it = stringList.iterator();
@@ -57,7 +57,7 @@ public final class PreferenceStore {
     }
 
     public final ArrayList getWeatherCities() {
-        JsonConverter jsonConverter = new JsonConverter();
+        Gson jsonConverter = new Gson();
         ArrayList<String> stringList = getStringList("weatherCityModelArrayList");
         ArrayList<WeatherCityModel> arrayList = new ArrayList<>();
         Iterator<String> it = stringList.iterator();
@@ -68,7 +68,7 @@ public final class PreferenceStore {
     }
 
     public final void saveAltitudeHistory(ArrayList arrayList) {
-        JsonConverter jsonConverter = new JsonConverter();
+        Gson jsonConverter = new Gson();
         ArrayList<String> serialized = new ArrayList<>();
         Iterator<AltitudeHistoryModel> it = arrayList.iterator();
         while (it.hasNext()) {
@@ -78,7 +78,7 @@ public final class PreferenceStore {
     }
 
     public final void saveLocations(ArrayList arrayList) {
-        JsonConverter jsonConverter = new JsonConverter();
+        Gson jsonConverter = new Gson();
         ArrayList<String> serialized = new ArrayList<>();
         Iterator it = arrayList.iterator();
         while (it.hasNext()) {
@@ -94,7 +94,7 @@ public final class PreferenceStore {
     }
 
     public final void saveWeatherCities(ArrayList arrayList) {
-        JsonConverter jsonConverter = new JsonConverter();
+        Gson jsonConverter = new Gson();
         ArrayList<String> serialized = new ArrayList<>();
         Iterator<WeatherCityModel> it = arrayList.iterator();
         while (it.hasNext()) {

@@ -93,7 +93,7 @@ class DispatchRunnable(@JvmField val target: Any, @JvmField val kind: Int) : Run
                 val activity = target as SplashDGActivity
                 SplashDGActivity.DEFAULT_VALUE
                 // With ads disabled no interstitial is loaded and the next screen opens at once.
-                if (!AppDGController.adsDisabled) {
+                if (!AppDGController.isInAppPurchased) {
                     val fullScreenCallback = InterstitialFullScreenCallback(activity)
                     val request = AdRequest.Builder().build()
                     InterstitialAd.load(

@@ -1,5 +1,6 @@
 package app.ui;
 
+import app.settings.SettingsStore;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -74,7 +75,7 @@ public class CompassFragment extends BaseFragment implements View.OnClickListene
      * users the timer is stopped for good. A destroyed activity gets no post.
      */
     public final void pulseUpgradeButton() {
-        if (AppDGController.isPremium) {
+        if (AppDGController.isInAppPurchased) {
             if (timer != null) {
                 timer.cancel();
             }
@@ -111,7 +112,7 @@ public class CompassFragment extends BaseFragment implements View.OnClickListene
     public final void showCoordinates() {
         Location location = ((MainDGDGActivity) requireActivity()).lastLocation;
         if (location != null && latitudeText != null && longitudeText != null) {
-            if (UnitPreferences.getInt(getActivity(), "gpsCoordFormat") == 0) {
+            if (new SettingsStore().getInt(getActivity(), "gpsCoordFormat") == 0) {
                 TextView textView = latitudeText;
                 StringBuilder sb = new StringBuilder();
                 sb.append(location.getLatitude());

@@ -1,5 +1,6 @@
 package app.ui;
 
+import app.settings.SettingsStore;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
@@ -185,14 +186,14 @@ public class CurrentWeatherFragment extends BaseFragment implements View.OnClick
             startActivityForResult(intent, 100);
         }
         else if (id == R.id.ivBuyPremium) {
-            callbacks.onPremiumClicked();
-            callbacks.showPremiumScreen();
+            callbacks.logPurchasePrompt();
+            callbacks.showPricingDialog();
         }
         else if(id == R.id.ivDaily){
             // Non-premium users see an ad before the daily screen opens. Value 2 records that the
             // ad was already offered, so the next daily tap skips the ad and resets the value to
             // -1.
-            if (!AppDGController.isPremiumUser && ((MainDGDGActivity)activity).pendingNavigationAction != 2) {
+            if (!AppDGController.isInAppPurchased && ((MainDGDGActivity)activity).pendingNavigationAction != 2) {
                 AppDGController.showSplashAd(callbacks, new FullScreenContentCallback() {
                     @Override
                     public void onAdDismissedFullScreenContent() {
@@ -248,7 +249,7 @@ public class CurrentWeatherFragment extends BaseFragment implements View.OnClick
             }
         }else if (id == R.id.ivHourly){
             // This is the same ad gating as the daily button, using value 1 for the hourly screen.
-            if (!AppDGController.isPremiumUser && ((MainDGDGActivity)activity).pendingNavigationAction != 1) {
+            if (!AppDGController.isInAppPurchased && ((MainDGDGActivity)activity).pendingNavigationAction != 1) {
                 AppDGController.showSplashAd(callbacks, new FullScreenContentCallback() {
                     @Override
                     public void onAdDismissedFullScreenContent() {
@@ -402,7 +403,7 @@ public class CurrentWeatherFragment extends BaseFragment implements View.OnClick
                     onObjectResponse(id, object);
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    callbacks.onRequestFailed();
+                    callbacks.showGenericError();
                 }
                 return;
             default:
@@ -432,7 +433,7 @@ public class CurrentWeatherFragment extends BaseFragment implements View.OnClick
                 } catch (Exception e) {
                     e.printStackTrace();
                     progressDialog.dismiss();
-                    callbacks.onRequestFailed();
+                    callbacks.showGenericError();
                 }
                 break;
             case REQUEST_API_FORECAST_CURRENT_CONDITIONS:
@@ -489,7 +490,7 @@ public class CurrentWeatherFragment extends BaseFragment implements View.OnClick
                     else humidityView.setText(humidityValue+" %");
                 } catch (Exception e) {
                     e.printStackTrace();
-                    callbacks.onRequestFailed();
+                    callbacks.showGenericError();
                 }
                 break;
             default:
@@ -527,7 +528,7 @@ public class CurrentWeatherFragment extends BaseFragment implements View.OnClick
             // and -3.8 gives -3, before any conversion.
             int temperature = (int) Double.parseDouble(temperatureValue);
             // For an unknown unit index, the temperature text is left as it was.
-            switch (UnitPreferences.getInt(activity, "tempUnit")) {
+            switch (new SettingsStore().getInt(activity, "tempUnit")) {
                 case 2:
                     TemperatureConverter temperatureK = new TemperatureConverter();
                     temperatureK.setValue(temperatureK, temperature, TemperatureUnit.C);
@@ -552,7 +553,7 @@ public class CurrentWeatherFragment extends BaseFragment implements View.OnClick
             double windSpeed = Double.parseDouble(windValue);
             String windSpeedUnit = "";
 
-            switch (UnitPreferences.getInt(getActivity(), "windSpeedUnit")) {
+            switch (new SettingsStore().getInt(getActivity(), "windSpeedUnit")) {
                 case 0:
                     windSpeedUnit = " km/h";
                     break;
@@ -592,7 +593,7 @@ public class CurrentWeatherFragment extends BaseFragment implements View.OnClick
             double visibility = Double.parseDouble(visibilityValue);
             String visibilityUnit = "";
 
-            switch (UnitPreferences.getInt(getActivity(), "visibilityUnit")) {
+            switch (new SettingsStore().getInt(getActivity(), "visibilityUnit")) {
                 case 0:
                     visibilityUnit = " km";
                     break;
@@ -629,7 +630,7 @@ public class CurrentWeatherFragment extends BaseFragment implements View.OnClick
             double pressure = Double.parseDouble(pressureValue);
             String pressureUnit = "";
 
-            switch (UnitPreferences.getInt(getActivity(), "pressureUnit")) {
+            switch (new SettingsStore().getInt(getActivity(), "pressureUnit")) {
                 case 0:
                     pressureUnit = " mb";
                     break;

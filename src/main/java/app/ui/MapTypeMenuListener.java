@@ -27,25 +27,25 @@ public final class MapTypeMenuListener implements PopupMenu.OnMenuItemClickListe
             GoogleMap googleMap = mapFragment.map;
             if (googleMap != null) {
                 googleMap.setMapType(1);
-                mapFragment.dataHelper.putInt(mapFragment.activity, 1, "mapType");
+                mapFragment.dataHelper.setInt(mapFragment.activity, 1, "mapType");
             }
         } else if (itemId == com.google.android.gms.maps.R.id.terrain) {
             GoogleMap googleMap2 = mapFragment.map;
             if (googleMap2 != null) {
                 googleMap2.setMapType(3);
-                mapFragment.dataHelper.putInt(mapFragment.activity, 3, "mapType");
+                mapFragment.dataHelper.setInt(mapFragment.activity, 3, "mapType");
             }
         } else if (itemId == com.google.android.gms.maps.R.id.satellite) {
             GoogleMap googleMap3 = mapFragment.map;
             if (googleMap3 != null) {
                 googleMap3.setMapType(2);
-                mapFragment.dataHelper.putInt(mapFragment.activity, 2, "mapType");
+                mapFragment.dataHelper.setInt(mapFragment.activity, 2, "mapType");
             }
         } else if (itemId == com.google.android.gms.maps.R.id.hybrid) {
             GoogleMap googleMap4 = mapFragment.map;
             if (googleMap4 != null) {
                 googleMap4.setMapType(4);
-                mapFragment.dataHelper.putInt(mapFragment.activity, 4, "mapType");
+                mapFragment.dataHelper.setInt(mapFragment.activity, 4, "mapType");
             }
         }
         // Every item consumes the click.

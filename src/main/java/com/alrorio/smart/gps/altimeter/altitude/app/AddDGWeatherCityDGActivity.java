@@ -96,13 +96,13 @@ public class AddDGWeatherCityDGActivity extends AddEditLocationActivity implemen
 
                     } catch (Exception e) {
                         e.printStackTrace();
-                        addEditWeatherCityActivity.showMessage("Location not supported");
+                        addEditWeatherCityActivity.showToast("Location not supported");
                     }
                 } else {
-                    addEditWeatherCityActivity.showMessage("Location not supported");
+                    addEditWeatherCityActivity.showToast("Location not supported");
                 }
             } else {
-                addEditWeatherCityActivity.showMessage("Location not supported");
+                addEditWeatherCityActivity.showToast("Location not supported");
             }
 
             return;
@@ -176,7 +176,7 @@ public class AddDGWeatherCityDGActivity extends AddEditLocationActivity implemen
             // An offline tap is dropped before anything changes, so the previous selection, marker
             // and city name stay as they were.
             if (!isNetworkAvailable()) {
-                showMessage("No Internet Available!");
+                showToast("No Internet Available!");
                 return;
             }
 
@@ -258,13 +258,13 @@ public class AddDGWeatherCityDGActivity extends AddEditLocationActivity implemen
         } else if (itemId == R.id.action_add_to_my_locations) {
             // Free users may save at most 2 cities. This check runs before the selection check, so
             // the prompt appears even with nothing picked.
-            if (savedCities.size() >= 2 && !AppDGController.isPremium) {
-                showUpgradePrompt();
-                showMessage("Free user can add 2 city");
+            if (savedCities.size() >= 2 && !AppDGController.isInAppPurchased) {
+                showPricingDialog();
+                showToast("Free user can add 2 city");
                 return true;
             }
             if (selectedMarker == null) {
-                showMessage("No location selected");
+                showToast("No location selected");
                 return true;
             }
 
@@ -275,7 +275,7 @@ public class AddDGWeatherCityDGActivity extends AddEditLocationActivity implemen
             // The whole list is written back, including the new entry.
             cityStorage.saveWeatherCities(savedCities);
 
-            showMessage("City added successfully");
+            showToast("City added successfully");
             setResult(-1);
             finish();
         }
@@ -289,7 +289,7 @@ public class AddDGWeatherCityDGActivity extends AddEditLocationActivity implemen
             // The request must return at least two results, and both must be granted. Otherwise
             // there is no location layer and no updates.
             if (grantResults == null || grantResults.length <= 0 || grantResults[0] != 0 || grantResults[1] != 0) {
-                showMessage("Plz enable location permissions");
+                showToast("Plz enable location permissions");
                 return;
             }
 

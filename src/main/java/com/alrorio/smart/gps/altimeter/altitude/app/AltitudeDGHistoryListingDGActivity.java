@@ -55,7 +55,7 @@ public class AltitudeDGHistoryListingDGActivity extends AddEditLocationActivity 
         super.onCreate(bundle);
 
         setContentView(R.layout.activity_altitude_dg_history_listing);
-        AppDGController.showBannerAd((FrameLayout) findViewById(R.id.adViewFrameLayout), this);
+        AppDGController.loadBannerAd((FrameLayout) findViewById(R.id.adViewFrameLayout), this);
         AppDGController.prepareAds(this, null);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);

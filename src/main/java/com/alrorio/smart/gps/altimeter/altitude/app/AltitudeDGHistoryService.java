@@ -53,7 +53,7 @@ import app.ads2.UnitUtils;
 
 import trip.history.HistoryNode;
 
-import preferences.SettingsStore;
+import app.settings.SettingsStore;
 
 public class  AltitudeDGHistoryService extends Service {
 

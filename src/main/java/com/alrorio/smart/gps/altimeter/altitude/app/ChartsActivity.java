@@ -1,5 +1,6 @@
 package com.alrorio.smart.gps.altimeter.altitude.app;
 
+import app.settings.SettingsStore;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -19,7 +20,7 @@ import app.ads2.TimeAxisFormatter;
 import app.ads2.UnitUtils;
 import app.ads2.ValueMarkerView;
 
-import display.DisplayScale;
+import config.Args;
 
 import trip.history.HistoryNode;
 import trip.history.TripWithDetails;
@@ -29,7 +30,7 @@ import x4.i_2;
 import y4.g_2;
 import y4.h_2;
 
-import yb.a_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Plots altitude, speed and distance of one trip against time since its first node, either live
@@ -67,8 +68,8 @@ public class ChartsActivity extends AddEditLocationActivity {
         chart.getLegend().a = false;
 
         i_2 xAxis = chart.getXAxis();
-        xAxis.e = getColorCompat(R.color.white);
-        chart.getAxisLeft().e = getColorCompat(R.color.white);
+        xAxis.e = colorCompat(R.color.white);
+        chart.getAxisLeft().e = colorCompat(R.color.white);
         xAxis.C = 2;
         xAxis.f = new TimeAxisFormatter();
         chart.getAxisLeft().f = new FloatAxisFormatter(context);
@@ -91,12 +92,12 @@ public class ChartsActivity extends AddEditLocationActivity {
 
         g_2 data = new g_2();
         // The width passed scales with screen width, e.g. 1080 px gives 0.72.
-        dataSet.c0(DisplayScale.displayWidth / 1500.0F);
-        dataSet.d0(getColorCompat(R.color.colorTransparent));
+        dataSet.c0(Args.screenWidth / 1500.0F);
+        dataSet.d0(colorCompat(R.color.colorTransparent));
         data.a(dataSet);
-        dataSet.A = getColorCompat(R.color.colorBNBSelected);
-        dataSet.d0(getColorCompat(R.color.colorBNBSelected));
-        dataSet.Z(getColorCompat(R.color.colorTransparent));
+        dataSet.A = colorCompat(R.color.colorBNBSelected);
+        dataSet.d0(colorCompat(R.color.colorBNBSelected));
+        dataSet.Z(colorCompat(R.color.colorTransparent));
         chart.setData(data);
 
         chart.invalidate();
@@ -175,10 +176,10 @@ public class ChartsActivity extends AddEditLocationActivity {
         // The same preference index picks the long and short names. The short form drives
         // conversion in populateCharts and the long form labels the header. The index must lie
         // within both arrays.
-        speedUnit = getResources().getStringArray(R.array.speedUnits)[PreferenceUtil.getInt(this, "speedUnit")];
-        speedUnitShort = getResources().getStringArray(R.array.speedUnitsShort)[PreferenceUtil.getInt(this, "speedUnit")];
-        distanceUnit = getResources().getStringArray(R.array.distanceUnits)[PreferenceUtil.getInt(this, "distanceUnit")];
-        distanceUnitShort = getResources().getStringArray(R.array.distanceUnitsShort)[PreferenceUtil.getInt(this, "distanceUnit")];
+        speedUnit = getResources().getStringArray(R.array.speedUnits)[new SettingsStore().getInt(this, "speedUnit")];
+        speedUnitShort = getResources().getStringArray(R.array.speedUnitsShort)[new SettingsStore().getInt(this, "speedUnit")];
+        distanceUnit = getResources().getStringArray(R.array.distanceUnits)[new SettingsStore().getInt(this, "distanceUnit")];
+        distanceUnitShort = getResources().getStringArray(R.array.distanceUnitsShort)[new SettingsStore().getInt(this, "distanceUnit")];
 
         styleChart(altitudeChart);
         styleChart(speedChart);
@@ -200,8 +201,8 @@ public class ChartsActivity extends AddEditLocationActivity {
             populateCharts(historyNodes);
         } else {
             String json = getIntent().getStringExtra("historyWithDetails");
-            a_2 token = new ForecastTypeToken();
-            TripWithDetails tripWithDetails = (TripWithDetails) new tb.h_2().c(json, token.b);
+            TypeToken<TripWithDetails> token = new ForecastTypeToken();
+            TripWithDetails tripWithDetails = (TripWithDetails) new com.google.gson.Gson().fromJson(json, token.getType());
             populateCharts(tripWithDetails.details);
         }
 

@@ -1,5 +1,6 @@
 package com.alrorio.smart.gps.altimeter.altitude.app;
 
+import app.settings.SettingsStore;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -93,9 +94,9 @@ public class DailyDGForecastDGActivity extends AddEditLocationActivity {
         String forecastTitle = pendingArgs.getString("locationName") + " Daily Forecast";
         textView.setText(forecastTitle);
 
-        k(toolbar);
+        setSupportActionBar(toolbar);
         if (i() != null) {
-            i().m(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         recyclerView = findViewById(R.id.rvForecast);
@@ -108,7 +109,7 @@ public class DailyDGForecastDGActivity extends AddEditLocationActivity {
         layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
         // 1 shows F and 2 shows K; 0 or any other value keeps C.
         String tempUnitSymbol = "C";
-        int tempUnit = PreferenceUtil.getInt(context, "tempUnit");
+        int tempUnit = new SettingsStore().getInt(context, "tempUnit");
         switch (tempUnit) {
             case 1:
                 tempUnitSymbol = "F";
@@ -174,7 +175,7 @@ public class DailyDGForecastDGActivity extends AddEditLocationActivity {
                     } else {
                         // The source is Celsius and the result is truncated toward zero, e.g. 21.9
                         // gives "21". A tempUnit outside 0 to 2 leaves minTemp unset.
-                        int tempUnit = PreferenceUtil.getInt(context, "tempUnit");
+                        int tempUnit = new SettingsStore().getInt(context, "tempUnit");
                         switch (tempUnit) {
                             case 0:
                                 currentForecast.minTemp = String.valueOf((int) Double.parseDouble(minTemp));
@@ -198,7 +199,7 @@ public class DailyDGForecastDGActivity extends AddEditLocationActivity {
                     } else {
                         // Same conversion as minTemp, with the same truncation and the same unset
                         // result for unknown units.
-                        int tempUnit = PreferenceUtil.getInt(context, "tempUnit");
+                        int tempUnit = new SettingsStore().getInt(context, "tempUnit");
                         switch (tempUnit) {
                             case 0:
                                 currentForecast.maxTemp = String.valueOf((int) Double.parseDouble(maxTemp));

@@ -20,7 +20,7 @@ public class FavouritesDGLocationsDGActivity extends AddEditLocationActivity {
 
         setContentView(R.layout.activity_favourites_dg_locations);
 
-        if (getSupportActionBar() != null) getSupportActionBar().m(true);
+        if (getSupportActionBar() != null) getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // The layout must be set first so flContainer exists when the transaction runs. A new
         // fragment is added on every onCreate, including recreation.
@@ -30,7 +30,7 @@ public class FavouritesDGLocationsDGActivity extends AddEditLocationActivity {
         transaction.d(fragment, R.id.flContainer);
         transaction.f();
 
-        AppDGController.showInterstitial(this, null);
+        AppDGController.showInterstitialAd(this, null);
     }
 
 }

@@ -2,10 +2,10 @@ package com.alrorio.smart.gps.altimeter.altitude.app;
 
 import trip.history.TripWithDetails;
 
-import yb.a_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Empty subclass whose only content is the TripWithDetails type argument; used by ChartsActivity
  * when reading the trip JSON.
  */
-public final class ForecastTypeToken extends a_2<TripWithDetails> {}
+public final class ForecastTypeToken extends TypeToken<TripWithDetails> {}

@@ -1,5 +1,6 @@
 package com.alrorio.smart.gps.altimeter.altitude.app;
 
+import app.settings.SettingsStore;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -58,14 +59,14 @@ public class HourlyDGForecastDGActivity extends AddEditLocationActivity {
         setContentView(R.layout.activity_hourly_dg_forecast);
 
         FrameLayout container = findViewById(R.id.adViewFrameLayout);
-        AppDGController.loadBanner(container, this);
+        AppDGController.loadBannerAd(container, this);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         ((TextView) findViewById(R.id.tvTitle)).setText(pendingArgs
                 .getString("locationName") + " Hourly Forecast");
         setSupportActionBar(toolbar);
-        if (getSupportActionBar() != null) getSupportActionBar().m(true);
+        if (getSupportActionBar() != null) getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         forecastList = findViewById(R.id.rvForecast);
         refreshLayout = findViewById(R.id.srlForecast);
@@ -78,7 +79,7 @@ public class HourlyDGForecastDGActivity extends AddEditLocationActivity {
 
         // tempUnit preference: 0 = C, 1 = F, 2 = K. Any other value keeps "C" because tUnit starts
         // there.
-        int tIndex = PreferenceUtil.getInt(context, "tempUnit");
+        int tIndex = new SettingsStore().getInt(context, "tempUnit");
         String tUnit = "C";
         if (tIndex != 0) {
             switch (tIndex) {
@@ -128,7 +129,7 @@ public class HourlyDGForecastDGActivity extends AddEditLocationActivity {
                             Calendar myForecastDate = Calendar.getInstance();
                             myForecastDate.setTimeInMillis(dateMillis);
 
-                            int timeFormat = PreferenceUtil.getInt(context, "timeFormat");
+                            int timeFormat = new SettingsStore().getInt(context, "timeFormat");
                             if(timeFormat == 0)
                                 currentForecast.a = timeFormat12h.format(myForecastDate.getTime());
                             else
@@ -152,7 +153,7 @@ public class HourlyDGForecastDGActivity extends AddEditLocationActivity {
                             currentForecast.c = "N/A";
                         } else {
 
-                            tempUnit = PreferenceUtil.getInt(context, "tempUnit");
+                            tempUnit = new SettingsStore().getInt(context, "tempUnit");
 
                             if(tempUnit == 0) {
                                 currentForecast.c =

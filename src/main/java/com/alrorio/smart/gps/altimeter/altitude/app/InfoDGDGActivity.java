@@ -22,7 +22,7 @@ public class InfoDGDGActivity extends AddEditLocationActivity {
 
         // No banner is requested when ads are removed. The interstitial below is requested either
         // way.
-        if(!AppDGController.adsRemoved) {
+        if(!AppDGController.isInAppPurchased) {
 
             Display display = getWindowManager().getDefaultDisplay();
             DisplayMetrics outMetrics = new DisplayMetrics();
@@ -37,7 +37,7 @@ public class InfoDGDGActivity extends AddEditLocationActivity {
             AppDGController.loadAdaptiveBanner(container, AppDGController.buildAdRequest(true), adSize);
         }
 
-        AppDGController.showInterstitial(this, null);
+        AppDGController.showInterstitialAd(this, null);
     }
 
     public void ok(View view) {

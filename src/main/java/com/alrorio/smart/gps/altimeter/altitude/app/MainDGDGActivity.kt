@@ -8,7 +8,7 @@ import androidx.appcompat.app.AlertDialog
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 import java.util.Locale
-import json.JsonConverter
+import com.google.gson.Gson
 import room.HistoryDetailActivity
 import trip.history.HistoryViewModel
 import trip.history.TripHistory
@@ -69,7 +69,7 @@ class MainDGDGActivity {
                 val insertTrip = HistoryViewModel(altitudeHistory.getApplication())
                 HistoryViewModel.InsertTripTask(insertTrip.dao).execute(tripWithDetails)
                 val detailHistoryIntent = Intent(listener.activity, HistoryDetailActivity::class.java)
-                detailHistoryIntent.putExtra("clickedHistoryWithDetails", JsonConverter().toJson(tripWithDetails))
+                detailHistoryIntent.putExtra("clickedHistoryWithDetails", Gson().toJson(tripWithDetails))
                 detailHistoryIntent.putExtra("isNewTrip", true)
                 listener.activity.startActivity(detailHistoryIntent)
                 listener.activity.automaticRecordingImageView!!.setImageResource(R.drawable.ic_play_automatic_history)

@@ -44,12 +44,12 @@ public class OfflineDGAltitudeDGActivity extends AddEditLocationActivity {
 
         setContentView(R.layout.activity_dg_offline_altitude);
 
-        AppDGController.showInterstitial(this, null);
+        AppDGController.showInterstitialAd(this, null);
 
         Toolbar toolBar = findViewById(R.id.toolbar);
         toolBar.setTitle("");
         setSupportActionBar(toolBar);
-        getSupportActionBar().m(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 

@@ -2,10 +2,10 @@ package com.alrorio.smart.gps.altimeter.altitude.app;
 
 import trip.history.TripWithDetails;
 
-import reflect.GenericType;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Subclassing GenericType keeps the TripWithDetails type argument available at runtime.
  */
-public final class PathDataType extends GenericType
+public final class PathDataType extends TypeToken
 <TripWithDetails> { }

@@ -19,7 +19,7 @@ import com.google.android.gms.maps.SupportMapFragment;
 import java.io.File;
 import java.util.List;
 
-import json.JsonConverter;
+import com.google.gson.Gson;
 
 import trip.history.HistoryNode;
 import trip.history.TripHistory;
@@ -47,14 +47,14 @@ public class PathOnMapActivity extends AddEditLocationActivity implements OnMapR
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
-        getSupportActionBar().m(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         String json = getIntent().getStringExtra("clickedHistoryWithDetails");
-        JsonConverter jsonConverter =
-                new JsonConverter();
+        Gson jsonConverter =
+                new Gson();
         // PathDataType carries TripWithDetails as its type argument so the converter knows the
         // target type.
-        pathData = (TripWithDetails) jsonConverter.fromJson(json, new PathDataType().type);
+        pathData = (TripWithDetails) jsonConverter.fromJson(json, new PathDataType().getType());
         pathInfo = pathData.history;
         pathPoints = pathData.details;
 

@@ -32,13 +32,13 @@ public class PicShowDGActivity extends AddEditLocationActivity {
         setContentView(R.layout.activity_dg_pic_show);
 
         FrameLayout container = findViewById(R.id.adViewFrameLayout);
-        AppDGController.loadBanner(container, this);
+        AppDGController.loadBannerAd(container, this);
 
-        AppDGController.showInterstitial(this, null);
+        AppDGController.showInterstitialAd(this, null);
 
         if (getSupportActionBar() != null){
-            getSupportActionBar().o("Picture Preview");
-            getSupportActionBar().m(true);
+            getSupportActionBar().setTitle("Picture Preview");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         ImageView imageView = findViewById(R.id.imageView2);

@@ -27,7 +27,7 @@ public class SavedLocationsGroupsDGActivity extends AddEditLocationActivity impl
 
         FrameLayout banner = findViewById(R.id.adViewFrameLayout);
 
-        if(!AppDGController.adsRemoved) {
+        if(!AppDGController.isInAppPurchased) {
 
             Display display = getWindowManager().getDefaultDisplay();
             DisplayMetrics outMetrics = new DisplayMetrics();
@@ -45,14 +45,14 @@ public class SavedLocationsGroupsDGActivity extends AddEditLocationActivity impl
         // The fragment is added only when an action bar exists. Without one, flContainer stays
         // empty.
         if (getSupportActionBar() != null) {
-            getSupportActionBar().m(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             FragmentManager supportFragmentManager = getSupportFragmentManager();
             BackStackRecord transaction = new BackStackRecord(supportFragmentManager);
             transaction.d(new GroupsFragment(), R.id.flContainer);
             transaction.f();
         }
 
-        AppDGController.showInterstitial(this, null);
+        AppDGController.showInterstitialAd(this, null);
 
     }
 }

@@ -54,7 +54,7 @@ class SettingsDGActivity : AddEditLocationActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_dg_settings)
-        AppDGController.loadAd(findViewById<FrameLayout>(R.id.adViewFrameLayout), this)
+        AppDGController.loadBannerAd(findViewById<FrameLayout>(R.id.adViewFrameLayout), this)
 
         var toolbar = findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar)
         // Cleared so the toolbar shows no title text beside the up arrow.

@@ -49,7 +49,7 @@ import imagepicker.ImagePicker
 import imagepicker.ImagePickerException
 import imagepicker.PickedFile
 import exif.ExifReader
-import settings.SettingsStore
+import app.settings.SettingsStore
 
 class TakePictureDGActivity : AddEditLocationActivity() {
 
@@ -460,7 +460,7 @@ class TakePictureDGActivity : AddEditLocationActivity() {
                     Toast.makeText(this@TakePictureDGActivity, "Image Updated Successfully", Toast.LENGTH_SHORT).show()
                     this@TakePictureDGActivity.finish()
                 } else if (location != null) {
-                    showLocationDialog(true, location!!, dialogArgument, -1, null, null)
+                    showLocationDialog(true, location!!, billingHelper!!, -1, null, null)
                 } else {
                     showToast("Location not fetched")
                 }

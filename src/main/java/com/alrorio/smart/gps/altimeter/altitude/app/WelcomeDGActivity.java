@@ -1,5 +1,6 @@
 package com.alrorio.smart.gps.altimeter.altitude.app;
 
+import app.settings.SettingsStore;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -41,7 +42,7 @@ public class WelcomeDGActivity extends AddEditLocationActivity implements Welcom
                 viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
             } else {
                 // Last slide: remember that the intro was seen and open the main screen
-                AppPreferences.putBoolean(context, "prefIsFirstRun", false);
+                new SettingsStore().setBoolean(context, "prefIsFirstRun", false);
                 // The activity is finished before the main screen starts, so Back from the main
                 // screen does not return to the intro.
                 finish();
