@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.d0;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alrorio.smart.gps.altimeter.altitude.app.AppDGController;
@@ -40,7 +40,7 @@ public class GalleryViewDGPagerActivity extends AddEditLocationActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("Preview");
         setSupportActionBar(toolbar);
-        if (i() != null) {
+        if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         ImageView imageView = (ImageView) findViewById(R.id.ivShare);
@@ -55,7 +55,7 @@ public class GalleryViewDGPagerActivity extends AddEditLocationActivity {
         imageView.setOnClickListener(new ShareClickListener(this, 2));
     }
 
-    public static final class GalleryPagerAdapter extends d0 {
+    public static final class GalleryPagerAdapter extends FragmentPagerAdapter {
 
         /**
          * Held by reference, not copied, so later changes to the caller's list show up in
@@ -73,7 +73,7 @@ public class GalleryViewDGPagerActivity extends AddEditLocationActivity {
          * builds a new fragment carrying its path under "imgPath".
          */
         @Override
-        public final Fragment a(int position) {
+        public final Fragment getItem(int position) {
             ImageFragment imageFragment = new ImageFragment();
             Bundle bundle = new Bundle();
             bundle.putString("imgPath", this.imageList.get(position));

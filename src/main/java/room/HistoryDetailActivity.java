@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.r_2;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import com.bumptech.glide.l_2;
 import com.alrorio.smart.gps.altimeter.altitude.app.AppDGController;
@@ -365,7 +365,7 @@ public class HistoryDetailActivity extends AddEditLocationActivity implements On
         photosAdapter = new PhotoAdapter(context, photosPathList);
         photosRecycler.setAdapter(photosAdapter);
         photosRecycler.setLayoutManager(gridLayoutManager);
-        photosRecycler.g(new r_2(context));
+        photosRecycler.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
 
         // A new trip has no useful snapshot yet, so the image is hidden and the live map loads
         // asynchronously into onMapReady; without the fragment in the layout nothing loads.

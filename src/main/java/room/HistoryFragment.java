@@ -122,7 +122,7 @@ public class HistoryFragment extends BaseFragment {
         buyButton = rootView.findViewById(R.id.btnBuy);
         watchAdButton = rootView.findViewById(R.id.btnWatchAd);
 
-        historyList.setLayoutManager(new LinearLayoutManager(RecyclerView.VERTICAL));
+        historyList.setLayoutManager(new LinearLayoutManager(getContext()));
         historyList.setHasFixedSize(true);
 
         loadUnitPreferences();

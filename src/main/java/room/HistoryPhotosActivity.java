@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.r_2;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import com.alrorio.smart.gps.altimeter.altitude.app.AppDGController;
 import com.alrorio.smart.gps.altimeter.altitude.app.R;
@@ -51,7 +51,7 @@ public class HistoryPhotosActivity extends AddEditLocationActivity {
         PhotoAdapter photosAdapter = new PhotoAdapter(context, photosPathList);
         photosRecycler.setAdapter(photosAdapter);
         photosRecycler.setLayoutManager(gridLayoutManager);
-        photosRecycler.g(new r_2(context));
+        photosRecycler.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
 
     }
 

@@ -41,7 +41,7 @@ public class RoomHistoryActivity extends h_2 {
         setContentView(R.layout.activity_room_history);
         recyclerView = (RecyclerView) findViewById(R.id.rvHistory);
         RecyclerView recyclerView = this.recyclerView;
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setHasFixedSize(true);
         final HistoryAdapter historyAdapter = new HistoryAdapter(this, "","","");
         recyclerView.setAdapter(historyAdapter);

@@ -95,7 +95,7 @@ open class BaseActivity : AppCompatActivity() {
         if (billingClient != null) {
             billingClient?.queryPurchasesAsync(
                 builder.build(),
-                com.applovin.impl.sdk.nativeAd.d_2(this)
+                PurchaseBridgeListener(this, 0)
             )
         }
     }

@@ -21,7 +21,12 @@ class ConsentDismissListener(private val activity: Activity,
                                                        private val splashActivity: SplashDGActivity,
                                                        private val consentInfo: ConsentInformation
 )
-    : ConsentForm.OnConsentFormDismissedListener {
+    : ConsentForm.OnConsentFormDismissedListener, ConsentInformation.OnConsentInfoUpdateSuccessListener {
+
+    // The splash asks for consent info first; with it in hand the same checks run as after the form.
+    override fun onConsentInfoUpdateSuccess() {
+        onConsentFormDismissed(null)
+    }
 
     override fun onConsentFormDismissed(formError: FormError?) {
         // A dismiss error is only logged. The checks below still run.
@@ -38,7 +43,7 @@ class ConsentDismissListener(private val activity: Activity,
             )
         }
 
-        // If ads cannot be requested yet, no app-open ad is loaded here.
+        // If ads cannot be requested yet, no app-open ad is loaded and the next screen opens.
         if(consentInfo.canRequestAds()){
             val splashCallback = SplashAdCallback(splashActivity)
             // The 5000 ms HTTP timeout keeps a slow ad response from holding the splash screen
@@ -47,6 +52,8 @@ class ConsentDismissListener(private val activity: Activity,
             AppOpenAd.load(splashActivity, splashActivity.getString(R.string.openAppID_hf),
                 splashRequest, AppOpenLoadCallback(splashActivity,
                     splashActivity, splashRequest, splashCallback))
+        } else {
+            splashActivity.openNextScreen()
         }
     }
 

@@ -5,14 +5,14 @@ import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.FullScreenContentCallback
 
 /**
- * Only a show failure opens the next screen. A dismissal just calls super and does not move on
- * from the splash.
+ * A dismissal and a show failure both open the next screen.
  */
 class InterstitialFullScreenCallback(private val activity: SplashDGActivity) : FullScreenContentCallback() {
 
     override fun onAdDismissedFullScreenContent() {
         // Called when ad is dismissed.
         super.onAdDismissedFullScreenContent()
+        activity.openNextScreen()
     }
 
     override fun onAdFailedToShowFullScreenContent(adError: AdError) {

@@ -3,6 +3,8 @@ package app.ads2
 import android.util.Log
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
+import com.android.billingclient.api.PurchasesResponseListener
+import com.android.billingclient.api.QueryPurchasesParams
 import com.alrorio.smart.gps.altimeter.altitude.app.AppDGController
 import com.alrorio.smart.gps.altimeter.altitude.app.SplashDGActivity
 import kotlin.jvm.internal.Ref
@@ -12,9 +14,9 @@ import java.util.concurrent.TimeUnit
  * target is cast to SplashDGActivity in a() and to ia.a_2 in c(), so it must match the callback in
  * use.
  */
-class PurchaseAnalyticsListener(private val target: Any?) : y2.l_2,
+class PurchaseAnalyticsListener(private val target: Any?) : PurchasesResponseListener,
     fb.a_2.a_3<Any?> {
-    override fun a(billingResult: BillingResult, purchasesList: List<Purchase?>) {
+    override fun onQueryPurchasesResponse(billingResult: BillingResult, purchasesList: List<Purchase?>) {
         val splashActivity = target as SplashDGActivity
         val responseCode = billingResult.responseCode
         // Response code 0 is the billing OK code. Any other code leaves the stored flags
@@ -23,8 +25,8 @@ class PurchaseAnalyticsListener(private val target: Any?) : y2.l_2,
             val isPurchased = Ref.BooleanRef()
             for (purchase in purchasesList) {
                 // Only element 0 of a() is compared against the product ID.
-                if (purchase!!.a()[0] != null) {
-                    if (purchase.a()[0] == "remove_ads") {
+                if (purchase!!.products[0] != null) {
+                    if (purchase.products[0] == "remove_ads") {
                         splashActivity.handlePurchase2(purchase)
                         isPurchased.element = true
                     }
@@ -47,10 +49,10 @@ class PurchaseAnalyticsListener(private val target: Any?) : y2.l_2,
             if (!splashActivity.prefs.getBoolean(splashActivity.context, "is_in_app_purchased")) {
                 // Check the subscriptions when no in-app purchase is active.
                 val billingClient = splashActivity.billingClient2!!
-                val queryParams = y2.o_2.a_2()
-                queryParams.a = "subs"
-                billingClient.f(
-                    queryParams.a(),
+                val queryParams = QueryPurchasesParams.newBuilder()
+                queryParams.setProductType("subs")
+                billingClient.queryPurchasesAsync(
+                    queryParams.build(),
                     PurchaseRestoreListener(isPurchased, splashActivity)
                 )
             }

@@ -4,6 +4,8 @@ import android.net.Uri
 import android.webkit.WebView
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
+import com.android.billingclient.api.PurchasesResponseListener
+import com.android.billingclient.api.QueryPurchasesParams
 import com.alrorio.smart.gps.altimeter.altitude.app.AppDGController
 import com.unity3d.services.core.webview.bridge.WebViewBridgeInterface
 
@@ -11,10 +13,10 @@ import com.unity3d.services.core.webview.bridge.WebViewBridgeInterface
  * target is cast per callback to BaseActivity, g6.p1_2 or WebViewBridgeInterface, so each instance
  * must be built for the interface it serves.
  */
-class PurchaseBridgeListener(private val target: Any?, private val mode: Int) : y2.l_2,
+class PurchaseBridgeListener(private val target: Any?, private val mode: Int) : PurchasesResponseListener,
     b8.q_2.a_2<Any?>, i2.h_2.b_2 {
 
-    override fun a(billingResult: BillingResult, purchasesList: List<Purchase?>) {
+    override fun onQueryPurchasesResponse(billingResult: BillingResult, purchasesList: List<Purchase?>) {
         val baseActivity = target as BaseActivity
         val responseCode = billingResult.responseCode
         if (responseCode == 0) {
@@ -22,8 +24,8 @@ class PurchaseBridgeListener(private val target: Any?, private val mode: Int) : 
             var i = 0
             while (i < purchasesList.size) {
                 val purchase = purchasesList[i]
-                if (purchase!!.a()[0] != null) {
-                    if (purchase.a()[0] == "dga_altimeter_subscriptions") {
+                if (purchase!!.products[0] != null) {
+                    if (purchase.products[0] == "dga_altimeter_subscriptions") {
                         baseActivity.handlePurchase(purchase)
                         isPurchased = true
                     }

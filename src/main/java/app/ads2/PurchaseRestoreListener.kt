@@ -2,6 +2,8 @@ package app.ads2
 
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
+import com.android.billingclient.api.PurchasesResponseListener
+import com.android.billingclient.api.QueryPurchasesParams
 import com.alrorio.smart.gps.altimeter.altitude.app.AppDGController
 import com.alrorio.smart.gps.altimeter.altitude.app.SplashDGActivity
 import kotlin.jvm.internal.Ref
@@ -13,16 +15,16 @@ import kotlin.jvm.internal.Ref
 class PurchaseRestoreListener(
     private val isPurchased: Ref.BooleanRef,
     private val splashActivity: SplashDGActivity
-) : y2.l_2, b8.q_2.a_2<Any?> {
-    override fun a(billingResult: BillingResult, purchasesList: List<Purchase?>) {
+) : PurchasesResponseListener, b8.q_2.a_2<Any?> {
+    override fun onQueryPurchasesResponse(billingResult: BillingResult, purchasesList: List<Purchase?>) {
         val responseCode = billingResult.responseCode
         if (responseCode == 0) {
             // The shared flag is reset first, so only a "dga_altimeter_subscriptions" purchase
             // found here leaves it true.
             isPurchased.element = false
             for (purchase in purchasesList) {
-                if (purchase!!.a()[0] != null) {
-                    if (purchase.a()[0] == "dga_altimeter_subscriptions") {
+                if (purchase!!.products[0] != null) {
+                    if (purchase.products[0] == "dga_altimeter_subscriptions") {
                         splashActivity.handlePurchase2(purchase)
                         isPurchased.element = true
                     }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.r_2;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.applovin.impl.sdk.ad.m_2;
@@ -73,7 +73,7 @@ public class AltitudeDGHistoryListingDGActivity extends AddEditLocationActivity 
         historyStorage = new PreferenceStore(context);
         displayItems = new ArrayList<>();
 
-        layoutManager = new LinearLayoutManager(1);
+        layoutManager = new LinearLayoutManager(this);
 
         AltitudeHistoryAdapter historyAdapter = new AltitudeHistoryAdapter(context, displayItems);
         adapter = historyAdapter;
@@ -81,7 +81,7 @@ public class AltitudeDGHistoryListingDGActivity extends AddEditLocationActivity 
         historyList.setAdapter(historyAdapter);
         historyList.setLayoutManager(layoutManager);
 
-        r_2 itemDecoration = new r_2(context);
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(context, DividerItemDecoration.VERTICAL);
         historyList.addItemDecoration(itemDecoration);
 
         // Filled once here, before the refresh listener is attached.

@@ -30,7 +30,6 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.viewpager.widget.a_2;
 
 import app.storage.PreferenceStore;
 
@@ -139,7 +138,7 @@ public class  AltitudeDGHistoryService extends Service {
                 if (smoothedValues != null) {
                     for (int i = 0; i < values.length; i++) {
                         float previous = smoothedValues[i];
-                        smoothedValues[i] = a_2.b(values[i], previous, 1.0F, previous);
+                        smoothedValues[i] = (values[i] - previous) * 1.0F + previous;
                     }
                     values = smoothedValues;
                 }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.r_2;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import adapter.ForecastAdapter;
@@ -95,7 +95,7 @@ public class DailyDGForecastDGActivity extends AddEditLocationActivity {
         textView.setText(forecastTitle);
 
         setSupportActionBar(toolbar);
-        if (i() != null) {
+        if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
@@ -106,7 +106,7 @@ public class DailyDGForecastDGActivity extends AddEditLocationActivity {
 
         forecasts = new ArrayList<>();
 
-        layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+        layoutManager = new LinearLayoutManager(this);
         // 1 shows F and 2 shows K; 0 or any other value keeps C.
         String tempUnitSymbol = "C";
         int tempUnit = new SettingsStore().getInt(context, "tempUnit");
@@ -121,7 +121,7 @@ public class DailyDGForecastDGActivity extends AddEditLocationActivity {
         forecastAdapter = new ForecastAdapter(context, forecasts, tempUnitSymbol);
         recyclerView.setAdapter(forecastAdapter);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.g(new r_2(context));
+        recyclerView.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
 
         swipeRefresh.setOnRefreshListener(new q9_2(this));
 

@@ -2,7 +2,7 @@ package com.alrorio.smart.gps.altimeter.altitude.app;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import app.ads2.AddEditLocationActivity;
@@ -26,9 +26,9 @@ public class FavouritesDGLocationsDGActivity extends AddEditLocationActivity {
         // fragment is added on every onCreate, including recreation.
         SavedLocationsFragment fragment = new SavedLocationsFragment();
         FragmentManager supportFragmentManager = getSupportFragmentManager();
-        BackStackRecord transaction = new BackStackRecord(supportFragmentManager);
-        transaction.d(fragment, R.id.flContainer);
-        transaction.f();
+        FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+        transaction.add(R.id.flContainer, fragment);
+        transaction.commit();
 
         AppDGController.showInterstitialAd(this, null);
     }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.r_2;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.ads2.AddEditLocationActivity;
@@ -75,7 +75,7 @@ public class HourlyDGForecastDGActivity extends AddEditLocationActivity {
 
         hourlyForecasts = new ArrayList<>();
 
-        layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+        layoutManager = new LinearLayoutManager(this);
 
         // tempUnit preference: 0 = C, 1 = F, 2 = K. Any other value keeps "C" because tUnit starts
         // there.
@@ -96,7 +96,7 @@ public class HourlyDGForecastDGActivity extends AddEditLocationActivity {
                 hourlyForecasts, tUnit);
         forecastList.setAdapter(forecastAdapter);
         forecastList.setLayoutManager(layoutManager);
-        forecastList.g(new r_2(context));
+        forecastList.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
 
         // Pull-to-refresh reloads the same location id read above.
         refreshLayout.setOnRefreshListener(() -> loadForecast(locationId));

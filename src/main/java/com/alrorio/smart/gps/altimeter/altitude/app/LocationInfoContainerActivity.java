@@ -9,7 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import app.ads2.AddEditLocationActivity;
@@ -33,9 +33,9 @@ public class LocationInfoContainerActivity extends AddEditLocationActivity {
         addressText = getIntent().getStringExtra("addressString");
         infoFragment = new LocationInfoFragment();
         FragmentManager fragmentManager = this.fragmentManager;
-        BackStackRecord transaction = new BackStackRecord(fragmentManager);
-        transaction.c(R.id.clContainer, infoFragment, null, 1);
-        transaction.f();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.add(R.id.clContainer, infoFragment, null);
+        transaction.commit();
 
         int SDK_INT = Build.VERSION.SDK_INT;
         // API 33+ needs an export flag for runtime receivers. Marking these not exported limits

@@ -13,7 +13,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import app.ads2.AddEditLocationActivity;
@@ -59,9 +59,9 @@ public class OfflineDGAltitudeDGActivity extends AddEditLocationActivity {
         instanceBundle.putBoolean("isOnlineMode", false);
         offlineFragment.setArguments(instanceBundle);
         FragmentManager supportFragmentManager = getSupportFragmentManager();
-        BackStackRecord transaction = new BackStackRecord(supportFragmentManager);
-        transaction.d(offlineFragment, R.id.flContainer);
-        transaction.f();
+        FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+        transaction.add(R.id.flContainer, offlineFragment);
+        transaction.commit();
 
         // Both actions are subscribed, but onReceive acts only on PROVIDERS_CHANGED_ACTION.
         IntentFilter locationIF = new IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION);

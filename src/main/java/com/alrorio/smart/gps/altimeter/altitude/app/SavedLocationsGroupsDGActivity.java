@@ -5,7 +5,7 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.widget.FrameLayout;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import app.ads2.AddEditLocationActivity;
@@ -47,9 +47,9 @@ public class SavedLocationsGroupsDGActivity extends AddEditLocationActivity impl
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             FragmentManager supportFragmentManager = getSupportFragmentManager();
-            BackStackRecord transaction = new BackStackRecord(supportFragmentManager);
-            transaction.d(new GroupsFragment(), R.id.flContainer);
-            transaction.f();
+            FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+            transaction.add(R.id.flContainer, new GroupsFragment());
+            transaction.commit();
         }
 
         AppDGController.showInterstitialAd(this, null);

@@ -7,11 +7,12 @@ import android.os.Handler
 import android.view.View
 import android.widget.ImageView
 import app.tasks.DispatchRunnable
-import billing.AcknowledgeParams
-import billing.BillingClientConfig
-import billing.BillingManager
-import billing.BillingStateListener
-import billing.QueryProductParams
+import com.android.billingclient.api.AcknowledgePurchaseParams
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.BillingClientStateListener
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.PendingPurchasesParams
+import com.android.billingclient.api.QueryPurchasesParams
 import com.android.billingclient.api.Purchase
 import com.bumptech.glide.Glide
 import com.google.android.ump.ConsentDebugSettings
@@ -20,13 +21,13 @@ import com.google.android.ump.ConsentRequestParameters
 import com.google.android.ump.UserMessagingPlatform
 import app.ads2.AddEditLocationActivity
 import app.ads2.ConsentFailureHandler
-import app.ads2.ConsentUpdateListener
+import app.ads2.ConsentDismissListener
 import app.ads2.PurchaseAnalyticsListener
 import app.ads2.PurchaseUpdateListener
-import purchases.PurchaseValidator
+import org.json.JSONObject
 
 class SplashDGActivity : AddEditLocationActivity() {
-    var billingClient2: BillingManager? = null
+    var billingClient2: BillingClient? = null
 
     fun openNextScreen() {
         if (prefs.getBoolean(context, "prefIsFirstRun")) {
@@ -44,20 +45,20 @@ class SplashDGActivity : AddEditLocationActivity() {
         setContentView(R.layout.activity_dg_splash)
         val ratingDialogCounter = prefs.getInt(context, "ratingDialogFirstTimeCounter")
         prefs.setInt(context, ratingDialogCounter + 1, "ratingDialogFirstTimeCounter")
-        val builder = BillingClientConfig.Builder(this)
-        builder.purchaseUpdateListener = PurchaseUpdateListener()
-        builder.purchaseValidator = PurchaseValidator()
+        val builder = BillingClient.newBuilder(this)
+        builder.setListener(PurchaseUpdateListener())
+        builder.enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build())
         val billingManager = builder.build()
         billingClient2 = billingManager
-        billingManager.startConnection(object : BillingStateListener {
-            override fun onBillingSetupFinished(billingResult: com.android.billingclient.api.a_2) {
-                if (billingResult.a == 0) {
+        billingManager.startConnection(object : BillingClientStateListener {
+            override fun onBillingSetupFinished(billingResult: BillingResult) {
+                if (billingResult.responseCode == 0) {
                     val billingManager = billingClient2!!
-                    val builder = QueryProductParams.Builder()
-                    builder.productType = "inapp"
+                    val builder = QueryPurchasesParams.newBuilder()
+                    builder.setProductType("inapp")
                     val queryProductParams = builder.build()
                     val purchaseListener = PurchaseAnalyticsListener(this@SplashDGActivity)
-                    billingManager.queryProductDetails(queryProductParams, purchaseListener)
+                    billingManager.queryPurchasesAsync(queryProductParams, purchaseListener)
                 }
             }
 
@@ -74,28 +75,30 @@ class SplashDGActivity : AddEditLocationActivity() {
             ConsentDebugSettings.Builder(this).setDebugGeography(1).addTestDeviceHashedId("C99B7226932CFCFB1FE0FA87E2E0C304").build()
             val parameters = ConsentRequestParameters.Builder().setTagForUnderAgeOfConsent(false).build()
             val consentInformation: ConsentInformation = UserMessagingPlatform.getConsentInformation(this)
-            consentInformation.requestConsentInfoUpdate(this, parameters, ConsentUpdateListener(this, this, consentInformation), ConsentFailureHandler(0))
+            consentInformation.requestConsentInfoUpdate(this, parameters, ConsentDismissListener(this, this, consentInformation)) { error ->
+                ConsentFailureHandler(0).onConsentInfoUpdateFailure(error)
+                openNextScreen()
+            }
             return
         }
         Handler().postDelayed(DispatchRunnable(this, 4), 3500L)
     }
 
     fun handlePurchase2(purchase: Purchase) {
-        val purchaseJson = purchase.c
+        val purchaseJson = JSONObject(purchase.originalJson)
         if (purchaseJson.optInt("purchaseState", 1) != 4) {
             val prefs = prefs
             val appContext = AppDGController.appContext
             prefs.setBoolean(context, "is_in_app_purchased", true)
             AppDGController.isInAppPurchased = true
             if (!purchaseJson.optBoolean("acknowledged", true)) {
-                AcknowledgeParams.AcknowledgeParamsBuilder()
-                val purchaseToken = purchase.b()
+                AcknowledgePurchaseParams.newBuilder()
+                val purchaseToken = purchase.purchaseToken
                 if (purchaseToken != null) {
-                    val acknowledgeParams = AcknowledgeParams()
-                    acknowledgeParams.purchaseToken = purchaseToken
+                    val acknowledgeParams = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchaseToken).build()
                     val acknowledgeListener = com.applovin.impl.sdk.ad.f_2()
                     val billingManager = billingClient2
-                    billingManager!!.acknowledge(acknowledgeParams, acknowledgeListener)
+                    billingManager!!.acknowledgePurchase(acknowledgeParams, acknowledgeListener)
                     return
                 } else {
                     throw IllegalArgumentException("Purchase token must be set")

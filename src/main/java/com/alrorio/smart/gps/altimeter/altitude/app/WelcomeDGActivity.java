@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.d0;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.ads2.AddEditLocationActivity;
@@ -51,14 +51,14 @@ public class WelcomeDGActivity extends AddEditLocationActivity implements Welcom
         }
     }
 
-    public final class SlidesAdapter extends d0 {
+    public final class SlidesAdapter extends FragmentPagerAdapter {
 
         public SlidesAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public final Fragment a(int position) {
+        public final Fragment getItem(int position) {
             // Slides are numbered from 1 for the fragment, so position 0 becomes "1".
             String param1 = String.valueOf(position + 1);
             Fragment fragment = new WelcomeSlideFragment();

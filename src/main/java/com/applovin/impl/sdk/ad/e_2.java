@@ -1,0 +1,19 @@
+package com.applovin.impl.sdk.ad;
+
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingResult;
+
+import app.ads2.BaseActivity;
+
+/** The base activity's acknowledge listener: the purchase is already stored, nothing is left to do. */
+public final class e_2 implements AcknowledgePurchaseResponseListener {
+    public final BaseActivity activity;
+
+    public e_2(BaseActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
+    }
+}
