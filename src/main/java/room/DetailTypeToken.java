@@ -1,10 +1,10 @@
 package room;
 
 import trip.history.TripWithDetails;
-import reflect.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Captures TripWithDetails as a reflective Type for JSON deserialization.
  */
-public final class DetailTypeToken extends TypeCapture<TripWithDetails> {
+public final class DetailTypeToken extends TypeToken<TripWithDetails> {
 }

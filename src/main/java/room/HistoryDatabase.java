@@ -2,19 +2,21 @@ package room;
 
 import android.os.AsyncTask;
 
+import androidx.annotation.NonNull;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+
 import trip.history.TripDao;
 
-import w1.i_2;
-
-public abstract class HistoryDatabase extends i_2 {
+public abstract class HistoryDatabase extends RoomDatabase {
     public static HistoryDatabase instance;
     /**
-     * When a() runs, it creates the DAO on the shared instance through DaoWarmupTask, so the
+     * When onCreate() runs, it creates the DAO on the shared instance through DaoWarmupTask, so the
      * instance must already be assigned by then.
      */
-    public static final i_2.b_2 openCallback = new i_2.b_2() {
+    public static final RoomDatabase.Callback openCallback = new RoomDatabase.Callback() {
         @Override
-        public final void a() {
+        public final void onCreate(@NonNull SupportSQLiteDatabase db) {
             new DaoWarmupTask(HistoryDatabase.instance).execute(new Void[0]);
         }
     };

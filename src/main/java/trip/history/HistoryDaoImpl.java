@@ -5,18 +5,19 @@ import android.database.Cursor;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import androidx.collection.LongSparseArray;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+
 import room.HistoryDatabase;
-import w.f_2;
-import w1.i_2;
-import w1.k_2;
-import y1.b_2;
-import y1.c_2;
 
 /**
  * TripDao implementation over db, with one adapter per kind of write.
  */
 public final class HistoryDaoImpl implements TripDao {
-    public final i_2 db;
+    public final RoomDatabase db;
     public final DeleteHistoryAdapter deleteHistoryAdapter;
     public final InsertDetailAdapter insertDetailAdapter;
     public final InsertHistoryAdapter insertHistoryAdapter;
@@ -38,15 +39,15 @@ public final class HistoryDaoImpl implements TripDao {
      * Appends to each list in longSparseArray the detail rows whose historyID equals that list's
      * key. Keys with no detail rows keep their empty lists. An empty map returns without querying.
      */
-    public final void loadDetails(f_2<ArrayList<HistoryNode>> longSparseArray) {
-        if (longSparseArray.i() != 0) {
+    public final void loadDetails(LongSparseArray<ArrayList<HistoryNode>> longSparseArray) {
+        if (longSparseArray.size() != 0) {
             // Each key becomes one bound ? parameter, and SQLite's default host-parameter limit is
             // 999.
-            if (longSparseArray.i() > 999) {
+            if (longSparseArray.size() > 999) {
                 // Load the keys in batches of at most 999.
-                f_2<ArrayList<HistoryNode>> longSparseArray2 = new f_2<>(999);
+                LongSparseArray<ArrayList<HistoryNode>> longSparseArray2 = new LongSparseArray<>(999);
                 // With 2,100 keys the recursive calls get 999, 999 and then 102 keys.
-                int i2 = longSparseArray.i();
+                int i2 = longSparseArray.size();
                 int i3 = 0;
                 while (true) {
                     int i4 = 0;
@@ -59,17 +60,14 @@ public final class HistoryDaoImpl implements TripDao {
                             }
                             return;
                         }
-                        if (longSparseArray.a) {
-                            longSparseArray.e();
-                        }
-                        longSparseArray2.g(longSparseArray.b[i3], longSparseArray.j(i3));
+                        longSparseArray2.put(longSparseArray.keyAt(i3), longSparseArray.valueAt(i3));
                         i4++;
                         i3++;
                         // A full batch is flushed and replaced with a new map. The break restarts
                         // the batch counter at zero.
                         if (i4 == 999) {
                             loadDetails(longSparseArray2);
-                            longSparseArray2 = new f_2<>(999);
+                            longSparseArray2 = new LongSparseArray<>(999);
                             break;
                         }
                     }
@@ -77,7 +75,7 @@ public final class HistoryDaoImpl implements TripDao {
             } else {
                 // One placeholder per key: 3 keys give "IN (?,?,?)".
                 StringBuilder builder = new StringBuilder("SELECT `id`,`historyID`,`timeStamp`,`photoPath`,`photoUrl`,`steps`,`currentAltitude`,`distance`,`currentSpeed`,`calories`,`exerciseType`,`userID`,`currentLat`,`currentLng` FROM `historyDetailTable` WHERE `historyID` IN (");
-                int i5 = longSparseArray.i();
+                int i5 = longSparseArray.size();
                 for (int i = 0; i < i5; i++) {
                     builder.append("?");
                     if (i < i5 - 1) {
@@ -86,40 +84,37 @@ public final class HistoryDaoImpl implements TripDao {
                 }
                 builder.append(")");
                 // The placeholder count passed here must equal the number of values bound below.
-                k_2 query = k_2.b(0 + i5, builder.toString());
+                RoomSQLiteQuery query = RoomSQLiteQuery.acquire(builder.toString(), 0 + i5);
                 // Bind positions start at 1, as SQLite parameter indexes do.
                 int i6 = 1;
-                for (int i7 = 0; i7 < longSparseArray.i(); i7++) {
-                    if (longSparseArray.a) {
-                        longSparseArray.e();
-                    }
-                    query.h(i6, longSparseArray.b[i7]);
+                for (int i7 = 0; i7 < longSparseArray.size(); i7++) {
+                    query.bindLong(i6, longSparseArray.keyAt(i7));
                     i6++;
                 }
-                Cursor cursor = c_2.b(this.db, query, false);
+                Cursor cursor = DBUtil.query(this.db, query, false);
                 try {
-                    int keyIndex = b_2.a(cursor, "historyID");
+                    int keyIndex = CursorUtil.getColumnIndex(cursor, "historyID");
                     // If there is no historyID column, no node is added at all.
                     if (keyIndex != -1) {
-                        int idIndex = b_2.a(cursor, "id");
-                        int historyIdIndex = b_2.a(cursor, "historyID");
-                        int timeStampIndex = b_2.a(cursor, "timeStamp");
-                        int photoPathIndex = b_2.a(cursor, "photoPath");
-                        int photoUrlIndex = b_2.a(cursor, "photoUrl");
-                        int stepsIndex = b_2.a(cursor, "steps");
-                        int altitudeIndex = b_2.a(cursor, "currentAltitude");
-                        int distanceIndex = b_2.a(cursor, "distance");
-                        int speedIndex = b_2.a(cursor, "currentSpeed");
-                        int caloriesIndex = b_2.a(cursor, "calories");
-                        int exerciseTypeIndex = b_2.a(cursor, "exerciseType");
-                        int userIdIndex = b_2.a(cursor, "userID");
-                        int latIndex = b_2.a(cursor, "currentLat");
-                        int lngIndex = b_2.a(cursor, "currentLng");
+                        int idIndex = CursorUtil.getColumnIndex(cursor, "id");
+                        int historyIdIndex = CursorUtil.getColumnIndex(cursor, "historyID");
+                        int timeStampIndex = CursorUtil.getColumnIndex(cursor, "timeStamp");
+                        int photoPathIndex = CursorUtil.getColumnIndex(cursor, "photoPath");
+                        int photoUrlIndex = CursorUtil.getColumnIndex(cursor, "photoUrl");
+                        int stepsIndex = CursorUtil.getColumnIndex(cursor, "steps");
+                        int altitudeIndex = CursorUtil.getColumnIndex(cursor, "currentAltitude");
+                        int distanceIndex = CursorUtil.getColumnIndex(cursor, "distance");
+                        int speedIndex = CursorUtil.getColumnIndex(cursor, "currentSpeed");
+                        int caloriesIndex = CursorUtil.getColumnIndex(cursor, "calories");
+                        int exerciseTypeIndex = CursorUtil.getColumnIndex(cursor, "exerciseType");
+                        int userIdIndex = CursorUtil.getColumnIndex(cursor, "userID");
+                        int latIndex = CursorUtil.getColumnIndex(cursor, "currentLat");
+                        int lngIndex = CursorUtil.getColumnIndex(cursor, "currentLng");
                         while (cursor.moveToNext()) {
                             // Rows with a null historyID, or one that is not a key in the map, are
                             // skipped.
                             if (!cursor.isNull(keyIndex)) {
-                                ArrayList<HistoryNode> arrayList = longSparseArray.f(cursor.getLong(keyIndex), null);
+                                ArrayList<HistoryNode> arrayList = longSparseArray.get(cursor.getLong(keyIndex), null);
                                 if (arrayList != null) {
                                     HistoryNode node = new HistoryNode();
                                     // A column that is absent (-1) leaves the node's field at its
@@ -131,10 +126,10 @@ public final class HistoryDaoImpl implements TripDao {
                                         node.historyId = cursor.getLong(historyIdIndex);
                                     }
                                     if (timeStampIndex != -1) {
-                                        node.timeStamp = cursor.getLong(timeStampIndex);
+                                        node.time = cursor.getLong(timeStampIndex);
                                     }
                                     if (photoPathIndex != -1) {
-                                        node.photoPath = cursor.getString(photoPathIndex);
+                                        node.photos = cursor.getString(photoPathIndex);
                                     }
                                     if (photoUrlIndex != -1) {
                                         node.photoUrl = cursor.getString(photoUrlIndex);
@@ -143,13 +138,13 @@ public final class HistoryDaoImpl implements TripDao {
                                         node.steps = cursor.getInt(stepsIndex);
                                     }
                                     if (altitudeIndex != -1) {
-                                        node.currentAltitude = cursor.getDouble(altitudeIndex);
+                                        node.altitude = cursor.getDouble(altitudeIndex);
                                     }
                                     if (distanceIndex != -1) {
                                         node.distance = cursor.getDouble(distanceIndex);
                                     }
                                     if (speedIndex != -1) {
-                                        node.currentSpeed = cursor.getDouble(speedIndex);
+                                        node.speed = cursor.getDouble(speedIndex);
                                     }
                                     if (caloriesIndex != -1) {
                                         node.calories = cursor.getDouble(caloriesIndex);
@@ -161,10 +156,10 @@ public final class HistoryDaoImpl implements TripDao {
                                         node.userId = cursor.getString(userIdIndex);
                                     }
                                     if (latIndex != -1) {
-                                        node.currentLat = cursor.getDouble(latIndex);
+                                        node.latitude = cursor.getDouble(latIndex);
                                     }
                                     if (lngIndex != -1) {
-                                        node.currentLng = cursor.getDouble(lngIndex);
+                                        node.longitude = cursor.getDouble(lngIndex);
                                     }
                                     arrayList.add(node);
                                 }

@@ -6,10 +6,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import w.f_2;
-import w1.k_2;
-import y1.b_2;
-import y1.c_2;
+import androidx.collection.LongSparseArray;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 /**
  * Builds one TripWithDetails per row of the query, in cursor order, with each row's detail rows
@@ -17,9 +17,9 @@ import y1.c_2;
  */
 public final class HistoryLoader implements Callable<List<TripWithDetails>> {
     public final HistoryDaoImpl owner;
-    public final k_2 query;
+    public final RoomSQLiteQuery query;
 
-    public HistoryLoader(HistoryDaoImpl historyDaoImpl, k_2 roomSQLiteQuery) {
+    public HistoryLoader(HistoryDaoImpl historyDaoImpl, RoomSQLiteQuery roomSQLiteQuery) {
         this.owner = historyDaoImpl;
         this.query = roomSQLiteQuery;
     }
@@ -28,35 +28,35 @@ public final class HistoryLoader implements Callable<List<TripWithDetails>> {
     public final List<TripWithDetails> call() throws Exception {
         TripHistory tripHistory;
         HistoryDaoImpl historyDaoImpl = this.owner;
-        Cursor cursor = c_2.b(historyDaoImpl.db, this.query, true);
+        Cursor cursor = DBUtil.query(historyDaoImpl.db, this.query, true);
         ArrayList<TripWithDetails> arrayList;
         try {
-            int idIndex = b_2.b(cursor, "id");
-            int titleIndex = b_2.b(cursor, "historyTitle");
-            int exerciseTypeIndex = b_2.b(cursor, "historyExerciseType");
-            int userIdIndex = b_2.b(cursor, "userID");
-            int mapSnapIdIndex = b_2.b(cursor, "historyMapSnapID");
-            int mapSnapPathIndex = b_2.b(cursor, "historyMapSnapPath");
-            int maxAltitudeIndex = b_2.b(cursor, "historyMaxAltitude");
-            int startTimeIndex = b_2.b(cursor, "historySTimeStamp");
-            int endTimeIndex = b_2.b(cursor, "historyETimeStamp");
-            int totalStepsIndex = b_2.b(cursor, "historyTotalSteps");
-            int totalDistanceIndex = b_2.b(cursor, "historyTotalDistance");
-            int maxSpeedIndex = b_2.b(cursor, "historyMaxSpeed");
-            int averageSpeedIndex = b_2.b(cursor, "historyAverageSpeed");
-            int totalCaloriesIndex = b_2.b(cursor, "historyTotalCalories");
-            int startLatIndex = b_2.b(cursor, "historySLat");
-            int startLngIndex = b_2.b(cursor, "historySLng");
-            int endLatIndex = b_2.b(cursor, "historyELat");
-            int endLngIndex = b_2.b(cursor, "historyELng");
+            int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int titleIndex = CursorUtil.getColumnIndexOrThrow(cursor, "historyTitle");
+            int exerciseTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "historyExerciseType");
+            int userIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "userID");
+            int mapSnapIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "historyMapSnapID");
+            int mapSnapPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "historyMapSnapPath");
+            int maxAltitudeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "historyMaxAltitude");
+            int startTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "historySTimeStamp");
+            int endTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "historyETimeStamp");
+            int totalStepsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "historyTotalSteps");
+            int totalDistanceIndex = CursorUtil.getColumnIndexOrThrow(cursor, "historyTotalDistance");
+            int maxSpeedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "historyMaxSpeed");
+            int averageSpeedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "historyAverageSpeed");
+            int totalCaloriesIndex = CursorUtil.getColumnIndexOrThrow(cursor, "historyTotalCalories");
+            int startLatIndex = CursorUtil.getColumnIndexOrThrow(cursor, "historySLat");
+            int startLngIndex = CursorUtil.getColumnIndexOrThrow(cursor, "historySLng");
+            int endLatIndex = CursorUtil.getColumnIndexOrThrow(cursor, "historyELat");
+            int endLngIndex = CursorUtil.getColumnIndexOrThrow(cursor, "historyELng");
             // First pass: every distinct non-null id becomes a key with an empty list. Duplicate
             // ids share one list.
-            f_2<ArrayList<HistoryNode>> longSparseArray = new f_2<>();
+            LongSparseArray<ArrayList<HistoryNode>> longSparseArray = new LongSparseArray<>();
             while (cursor.moveToNext()) {
                 if (!cursor.isNull(idIndex)) {
                     long id = cursor.getLong(idIndex);
-                    if (longSparseArray.f(id, null) == null) {
-                        longSparseArray.g(id, new ArrayList<>());
+                    if (longSparseArray.get(id, null) == null) {
+                        longSparseArray.put(id, new ArrayList<>());
                     }
                 }
             }
@@ -86,10 +86,10 @@ public final class HistoryLoader implements Callable<List<TripWithDetails>> {
                     tripHistory.exerciseType = cursor.getString(exerciseTypeIndex);
                     tripHistory.userId = cursor.getString(userIdIndex);
                     tripHistory.mapSnapId = cursor.getInt(mapSnapIdIndex);
-                    tripHistory.mapSnapPath = cursor.getString(mapSnapPathIndex);
+                    tripHistory.mapImagePath = cursor.getString(mapSnapPathIndex);
                     tripHistory.maxAltitude = cursor.getDouble(maxAltitudeIndex);
-                    tripHistory.startTimeStamp = cursor.getLong(startTimeIndex);
-                    tripHistory.endTimeStamp = cursor.getLong(endTimeIndex);
+                    tripHistory.startTime = cursor.getLong(startTimeIndex);
+                    tripHistory.endTime = cursor.getLong(endTimeIndex);
                     tripHistory.totalSteps = cursor.getInt(totalStepsIndex);
                     tripHistory.totalDistance = cursor.getDouble(totalDistanceIndex);
                     tripHistory.maxSpeed = cursor.getDouble(maxSpeedIndex);
@@ -102,7 +102,7 @@ public final class HistoryLoader implements Callable<List<TripWithDetails>> {
                 }
                 // A null id, or an id with no entry, gets a fresh empty list, so details is never
                 // null.
-                ArrayList<HistoryNode> arrayList2 = cursor.isNull(idIndex) ? null : longSparseArray.f(cursor.getLong(idIndex), null);
+                ArrayList<HistoryNode> arrayList2 = cursor.isNull(idIndex) ? null : longSparseArray.get(cursor.getLong(idIndex), null);
                 if (arrayList2 == null) {
                     arrayList2 = new ArrayList<>();
                 }

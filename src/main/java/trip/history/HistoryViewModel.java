@@ -7,20 +7,19 @@ import android.os.AsyncTask;
 
 import androidx.annotation.NonNull;
 import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.LiveData;
+import androidx.room.InvalidationTracker;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.Locale;
+import java.util.List;
 
-import b2.e_2;
 import room.HistoryDatabase;
-import w1.g_2;
-import w1.h_2;
-import w1.i_2;
-import w1.k_2;
-import w1.l_2;
-import y1.b_2;
-import y1.c_2;
 
 /**
  * Exposes the trip list, the id of the newest trip at construction time, and background write
@@ -28,7 +27,7 @@ import y1.c_2;
  */
 public final class HistoryViewModel extends AndroidViewModel {
     public final TripDao dao;
-    public final l_2 history;
+    public final LiveData<List<TripWithDetails>> allTrips;
     /**
      * 0 when the table was empty. It is set once in the constructor and never refreshed.
      */
@@ -49,21 +48,21 @@ public final class HistoryViewModel extends AndroidViewModel {
         public final Void doInBackground(TripHistory... tripHistoryArr) {
             TripHistory tripHistory = tripHistoryArr[0];
             HistoryDaoImpl historyDaoImpl = (HistoryDaoImpl) this.dao;
-            i_2 roomDatabase = historyDaoImpl.db;
-            roomDatabase.b();
-            roomDatabase.c();
+            RoomDatabase roomDatabase = historyDaoImpl.db;
+            roomDatabase.assertNotSuspendingTransaction();
+            roomDatabase.beginTransaction();
             try {
                 DeleteHistoryAdapter deleteHistoryAdapter = historyDaoImpl.deleteHistoryAdapter;
-                e_2 statement = deleteHistoryAdapter.a();
+                SupportSQLiteStatement statement = deleteHistoryAdapter.acquire();
                 try {
-                    deleteHistoryAdapter.d(statement, tripHistory);
-                    statement.l();
+                    deleteHistoryAdapter.bind(statement, tripHistory);
+                    statement.executeUpdateDelete();
                 } finally {
-                    deleteHistoryAdapter.c(statement);
+                    deleteHistoryAdapter.release(statement);
                 }
-                roomDatabase.i();
+                roomDatabase.setTransactionSuccessful();
             } finally {
-                roomDatabase.f();
+                roomDatabase.endTransaction();
             }
             return null;
         }
@@ -84,24 +83,24 @@ public final class HistoryViewModel extends AndroidViewModel {
         public final Void doInBackground(TripWithDetails... tripWithDetailsArr) {
             HistoryDaoImpl historyDaoImpl = (HistoryDaoImpl) this.dao;
             TripHistory tripHistory = tripWithDetailsArr[0].history;
-            i_2 roomDatabase = historyDaoImpl.db;
-            roomDatabase.b();
-            roomDatabase.c();
+            RoomDatabase roomDatabase = historyDaoImpl.db;
+            roomDatabase.assertNotSuspendingTransaction();
+            roomDatabase.beginTransaction();
             long executeInsert;
             try {
                 InsertHistoryAdapter insertHistoryAdapter = historyDaoImpl.insertHistoryAdapter;
-                e_2 statement = insertHistoryAdapter.a();
+                SupportSQLiteStatement statement = insertHistoryAdapter.acquire();
                 try {
-                    insertHistoryAdapter.d(statement, tripHistory);
+                    insertHistoryAdapter.bind(statement, tripHistory);
                     // This id is written into every detail below, so the details must be inserted
                     // after the history row.
-                    executeInsert = statement.b.executeInsert();
+                    executeInsert = statement.executeInsert();
                 } finally {
-                    insertHistoryAdapter.c(statement);
+                    insertHistoryAdapter.release(statement);
                 }
-                roomDatabase.i();
+                roomDatabase.setTransactionSuccessful();
             } finally {
-                roomDatabase.f();
+                roomDatabase.endTransaction();
             }
             // Link every detail row to the newly inserted history row.
             Iterator<HistoryNode> it = tripWithDetailsArr[0].details.iterator();
@@ -109,24 +108,24 @@ public final class HistoryViewModel extends AndroidViewModel {
                 // Mutates the caller's HistoryNode objects.
                 it.next().historyId = executeInsert;
             }
-            i_2 roomDatabase2 = historyDaoImpl.db;
-            roomDatabase2.b();
-            roomDatabase2.c();
+            RoomDatabase roomDatabase2 = historyDaoImpl.db;
+            roomDatabase2.assertNotSuspendingTransaction();
+            roomDatabase2.beginTransaction();
             try {
                 InsertDetailAdapter insertDetailAdapter = historyDaoImpl.insertDetailAdapter;
-                e_2 statement2 = insertDetailAdapter.a();
+                SupportSQLiteStatement statement2 = insertDetailAdapter.acquire();
                 try {
                     // One statement is reused for every detail row.
                     for (HistoryNode node : tripWithDetailsArr[0].details) {
-                        insertDetailAdapter.d(statement2, node);
-                        statement2.b.executeInsert();
+                        insertDetailAdapter.bind(statement2, node);
+                        statement2.executeInsert();
                     }
                 } finally {
-                    insertDetailAdapter.c(statement2);
+                    insertDetailAdapter.release(statement2);
                 }
-                roomDatabase2.i();
+                roomDatabase2.setTransactionSuccessful();
             } finally {
-                roomDatabase2.f();
+                roomDatabase2.endTransaction();
             }
             return null;
         }
@@ -147,39 +146,39 @@ public final class HistoryViewModel extends AndroidViewModel {
         public final Void doInBackground(TripWithDetails... tripWithDetailsArr) {
             HistoryDaoImpl historyDaoImpl = (HistoryDaoImpl) this.dao;
             TripHistory tripHistory = tripWithDetailsArr[0].history;
-            i_2 roomDatabase = historyDaoImpl.db;
-            roomDatabase.b();
-            roomDatabase.c();
+            RoomDatabase roomDatabase = historyDaoImpl.db;
+            roomDatabase.assertNotSuspendingTransaction();
+            roomDatabase.beginTransaction();
             try {
                 UpdateHistoryAdapter updateHistoryAdapter = historyDaoImpl.updateHistoryAdapter;
-                e_2 statement = updateHistoryAdapter.a();
+                SupportSQLiteStatement statement = updateHistoryAdapter.acquire();
                 try {
-                    updateHistoryAdapter.d(statement, tripHistory);
-                    statement.l();
+                    updateHistoryAdapter.bind(statement, tripHistory);
+                    statement.executeUpdateDelete();
                 } finally {
-                    updateHistoryAdapter.c(statement);
+                    updateHistoryAdapter.release(statement);
                 }
-                roomDatabase.i();
+                roomDatabase.setTransactionSuccessful();
             } finally {
-                roomDatabase.f();
+                roomDatabase.endTransaction();
             }
-            i_2 roomDatabase2 = historyDaoImpl.db;
-            roomDatabase2.b();
-            roomDatabase2.c();
+            RoomDatabase roomDatabase2 = historyDaoImpl.db;
+            roomDatabase2.assertNotSuspendingTransaction();
+            roomDatabase2.beginTransaction();
             try {
                 UpdateDetailAdapter updateDetailAdapter = historyDaoImpl.updateDetailAdapter;
-                e_2 statement2 = updateDetailAdapter.a();
+                SupportSQLiteStatement statement2 = updateDetailAdapter.acquire();
                 try {
                     for (HistoryNode node : tripWithDetailsArr[0].details) {
-                        updateDetailAdapter.d(statement2, node);
-                        statement2.l();
+                        updateDetailAdapter.bind(statement2, node);
+                        statement2.executeUpdateDelete();
                     }
                 } finally {
-                    updateDetailAdapter.c(statement2);
+                    updateDetailAdapter.release(statement2);
                 }
-                roomDatabase2.i();
+                roomDatabase2.setTransactionSuccessful();
             } finally {
-                roomDatabase2.f();
+                roomDatabase2.endTransaction();
             }
             return null;
         }
@@ -191,7 +190,7 @@ public final class HistoryViewModel extends AndroidViewModel {
      */
     public HistoryViewModel(@NonNull Application application) {
         super(application);
-        Class databaseClass = HistoryDatabase.class;
+        Class<HistoryDatabase> databaseClass = HistoryDatabase.class;
         HistoryDatabase database;
         // Locking on the class means two view models created at once still open only one database.
         synchronized (databaseClass) {
@@ -199,42 +198,29 @@ public final class HistoryViewModel extends AndroidViewModel {
                 // Uses the application context, so the static instance does not hold on to an
                 // activity.
                 Context applicationContext = application.getApplicationContext();
-                i_2.a_2 builder = new i_2.a_2<>(applicationContext, databaseClass, "dga_history_database");
-                builder.i = false;
-                builder.j = true;
-                i_2.b_2 callback = HistoryDatabase.callback;
-                if (builder.d == null) {
-                    builder.d = new ArrayList<>();
-                }
-                builder.d.add(callback);
-                builder.h = true;
-                HistoryDatabase.instance = (HistoryDatabase) builder.b();
+                RoomDatabase.Builder<HistoryDatabase> builder = Room.databaseBuilder(applicationContext, databaseClass, "dga_history_database");
+                builder.fallbackToDestructiveMigration();
+                RoomDatabase.Callback callback = HistoryDatabase.openCallback;
+                builder.addCallback(callback);
+                builder.allowMainThreadQueries();
+                HistoryDatabase.instance = builder.build();
             }
             database = HistoryDatabase.instance;
         }
         this.dao = database.getHistoryDao();
         HistoryDaoImpl historyDaoImpl = (HistoryDaoImpl) this.dao;
-        k_2 allQuery = k_2.b(0, "SELECT * FROM historyTable ORDER BY id DESC");
-        h_2 tracker = historyDaoImpl.db.e;
+        RoomSQLiteQuery allQuery = RoomSQLiteQuery.acquire("SELECT * FROM historyTable ORDER BY id DESC", 0);
+        InvalidationTracker tracker = historyDaoImpl.db.getInvalidationTracker();
         // Both tables are listed because the loader reads both.
         String[] tables = {"historyDetailTable", "historyTable"};
         HistoryLoader loader = new HistoryLoader(historyDaoImpl, allQuery);
-        String[] resolvedTables = tracker.d(tables);
-        // Every resolved name must be known to the tracker, compared in lower case, or
-        // construction throws IllegalArgumentException. Locale.US keeps lowercasing independent of
-        // the device locale, for example Turkish dotless i.
-        for (String table : resolvedTables) {
-            if (!tracker.a.containsKey(table.toLowerCase(Locale.US))) {
-                throw new IllegalArgumentException("There is no table with name ".concat(table));
-            }
-        }
-        g_2 container = tracker.i;
-        this.history = new l_2<>((i_2) container.b, container, loader, resolvedTables);
+        // Every name must be known to the tracker, or construction throws IllegalArgumentException.
+        this.allTrips = tracker.createLiveData(tables, false, loader);
         // The newest id is read synchronously on the constructing thread.
-        k_2 latestQuery = k_2.b(0, "SELECT id FROM historyTable ORDER BY id DESC LIMIT 1");
-        i_2 roomDatabase = historyDaoImpl.db;
-        roomDatabase.b();
-        Cursor cursor = c_2.b(roomDatabase, latestQuery, false);
+        RoomSQLiteQuery latestQuery = RoomSQLiteQuery.acquire("SELECT id FROM historyTable ORDER BY id DESC LIMIT 1", 0);
+        RoomDatabase roomDatabase = historyDaoImpl.db;
+        roomDatabase.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(roomDatabase, latestQuery, false);
         long latest;
         try {
             // Falls back to 0 when historyTable has no rows.
@@ -253,31 +239,31 @@ public final class HistoryViewModel extends AndroidViewModel {
      */
     public final TripHistory loadTrip(long j) {
         HistoryDaoImpl historyDaoImpl = (HistoryDaoImpl) this.dao;
-        k_2 query = k_2.b(1, "SELECT * FROM historyTable where id=?");
-        query.h(1, j);
-        i_2 roomDatabase = historyDaoImpl.db;
-        roomDatabase.b();
-        Cursor cursor = c_2.b(roomDatabase, query, false);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM historyTable where id=?", 1);
+        query.bindLong(1, j);
+        RoomDatabase roomDatabase = historyDaoImpl.db;
+        roomDatabase.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(roomDatabase, query, false);
         TripHistory tripHistory;
         try {
-            int idIndex = b_2.b(cursor, "id");
-            int titleIndex = b_2.b(cursor, "historyTitle");
-            int exerciseTypeIndex = b_2.b(cursor, "historyExerciseType");
-            int userIdIndex = b_2.b(cursor, "userID");
-            int mapSnapIdIndex = b_2.b(cursor, "historyMapSnapID");
-            int mapSnapPathIndex = b_2.b(cursor, "historyMapSnapPath");
-            int maxAltitudeIndex = b_2.b(cursor, "historyMaxAltitude");
-            int startTimeIndex = b_2.b(cursor, "historySTimeStamp");
-            int endTimeIndex = b_2.b(cursor, "historyETimeStamp");
-            int totalStepsIndex = b_2.b(cursor, "historyTotalSteps");
-            int totalDistanceIndex = b_2.b(cursor, "historyTotalDistance");
-            int maxSpeedIndex = b_2.b(cursor, "historyMaxSpeed");
-            int averageSpeedIndex = b_2.b(cursor, "historyAverageSpeed");
-            int totalCaloriesIndex = b_2.b(cursor, "historyTotalCalories");
-            int startLatIndex = b_2.b(cursor, "historySLat");
-            int startLngIndex = b_2.b(cursor, "historySLng");
-            int endLatIndex = b_2.b(cursor, "historyELat");
-            int endLngIndex = b_2.b(cursor, "historyELng");
+            int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int titleIndex = CursorUtil.getColumnIndexOrThrow(cursor, "historyTitle");
+            int exerciseTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "historyExerciseType");
+            int userIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "userID");
+            int mapSnapIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "historyMapSnapID");
+            int mapSnapPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "historyMapSnapPath");
+            int maxAltitudeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "historyMaxAltitude");
+            int startTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "historySTimeStamp");
+            int endTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "historyETimeStamp");
+            int totalStepsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "historyTotalSteps");
+            int totalDistanceIndex = CursorUtil.getColumnIndexOrThrow(cursor, "historyTotalDistance");
+            int maxSpeedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "historyMaxSpeed");
+            int averageSpeedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "historyAverageSpeed");
+            int totalCaloriesIndex = CursorUtil.getColumnIndexOrThrow(cursor, "historyTotalCalories");
+            int startLatIndex = CursorUtil.getColumnIndexOrThrow(cursor, "historySLat");
+            int startLngIndex = CursorUtil.getColumnIndexOrThrow(cursor, "historySLng");
+            int endLatIndex = CursorUtil.getColumnIndexOrThrow(cursor, "historyELat");
+            int endLngIndex = CursorUtil.getColumnIndexOrThrow(cursor, "historyELng");
             // Only the first row is read.
             if (cursor.moveToFirst()) {
                 tripHistory = new TripHistory();
@@ -286,10 +272,10 @@ public final class HistoryViewModel extends AndroidViewModel {
                 tripHistory.exerciseType = cursor.getString(exerciseTypeIndex);
                 tripHistory.userId = cursor.getString(userIdIndex);
                 tripHistory.mapSnapId = cursor.getInt(mapSnapIdIndex);
-                tripHistory.mapSnapPath = cursor.getString(mapSnapPathIndex);
+                tripHistory.mapImagePath = cursor.getString(mapSnapPathIndex);
                 tripHistory.maxAltitude = cursor.getDouble(maxAltitudeIndex);
-                tripHistory.startTimeStamp = cursor.getLong(startTimeIndex);
-                tripHistory.endTimeStamp = cursor.getLong(endTimeIndex);
+                tripHistory.startTime = cursor.getLong(startTimeIndex);
+                tripHistory.endTime = cursor.getLong(endTimeIndex);
                 tripHistory.totalSteps = cursor.getInt(totalStepsIndex);
                 tripHistory.totalDistance = cursor.getDouble(totalDistanceIndex);
                 tripHistory.maxSpeed = cursor.getDouble(maxSpeedIndex);
