@@ -219,7 +219,7 @@ public final class HistoryAdapter extends b0_2 {
         viewHolder.maxSpeedView.setText(maxSpeedString);
 
 
-        String path = tripHistory.mapPath;
+        String path = tripHistory.mapImagePath;
         com.bumptech.glide.b_2.d(context)
                 .k(AddEditLocationActivity.activityIcon(tripHistory.exerciseType))
                 .z(viewHolder.typeIcon);

@@ -158,7 +158,7 @@ public class HistoryDetailActivity extends AddEditLocationActivity implements On
         }
 
         // The captured Type keeps TripWithDetails' generic field types for the JSON converter.
-        Type type = new DetailTypeToken().type;
+        Type type = new DetailTypeToken().getType();
         // The caller must supply this extra; the result is used below without a null check.
         historyWithDetails = new Gson().fromJson(getIntent().getStringExtra("clickedHistoryWithDetails"), type);
         newTrip = getIntent().getBooleanExtra("isNewTrip", false);
@@ -192,7 +192,7 @@ public class HistoryDetailActivity extends AddEditLocationActivity implements On
 
         // The stored distance is in meters, so 2500 shows as "2.50 km" or "2500.00 m"; any other
         // short label shows meters.
-        double distance = historyInfo.distance;
+        double distance = historyInfo.totalDistance;
         if (distanceUnitShort.equals("km")) {
             distance = distance / 1000f;
         } else if (distanceUnitShort.equals("mi")) {
@@ -216,7 +216,7 @@ public class HistoryDetailActivity extends AddEditLocationActivity implements On
 
         maxSpeedText.setText(String.format(Locale.ENGLISH, "%.2f", maxSpeed) + " " + speedUnitShort);
         averageSpeedText.setText(String.format(Locale.ENGLISH, "%.2f", averageSpeed) + " " + speedUnitShort);
-        stepsText.setText(historyInfo.steps + "");
+        stepsText.setText(historyInfo.totalSteps + "");
 
         // Calories estimated from the distance, weighted by exercise type
         double calories;
@@ -224,11 +224,11 @@ public class HistoryDetailActivity extends AddEditLocationActivity implements On
         // 31.07, anything else 1000 / 16.0934 = 62.14, so hiking is three times the default and
         // cycling half of it.
         if ("Hiking".equals(historyInfo.exerciseType)) {
-            calories = historyInfo.distance * 0.18641182099494202;
+            calories = historyInfo.totalDistance * 0.18641182099494202;
         } else if ("Cycling".equals(historyInfo.exerciseType)) {
-            calories = historyInfo.distance * 0.03106863683249034;
+            calories = historyInfo.totalDistance * 0.03106863683249034;
         } else {
-            calories = historyInfo.distance / 16.0934;
+            calories = historyInfo.totalDistance / 16.0934;
         }
         caloriesText.setText(String.format(Locale.ENGLISH, "%.2f", calories));
 

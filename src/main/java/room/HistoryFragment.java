@@ -132,7 +132,7 @@ public class HistoryFragment extends BaseFragment {
 
         viewModel = new k0_2(this).a(HistoryViewModel.class);
 
-        viewModel.allTrips.d(hostActivity, new v_2<List<TripWithDetails>>() {
+        viewModel.allTrips.observe(hostActivity, new v_2<List<TripWithDetails>>() {
             @Override
             public void a(List<TripWithDetails> xx) {
                 adapter.a(xx);
@@ -310,7 +310,7 @@ public class HistoryFragment extends BaseFragment {
             }
             HistoryViewModel vm = new HistoryViewModel(controller);
             TripHistory updatedHistory = vm.loadTrip(((TripWithDetails) adapter.i.f.get(pos)).history.id);
-            ((TripWithDetails) adapter.i.f.get(adapter.selectedPosition)).history.mapPath = updatedHistory.mapPath;
+            ((TripWithDetails) adapter.i.f.get(adapter.selectedPosition)).history.mapImagePath = updatedHistory.mapImagePath;
             adapter.notifyItemChanged(adapter.selectedPosition);
         }
     }

@@ -47,7 +47,7 @@ public class RoomHistoryActivity extends h_2 {
         recyclerView.setAdapter(historyAdapter);
         viewModel = new k0_2(this).a(HistoryViewModel.class);
         // Each list emitted by allTrips reaches the adapter via HistoryObserver.updateList.
-        viewModel.allTrips.d(this, new HistoryObserver(historyAdapter));
+        viewModel.allTrips.observe(this, new HistoryObserver(historyAdapter));
 
         FloatingActionButton floatingActionButton = (FloatingActionButton) findViewById(R.id.idFABAdd);
         floatingActionButton.setOnClickListener(new AddClickListener());
@@ -127,14 +127,14 @@ public class RoomHistoryActivity extends h_2 {
             public final void onHistoryUpdate(TripWithDetails history){
                 // Same captured type as the detail screen so the round trip keeps the nested
                 // lists.
-                final Type type = new HistoryTypeToken().type;
+                final Type type = new HistoryTypeToken().getType();
                 TripWithDetails historyWithDetails = new Gson().fromJson(new Gson().toJson(history), type);
 
                 List<HistoryNode> details = historyWithDetails.details;
                 for (int index = 0; index < details.size(); index++) {
                     // Appends again on every call: "a" becomes "a_updated", then
                     // "a_updated_updated".
-                    details.get(index).label += "_updated";
+                    details.get(index).exerciseType += "_updated";
                 }
 
                 historyWithDetails.history.title += "_updated";

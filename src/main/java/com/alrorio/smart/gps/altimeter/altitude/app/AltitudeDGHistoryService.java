@@ -432,7 +432,7 @@ public class  AltitudeDGHistoryService extends Service {
 
         // Pending tags go to this one node and are then cleared; an empty list gives an empty
         // string.
-        historyNode.tags = TextUtils.join(",", pendingTags);
+        historyNode.photos = TextUtils.join(",", pendingTags);
         pendingTags.clear();
 
         historyNodes.add(historyNode);

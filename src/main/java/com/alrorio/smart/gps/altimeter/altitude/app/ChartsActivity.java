@@ -126,7 +126,7 @@ public class ChartsActivity extends AddEditLocationActivity {
                 // the stored value unchanged.
                 if (altitudeUnit.equals("feet")) altitude = UnitUtils.metersToFeet(altitude);
                 else if (altitudeUnit.equals("mile")) altitude = UnitUtils.metersToMiles(altitude);
-                y4.f_2 altitudeEntry = new y4.f_2(node.elapsedNanos - initialNode.elapsedNanos, (float) altitude, true);
+                y4.f_2 altitudeEntry = new y4.f_2(node.time - initialNode.time, (float) altitude, true);
                 altitudeEntries.add(altitudeEntry);
 
                 double speed = node.speed;
@@ -134,14 +134,14 @@ public class ChartsActivity extends AddEditLocationActivity {
                 // stored.
                 if (speedUnitShort.equals("km/h")) speed = UnitUtils.metersToKmh(speed);
                 else if (speedUnitShort.equals("mile/h")) speed = UnitUtils.metersToMph(speed);
-                y4.f_2 speedEntry = new y4.f_2(node.elapsedNanos - initialNode.elapsedNanos, (float) speed, true);
+                y4.f_2 speedEntry = new y4.f_2(node.time - initialNode.time, (float) speed, true);
                 speedEntries.add(speedEntry);
 
                 double distance = node.distance;
                 // Dividing by 1000 assumes meters, e.g. 2500 becomes 2.5 km.
                 if (distanceUnitShort.equals("km")) distance /= 1000;
                 else if (distanceUnitShort.equals("mi")) distance = UnitUtils.metersToMiles(distance);
-                y4.f_2 distanceEntry = new y4.f_2(node.elapsedNanos - initialNode.elapsedNanos, (float) distance, true);
+                y4.f_2 distanceEntry = new y4.f_2(node.time - initialNode.time, (float) distance, true);
                 distanceEntries.add(distanceEntry);
             } catch (Exception ex) {
                 ex.printStackTrace();

@@ -88,9 +88,9 @@ public class PathOnMapActivity extends AddEditLocationActivity implements OnMapR
             case R.id.actionCaptureMap:
                 // Map actions are ignored until onMapReady has stored the map.
                 if(googleMap != null) {
-                    // The old map image is deleted only when imagePaths is non-empty. File.delete
+                    // The old map image is deleted only when mapImagePath is non-empty. File.delete
                     // reports failure by returning false rather than throwing.
-                    if (!pathInfo.imagePaths.isEmpty()) {
+                    if (!pathInfo.mapImagePath.isEmpty()) {
                         try {
                             new File(pathInfo.mapImagePath).delete();
                         } catch (Exception e) {
