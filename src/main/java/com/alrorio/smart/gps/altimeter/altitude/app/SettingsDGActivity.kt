@@ -255,7 +255,7 @@ class SettingsDGActivity : AddEditLocationActivity() {
 
                 val altitudeUnits = resources.getStringArray(R.array.altitudeUnits)
                 // holds the picked index until OK is pressed
-                val selected = IntArray(1)
+                val selected = intArrayOf(selectedIndex)
                 builder.setSingleChoiceItems(
                     altitudeUnits, selectedIndex,
                     AltitudeUnitSelectListener(selected)
@@ -310,7 +310,7 @@ class SettingsDGActivity : AddEditLocationActivity() {
                 builder.setTitle("Pressure Unit")
 
                 val pressureUnits = resources.getStringArray(R.array.pressureUnits)
-                val selected = IntArray(1)
+                val selected = intArrayOf(selectedIndex)
                 builder.setSingleChoiceItems(
                     pressureUnits, selectedIndex,
                     PressureUnitSelectListener(selected)
@@ -342,7 +342,7 @@ class SettingsDGActivity : AddEditLocationActivity() {
                 builder.setTitle("Temperature Unit")
 
                 val tempUnits = resources.getStringArray(R.array.tempUnits)
-                val selected = IntArray(1)
+                val selected = intArrayOf(selectedIndex)
                 builder.setSingleChoiceItems(
                     tempUnits, selectedIndex,
                     TempUnitSelectListener(selected)
@@ -372,7 +372,7 @@ class SettingsDGActivity : AddEditLocationActivity() {
                 builder.setTitle("Wind Speed Unit")
 
                 val windUnits = resources.getStringArray(R.array.windSpeedUnits)
-                val selected = IntArray(1)
+                val selected = intArrayOf(selectedIndex)
                 builder.setSingleChoiceItems(
                     windUnits, selectedIndex,
                     WindUnitSelectListener(selected)
@@ -402,7 +402,7 @@ class SettingsDGActivity : AddEditLocationActivity() {
                 builder.setTitle("Visibility Unit")
 
                 val visibilityUnits = resources.getStringArray(R.array.visibilityUnits)
-                val selected = IntArray(1)
+                val selected = intArrayOf(selectedIndex)
                 builder.setSingleChoiceItems(
                     visibilityUnits, selectedIndex,
                     VisibilityUnitSelectListener(selected)
@@ -432,7 +432,7 @@ class SettingsDGActivity : AddEditLocationActivity() {
                 builder.setTitle("Speed Unit")
 
                 val speedUnits = resources.getStringArray(R.array.speedUnits)
-                val selected = IntArray(1)
+                val selected = intArrayOf(selectedIndex)
                 builder.setSingleChoiceItems(
                     speedUnits, selectedIndex,
                     SpeedUnitSelectListener(selected)
@@ -466,7 +466,7 @@ class SettingsDGActivity : AddEditLocationActivity() {
                 builder.setTitle("Distance Unit")
 
                 val distanceUnits = resources.getStringArray(R.array.distanceUnits)
-                val selected = IntArray(1)
+                val selected = intArrayOf(selectedIndex)
                 builder.setSingleChoiceItems(
                     distanceUnits, selectedIndex,
                     DistanceUnitSelectListener(selected)
@@ -501,7 +501,7 @@ class SettingsDGActivity : AddEditLocationActivity() {
                 builder.setTitle("GPS coordinate format")
 
                 val formats = resources.getStringArray(R.array.gpsCoordinateFormats)
-                val selected = IntArray(1)
+                val selected = intArrayOf(selectedIndex)
                 builder.setSingleChoiceItems(
                     formats, selectedIndex,
                     GpsFormatSelectListener(selected)
@@ -530,7 +530,7 @@ class SettingsDGActivity : AddEditLocationActivity() {
                 alertDialogBuilder.setTitle("Time format")
 
                 val formats = resources.getStringArray(R.array.timeFormats)
-                val selected = IntArray(1)
+                val selected = intArrayOf(selectedIndex)
                 alertDialogBuilder.setSingleChoiceItems(
                     formats, selectedIndex,
                     TimeFormatSelectListener(selected)
@@ -560,7 +560,7 @@ class SettingsDGActivity : AddEditLocationActivity() {
                 builder.setTitle("Label size")
 
                 val sizes = resources.getStringArray(R.array.photoLabelSize)
-                val selected = IntArray(1)
+                val selected = intArrayOf(selectedIndex)
                 builder.setSingleChoiceItems(
                     sizes, selectedIndex,
                     LabelSizeSelectListener(selected)
@@ -588,7 +588,7 @@ class SettingsDGActivity : AddEditLocationActivity() {
                 config.putCharSequence("title", "Label color")
                 config.putBoolean("should_dismiss_on_color_selected", true)
                 val listener: SpectrumDialog.OnColorSelectedListener =
-                    SpectrumDialog.OnColorSelectedListener { color, positiveResult ->
+                    SpectrumDialog.OnColorSelectedListener { positiveResult, color ->
                         if (positiveResult) {
                             var colorPref = -1;
                             // Exact match on the color value. If the palette holds duplicates, the
@@ -627,7 +627,7 @@ class SettingsDGActivity : AddEditLocationActivity() {
 
                 val fragment: SpectrumDialog = SpectrumDialog()
                 fragment.arguments = config
-                fragment.h = listener
+                fragment.setOnColorSelectedListener(listener)
                 // The fragment is shown under the "colorsDialog" tag in the support fragment
                 // manager.
                 fragment.show(supportFragmentManager, "colorsDialog")

@@ -26,7 +26,7 @@ import android.widget.Toast
 
 import androidx.appcompat.app.AlertDialog
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.work.l_2
+import androidx.exifinterface.media.ExifInterface
 
 import com.thebluealliance.spectrum.SpectrumDialog
 
@@ -48,7 +48,7 @@ import imagepicker.CopyFilesTask
 import imagepicker.ImagePicker
 import imagepicker.ImagePickerException
 import imagepicker.PickedFile
-import exif.ExifReader
+import imagepicker.DefaultCallback
 import app.settings.SettingsStore
 
 class TakePictureDGActivity : AddEditLocationActivity() {
@@ -79,14 +79,14 @@ class TakePictureDGActivity : AddEditLocationActivity() {
      * Result handler for the picker. b receives the picked files and a receives the error. Either
      * way, getting no usable image ends the activity.
      */
-    private val callback = object : l_2() {
-        override fun b(files: Array<PickedFile>) {
+    private val callback = object : DefaultCallback() {
+        override fun onMediaFilesPicked(files: Array<PickedFile>) {
             // An empty result is treated like a cancel and closes the screen.
             if (files.size > 0) {
                 val imageFile = files[0].file
                 try {
                     // EXIF orientation values: 6 = 90°, 3 = 180°, 8 = 270°
-                    val orientation = ExifReader(imageFile.absolutePath).getOrientation(0)
+                    val orientation = ExifInterface(imageFile.absolutePath).getAttributeInt(ExifInterface.TAG_ORIENTATION, 0)
                     // Orientation values other than 6, 3 and 8 leave the angle at 0, so the file
                     // is not rewritten.
                     var angle = 0
@@ -179,7 +179,7 @@ class TakePictureDGActivity : AddEditLocationActivity() {
             }
         }
 
-        override fun a(e: Throwable) {
+        override fun onImagePickerError(e: Throwable) {
             Log.i("devlog", "finish 2 $e")
             finish()
         }
@@ -280,10 +280,10 @@ class TakePictureDGActivity : AddEditLocationActivity() {
                                 val fileList = pickedFiles.mapTo(ArrayList()) { it.file }
                                 Thread(CopyFilesTask(this, fileList, folderName)).run()
                             }
-                            callback.b(pickedFiles.toTypedArray())
+                            callback.onMediaFilesPicked(pickedFiles.toTypedArray())
                         } catch (e: Throwable) {
                             e.printStackTrace()
-                            callback.a(ImagePickerException(e))
+                            callback.onImagePickerError(ImagePickerException(e))
                         }
                     }
                     // The camera file is cleared whether or not handling succeeded.
@@ -390,7 +390,7 @@ class TakePictureDGActivity : AddEditLocationActivity() {
                 bundle.putCharSequence("title", "Label color")
                 bundle.putBoolean("should_dismiss_on_color_selected", true)
                 val listener = object : SpectrumDialog.OnColorSelectedListener {
-                    override fun a(color: Int, positiveResult: Boolean) {
+                    override fun onColorSelected(positiveResult: Boolean, color: Int) {
                         if (positiveResult) {
                             // A color that is not in labelColors is ignored.
                             val index = labelColors!!.indexOfFirst { it == color }
@@ -417,7 +417,7 @@ class TakePictureDGActivity : AddEditLocationActivity() {
                 builder.setTitle("Label size")
                 // One-element array so the list listener can hand the checked row to the OK
                 // handler.
-                val selectedIndex = intArrayOf(0)
+                val selectedIndex = intArrayOf(labelSizeIndex)
                 builder.setSingleChoiceItems(resources.getStringArray(R.array.photoLabelSize), labelSizeIndex,
                     SizeSelectListener(selectedIndex)
                 )
