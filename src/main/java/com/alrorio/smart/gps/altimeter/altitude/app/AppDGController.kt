@@ -44,7 +44,9 @@ class AppDGController : Application() {
         /** Banner at the bottom of a screen: the medium-floor unit, then the default one. */
         @JvmStatic
         fun loadBannerAd(container: FrameLayout, activity: Activity) {
-            loadAdaptiveBanner(container, buildAdRequest(true), AdSize.BANNER)
+            val metrics = activity.resources.displayMetrics
+            loadAdaptiveBanner(container, buildAdRequest(true),
+                AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, (metrics.widthPixels / metrics.density).toInt()))
         }
 
         @JvmStatic
