@@ -6,10 +6,12 @@ import android.media.MediaScannerConnection;
 import android.os.Environment;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.UncheckedIOException;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.List;
 
 public final class CopyFilesTask implements Runnable {
@@ -31,12 +33,19 @@ public final class CopyFilesTask implements Runnable {
         try {
             for (int i = 0; i < copies.length; i++) {
                 File copy = new File(folder, files.get(i).getName());
-                Files.copy(files.get(i).toPath(), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                try (InputStream in = new FileInputStream(files.get(i)); OutputStream out = new FileOutputStream(copy)) {
+                    copy(in, out);
+                }
                 copies[i] = copy.getPath();
             }
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
         MediaScannerConnection.scanFile(context, copies, null, null);
+    }
+
+    static void copy(InputStream in, OutputStream out) throws IOException {
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
     }
 }

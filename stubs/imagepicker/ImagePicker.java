@@ -77,7 +77,7 @@ public final class ImagePicker {
         File file = newFile(".jpg");
         try (InputStream in = context.getContentResolver().openInputStream(uri);
              OutputStream out = new FileOutputStream(file)) {
-            in.transferTo(out);
+            CopyFilesTask.copy(in, out);
         } catch (IOException | RuntimeException e) {
             callback.onImagePickerError(new ImagePickerException(e));
             return;
