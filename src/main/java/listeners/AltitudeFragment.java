@@ -1,5 +1,10 @@
 package listeners;
 
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -1201,14 +1206,14 @@ public class AltitudeFragment extends BaseFragment implements View.OnClickListen
         ValueMarkerView valueMarkerView = new ValueMarkerView(getActivity());
         altitudeChart.setMarker(valueMarkerView);
 
-        altitudeChart.getDescription().a = false;
-        altitudeChart.getLegend().a = false;
+        altitudeChart.getDescription().setEnabled(false);
+        altitudeChart.getLegend().setEnabled(false);
 
-        x4.i_2 xAxis = altitudeChart.getXAxis();
-        xAxis.e = getActivity().getResources().getColor(R.color.white);
-        altitudeChart.getAxisLeft().e = getActivity().getResources().getColor(R.color.white);
-        xAxis.C = 2;
-        xAxis.f = new TimeAxisFormatter();
+        XAxis xAxis = altitudeChart.getXAxis();
+        xAxis.setTextColor(getActivity().getResources().getColor(R.color.white));
+        altitudeChart.getAxisLeft().setTextColor(getActivity().getResources().getColor(R.color.white));
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setValueFormatter(new TimeAxisFormatter());
         altitudeChart.getAxisLeft().f = new FloatAxisFormatter(getContext());
         return contentView;
     }
@@ -1330,28 +1335,26 @@ public class AltitudeFragment extends BaseFragment implements View.OnClickListen
                 }
                 // The x value is the time since the first node, e.g. nodes at 1000 and 61000 plot
                 // at 0 and 60000.
-                arrayList.add(new y4.f_2(historyNode.time - AltitudeDGHistoryService.instance.historyNodes.get(0).time, (float) d2, Boolean.TRUE));
+                arrayList.add(new Entry(historyNode.time - AltitudeDGHistoryService.instance.historyNodes.get(0).time, (float) d2, Boolean.TRUE));
             } catch (Exception e2) {
                 e2.printStackTrace();
             }
         }
-        altitudeChart.getXAxis().e();
-        altitudeChart.getAxisLeft().e();
-        x4.a_2 xAxis = altitudeChart.getXAxis();
+        altitudeChart.getXAxis().setDrawGridLines(false);
+        altitudeChart.getAxisLeft().setDrawGridLines(false);
+        AxisBase xAxis = altitudeChart.getXAxis();
         // The last entry sets the axis end, so at least one history node must exist.
-        float lastTimestamp = ((y4.f_2) arrayList.get(arrayList.size() - 1)).b();
-        xAxis.x = true;
-        xAxis.y = lastTimestamp;
-        xAxis.A = Math.abs(lastTimestamp - xAxis.z);
-        y4.h_2 dataSet = new y4.h_2(arrayList);
-        y4.d_2<c5.e_2> lineData = new y4.g_2();
+        float lastTimestamp = ((Entry) arrayList.get(arrayList.size() - 1)).getX();
+        xAxis.setAxisMaximum(lastTimestamp);
+        LineDataSet dataSet = new LineDataSet(arrayList, "");
+        LineData lineData = new LineData();
         // The line width scales with the screen, e.g. 1080 px gives 0.72.
-        dataSet.c0(Args.screenWidth / 1500.0f);
-        dataSet.A = getContext().getResources().getColor(R.color.colorBNBSelected);
-        dataSet.d0(getContext().getResources().getColor(R.color.colorBNBSelected));
-        dataSet.Z(getContext().getResources().getColor(R.color.colorTransparent));
-        lineData.a(dataSet);
-        altitudeChart.getAxisRight().a = false;
+        dataSet.setLineWidth(Args.screenWidth / 1500.0f);
+        dataSet.setHighLightColor(getContext().getResources().getColor(R.color.colorBNBSelected));
+        dataSet.setColor(getContext().getResources().getColor(R.color.colorBNBSelected));
+        dataSet.setCircleColor(getContext().getResources().getColor(R.color.colorTransparent));
+        lineData.addDataSet(dataSet);
+        altitudeChart.getAxisRight().setEnabled(false);
         altitudeChart.setData(lineData);
         altitudeChart.invalidate();
     }

@@ -1,5 +1,10 @@
 package room;
 
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -260,28 +265,28 @@ public class HistoryDetailActivity extends AddEditLocationActivity implements On
         chart2.setMarker(marker);
 
         // No Description Label
-        chart2.getDescription().a = false;
+        chart2.getDescription().setEnabled(false);
 
         // No Legend
-        chart2.getLegend().a = false;
+        chart2.getLegend().setEnabled(false);
 
         // X-axis Style
-        x4.i_2 xAxis = chart2.getXAxis();
-        xAxis.e = colorCompat(R.color.colorBlack);
-        xAxis.C = 2;
-        xAxis.f = new TimeAxisFormatter();
+        XAxis xAxis = chart2.getXAxis();
+        xAxis.setTextColor(colorCompat(R.color.colorBlack));
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setValueFormatter(new TimeAxisFormatter());
 
-        chart2.getAxisLeft().e = colorCompat(R.color.colorBlack);
-        chart2.getAxisLeft().f = new FloatAxisFormatter(context);
-        chart2.getAxisRight().a = false;
+        chart2.getAxisLeft().setTextColor(colorCompat(R.color.colorBlack));
+        chart2.getAxisLeft().setValueFormatter(new FloatAxisFormatter(context));
+        chart2.getAxisRight().setEnabled(false);
 
-        chart2.getXAxis().e();
-        chart2.getAxisLeft().e();
+        chart2.getXAxis().setDrawGridLines(false);
+        chart2.getAxisLeft().setDrawGridLines(false);
 
         // Create a dataset using the data for this chart
         List<HistoryNode> points = historyWithDetails.details;
 
-        ArrayList<y4.f_2> values = new ArrayList<y4.f_2>();
+        ArrayList<Entry> values = new ArrayList<Entry>();
         // Needs at least one detail point: the first is the time origin, so chart x values are
         // elapsed time since the trip started.
         HistoryNode startPoint = points.get(0);
@@ -309,7 +314,7 @@ public class HistoryDetailActivity extends AddEditLocationActivity implements On
                     altitude = UnitUtils.metersToMiles(altitude);
                 }
 
-                values.add(new y4.f_2((point.time - startPoint.time), (float) altitude, true));
+                values.add(new Entry((point.time - startPoint.time), (float) altitude, true));
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -334,28 +339,26 @@ public class HistoryDetailActivity extends AddEditLocationActivity implements On
             morePhotosText.setVisibility(View.VISIBLE);
         }
 
-        x4.a_2 xAxis2 = chart2.getXAxis();
+        AxisBase xAxis2 = chart2.getXAxis();
         // The axis end comes from the last entry, so points must be in time order and at least one
         // must have been added.
-        float maxX = values.get(values.size() - 1).b();
-        xAxis2.x = true;
-        xAxis2.y = maxX;
-        xAxis2.A = Math.abs(maxX - xAxis2.z);
+        float maxX = values.get(values.size() - 1).getX();
+        xAxis2.setAxisMaximum(maxX);
 
         // Create a data object with the data sets
-        y4.h_2 dataSet = new y4.h_2(values);
-        y4.d_2<c5.e_2> iLineDataSets = new y4.g_2();
+        LineDataSet dataSet = new LineDataSet(values, "");
+        LineData iLineDataSets = new LineData();
 
         // Scales with screen width: a width of 1080 gives 0.72.
-        dataSet.c0(Args.screenWidth / 1500f);
-        dataSet.d0(colorCompat(R.color.colorTransparent));
+        dataSet.setLineWidth(Args.screenWidth / 1500f);
+        dataSet.setColor(colorCompat(R.color.colorTransparent));
 
-        iLineDataSets.a(dataSet);
+        iLineDataSets.addDataSet(dataSet);
 
         // Draw Data Points
-        dataSet.Z(colorCompat(R.color.colorTransparent));
-        dataSet.A = colorCompat(R.color.colorBNBSelected);
-        dataSet.d0(colorCompat(R.color.colorBNBSelected));
+        dataSet.setCircleColor(colorCompat(R.color.colorTransparent));
+        dataSet.setHighLightColor(colorCompat(R.color.colorBNBSelected));
+        dataSet.setColor(colorCompat(R.color.colorBNBSelected));
 
         chart2.setData(iLineDataSets);
         chart2.invalidate();

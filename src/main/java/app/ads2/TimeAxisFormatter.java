@@ -1,8 +1,10 @@
 package app.ads2;
 
-public final class TimeAxisFormatter extends z4.c_2 {
+import com.github.mikephil.charting.formatter.ValueFormatter;
+
+public final class TimeAxisFormatter extends ValueFormatter {
     @Override
-    public final String a(float value) {
+    public final String getFormattedValue(float value) {
         String formatHoursMinutes;
         try {
             // The cast truncates the float, so fractional parts are dropped. Any exception yields

@@ -1,5 +1,10 @@
 package app.ads2;
 
+import com.github.mikephil.charting.components.MarkerView;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.utils.MPPointF;
+
 import android.content.Context;
 import android.widget.TextView;
 
@@ -7,27 +12,27 @@ import com.alrorio.smart.gps.altimeter.altitude.app.R;
 
 import java.util.Locale;
 
-public final class ValueMarkerView extends x4.h_2 {
+public final class ValueMarkerView extends MarkerView {
     public final TextView valueText;
 
     public ValueMarkerView(Context context) {
-        super(context);
+        super(context, R.layout.layout_value_marker);
         this.valueText = (TextView) findViewById(R.id.tvContent);
     }
 
     @Override
-    public final void a(y4.f_2 entry, a5.b_2 highlight) {
+    public final void refreshContent(Entry entry, Highlight highlight) {
         // Two decimals with Locale.ENGLISH, for example 3.14159f shows "3.14".
-        String str = String.format(Locale.ENGLISH, "%.2f", Float.valueOf(entry.a()));
+        String str = String.format(Locale.ENGLISH, "%.2f", Float.valueOf(entry.getY()));
         this.valueText.setText(str);
-        super.a(entry, highlight);
+        super.refreshContent(entry, highlight);
     }
 
     // Centres the marker horizontally above the selected point.
     @Override
-    public g5.c_2 getOffset() {
+    public MPPointF getOffset() {
         // A negative height puts the marker's bottom edge on the point. A 120×40 marker gets
         // offset (-60, -40).
-        return new g5.c_2(-(getWidth() / 2.0f), -getHeight());
+        return new MPPointF(-(getWidth() / 2.0f), -getHeight());
     }
 }

@@ -1,5 +1,10 @@
 package com.alrorio.smart.gps.altimeter.altitude.app;
 
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
 import app.settings.SettingsStore;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -25,10 +30,7 @@ import config.Args;
 import trip.history.HistoryNode;
 import trip.history.TripWithDetails;
 
-import x4.i_2;
 
-import y4.g_2;
-import y4.h_2;
 
 import com.google.gson.reflect.TypeToken;
 
@@ -64,40 +66,38 @@ public class ChartsActivity extends AddEditLocationActivity {
     public final void styleChart(LineChart chart) {
         chart.setDrawMarkers(true);
         chart.setMarker(new ValueMarkerView(context));
-        chart.getDescription().a = false;
-        chart.getLegend().a = false;
+        chart.getDescription().setEnabled(false);
+        chart.getLegend().setEnabled(false);
 
-        i_2 xAxis = chart.getXAxis();
-        xAxis.e = colorCompat(R.color.white);
-        chart.getAxisLeft().e = colorCompat(R.color.white);
-        xAxis.C = 2;
-        xAxis.f = new TimeAxisFormatter();
-        chart.getAxisLeft().f = new FloatAxisFormatter(context);
-        chart.getAxisRight().a = false;
-        chart.getXAxis().e();
-        chart.getAxisLeft().e();
+        XAxis xAxis = chart.getXAxis();
+        xAxis.setTextColor(colorCompat(R.color.white));
+        chart.getAxisLeft().setTextColor(colorCompat(R.color.white));
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setValueFormatter(new TimeAxisFormatter());
+        chart.getAxisLeft().setValueFormatter(new FloatAxisFormatter(context));
+        chart.getAxisRight().setEnabled(false);
+        chart.getXAxis().setDrawGridLines(false);
+        chart.getAxisLeft().setDrawGridLines(false);
     }
 
     /**
      * Precondition: entries must not be empty, since get(size - 1) throws on an empty list. The
      * x-axis values are taken from the last entry.
      */
-    public final void setChartData(LineChart chart, List<y4.f_2> entries) {
-        x4.a_2 xAxis = chart.getXAxis();
-        float axisMinimum = entries.get(entries.size() - 1).b();
-        xAxis.x = true;
-        xAxis.y = axisMinimum;
-        xAxis.A = Math.abs(axisMinimum - xAxis.z);
-        h_2 dataSet = new h_2(entries);
+    public final void setChartData(LineChart chart, List<Entry> entries) {
+        AxisBase xAxis = chart.getXAxis();
+        float axisMinimum = entries.get(entries.size() - 1).getX();
+        xAxis.setAxisMaximum(axisMinimum);
+        LineDataSet dataSet = new LineDataSet(entries, "");
 
-        g_2 data = new g_2();
+        LineData data = new LineData();
         // The width passed scales with screen width, e.g. 1080 px gives 0.72.
-        dataSet.c0(Args.screenWidth / 1500.0F);
-        dataSet.d0(colorCompat(R.color.colorTransparent));
-        data.a(dataSet);
-        dataSet.A = colorCompat(R.color.colorBNBSelected);
-        dataSet.d0(colorCompat(R.color.colorBNBSelected));
-        dataSet.Z(colorCompat(R.color.colorTransparent));
+        dataSet.setLineWidth(Args.screenWidth / 1500.0F);
+        dataSet.setColor(colorCompat(R.color.colorTransparent));
+        data.addDataSet(dataSet);
+        dataSet.setHighLightColor(colorCompat(R.color.colorBNBSelected));
+        dataSet.setColor(colorCompat(R.color.colorBNBSelected));
+        dataSet.setCircleColor(colorCompat(R.color.colorTransparent));
         chart.setData(data);
 
         chart.invalidate();
@@ -111,9 +111,9 @@ public class ChartsActivity extends AddEditLocationActivity {
     public final void populateCharts(List<HistoryNode> historyNodes) {
         if (historyNodes.isEmpty()) return;
 
-        ArrayList<y4.f_2> altitudeEntries = new ArrayList<>();
-        ArrayList<y4.f_2> speedEntries = new ArrayList<>();
-        ArrayList<y4.f_2> distanceEntries = new ArrayList<>();
+        ArrayList<Entry> altitudeEntries = new ArrayList<>();
+        ArrayList<Entry> speedEntries = new ArrayList<>();
+        ArrayList<Entry> distanceEntries = new ArrayList<>();
 
         HistoryNode initialNode = historyNodes.get(0);
 
@@ -126,7 +126,7 @@ public class ChartsActivity extends AddEditLocationActivity {
                 // the stored value unchanged.
                 if (altitudeUnit.equals("feet")) altitude = UnitUtils.metersToFeet(altitude);
                 else if (altitudeUnit.equals("mile")) altitude = UnitUtils.metersToMiles(altitude);
-                y4.f_2 altitudeEntry = new y4.f_2(node.time - initialNode.time, (float) altitude, true);
+                Entry altitudeEntry = new Entry(node.time - initialNode.time, (float) altitude, true);
                 altitudeEntries.add(altitudeEntry);
 
                 double speed = node.speed;
@@ -134,14 +134,14 @@ public class ChartsActivity extends AddEditLocationActivity {
                 // stored.
                 if (speedUnitShort.equals("km/h")) speed = UnitUtils.metersToKmh(speed);
                 else if (speedUnitShort.equals("mile/h")) speed = UnitUtils.metersToMph(speed);
-                y4.f_2 speedEntry = new y4.f_2(node.time - initialNode.time, (float) speed, true);
+                Entry speedEntry = new Entry(node.time - initialNode.time, (float) speed, true);
                 speedEntries.add(speedEntry);
 
                 double distance = node.distance;
                 // Dividing by 1000 assumes meters, e.g. 2500 becomes 2.5 km.
                 if (distanceUnitShort.equals("km")) distance /= 1000;
                 else if (distanceUnitShort.equals("mi")) distance = UnitUtils.metersToMiles(distance);
-                y4.f_2 distanceEntry = new y4.f_2(node.time - initialNode.time, (float) distance, true);
+                Entry distanceEntry = new Entry(node.time - initialNode.time, (float) distance, true);
                 distanceEntries.add(distanceEntry);
             } catch (Exception ex) {
                 ex.printStackTrace();

@@ -42,7 +42,7 @@ public final class RunApp {
     public static class Launch {
         @Test
         public void launch() throws Exception {
-            String weather = WeatherServer.start();
+            String weather = weatherstub.WeatherServer.start();
             System.out.println("weather stand-in: " + weather);
             Context context = RuntimeEnvironment.getApplication();
             Intent intent = new Intent(Intent.ACTION_MAIN)
@@ -64,7 +64,7 @@ public final class RunApp {
                 }
                 intent = shadowOf(activity).getNextStartedActivity();
             }
-            WeatherServer.stop();
+            weatherstub.WeatherServer.stop();
         }
 
         private static void dump(View v, String indent) {
