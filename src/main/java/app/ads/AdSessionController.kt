@@ -18,7 +18,7 @@ class AdSessionController(private val adSession: AdSessionState) : AdEventListen
         val type = adSession.type
         // Type 3, or a session without a web view, starts no tracking session.
         if (type == 3 || webView == null) return
-        val friendlyObstructions = emptyList<Any>()
+        val friendlyObstructions = emptyList<android.view.View>()
         val tracker = adSession.tracker as OmImpressionTracker
         // Start failures are logged, not thrown, so the ad flow continues.
         try {
@@ -35,8 +35,8 @@ class AdSessionController(private val adSession: AdSessionState) : AdEventListen
     override fun addFriendlyObstruction(view: ImageView?) {
         val tracker = adSession.tracker as OmImpressionTracker
         // Returns quietly when there is no session or it has already finished.
-        val sessionHandle = tracker.sessionHandle ?: return
-        val omSession = sessionHandle.container.session ?: return
+        val sessionHandle = tracker.session ?: return
+        val omSession = sessionHandle.bundle.adSession ?: return
         val sessionImpl = omSession as OmSessionImpl
         if (sessionImpl.isFinished) return
         val registry = sessionImpl.obstructionRegistry
@@ -48,9 +48,9 @@ class AdSessionController(private val adSession: AdSessionState) : AdEventListen
         // Each view is registered only once.
         val obstructions = registry.obstructions
         // Identity match on weakly held views; entries whose view was collected read as null.
-        val existing = obstructions.firstOrNull { it.viewRef.get() === view }
+        val existing = obstructions.firstOrNull { it.imageWrapper.get() === view }
         if (existing == null) {
-            obstructions.add(ObstructionEntry(view))
+            obstructions.add(ImageViewInfo(view))
         }
     }
 

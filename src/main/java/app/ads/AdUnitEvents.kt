@@ -14,15 +14,15 @@ class AdUnitEvents(
 ) : AdEventListener {
 
     /**
-     * Banner completion only logs an error and sends nothing; only Interstitial sends a reward
+     * Interstitial completion only logs an error and sends nothing; only Rewarded sends a reward
      * request.
      */
     override fun onAdCompleted() {
         when (adType) {
-            AdType.Banner -> {
+            AdType.Interstitial -> {
                 AdLog.error("didCompleteInterstitial delegate used to be sent here", null)
             }
-            AdType.Interstitial -> {
+            AdType.Rewarded -> {
                 val adName = adUnit.name
                 val rewardAmount = adUnit.reward
                 // The callback must be an AdUnitRenderer; any other ImpressionCallback makes this

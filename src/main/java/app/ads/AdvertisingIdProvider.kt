@@ -91,7 +91,7 @@ internal class AdvertisingIdProvider(
                     var id = sp.getString("cbUUID", null)
                     if (null == id) {
                         id = UUID.randomUUID().toString()
-                        sp.edit()?.putString("cbUUID", id).apply()
+                        sp.edit()?.putString("cbUUID", id)?.apply()
                     }
                     id
                 } ?: run {

@@ -1,11 +1,11 @@
 package app.ads
 
-internal class CacheSourceFactory(private val source: DownloadManager) : Function0<l7.m_2> {
+internal class CacheSourceFactory(private val source: DownloadManager) : Function0<com.google.android.exoplayer2.source.ProgressiveMediaSource.Factory> {
     /**
      * Each call asks dataSourceFactory again and builds a fresh result; nothing is cached.
      */
-    override fun invoke(): l7.m_2 {
+    override fun invoke(): com.google.android.exoplayer2.source.ProgressiveMediaSource.Factory {
         val cacheSource = source.dataSourceFactory()
-        return l7.m_2(cacheSource, n6.f_2())
+        return com.google.android.exoplayer2.source.ProgressiveMediaSource.Factory(cacheSource, com.google.android.exoplayer2.extractor.DefaultExtractorsFactory())
     }
 }

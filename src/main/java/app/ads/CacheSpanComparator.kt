@@ -2,13 +2,13 @@ package app.ads
 
 import com.google.android.exoplayer2.upstream.cache.CacheSpan
 
-/** Orders cache spans by [CacheSpan.f], falling back to their natural order. */
+/** Orders cache spans by [CacheSpan.lastTouchTimestamp], falling back to their natural order. */
 object CacheSpanComparator : (CacheSpan, CacheSpan) -> Int {
 
     override fun invoke(lhs: CacheSpan, rhs: CacheSpan): Int {
 
-        val edge1 = lhs.f;
-        val edge2 = rhs.f
+        val edge1 = lhs.lastTouchTimestamp;
+        val edge2 = rhs.lastTouchTimestamp
         val result = edge1 - edge2
         if (result == 0L) {
 

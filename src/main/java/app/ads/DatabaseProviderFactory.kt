@@ -2,11 +2,11 @@ package app.ads
 
 import android.content.Context
 
-internal object DatabaseProviderFactory : (Context) -> k6.c_2 {
+internal object DatabaseProviderFactory : (Context) -> com.google.android.exoplayer2.database.DefaultDatabaseProvider {
 
     /**
      * Each call opens a new DatabaseOpenHelper and provider; nothing is shared between calls.
      */
-    override fun invoke(applicationContext: Context) = k6.c_2(DatabaseOpenHelper(applicationContext))
+    override fun invoke(applicationContext: Context) = com.google.android.exoplayer2.database.DefaultDatabaseProvider(DatabaseOpenHelper(applicationContext))
 
 }

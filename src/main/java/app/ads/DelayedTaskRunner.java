@@ -4,7 +4,7 @@ package app.ads;
  * Schedules blocks to run either after a delay or once ready.
  */
 public interface DelayedTaskRunner {
-    void runAfterDelay(long delayMillis, functions.Function0<lang.Unit> block);
+    void runAfterDelay(long delayMillis, kotlin.jvm.functions.Function0<kotlin.Unit> block);
 
-    void runWhenReady(functions.Function0<lang.Unit> block);
+    void runWhenReady(kotlin.jvm.functions.Function0<kotlin.Unit> block);
 }

@@ -6,7 +6,7 @@ package app.ads
 class DelegatingEventTracker(
     private val adapter: PrefsBackedRepository?,
     private val eventTracker: EventTracker
-) : TrackerComponent, EventTracker {
+) : EventTracker {
     override fun TrackingEvent.enrichEvent(): TrackingEvent {
         // with(eventTracker) makes the wrapped tracker the innermost receiver, so this calls its
         // implementation instead of recursing into this one.

@@ -5,13 +5,13 @@ package app.ads;
  */
 public interface EventTracker extends TrackingComponent
 {
-    TrackingEvent track(TrackingEvent event);
+    default TrackingEvent track(TrackingEvent event) { return event; }
 
-    TrackingContext refresh(TrackingContext context);
+    default TrackingContext refresh(TrackingContext context) { return context; }
 
-    TrackingEvent persist(TrackingEvent event);
+    default TrackingEvent persist(TrackingEvent event) { return event; }
 
-    TrackingConfig configure(TrackingConfig trackingConfig);
+    default TrackingConfig configure(TrackingConfig trackingConfig) { return trackingConfig; }
 
-    TrackingEvent clear(TrackingEvent event);
+    default TrackingEvent clear(TrackingEvent event) { return event; }
 }

@@ -4,7 +4,7 @@ import errors.LoadError
 
 class ImpressionClickErrorHandler(
     val adId: String,
-    private val error: LoadError.Reason,
+    private val error: LoadError.ErrorType,
     private val logger: AdLogger
     ) : (AdViewCallbacks) -> Unit {
     /**

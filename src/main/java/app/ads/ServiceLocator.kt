@@ -15,7 +15,7 @@ class ServiceLocator(override val application: Application, override val context
      */
     override val sharedPreferences by lazy(SharedPreferencesProvider(this))
     override val trackingSharedPreferences by lazy(TrackingPrefsProvider(this))
-    override val android by lazy(DefaultResultSupplier.instance)
+    override val android by lazy(DefaultResultSupplier)
     override val deviceInfo by lazy(DeviceInfoProvider.instance)
     override val settings by lazy(SettingsProvider.instance)
     /**

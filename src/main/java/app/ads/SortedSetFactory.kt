@@ -1,5 +1,6 @@
 package app.ads
 
+import com.google.android.exoplayer2.upstream.cache.CacheSpan
 import java.util.TreeSet
 
 /**

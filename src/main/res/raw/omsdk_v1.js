@@ -1,0 +1,1 @@
+// OM SDK script placeholder: the measurement script is not bundled.

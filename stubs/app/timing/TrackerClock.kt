@@ -1,0 +1,6 @@
+// Stand-in for the ad SDK's tracker clock: the system wall clock.
+package app.timing
+
+class TrackerClock {
+    fun now() = System.currentTimeMillis()
+}

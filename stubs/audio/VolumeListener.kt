@@ -1,0 +1,4 @@
+// Stand-in for the OM SDK's volume listener type.
+package audio
+
+interface VolumeListener

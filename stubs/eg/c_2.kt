@@ -1,0 +1,4 @@
+// Stand-in for an R8-renamed coroutine-internal cause type.
+package eg
+
+class c_2
