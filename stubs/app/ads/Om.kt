@@ -33,7 +33,7 @@ class OmSdkManager(val sdkConfig: AtomicReference<SdkConfig>) {
     }
 }
 
-class VerificationItem(val url: String)
+class VerificationItem
 class SessionConfiguration(val type: Int)
 class SessionContext(val partner: OmPartner, val view: WebView?, val obstructions: List<View>, val verifications: List<VerificationItem>)
 

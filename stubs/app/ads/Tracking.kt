@@ -22,12 +22,12 @@ interface TrackingComponent {
     fun logEvent(event: Event) {}
 }
 
-class TrackingEvent(val name: String)
+class TrackingEvent
 class TrackingContext
 class AdRequest
-class Event(val name: String)
+class Event
 class SessionData
-class BlockedEvent(val name: String)
+class BlockedEvent
 
 class PrefsBackedRepository(val preferences: SharedPreferences, val config: TrackingConfig)
 

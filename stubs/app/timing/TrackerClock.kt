@@ -1,6 +1,4 @@
-// Stand-in for the ad SDK's tracker clock: the system wall clock.
+// Stand-in for the ad SDK's tracker clock: no members are used.
 package app.timing
 
-class TrackerClock {
-    fun now() = System.currentTimeMillis()
-}
+class TrackerClock

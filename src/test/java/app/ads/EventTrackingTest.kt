@@ -3,7 +3,6 @@ package app.ads
 import android.app.Application
 import android.content.Context
 import errors.LoadError
-import network.UrlFactory
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -35,20 +34,20 @@ class EventTrackingTest {
 
     @Test
     fun delegatingTrackersPassCallsThrough() {
-        val enriched = TrackingEvent("enriched")
+        val enriched = TrackingEvent()
         val logged = mutableListOf<String>()
         val inner = object : EventTracker {
             override fun TrackingEvent.enrichEvent() = enriched
             override fun trackEvent(type: String, location: String) { logged += "$type@$location" }
-            override fun logEvent(event: Event) { logged += event.name }
+            override fun logEvent(event: Event) { logged += "log" }
         }
         val first = DelegatingEventTracker(null, inner)
-        with(first) { assertSame(enriched, TrackingEvent("raw").enrichEvent()) }
+        with(first) { assertSame(enriched, TrackingEvent().enrichEvent()) }
         first.trackEvent("show", "home")
         val second = DelegatingEventTracker2(inner)
         second.trackEvent("click", "menu")
-        second.logEvent(Event("close"))
-        assertEquals(listOf("show@home", "click@menu", "close"), logged)
+        second.logEvent(Event())
+        assertEquals(listOf("show@home", "click@menu", "log"), logged)
     }
 
     @Test

@@ -69,6 +69,6 @@ class SdkBootstrapTest {
         assertEquals("https://a.b/c", StringToUrl("https://a.b/c").toString())
         val locator = ServiceLocator(app, app)
         assertSame(locator.context, (ContextBoundFactory(locator)() as WebViewHolder).context)
-        assertEquals(AdComponents(locator.android, locator.deviceInfo).core, AdComponentsProvider(lazyOf(locator))().core)
+        assertSame(locator.extraComponent(), AdComponentsProvider(lazyOf(locator))().extra)
     }
 }
