@@ -2,9 +2,8 @@ package app;
 
 import androidx.lifecycle.GeneratedAdapter;
 import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.MethodCallsLogger;
-
-import java.util.Map;
 
 /**
  * Generated adapter for the lifecycle.
@@ -17,7 +16,7 @@ public class AppOpenManager_LifecycleAdapter implements GeneratedAdapter {
   }
 
   @Override
-  public void callMethods(final Lifecycle.Event event, final boolean onAny,
+  public void callMethods(final LifecycleOwner owner, final Lifecycle.Event event, final boolean onAny,
       final MethodCallsLogger logger) {
     final boolean hasLogger = logger != null;
     // No ON_ANY method exists, so nothing runs for the any-event pass.
@@ -30,11 +29,7 @@ public class AppOpenManager_LifecycleAdapter implements GeneratedAdapter {
       // most once per logger.
       if (hasLogger) {
         // Skip the call if it was already dispatched for this event
-        Map calledMethods = (Map) logger.a;
-        Integer storedMask = (Integer) calledMethods.get("onActivityResumed");
-        int mask = storedMask != null ? storedMask : 0;
-        boolean wasCalled = (mask & 1) != 0;
-        calledMethods.put("onActivityResumed", mask | 1);
+        boolean wasCalled = !logger.approveCall("onActivityResumed", 1);
         if (wasCalled) {
           return;
         }

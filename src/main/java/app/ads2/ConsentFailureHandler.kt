@@ -4,11 +4,17 @@ import android.os.Bundle
 import android.util.Log
 import com.google.android.ump.ConsentInformation
 import com.google.android.ump.FormError
-import g6.a2_2
-import g6.c2_2
+import com.google.android.exoplayer2.Bundleable
+import com.google.android.exoplayer2.HeartRating
+import com.google.android.exoplayer2.PercentageRating
+import com.google.android.exoplayer2.StarRating
+import com.google.android.exoplayer2.ThumbRating
+import com.google.android.exoplayer2.drm.DrmSessionEventListener
+import com.google.android.exoplayer2.util.BundleableUtil
+import com.google.android.exoplayer2.util.Consumer
 
 class ConsentFailureHandler(val kind: Int) : ConsentInformation.OnConsentInfoUpdateFailureListener,
-g6.i_2.a_2, b8.i_2 {
+Bundleable.Creator<Bundleable>, Consumer<Any?> {
 
     override fun onConsentInfoUpdateFailure(requestConsentError: FormError) {
         // Consent gathering failed.
@@ -21,26 +27,26 @@ g6.i_2.a_2, b8.i_2 {
         )
     }
 
-    override fun accept(listener: Any?) {
-        (listener as m6.h_2.a_2).b()
+    override fun accept(listener: Any) {
+        (listener as DrmSessionEventListener.EventDispatcher).drmKeysRestored()
     }
 
-    override fun e(bundle: Bundle): g6.i_2 {
+    override fun fromBundle(bundle: Bundle): Bundleable {
         when (kind) {
             2 -> {
-                val ratingType: Int = bundle.getInt(g6.u1_2.a, -1)
+                val ratingType: Int = bundle.getInt(g6.u1_2.FIELD_RATING_TYPE, -1)
                 when (ratingType) {
                     0 -> {
-                        return g6.s0_2.g.e(bundle)
+                        return HeartRating.CREATOR.fromBundle(bundle)
                     }
                     1 -> {
-                        return g6.n1_2.e.e(bundle)
+                        return PercentageRating.CREATOR.fromBundle(bundle)
                     }
                     2 -> {
-                        return a2_2.g.e(bundle)
+                        return StarRating.CREATOR.fromBundle(bundle)
                     }
                     3 -> {
-                        return c2_2.g.e(bundle)
+                        return ThumbRating.CREATOR.fromBundle(bundle)
                     }
                     else -> {
                         throw IllegalArgumentException("Unknown RatingType: $ratingType")
@@ -48,11 +54,11 @@ g6.i_2.a_2, b8.i_2 {
                 }
             }
             else -> {
-                val topicTaxonomyList = bundle.getParcelableArrayList<Bundle>(l7.q0_2.e)
+                val topicTaxonomyList = bundle.getParcelableArrayList<Bundle>(l7.q0_2.FIELD_TRACK_GROUPS)
                 return if (topicTaxonomyList == null) {
                     l7.q0_2()
                 } else
-                    l7.q0_2(*b8.d_2.a(l7.p0_2.h, topicTaxonomyList).toTypedArray())
+                    l7.q0_2(*BundleableUtil.fromBundleList(l7.p0_2.CREATOR, topicTaxonomyList).toTypedArray())
             }
         }
     }

@@ -7,15 +7,24 @@ import com.android.billingclient.api.PurchasesResponseListener
 import com.android.billingclient.api.QueryPurchasesParams
 import com.alrorio.smart.gps.altimeter.altitude.app.AppDGController
 import com.alrorio.smart.gps.altimeter.altitude.app.SplashDGActivity
+import com.google.firebase.analytics.connector.AnalyticsConnector
+import com.google.firebase.crashlytics.AnalyticsDeferredProxy
+import com.google.firebase.crashlytics.CrashlyticsAnalyticsListener
+import com.google.firebase.crashlytics.internal.Logger
+import com.google.firebase.crashlytics.internal.analytics.BlockingAnalyticsEventLogger
+import com.google.firebase.crashlytics.internal.analytics.BreadcrumbAnalyticsEventReceiver
+import com.google.firebase.crashlytics.internal.analytics.CrashlyticsOriginAnalyticsEventLogger
+import com.google.firebase.inject.Deferred
+import com.google.firebase.inject.Provider
 import kotlin.jvm.internal.Ref
 import java.util.concurrent.TimeUnit
 
 /**
- * target is cast to SplashDGActivity in a() and to ia.a_2 in c(), so it must match the callback in
- * use.
+ * target is cast to SplashDGActivity in onQueryPurchasesResponse() and to AnalyticsDeferredProxy in
+ * handle(), so it must match the callback in use.
  */
 class PurchaseAnalyticsListener(private val target: Any?) : PurchasesResponseListener,
-    fb.a_2.a_3<Any?> {
+    Deferred.DeferredHandler<Any?> {
     override fun onQueryPurchasesResponse(billingResult: BillingResult, purchasesList: List<Purchase?>) {
         val splashActivity = target as SplashDGActivity
         val responseCode = billingResult.responseCode
@@ -59,17 +68,17 @@ class PurchaseAnalyticsListener(private val target: Any?) : PurchasesResponseLis
         }
     }
 
-    override fun c(provider: fb.b_2<Any?>) {
-        val analytics = target as ia.a_2
-        val logger = o9.d_2.c
-        logger.c("AnalyticsConnector now available.")
-        val analyticsConnector = provider.get() as da.a_2
-        val connector = ka.e_2(
+    override fun handle(provider: Provider<Any?>) {
+        val analytics = target as AnalyticsDeferredProxy
+        val logger = Logger.getLogger()
+        logger.d("AnalyticsConnector now available.")
+        val analyticsConnector = provider.get() as AnalyticsConnector
+        val connector = CrashlyticsOriginAnalyticsEventLogger(
             analyticsConnector
         )
-        val analyticsEventHandler = ia.b_2()
+        val analyticsEventHandler = CrashlyticsAnalyticsListener()
         // Falls back to the "crash" origin when the "clx" origin cannot be registered.
-        var crashListener = analyticsConnector.b(
+        var crashListener = analyticsConnector.registerAnalyticsConnectorListener(
             "clx",
             analyticsEventHandler
         )
@@ -80,7 +89,7 @@ class PurchaseAnalyticsListener(private val target: Any?) : PurchasesResponseLis
                 Log.d("FirebaseCrashlytics","Could not register AnalyticsConnectorListener with Crashlytics origin.",null)
             }
             crashListener =
-                analyticsConnector.b("crash", analyticsEventHandler)
+                analyticsConnector.registerAnalyticsConnectorListener("crash", analyticsEventHandler)
             if (crashListener != null) {
                 Log.w("FirebaseCrashlytics",
                     "A new version of the Google Analytics for Firebase SDK is now available. " +
@@ -91,26 +100,26 @@ class PurchaseAnalyticsListener(private val target: Any?) : PurchasesResponseLis
             }
         }
         if (crashListener != null) {
-            logger.c("Registered Firebase Analytics listener.")
-            val collector = ka.d_2()
-            val timedBreadcrumbCollector = ka.c_2(
+            logger.d("Registered Firebase Analytics listener.")
+            val collector = BreadcrumbAnalyticsEventReceiver()
+            val timedBreadcrumbCollector = BlockingAnalyticsEventLogger(
                 connector, TimeUnit.MILLISECONDS
             )
             // Under the analytics lock, existing listeners are copied into the new collector
             // before both handlers and analytics switch to it together.
             synchronized(analytics) {
-                for (listener in analytics.c) {
-                    collector.a(listener)
+                for (listener in analytics.breadcrumbHandlerList) {
+                    collector.registerBreadcrumbHandler(listener)
                 }
-                analyticsEventHandler.b = collector
-                analyticsEventHandler.a = timedBreadcrumbCollector
-                analytics.b = collector
-                analytics.a = timedBreadcrumbCollector
+                analyticsEventHandler.breadcrumbEventReceiver = collector
+                analyticsEventHandler.crashlyticsOriginEventReceiver = timedBreadcrumbCollector
+                analytics.breadcrumbSource = collector
+                analytics.analyticsEventLogger = timedBreadcrumbCollector
             }
         } else {
             // Reached only when both "clx" and "crash" returned null.
             logger
-                .g("Could not register Firebase Analytics listener; a listener is already registered.", null)
+                .w("Could not register Firebase Analytics listener; a listener is already registered.", null)
         }
     }
 }

@@ -7,6 +7,10 @@ import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.PurchasesResponseListener
 import com.android.billingclient.api.QueryPurchasesParams
 import com.alrorio.smart.gps.altimeter.altitude.app.AppDGController
+import com.google.android.exoplayer2.util.ListenerSet
+import androidx.webkit.JavaScriptReplyProxy
+import androidx.webkit.WebMessageCompat
+import androidx.webkit.WebViewCompat
 import com.unity3d.services.core.webview.bridge.WebViewBridgeInterface
 
 /**
@@ -14,7 +18,7 @@ import com.unity3d.services.core.webview.bridge.WebViewBridgeInterface
  * must be built for the interface it serves.
  */
 class PurchaseBridgeListener(private val target: Any?, private val mode: Int) : PurchasesResponseListener,
-    b8.q_2.a_2<Any?>, i2.h_2.b_2 {
+    ListenerSet.Event<Any?>, WebViewCompat.WebMessageListener {
 
     override fun onQueryPurchasesResponse(billingResult: BillingResult, purchasesList: List<Purchase?>) {
         val baseActivity = target as BaseActivity
@@ -43,19 +47,19 @@ class PurchaseBridgeListener(private val target: Any?, private val mode: Int) : 
         }
     }
 
-    override fun invoke(listener: Any?) {
+    override fun invoke(listener: Any) {
         // Any mode other than 1 casts the listener to h6.b_2.
         when (mode) {
             1 -> {
                 val source = target as g6.p1_2
-                (listener as g6.r1_2.b_2).T(source.i.d)
+                (listener as g6.r1_2.b_2).onTracksChanged(source.trackSelectorResult.tracks)
             }
-            else -> (listener as h6.b_2).g0()
+            else -> (listener as h6.b_2).onPlayerReleased()
         }
     }
 
-    override fun onPostMessage(view: WebView?, message: i2.d_2?, uri: Uri?,
-                               isMainFrame: Boolean, callback: i2.a_2?) {
+    override fun onPostMessage(view: WebView, message: WebMessageCompat, uri: Uri,
+                               isMainFrame: Boolean, callback: JavaScriptReplyProxy) {
         (target as WebViewBridgeInterface).onHandleInvocation(view, message, uri, isMainFrame, callback)
     }
 }

@@ -6,6 +6,7 @@ import com.android.billingclient.api.PurchasesResponseListener
 import com.android.billingclient.api.QueryPurchasesParams
 import com.alrorio.smart.gps.altimeter.altitude.app.AppDGController
 import com.alrorio.smart.gps.altimeter.altitude.app.SplashDGActivity
+import com.google.android.exoplayer2.util.ListenerSet
 import kotlin.jvm.internal.Ref
 
 /**
@@ -15,7 +16,7 @@ import kotlin.jvm.internal.Ref
 class PurchaseRestoreListener(
     private val isPurchased: Ref.BooleanRef,
     private val splashActivity: SplashDGActivity
-) : PurchasesResponseListener, b8.q_2.a_2<Any?> {
+) : PurchasesResponseListener, ListenerSet.Event<Any?> {
     override fun onQueryPurchasesResponse(billingResult: BillingResult, purchasesList: List<Purchase?>) {
         val responseCode = billingResult.responseCode
         if (responseCode == 0) {
@@ -42,8 +43,8 @@ class PurchaseRestoreListener(
     /**
      * The listener must be an h6.b_2, or the cast throws.
      */
-    override fun invoke(listener: Any?) {
+    override fun invoke(listener: Any) {
         val eventListener = listener as h6.b_2
-        eventListener.S()
+        eventListener.onSeekStarted()
     }
 }

@@ -39,8 +39,8 @@ class DispatchRunnable(@JvmField val target: Any, @JvmField val kind: Int) : Run
                 // activity is recreated either way.
                 if (!success) activity.recreate()
             }
-            1 -> c2_2.a(target as c2_2)
-            2 -> MaxNativeAdView.c(target as MaxNativeAdView)
+            1 -> c2_2.runPending(target as c2_2)
+            2 -> MaxNativeAdView.relayout(target as MaxNativeAdView)
             3 -> {
                 val controller = target as BaseAdController
                 val request = controller.adHolder.appRequest
@@ -110,7 +110,7 @@ class DispatchRunnable(@JvmField val target: Any, @JvmField val kind: Int) : Run
                     activity.openNextScreen()
                 }
             }
-            else -> LoadOperationState.a(target as LoadOperationState)
+            else -> LoadOperationState.notifyAdLoaded(target as LoadOperationState)
         }
     }
 

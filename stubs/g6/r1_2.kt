@@ -1,0 +1,10 @@
+// Stand-in for ExoPlayer's Player listener as the code calls it: tracks changed, with one value (the served 2.14.2 passes two).
+package g6
+
+import com.google.android.exoplayer2.source.TrackGroupArray
+
+interface r1_2 {
+    interface b_2 {
+        fun onTracksChanged(tracks: TrackGroupArray)
+    }
+}

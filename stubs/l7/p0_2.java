@@ -1,0 +1,24 @@
+// Stand-in for ExoPlayer's TrackGroup as a Bundleable (the served 2.14.2 one is Parcelable): a group id kept in a Bundle.
+package l7;
+
+import android.os.Bundle;
+
+import com.google.android.exoplayer2.Bundleable;
+
+public final class p0_2 implements Bundleable {
+    private static final String FIELD_ID = Integer.toString(0, Character.MAX_RADIX);
+    public static final Bundleable.Creator<p0_2> CREATOR = bundle -> new p0_2(bundle.getString(FIELD_ID, ""));
+
+    public final String id;
+
+    public p0_2(String id) {
+        this.id = id;
+    }
+
+    @Override
+    public Bundle toBundle() {
+        Bundle bundle = new Bundle();
+        bundle.putString(FIELD_ID, id);
+        return bundle;
+    }
+}
