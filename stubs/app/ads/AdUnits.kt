@@ -52,7 +52,17 @@ open class BaseAdController(
     executor: ScheduledExecutorService, labels: AdFormatLabels, session: SessionCounter, base64: Base64Wrapper,
     eventTracker: EventTracker, androidVersion: AndroidVersion,
 ) {
+    lateinit var adHolder: adsdk.AdHolder
+    lateinit var renderer: adsdk.AdRenderer
+    var lastShowError: aderrors.LoadError.Code? = null
+        private set
+
     open fun handleAdEvent(event: String) {}
+
+    open fun onShowError(request: adsdk.AdShowRequest, code: aderrors.LoadError.Code) {
+        lastShowError = code
+        AdLog.d("Show failed at ${request.location}: $code")
+    }
 
     open fun onAdFailToLoad(type: model.LoadError.Type, location: String?) = AdLog.e("Ad failed to load: $type at $location")
 }
