@@ -1,6 +1,7 @@
 package app.tasks2
 
 import com.google.android.gms.tasks.Task
+import com.google.common.util.concurrent.MoreExecutors
 import kotlinx.coroutines.suspendCancellableCoroutine
 import java.util.concurrent.CancellationException
 
@@ -24,7 +25,7 @@ object TaskAwaiter {
         }
 
         return suspendCancellableCoroutine { continuation ->
-            task.addOnCompleteListener(DirectExecutor, TaskResumeListener(continuation))
+            task.addOnCompleteListener(MoreExecutors.directExecutor(), TaskResumeListener(continuation))
         }
     }
 }

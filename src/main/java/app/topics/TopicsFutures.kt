@@ -1,8 +1,13 @@
 package app.topics
 
+import androidx.privacysandbox.ads.adservices.topics.GetTopicsRequest
+import androidx.privacysandbox.ads.adservices.topics.GetTopicsResponse
+import androidx.privacysandbox.ads.adservices.topics.TopicsManager
+import com.google.common.util.concurrent.ListenableFuture
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
+import kotlinx.coroutines.guava.asListenableFuture
 
 /**
  * Future-based access to topics.
@@ -11,13 +16,13 @@ abstract class TopicsFutures {
     /**
      * Implementation of [TopicsFutures] that delegates to a suspending topics manager.
      */
-    class Api33TopicsImpl(service: u1.g_2) : TopicsFutures() {
-        val service: u1.d_2 = service
+    class Api33TopicsImpl(service: TopicsManager) : TopicsFutures() {
+        val service: TopicsManager = service
 
-        fun getTopicsAsync(request: u1.a_2): z9.c_2<u1.b_2> {
-            return g1.d_2.a(CoroutineScope(Dispatchers.Main).async {
-                service.a(request)
-            })
+        fun getTopicsAsync(request: GetTopicsRequest): ListenableFuture<GetTopicsResponse> {
+            return CoroutineScope(Dispatchers.Main).async {
+                service.getTopics(request)
+            }.asListenableFuture()
         }
     }
 }

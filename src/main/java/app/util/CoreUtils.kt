@@ -1,24 +1,23 @@
 package app.util
 
 import android.os.Trace
-import androidx.activity.b0_2
-import builtins.ArrayValueSerializer
-import builtins.HashMapValueSerializer
-import builtins.HashSetValueSerializer
-import builtins.LinkedHashMapValueSerializer
-import builtins.LinkedHashSetValueSerializer
-import builtins.ListValueSerializer
-import builtins.MapEntryValueSerializer
-import builtins.PairValueSerializer
-import builtins.TripleValueSerializer
+import kotlinx.serialization.builtins.ArraySerializer as ArrayValueSerializer
+import kotlinx.serialization.builtins.MapSerializer as HashMapValueSerializer
+import kotlinx.serialization.builtins.SetSerializer as HashSetValueSerializer
+import kotlinx.serialization.builtins.MapSerializer as LinkedHashMapValueSerializer
+import kotlinx.serialization.builtins.SetSerializer as LinkedHashSetValueSerializer
+import kotlinx.serialization.builtins.ListSerializer as ListValueSerializer
+import kotlinx.serialization.builtins.MapEntrySerializer as MapEntryValueSerializer
+import kotlinx.serialization.builtins.PairSerializer as PairValueSerializer
+import kotlinx.serialization.builtins.TripleSerializer as TripleValueSerializer
 import channels.EventChannel
 import channels.SendBlockingTask
 import channels.SendResult
 import com.unity3d.ads.core.data.datasource.VolumeSettingsChange
 import concurrency.Blocking
 import concurrency.DeferredResult
-import core.SavedLocationsFragment
-import core.ValueTriple
+import kotlin.Pair as SavedLocationsFragment
+import kotlin.Triple as ValueTriple
 import deferreds.CompletionForwarder
 import deferreds.DeferredFutureTag
 import failures.SerializerErrors
@@ -26,8 +25,8 @@ import futures.CompleterFuture
 import futures.FutureCompleter
 import lookup.SerializerLookup
 import platform.Platform
-import serialization.ValueSerializer
-import ui.MapInfoFragment
+import kotlinx.serialization.KSerializer as ValueSerializer
+import kotlinx.serialization.modules.SerializersModule as MapInfoFragment
 import kotlin.reflect.KClass
 import kotlin.reflect.KType
 
@@ -141,9 +140,9 @@ public open class CoreUtils {
             } else {
                 serializer = ListValueSerializer(typeArgumentsSerializers[0])
             }
-            // When no built-in type matches, the lookup is handed to b0_2.e with all argument
+            // When no built-in type matches, the lookup is handed to SerializerLookup.compiled with all argument
             // serializers.
-            return serializer ?: b0_2.e(rawClass, *typeArgumentsSerializers.toTypedArray())
+            return serializer ?: SerializerLookup.compiled(rawClass, *typeArgumentsSerializers.toTypedArray())
         }
 
         @JvmStatic

@@ -1,20 +1,19 @@
 package http.params;
 
-import checks.ArgumentChecks;
-
-import params.ParameterSet;
+import cz.msebera.android.httpclient.params.HttpParams;
+import cz.msebera.android.httpclient.util.Args;
 
 @Deprecated
 public final class TimeoutParams {
     // Uses the connection manager timeout when set, otherwise the connection timeout.
-    public static long getConnectionTimeout(ParameterSet httpParams) {
-        ArgumentChecks.checkNotNull(httpParams, "HTTP parameters");
+    public static long getConnectionTimeout(HttpParams httpParams) {
+        Args.notNull(httpParams, "HTTP parameters");
         // This cast throws ClassCastException if the manager timeout key holds anything other than
         // a Long.
-        Long l = (Long) httpParams.getValue("http.conn-manager.timeout");
+        Long l = (Long) httpParams.getParameter("http.conn-manager.timeout");
         if (l != null) {
             return l;
         }
-        return httpParams.getLong(0, "http.connection.timeout");
+        return httpParams.getLongParameter("http.connection.timeout", 0);
     }
 }

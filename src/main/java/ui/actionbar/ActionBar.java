@@ -8,9 +8,8 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 
-import actionmode.ActionModeHandle;
-
-import res.StyleableAttributes;
+import androidx.appcompat.R;
+import androidx.appcompat.view.ActionMode;
 
 /**
  * Base for action bar implementations. The concrete methods are defaults that report nothing
@@ -27,7 +26,7 @@ public abstract class ActionBar {
         public LayoutParams(@NonNull Context context, AttributeSet attributeSet) {
             super(context, attributeSet);
             // Gravity comes from the first styled attribute and falls back to 0 when it is absent.
-            TypedArray attributes = context.obtainStyledAttributes(attributeSet, StyleableAttributes.actionBarLayout);
+            TypedArray attributes = context.obtainStyledAttributes(attributeSet, R.styleable.ActionBarLayout);
             gravity = attributes.getInt(0, 0);
             // The TypedArray must be recycled once read so the system can reuse it.
             attributes.recycle();
@@ -100,7 +99,7 @@ public abstract class ActionBar {
     /**
      * Returns null, so no action mode starts unless a subclass overrides this.
      */
-    public ActionModeHandle startActionMode(ActionBarHost.ActionModeCallback callback) {
+    public ActionMode startActionMode(ActionMode.Callback callback) {
         return null;
     }
 }

@@ -5,8 +5,6 @@ import android.os.Build;
 import android.os.UserManager;
 import android.util.Log;
 
-import androidx.appcompat.widget.a0_2;
-
 public final class zzcc {
     private static UserManager zza;
     private static volatile boolean zzb;
@@ -33,7 +31,7 @@ public final class zzcc {
             // and fetched again.
             for (int i = 1; i <= 2; i++) {
                 if (zza == null) {
-                    zza = (UserManager) a0_2.a(context);
+                    zza = (UserManager) context.getSystemService(UserManager.class);
                 }
                 UserManager userManager = zza;
                 if (userManager == null) {

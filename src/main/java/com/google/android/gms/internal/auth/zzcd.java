@@ -2,8 +2,6 @@ package com.google.android.gms.internal.auth;
 
 import android.content.Context;
 
-import androidx.fragment.app.q_2;
-
 /**
  * Holds a non-null context and overrides that may be null.
  */
@@ -48,7 +46,7 @@ final class zzcd extends zzda {
 
     @Override
     public final String toString() {
-        return q_2.a("FlagsContext{context=", this.zza.toString(), ", hermeticFileOverrides=", String.valueOf(this.zzb), "}");
+        return "FlagsContext{context=" + this.zza.toString() + ", hermeticFileOverrides=" + String.valueOf(this.zzb) + "}";
     }
 
     @Override

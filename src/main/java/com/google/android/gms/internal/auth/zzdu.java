@@ -1,8 +1,5 @@
 package com.google.android.gms.internal.auth;
 
-import androidx.datastore.preferences.protobuf.e_2;
-import androidx.datastore.preferences.protobuf.j_2;
-
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.RandomAccess;
@@ -27,7 +24,7 @@ final class zzdu extends zzdq implements RandomAccess, zzgd {
 
     private final String zzf(int index) {
         int size = this.zzc;
-        return j_2.d("Index:", index, ", Size:", size);
+        return "Index:" + index + ", Size:" + size;
     }
 
     private final void zzg(int index) {
@@ -51,7 +48,7 @@ final class zzdu extends zzdq implements RandomAccess, zzgd {
             } else {
                 // When full, the values are copied into a larger array in two parts, leaving a gap
                 // at index for the new value.
-                boolean[] grown = new boolean[e_2.e(size, 3, 2, 1)];
+                boolean[] grown = new boolean[size * 3 / 2 + 1];
                 System.arraycopy(array, 0, grown, 0, index);
                 System.arraycopy(this.zzb, index, grown, index + 1, this.zzc - index);
                 this.zzb = grown;
@@ -220,7 +217,7 @@ final class zzdu extends zzdq implements RandomAccess, zzgd {
         boolean[] array = this.zzb;
         // Grows only when every slot is used, then appends at index zzc.
         if (size == array.length) {
-            boolean[] grown = new boolean[e_2.e(size, 3, 2, 1)];
+            boolean[] grown = new boolean[size * 3 / 2 + 1];
             System.arraycopy(array, 0, grown, 0, size);
             this.zzb = grown;
         }

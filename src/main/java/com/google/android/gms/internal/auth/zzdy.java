@@ -1,9 +1,5 @@
 package com.google.android.gms.internal.auth;
 
-import androidx.datastore.preferences.protobuf.j_2;
-
-import text.StringConcat;
-
 final class zzdy extends zzeb {
     private final int zzc;
 
@@ -24,9 +20,9 @@ final class zzdy extends zzeb {
         // length 4, i 4 gives 4 - 5 = -1.
         if (((length - (i + 1)) | i) < 0) {
             if (i < 0) {
-                throw new ArrayIndexOutOfBoundsException(StringConcat.concat("Index < 0: ", i));
+                throw new ArrayIndexOutOfBoundsException("Index < 0: " + i);
             }
-            throw new ArrayIndexOutOfBoundsException(j_2.d("Index > length: ", i, ", ", length));
+            throw new ArrayIndexOutOfBoundsException("Index > length: " + i + ", " + length);
         }
         return this.zza[i];
     }
