@@ -14,6 +14,6 @@ public final class TimeoutParams {
         if (l != null) {
             return l;
         }
-        return httpParams.getLongParameter("http.connection.timeout", 0);
+        return httpParams.getIntParameter("http.connection.timeout", 0);
     }
 }
