@@ -61,11 +61,11 @@ public final class ClickHandler implements View.OnClickListener {
                     dialog.show();
                     // The ad request gives up after 5000 ms.
                     AdRequest adRequest = new AdRequest.Builder().setHttpTimeoutMillis(5000).build();
-                    AdRewardListener rewardListener = new AdRewardListener();
+                    RewardedAdLogCallback rewardListener = new RewardedAdLogCallback();
                     com.applovin.impl.mediation.ads.e_2 mediationListener = new com.applovin.impl.mediation.ads.e_2();
                     // The dialog is handed to the load handler together with the request and the
                     // listeners.
-                    RewardedAd.load(activity2, activity2.getString(R.string.admob_video_ad_weather_fragment_hf), adRequest, new RewardedAdLoadHandler(activity2, adRequest, dialog, rewardListener, mediationListener));
+                    RewardedAd.load(activity2, activity2.getString(R.string.admob_video_ad_weather_fragment_hf), adRequest, new HighRewardedLoader(activity2, adRequest, dialog, rewardListener, mediationListener));
                 }
             }
         }

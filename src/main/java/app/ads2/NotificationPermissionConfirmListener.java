@@ -7,7 +7,7 @@ import app.AppOpenManager;
 
 import com.alrorio.smart.gps.altimeter.altitude.app.MainDGDGActivity;
 
-import permission.ActivityPermissions;
+import androidx.core.app.ActivityCompat;
 
 /**
  * Requests notification permission after the user agrees in the prompt.
@@ -28,6 +28,6 @@ public final class NotificationPermissionConfirmListener implements DialogInterf
         // resume-time behaviour gated by this flag.
         AppOpenManager.shouldShowOnResume = false;
         // The result comes back under request code 2222.
-        ActivityPermissions.requestPermissions(activity, new String[]{"android.permission.POST_NOTIFICATIONS"}, 2222);
+        ActivityCompat.requestPermissions(activity, new String[]{"android.permission.POST_NOTIFICATIONS"}, 2222);
     }
 }

@@ -56,7 +56,7 @@ public final class ReviewFlowCompleteListener implements OnCompleteListener<Revi
                 activity.startActivity(intent);
                 task = taskCompletionSource2.getTask();
             }
-            task.addOnCompleteListener(new androidx.work.t_2());
+            task.addOnCompleteListener(new MainDGDGActivity.EmptyTaskCompleteListener());
         }
     }
 }

@@ -8,6 +8,7 @@ import java.io.Serializable;
 public final class LabelEntry implements Serializable {
     public long id;
     public String label;
+    public int color;
     public int count;
 
     public final String getLabel() {

@@ -20,9 +20,7 @@ import com.alrorio.smart.gps.altimeter.altitude.app.FavouritesDGLocationsDGActiv
 import com.alrorio.smart.gps.altimeter.altitude.app.PicShowDGActivity;
 import com.alrorio.smart.gps.altimeter.altitude.app.R;
 
-import app.imageloader.ImageLoader;
-import app.imageloader.ImageRequest;
-import app.imageloader.ImageRequestCreator;
+import com.bumptech.glide.Glide;
 
 import app.ads2.AddEditLocationActivity;
 import app.ads2.UnitUtils;
@@ -170,18 +168,14 @@ public final class SavedLocationAdapter extends RecyclerView.Adapter {
             viewHolder.altitudeView.setText("Altitude:\n" + item.altitude + unitSuffix);
         }
 
-        ImageLoader imageLoader = ImageLoader.get();
         // item.note is used as the photo file path. It must not be null, because new File(null)
         // throws.
         Uri imageUri = Uri.fromFile(new File(item.note));
-        ImageRequestCreator requestCreator = new ImageRequestCreator(imageLoader, imageUri);
-        requestCreator.placeholderResId = R.drawable.img_no_photo;
-        requestCreator.errorResId = R.drawable.img_no_photo;
-        requestCreator.deferred = true;
-        ImageRequest.Builder requestBuilder = requestCreator.requestBuilder;
-        requestBuilder.centerCrop = true;
-        requestBuilder.centerCropGravity = Gravity.CENTER;
-        requestCreator.into(viewHolder.imageView);
+        Glide.with(context).load(imageUri)
+                .placeholder(R.drawable.img_no_photo)
+                .error(R.drawable.img_no_photo)
+                .centerCrop()
+                .into(viewHolder.imageView);
     }
 
     @Override
@@ -236,15 +230,15 @@ public final class SavedLocationAdapter extends RecyclerView.Adapter {
                     // must keep the same order.
                     int position = this.getAdapterPosition();
                     SavedLocationsFragment fragment = (SavedLocationsFragment) SavedLocationAdapter.this.listener;
-                    fragment.selectedPosition = position;
+                    fragment.updateIndex = position;
                     ArrayList<MyLocation> locations = fragment.locations;
                     MyLocation location = locations.get(position);
                     // The toggled location replaces the stored entry at the same index. Removing
                     // then inserting keeps the list length and order unchanged before saving.
                     location.valid = !location.valid;
                     ArrayList<MyLocation> savedLocations = fragment.locationStore.getLocations();
-                    savedLocations.remove(fragment.selectedPosition);
-                    savedLocations.add(fragment.selectedPosition, location);
+                    savedLocations.remove(fragment.updateIndex);
+                    savedLocations.add(fragment.updateIndex, location);
                     fragment.locationStore.saveLocations(savedLocations);
                     fragment.adapter.notifyDataSetChanged();
                     // After a toggle the list is rescanned, because the item just turned off may
@@ -277,7 +271,7 @@ public final class SavedLocationAdapter extends RecyclerView.Adapter {
                 if (SavedLocationAdapter.this.listener != null) {
                     int position = this.getAdapterPosition();
                     SavedLocationsFragment fragment = (SavedLocationsFragment) SavedLocationAdapter.this.listener;
-                    fragment.selectedPosition = position;
+                    fragment.updateIndex = position;
                     // Only the dots button is a Button. Every other view reaching this branch is
                     // the photo, which opens full screen using the same note path.
                     if (view instanceof Button) {

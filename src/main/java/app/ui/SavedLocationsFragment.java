@@ -67,9 +67,10 @@ public class SavedLocationsFragment extends Fragment implements SavedLocationAda
         for (int i = 0; i < this.locations.size(); i++) {
             MyLocation location = this.locations.get(i);
             for (int j = 0; j < allGroups.size(); j++) {
-                // The label is matched by equal timeInMillis and the first match wins. A location
-                // with no match keeps whatever timestamp it already had.
-                if (allGroups.get(j).timeInMillis == location.timeInMillis) {
+                // The label is matched by its id, which the location keeps in timeInMillis, and
+                // the first match wins. A location with no match keeps whatever timestamp it
+                // already had.
+                if (allGroups.get(j).id == location.timeInMillis) {
                     location.timestamp = allGroups.get(j);
                     break;
                 }

@@ -466,8 +466,8 @@ public class  AltitudeDGHistoryService extends Service {
 
         double speed = currentSpeed;
 
-        if (service.speedLabel.equals("km/h")) speed = UnitUtils.toKilometersPerHour(speed);
-        else if (service.speedLabel.equals("mile/h")) speed = UnitUtils.toMilesPerHour(speed);
+        if (service.speedLabel.equals("km/h")) speed = UnitUtils.metersToKmh(speed);
+        else if (service.speedLabel.equals("mile/h")) speed = UnitUtils.metersToMph(speed);
 
         String notificationText = "Altitude " + String.format(Locale.ENGLISH, "%.2f", altitude) + service.distanceLabel
                 + " | Steps " + stepCount + " | Speed " + String.format(Locale.ENGLISH, "%.2f", speed) + service.speedLabel;
@@ -577,7 +577,7 @@ public class  AltitudeDGHistoryService extends Service {
 
     public void refreshUnits() {
 
-        distanceUnit = UnitUtils.getDistanceUnit(appContext);
+        distanceUnit = UnitUtils.getAltitudeUnit(appContext);
 
         if (distanceUnit.equals("feet")) {
             distanceLabel = "ft";

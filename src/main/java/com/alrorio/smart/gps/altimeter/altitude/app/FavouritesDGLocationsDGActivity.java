@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import app.ads2.AddEditLocationActivity;
-import fragments.SavedLocationsFragment;
+import app.ui.SavedLocationsFragment;
 
 /**
  * Hosts the saved-locations list. All list behaviour lives in SavedLocationsFragment, which is

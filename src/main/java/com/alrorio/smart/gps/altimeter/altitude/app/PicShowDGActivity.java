@@ -16,8 +16,7 @@ import androidx.core.content.FileProvider;
 
 import app.ads2.AddEditLocationActivity;
 
-import imaging.ImageLoader;
-import imaging.ImageRequestCreator;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 
@@ -58,13 +57,12 @@ public class PicShowDGActivity extends AddEditLocationActivity {
             return;
         }
 
-        ImageLoader imageLoader = ImageLoader.getInstance();
         Uri uri = Uri.fromFile(file);
-        ImageRequestCreator requestCreator = new ImageRequestCreator(imageLoader, uri);
         // The same placeholder covers both loading and a failed load.
-        requestCreator.placeholderResId = R.drawable.img_no_photo;
-        requestCreator.errorResId = R.drawable.img_no_photo;
-        requestCreator.into(imageView);
+        Glide.with(this).load(uri)
+                .placeholder(R.drawable.img_no_photo)
+                .error(R.drawable.img_no_photo)
+                .into(imageView);
 
     }
 
