@@ -7,18 +7,21 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.alrorio.smart.gps.altimeter.altitude.app.R;
 
-import fd.h_2;
-import fd.i_2;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
+
+import cz.msebera.android.httpclient.Header;
 import app.ads2.AddEditLocationActivity;
 import app.ui.BaseFragment;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
  * Routes every outcome to listener when it is set, otherwise to callbackHandler, which must then
  * be non-null.
  */
-public final class ProgressJsonHandler extends h_2 {
+public final class ProgressJsonHandler extends JsonHttpResponseHandler {
     public final Context context;
     public final BaseFragment listener;
     public final AddEditLocationActivity callbackHandler;
@@ -54,7 +57,7 @@ public final class ProgressJsonHandler extends h_2 {
     }
 
     @Override
-    public void m() {
+    public void onFinish() {
         // With dismissDialogOnFinish false the dialog stays open here; the error paths still
         // dismiss it.
         if (dismissDialogOnFinish) {
@@ -69,7 +72,7 @@ public final class ProgressJsonHandler extends h_2 {
     }
 
     @Override
-    public void n() {
+    public void onStart() {
         if (progressDialog != null) {
             // An already visible dialog is left alone, so repeated calls do not re-show it; the
             // message is set only on this path.
@@ -88,8 +91,8 @@ public final class ProgressJsonHandler extends h_2 {
     }
 
     @Override
-    public void t(Throwable throwable) {
-        i_2.a(5, "JsonHttpRH", "onFailure(int, Header[], Throwable, JSONObject) was not overriden, but callback was received", throwable);
+    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+        AsyncHttpClient.log.w("JsonHttpRH", "onFailure(int, Header[], Throwable, JSONObject) was not overriden, but callback was received", throwable);
         if (listener == null) {
             callbackHandler.showToast(context.getString(R.string.something_wrong));
         } else {
@@ -100,8 +103,8 @@ public final class ProgressJsonHandler extends h_2 {
     }
 
     @Override
-    public void s(Throwable throwable) {
-        i_2.a(5, "JsonHttpRH", "onFailure(int, Header[], String, Throwable) was not overriden, but callback was received", throwable);
+    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+        AsyncHttpClient.log.w("JsonHttpRH", "onFailure(int, Header[], String, Throwable) was not overriden, but callback was received", throwable);
         if (listener == null) {
             callbackHandler.showToast(context.getString(R.string.something_wrong));
         } else {
@@ -111,8 +114,8 @@ public final class ProgressJsonHandler extends h_2 {
     }
 
     @Override
-    public void u(String result) {
-        i_2.a(5, "JsonHttpRH", "onSuccess(int, Header[], String) was not overriden, but callback was received", (Throwable) null);
+    public void onSuccess(int statusCode, Header[] headers, String result) {
+        AsyncHttpClient.log.w("JsonHttpRH", "onSuccess(int, Header[], String) was not overriden, but callback was received", (Throwable) null);
         // Only a null body is acted on: toast and dismissal.
         if (result != null) {
             if (listener == null) {
@@ -128,8 +131,8 @@ public final class ProgressJsonHandler extends h_2 {
     }
 
     @Override
-    public void v(JSONObject jsonObject) {
-        i_2.a(5, "JsonHttpRH", "onSuccess(int, Header[], JSONObject) was not overriden, but callback was received", (Throwable) null);
+    public void onSuccess(int statusCode, Header[] headers, JSONObject jsonObject) {
+        AsyncHttpClient.log.w("JsonHttpRH", "onSuccess(int, Header[], JSONObject) was not overriden, but callback was received", (Throwable) null);
         // requestCode (default -1) is passed back with the result; the dialog is not dismissed on
         // this path.
         if (jsonObject != null) {
@@ -145,6 +148,15 @@ public final class ProgressJsonHandler extends h_2 {
                 listener.showToast(context.getString(R.string.something_wrong));
             }
             dismissProgress();
+        }
+    }
+
+    @Override
+    public void onSuccess(int statusCode, Header[] headers, JSONArray jsonArray) {
+        if (listener == null) {
+            callbackHandler.onJsonArrayResult(requestCode, jsonArray);
+        } else {
+            listener.onArrayResponse(requestCode, jsonArray);
         }
     }
 

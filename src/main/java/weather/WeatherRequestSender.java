@@ -1,55 +1,59 @@
 package weather;
 
-import c0.e_2;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
 
-import fd.d_2;
-import fd.k_2;
+import cz.msebera.android.httpclient.client.HttpClient;
+import cz.msebera.android.httpclient.conn.params.ConnManagerPNames;
+import cz.msebera.android.httpclient.params.HttpParams;
+import cz.msebera.android.httpclient.util.Args;
 
 public final class WeatherRequestSender {
     /**
      * One client for every request; each call rewrites its timeouts and clears its stored entries,
      * so settings are not per request.
      */
-    public static final d_2 httpClient = new d_2();
+    public static final AsyncHttpClient httpClient = new AsyncHttpClient();
 
     /**
      * With useBaseUrl the endpoint is appended right after the base URL's trailing slash, so it
      * should not start with one; otherwise endpoint must be a full URL.
      */
-    public static void requestWeather(String endpoint, k_2 requestParams, ProgressJsonHandler responseHandler, boolean useBaseUrl) {
-        d_2 httpClient = WeatherRequestSender.httpClient;
+    public static void requestWeather(String endpoint, RequestParams requestParams, ProgressJsonHandler responseHandler, boolean useBaseUrl) {
+        AsyncHttpClient httpClient = WeatherRequestSender.httpClient;
 
         // Clear previously stored entries
-        httpClient.d.clear();
+        httpClient.removeAllHeaders();
 
         // Connection timeout of 60 seconds
-        httpClient.e = 60000;
+        httpClient.setConnectTimeout(60000);
 
         // Extract HTTP params from the HTTP client
-        xe.a_2 connection = httpClient.a;
-        ff.d_2 httpParams = connection.d0();
+        HttpClient connection = httpClient.getHttpClient();
+        HttpParams httpParams = connection.getParams();
 
         // Set connection timeout
-        long connectionTimeout = httpClient.e;
-        e_2.n(httpParams, "HTTP parameters");
-        httpParams.d(connectionTimeout);
+        long connectionTimeout = httpClient.getConnectTimeout();
+        Args.notNull(httpParams, "HTTP parameters");
+        httpParams.setLongParameter(ConnManagerPNames.TIMEOUT, connectionTimeout);
 
         // Store the connection timeout under "http.connection.timeout"
         String timeoutConstant = "http.connection.timeout";
-        httpParams.e(httpClient.e, timeoutConstant);
+        httpParams.setIntParameter(timeoutConstant, httpClient.getConnectTimeout());
 
         // Set socket timeout using "http.socket.timeout"
-        httpClient.f = 60000;
-        ff.d_2 socketParams = connection.d0();
-        int soTimeout = httpClient.f;
-        e_2.n(socketParams, "HTTP parameters");
-        socketParams.e(soTimeout, "http.socket.timeout");
+        httpClient.setResponseTimeout(60000);
+        HttpParams socketParams = connection.getParams();
+        int soTimeout = httpClient.getResponseTimeout();
+        Args.notNull(socketParams, "HTTP parameters");
+        socketParams.setIntParameter("http.socket.timeout", soTimeout);
 
-        // Send the request, prefixed with the base URL if requested
+        // Send the request, prefixed with the base URL if requested; the system property
+        // "weather.base.url" replaces the base (the local weather stand-in sets it)
         if (useBaseUrl) {
-            httpClient.b("https://dataservice.accuweather.com/" + endpoint, requestParams, responseHandler);
+            httpClient.get(System.getProperty("weather.base.url", "https://dataservice.accuweather.com/") + endpoint, requestParams, responseHandler);
         } else {
-            httpClient.b(endpoint, requestParams, responseHandler);
+            httpClient.get(endpoint, requestParams, responseHandler);
         }
     }
 }

@@ -1,10 +1,10 @@
 package app.model;
 
 /**
- * Four positional string slots, all null until a caller assigns them.
+ * One hourly forecast row; every field is null until a caller assigns it.
  */
 public final class CityRecord {
-    public String first, second, third, fourth;
+    public String time, iconCode, temperature, status;
 
     public CityRecord() {
     }

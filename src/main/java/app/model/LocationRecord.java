@@ -1,10 +1,10 @@
 package app.model;
 
 /**
- * Five positional string slots; the no-arg constructor leaves every slot null.
+ * One daily forecast row; the no-arg constructor leaves every field null.
  */
 public final class LocationRecord {
-    public String first, second, third, fourth, fifth;
+    public String dayName, minTemperature, maxTemperature, iconCode, iconPhrase;
 
     public LocationRecord() {
     }

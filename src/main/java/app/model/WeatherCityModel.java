@@ -1,7 +1,5 @@
 package app.model;
 
-import androidx.recyclerview.widget.z_2;
-
 /**
  * Fields are public and assigned directly; the no-arg constructor leaves the strings null and
  * isDefault false.
@@ -24,7 +22,7 @@ public final class WeatherCityModel {
         sb.append("', cityLatLng='");
         sb.append(this.cityLatLng);
         sb.append("', isDefault=");
-        return z_2.f(sb, this.isDefault, '}');
+        return sb.append(this.isDefault).append('}').toString();
     }
 
     /**

@@ -10,7 +10,7 @@ import android.widget.EditText;
 
 import com.alrorio.smart.gps.altimeter.altitude.app.MainDGDGActivity;
 
-import input.TextFieldController;
+import com.google.android.material.textfield.TextInputLayout;
 import app.model.LocationRecord;
 
 /**
@@ -51,16 +51,16 @@ public final class ActionClickListener implements View.OnClickListener {
                     break;
                 }
             default:
-                // Any code other than 0 or 1 clears the field's text, then calls refreshState;
-                // nothing happens when editText is null.
-                TextFieldController controller = (TextFieldController) obj;
-                EditText editText = controller.editText;
+                // Any code other than 0 or 1 clears the field's text, then calls
+                // refreshEndIconDrawableState; nothing happens when editText is null.
+                TextInputLayout controller = (TextInputLayout) obj;
+                EditText editText = controller.getEditText();
                 if (editText != null) {
                     Editable text = editText.getText();
                     if (text != null) {
                         text.clear();
                     }
-                    controller.refreshState();
+                    controller.refreshEndIconDrawableState();
                     break;
                 }
                 break;

@@ -23,7 +23,7 @@ public final class CityDeleteListener implements View.OnClickListener {
         ArrayList<WeatherCityModel> lCities = mAdapter.cities;
         mAdapter.chosenCity = lCities.get(mAdapter.selectedPosition);
         lCities.remove(mAdapter.selectedPosition);
-        mAdapter.fragment.cityStore.saveCities(lCities);
+        mAdapter.fragment.cityStore.saveWeatherCities(lCities);
         mAdapter.notifyDataSetChanged();
         // With one city left it becomes default, so its delete button hides when rows are next
         // bound. At zero cities nothing changes.

@@ -74,8 +74,8 @@ public final class DailyWeatherAdapter extends RecyclerView.Adapter {
         DailyWeatherViewHolder dailyWeatherViewHolder = (DailyWeatherViewHolder) viewHolder;
         // currentItem only holds the row bound last, since each bind overwrites it.
         this.currentItem = this.items.get(i);
-        dailyWeatherViewHolder.dayText.setText(this.currentItem.day);
-        dailyWeatherViewHolder.statusText.setText(this.currentItem.status);
+        dailyWeatherViewHolder.dayText.setText(this.currentItem.dayName);
+        dailyWeatherViewHolder.statusText.setText(this.currentItem.iconPhrase);
         // A max of 25 shows as "25°" with unit C and as "25" with K.
         dailyWeatherViewHolder.maxText.setText(this.currentItem.maxTemperature + this.degreeSymbol);
         dailyWeatherViewHolder.minText.setText(TextJoiner.join(new StringBuilder(), this.currentItem.minTemperature, this.degreeSymbol));

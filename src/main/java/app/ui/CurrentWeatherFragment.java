@@ -43,7 +43,7 @@ import app.model.WeatherCityModel;
 import app.storage.PreferenceStore;
 import compat.ReceiverCompat;
 import network.NetworkUtils;
-import api.ApiResponseListener;
+import com.loopj.android.http.RequestParams;
 import units.DistanceConverter;
 import units.DistanceUnit;
 import units.SpeedConverter;
@@ -376,7 +376,7 @@ public class CurrentWeatherFragment extends BaseFragment implements View.OnClick
         if (!isNetworkAvailable()) {
             showToast("No Internet Available!");
         } else if (!ready){
-            ApiResponseListener apiRL = new ApiResponseListener();
+            RequestParams apiRL = new RequestParams();
             // latLong must be in "lat,lng" form, as built from the Location in refreshLocation.
             String str = "locations/v1/cities/geoposition/search?apikey=" + getString(R.string.ACCU_WEATHER_API_TOKEN) + "&q=" + latLong + "&details=true";
             WeatherRequestSender.requestWeather(str, apiRL, new ProgressJsonHandler(activity, REQUEST_API_LOCATION, this, callbacks, getString(R.string.wait), false, progressDialog),true);
@@ -386,7 +386,7 @@ public class CurrentWeatherFragment extends BaseFragment implements View.OnClick
         if (!isNetworkAvailable()) {
             showToast("No Internet Available!");
         } else if (!ready){
-            ApiResponseListener apiRL = new ApiResponseListener();
+            RequestParams apiRL = new RequestParams();
             String str = "currentconditions/v1/"+locationKey+"?apikey="+getString(R.string.ACCU_WEATHER_API_TOKEN)+"&details=true";
             WeatherRequestSender.requestWeather(str, apiRL, new ProgressJsonHandler(activity, REQUEST_API_FORECAST_CURRENT_CONDITIONS, this, callbacks, getString(R.string.wait), true, progressDialog),true);
         }

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationRequest;
@@ -47,7 +48,6 @@ import app.ads2.CityEditorActionListener;
 import app.ads2.CityItemClickListener;
 import app.location.MyLocationClickListener;
 import app.model.WeatherCityModel;
-import app.permissions.PermissionUtils;
 import app.storage.PreferenceStore;
 
 /**
@@ -77,13 +77,13 @@ public class AddDGWeatherCityDGActivity extends AddEditLocationActivity implemen
     public LocationRequest locationRequest;
 
     /**
-     * The index pairs cityNames with coordinates. An index past the end does nothing and shows no
+     * The index pairs cityNames with coordinates. An index out of range does nothing and shows no
      * message. The entry must read "lat,lng"; an empty, null or comma-less entry shows "Location
      * not supported".
      */
     public static void selectCityByIndex(final AddDGWeatherCityDGActivity addEditWeatherCityActivity, final int index) {
 
-        if (addEditWeatherCityActivity.coordinates.length >= index + 1) {
+        if (index >= 0 && addEditWeatherCityActivity.coordinates.length >= index + 1) {
 
             if (!(addEditWeatherCityActivity.coordinates[index] == null || addEditWeatherCityActivity.coordinates[index].isEmpty())) {
                 if (addEditWeatherCityActivity.coordinates[index].contains(",")) {
@@ -224,7 +224,7 @@ public class AddDGWeatherCityDGActivity extends AddEditLocationActivity implemen
 
                     // Centers on the last known location only when fine location is already
                     // granted; otherwise the camera stays put.
-                    if (PermissionUtils.checkSelfPermission(AddDGWeatherCityDGActivity.this.context, "android.permission.ACCESS_FINE_LOCATION") == 0) {
+                    if (ContextCompat.checkSelfPermission(AddDGWeatherCityDGActivity.this.context, "android.permission.ACCESS_FINE_LOCATION") == 0) {
                         locationClient.getLastLocation().addOnCompleteListener(new OnCompleteListener<Location>() {
 
                             @Override public final void onComplete(@NonNull Task<Location> task) {
@@ -296,8 +296,8 @@ public class AddDGWeatherCityDGActivity extends AddEditLocationActivity implemen
             if (map != null) {
                 // setMyLocationEnabled throws SecurityException without a location permission, so
                 // this returns early when neither is held.
-                if (PermissionUtils.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0
-                        && PermissionUtils.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+                if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0
+                        && ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
                     return;
                 }
                 map.setMyLocationEnabled(true);
@@ -315,6 +315,7 @@ public class AddDGWeatherCityDGActivity extends AddEditLocationActivity implemen
      * cannot cancel.
      */
     public final class LoadCitiesTask extends AsyncTask<String, String, String> {
+        public final AddDGWeatherCityDGActivity outer = AddDGWeatherCityDGActivity.this;
 
         @Override public final void onPostExecute(String str) {
             super.onPostExecute(str);

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import adapter.ForecastAdapter;
+import app.savedlocations.DailyWeatherAdapter;
 
 import app.ads2.AddEditLocationActivity;
 
@@ -19,7 +19,7 @@ import app.model.LocationRecord;
 
 import com.applovin.impl.q9_2;
 
-import network.ApiResponseListener;
+import com.loopj.android.http.RequestParams;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -30,8 +30,8 @@ import java.util.Locale;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import temperature.TemperatureConverter;
-import temperature.TemperatureUnit;
+import units.TemperatureConverter;
+import units.TemperatureUnit;
 
 import weather.ProgressJsonHandler;
 import weather.WeatherRequestSender;
@@ -42,7 +42,7 @@ import weather.WeatherRequestSender;
  */
 public class DailyDGForecastDGActivity extends AddEditLocationActivity {
 
-    public ForecastAdapter forecastAdapter;
+    public DailyWeatherAdapter forecastAdapter;
 
     /**
      * Locale.US keeps day names in English whatever the device locale.
@@ -68,7 +68,7 @@ public class DailyDGForecastDGActivity extends AddEditLocationActivity {
             return;
         }
         if (!ready) {
-            final ApiResponseListener listener = new ApiResponseListener();
+            final RequestParams listener = new RequestParams();
             // metric=true makes the response temperatures Celsius, which onJsonObjectResult treats
             // as the source unit.
             String url = new StringBuilder("forecasts/v1/daily/5day/").append(locationId).append("?apikey=")
@@ -118,7 +118,7 @@ public class DailyDGForecastDGActivity extends AddEditLocationActivity {
                 tempUnitSymbol = "K";
                 break;
         }
-        forecastAdapter = new ForecastAdapter(context, forecasts, tempUnitSymbol);
+        forecastAdapter = new DailyWeatherAdapter(context, forecasts, tempUnitSymbol);
         recyclerView.setAdapter(forecastAdapter);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
@@ -171,49 +171,49 @@ public class DailyDGForecastDGActivity extends AddEditLocationActivity {
                     // org.json returns the text "null" for a JSON null, so that case is shown as
                     // N/A.
                     if (minTemp.equalsIgnoreCase("null") || minTemp.isEmpty()) {
-                        currentForecast.minTemp = "N/A";
+                        currentForecast.minTemperature = "N/A";
                     } else {
                         // The source is Celsius and the result is truncated toward zero, e.g. 21.9
                         // gives "21". A tempUnit outside 0 to 2 leaves minTemp unset.
                         int tempUnit = new SettingsStore().getInt(context, "tempUnit");
                         switch (tempUnit) {
                             case 0:
-                                currentForecast.minTemp = String.valueOf((int) Double.parseDouble(minTemp));
+                                currentForecast.minTemperature = String.valueOf((int) Double.parseDouble(minTemp));
                                 break;
                             case 1: {
                                 TemperatureConverter temperatureConverter = new TemperatureConverter();
                                 temperatureConverter.setValue(temperatureConverter, Double.parseDouble(minTemp), TemperatureUnit.C);
-                                currentForecast.minTemp = String.valueOf((int) temperatureConverter.getValue(TemperatureUnit.F));
+                                currentForecast.minTemperature = String.valueOf((int) temperatureConverter.convertTo(TemperatureUnit.F));
                                 break;
                             }
                             case 2: {
                                 TemperatureConverter temperatureConverter = new TemperatureConverter();
                                 temperatureConverter.setValue(temperatureConverter, Double.parseDouble(minTemp), TemperatureUnit.C);
-                                currentForecast.minTemp = String.valueOf((int) temperatureConverter.getValue(TemperatureUnit.K));
+                                currentForecast.minTemperature = String.valueOf((int) temperatureConverter.convertTo(TemperatureUnit.K));
                                 break;
                             }
                         }
                     }
                     if (maxTemp.equalsIgnoreCase("null") || maxTemp.isEmpty()) {
-                        currentForecast.maxTemp = "N/A";
+                        currentForecast.maxTemperature = "N/A";
                     } else {
                         // Same conversion as minTemp, with the same truncation and the same unset
                         // result for unknown units.
                         int tempUnit = new SettingsStore().getInt(context, "tempUnit");
                         switch (tempUnit) {
                             case 0:
-                                currentForecast.maxTemp = String.valueOf((int) Double.parseDouble(maxTemp));
+                                currentForecast.maxTemperature = String.valueOf((int) Double.parseDouble(maxTemp));
                                 break;
                             case 1: {
                                 TemperatureConverter temperatureConverter = new TemperatureConverter();
                                 temperatureConverter.setValue(temperatureConverter, Double.parseDouble(maxTemp), TemperatureUnit.C);
-                                currentForecast.maxTemp = String.valueOf((int) temperatureConverter.getValue(TemperatureUnit.F));
+                                currentForecast.maxTemperature = String.valueOf((int) temperatureConverter.convertTo(TemperatureUnit.F));
                                 break;
                             }
                             case 2: {
                                 TemperatureConverter temperatureConverter = new TemperatureConverter();
                                 temperatureConverter.setValue(temperatureConverter, Double.parseDouble(maxTemp), TemperatureUnit.C);
-                                currentForecast.maxTemp = String.valueOf((int) temperatureConverter.getValue(TemperatureUnit.K));
+                                currentForecast.maxTemperature = String.valueOf((int) temperatureConverter.convertTo(TemperatureUnit.K));
                                 break;
                             }
                         }
@@ -231,7 +231,7 @@ public class DailyDGForecastDGActivity extends AddEditLocationActivity {
                         dayIcon = "01";
                     }
 
-                    currentForecast.icon = dayIcon;
+                    currentForecast.iconCode = dayIcon;
                     currentForecast.iconPhrase = dayPhrase;
 
                     forecasts.add(currentForecast);

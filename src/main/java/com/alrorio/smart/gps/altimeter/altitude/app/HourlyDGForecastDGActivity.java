@@ -15,7 +15,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.ads2.AddEditLocationActivity;
 import app.model.CityRecord;
 
-import api.ApiResponseListener;
+import com.loopj.android.http.RequestParams;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -99,7 +99,10 @@ public class HourlyDGForecastDGActivity extends AddEditLocationActivity {
         forecastList.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
 
         // Pull-to-refresh reloads the same location id read above.
-        refreshLayout.setOnRefreshListener(() -> loadForecast(locationId));
+        refreshLayout.setOnRefreshListener(() -> {
+            loadForecast(locationId);
+            refreshLayout.setRefreshing(false);
+        });
 
         loadForecast(locationId);
     }
@@ -131,9 +134,9 @@ public class HourlyDGForecastDGActivity extends AddEditLocationActivity {
 
                             int timeFormat = new SettingsStore().getInt(context, "timeFormat");
                             if(timeFormat == 0)
-                                currentForecast.a = timeFormat12h.format(myForecastDate.getTime());
+                                currentForecast.time = timeFormat12h.format(myForecastDate.getTime());
                             else
-                                currentForecast.a = timeFormat24h.format(myForecastDate.getTime());
+                                currentForecast.time = timeFormat24h.format(myForecastDate.getTime());
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
@@ -150,38 +153,38 @@ public class HourlyDGForecastDGActivity extends AddEditLocationActivity {
                                 temperatureVal.equalsIgnoreCase("null") ||
                                 temperatureVal.isEmpty()
                         ) {
-                            currentForecast.c = "N/A";
+                            currentForecast.temperature = "N/A";
                         } else {
 
                             tempUnit = new SettingsStore().getInt(context, "tempUnit");
 
                             if(tempUnit == 0) {
-                                currentForecast.c =
+                                currentForecast.temperature =
                                         String.valueOf((int) Double.parseDouble(temperatureVal));
                             } else {
                                 TemperatureConverter converter = new TemperatureConverter();
                                 // A tempUnit above 2 leaves the temperature field unset.
                                 switch (tempUnit) {
                                     case 1:
-                                        converter.convert(converter, Double.parseDouble(temperatureVal), TemperatureUnit.C);
-                                        currentForecast.c = String.valueOf((int) converter.valueIn(TemperatureUnit.F));
+                                        converter.setValue(converter, Double.parseDouble(temperatureVal), TemperatureUnit.C);
+                                        currentForecast.temperature = String.valueOf((int) converter.convertTo(TemperatureUnit.F));
                                         break;
                                     case 2:
-                                        converter.convert(converter, Double.parseDouble(temperatureVal), TemperatureUnit.C);
-                                        currentForecast.c = String.valueOf((int) converter.valueIn(TemperatureUnit.K));
+                                        converter.setValue(converter, Double.parseDouble(temperatureVal), TemperatureUnit.C);
+                                        currentForecast.temperature = String.valueOf((int) converter.convertTo(TemperatureUnit.K));
                                         break;
                                 }
                             }
                         }
-                        currentForecast.d = hForecast.getString("IconPhrase");
+                        currentForecast.status = hForecast.getString("IconPhrase");
                         String weatherIconVal = hForecast.getString("WeatherIcon");
                         try {
                             // Icon numbers are zero-padded to two digits, e.g. 7 becomes "07". A
                             // non-numeric value falls back to "01".
                             String weatherIcon = String.format(Locale.ENGLISH, "%02d", Integer.parseInt(weatherIconVal));
-                            currentForecast.b = weatherIcon;
+                            currentForecast.iconCode = weatherIcon;
                         } catch (Exception ex) {
-                            currentForecast.b = "01";
+                            currentForecast.iconCode = "01";
                             ex.printStackTrace();
                         }
                         hourlyForecasts.add(currentForecast);
@@ -221,7 +224,7 @@ public class HourlyDGForecastDGActivity extends AddEditLocationActivity {
             String code = locationId;
             String api = "forecasts/v1/hourly/12hour/";
             api += code + "?apikey=";
-            ApiResponseListener listener = new ApiResponseListener();
+            RequestParams listener = new RequestParams();
             String token = getString
                     (R.string.ACCU_WEATHER_API_TOKEN);
             api += token;

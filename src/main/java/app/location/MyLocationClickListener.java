@@ -1,0 +1,24 @@
+package app.location;
+
+import android.app.Activity;
+
+import com.google.android.gms.maps.GoogleMap;
+
+/**
+ * My-location button of a map screen (kind 2: the weather-city map). Returns false, so the map
+ * keeps its own behaviour and moves the camera to the device location.
+ */
+public final class MyLocationClickListener implements GoogleMap.OnMyLocationButtonClickListener {
+    public final Activity activity;
+    public final int kind;
+
+    public MyLocationClickListener(Activity activity, int kind) {
+        this.activity = activity;
+        this.kind = kind;
+    }
+
+    @Override
+    public boolean onMyLocationButtonClick() {
+        return false;
+    }
+}

@@ -1,0 +1,6 @@
+package units;
+
+/** Celsius, Fahrenheit and Kelvin. */
+public enum TemperatureUnit {
+    C, F, K
+}
