@@ -46,8 +46,23 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.ConstraintSet;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
+import app.ads2.AddEditLocationActivity;
+import app.ads2.AltitudeModeClickListener;
+import app.ads2.AltitudeSensorListener;
+import app.ads2.ClickHandler;
+import app.ads2.CyclingModeClickListener;
+import app.ads2.FloatAxisFormatter;
+import app.ads2.FragmentLocationSettingsListener;
+import app.ads2.LocationPermissionClickListener;
+import app.ads2.NoOpDialogClickListener;
+import app.ads2.PressureSensorCallback;
+import app.ads2.ScrollViewTouchListener;
+import app.ads2.TimeAxisFormatter;
+import app.ads2.UnitUtils;
+import app.ads2.ValueMarkerView;
 import app.ui.BaseFragment;
 import com.applovin.impl.da_2;
 import com.bumptech.glide.Glide;
@@ -67,7 +82,7 @@ import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationSettingsRequest;
 import config.Args;
-import network.ApiResponseListener;
+import com.loopj.android.http.RequestParams;
 import app.settings.SettingsStore;
 import torch.TorchController;
 import trip.history.HistoryNode;
@@ -309,7 +324,7 @@ public class AltitudeFragment extends BaseFragment implements View.OnClickListen
     public static boolean hasPermissions(FragmentActivity context, String... permissions) {
         if (context != null) {
             for (String permission : permissions) {
-                if (h0.a_2.checkSelfPermission(context, permission) != 0) {
+                if (ContextCompat.checkSelfPermission(context, permission) != 0) {
                     return false;
                 }
             }
@@ -819,7 +834,7 @@ public class AltitudeFragment extends BaseFragment implements View.OnClickListen
         barometerLayoutParams.width = (screenWidthPx / 100) * 33;
         barometerLayout.setLayoutParams(barometerLayoutParams);
         sensorMonitor = new AltitudeSensorListener(getActivity());
-        sensorMonitor.callback = new SensorCallback(this);
+        sensorMonitor.callback = new PressureSensorCallback(this);
         fusedLocationClient = LocationServices.getFusedLocationProviderClient(getActivity());
         locationRequest = new LocationRequest();
         // Priority 100 is PRIORITY_HIGH_ACCURACY, with updates at most once a second and only
@@ -892,8 +907,8 @@ public class AltitudeFragment extends BaseFragment implements View.OnClickListen
                 showToast("Current location is not found yet!");
                 return;
             } else if (!ready) {
-                ApiResponseListener apiResponseListener = new ApiResponseListener();
-                String str = "http://api.airvisual.com/v2/nearest_city?lat=" + this.lastLocation.getLatitude() + "&lon=" + this.lastLocation.getLongitude() + "&key=YOUR_AIRVISUAL_API_KEY";
+                RequestParams apiResponseListener = new RequestParams();
+                String str = System.getProperty("weather.base.url", "http://api.airvisual.com/") + "v2/nearest_city?lat=" + this.lastLocation.getLatitude() + "&lon=" + this.lastLocation.getLongitude() + "&key=YOUR_AIRVISUAL_API_KEY";
                 ProgressJsonHandler progressJsonHandler = new ProgressJsonHandler(activity, 3, this, callbacks, getString(R.string.wait), true, loadingDialog);
                 WeatherRequestSender.requestWeather(str, apiResponseListener, progressJsonHandler, false);
                 return;
@@ -1214,7 +1229,7 @@ public class AltitudeFragment extends BaseFragment implements View.OnClickListen
         altitudeChart.getAxisLeft().setTextColor(getActivity().getResources().getColor(R.color.white));
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
         xAxis.setValueFormatter(new TimeAxisFormatter());
-        altitudeChart.getAxisLeft().f = new FloatAxisFormatter(getContext());
+        altitudeChart.getAxisLeft().setValueFormatter(new FloatAxisFormatter(getContext()));
         return contentView;
     }
 
@@ -1303,7 +1318,7 @@ public class AltitudeFragment extends BaseFragment implements View.OnClickListen
             // then keeps loadSensorPreferences from enabling its radio again.
             if (sensor == null) {
                 // No pressure sensor: disable the barometer source.
-                AltitudeFragment fragment = ((SensorCallback) altitudeSensorListener.callback).fragment;
+                AltitudeFragment fragment = ((PressureSensorCallback) altitudeSensorListener.callback).fragment;
                 fragment.barometerHeightText.setText("N/A");
                 fragment.barometerAvailable = false;
                 fragment.barometerRadio.setEnabled(false);
@@ -1343,9 +1358,11 @@ public class AltitudeFragment extends BaseFragment implements View.OnClickListen
         altitudeChart.getXAxis().setDrawGridLines(false);
         altitudeChart.getAxisLeft().setDrawGridLines(false);
         AxisBase xAxis = altitudeChart.getXAxis();
-        // The last entry sets the axis end, so at least one history node must exist.
-        float lastTimestamp = ((Entry) arrayList.get(arrayList.size() - 1)).getX();
-        xAxis.setAxisMaximum(lastTimestamp);
+        // The last entry sets the axis end; before the first node is recorded the chart is empty.
+        if (!arrayList.isEmpty()) {
+            float lastTimestamp = ((Entry) arrayList.get(arrayList.size() - 1)).getX();
+            xAxis.setAxisMaximum(lastTimestamp);
+        }
         LineDataSet dataSet = new LineDataSet(arrayList, "");
         LineData lineData = new LineData();
         // The line width scales with the screen, e.g. 1080 px gives 0.72.
@@ -1411,8 +1428,8 @@ public class AltitudeFragment extends BaseFragment implements View.OnClickListen
         // Location updates stop until tracking is started again.
         fusedLocationClient.removeLocationUpdates(locationCallback);
 
-        // The needles return from the checked source's end angle to 0 over 500 ms; dividing by
-        // 3.333333 scales by 0.3, e.g. 600 gives 180°.
+        // The needles return from the checked source's end angle to 0 over 500 ms, starting where
+        // animateNeedle drew them.
         double largeAngle;
         double smallAngle;
         if (gpsRadio.isChecked()) {
@@ -1430,13 +1447,13 @@ public class AltitudeFragment extends BaseFragment implements View.OnClickListen
         }
 
         // Rotate both needles back to zero.
-        Animation rotateAnimation = new RotateAnimation((float) largeAngle / 3.333333f, 0.0f, 1, 0.5f, 1, 0.5f);
+        Animation rotateAnimation = new RotateAnimation((float) largeAngle / 2.7777777f, 0.0f, 1, 0.5f, 1, 0.5f);
         rotateAnimation.setDuration(500L);
         rotateAnimation.setRepeatCount(0);
         rotateAnimation.setFillAfter(true);
         largeNeedle.startAnimation(rotateAnimation);
 
-        Animation animation = new RotateAnimation((float) smallAngle / 3.333333f, 0.0f, 1, 0.5f, 1, 0.5f);
+        Animation animation = new RotateAnimation((float) smallAngle / 0.02777778f, 0.0f, 1, 0.5f, 1, 0.5f);
         animation.setDuration(500L);
         animation.setRepeatCount(0);
         animation.setFillAfter(true);
@@ -1557,7 +1574,7 @@ public class AltitudeFragment extends BaseFragment implements View.OnClickListen
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(-7829368));
         View tvExit = (TextView) dialogView.findViewById(R.id.tvExit);
         ((Button) dialogView.findViewById(R.id.doneBtn)).setOnClickListener(new LocationPermissionClickListener(this, dialog));
-        tvExit.setOnClickListener(new DialogDismissListener(dialog));
+        tvExit.setOnClickListener(new AddEditLocationActivity.DismissOnClickListener(dialog));
         dialog.show();
     }
 

@@ -7,6 +7,7 @@ import com.alrorio.smart.gps.altimeter.altitude.app.MainDGDGActivity;
 import com.alrorio.smart.gps.altimeter.altitude.app.R;
 
 import app.ui.BaseFragment;
+import listeners.AltitudeFragment;
 
 import room.HistoryFragment;
 

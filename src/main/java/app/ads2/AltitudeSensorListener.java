@@ -9,6 +9,8 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
+import listeners.AltitudeFragment;
+
 /**
  * Throttles barometer readings and forwards pressure to the altitude fragment.
  */
@@ -46,8 +48,8 @@ public final class AltitudeSensorListener implements SensorEventListener {
             if (fragment.barometerEnabled) {
                 fragment.getActivity().runOnUiThread(new PressureUpdateRunnable(pressureCallback, f));
             } else {
-                fragment.barometerTextView.setText("--");
-                fragment.barometerIcon.setColorFilter(AltitudeFragment.signalInactiveColor);
+                fragment.barometerHeightText.setText("--");
+                fragment.barometerSignalIcon.setColorFilter(AltitudeFragment.signalInactiveColor);
                 fragment.barometerLayout.setVisibility(View.GONE);
             }
             // The count restarts only after a reading is handled, so the throttle stays at one in

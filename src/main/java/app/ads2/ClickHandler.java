@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.Window;
 
 import app.ui.BaseFragment;
+import listeners.AltitudeFragment;
 
 import com.alrorio.smart.gps.altimeter.altitude.app.AppDGController;
 import com.alrorio.smart.gps.altimeter.altitude.app.MainDGDGActivity;

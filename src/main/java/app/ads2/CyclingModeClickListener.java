@@ -6,6 +6,8 @@ import com.alrorio.smart.gps.altimeter.altitude.app.AltitudeDGHistoryService;
 import com.alrorio.smart.gps.altimeter.altitude.app.MainDGDGActivity;
 import com.alrorio.smart.gps.altimeter.altitude.app.R;
 
+import listeners.AltitudeFragment;
+
 /**
  * Click handler for two targets. Kind 0 expects an AltitudeFragment, and any other kind expects
  * the main activity.

@@ -8,7 +8,9 @@ import com.google.android.gms.location.LocationSettingsResponse;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
-import content.ContextPermissions;
+import androidx.core.content.ContextCompat;
+
+import listeners.AltitudeFragment;
 
 /**
  * Reacts to the location-settings check for the altitude fragment.
@@ -21,7 +23,7 @@ public final class FragmentLocationSettingsListener implements OnCompleteListene
     }
 
     @Override
-    public final void onComplete(Task task) {
+    public final void onComplete(Task<LocationSettingsResponse> task) {
         int i = AltitudeFragment.signalActiveColor;
         AltitudeFragment fragment = this.fragment;
         fragment.getClass();
@@ -30,7 +32,7 @@ public final class FragmentLocationSettingsListener implements OnCompleteListene
             task.getResult(ApiException.class);
             // With neither fine nor coarse location granted, the permission dialog is shown and no
             // updates start.
-            if (ContextPermissions.checkSelfPermission(fragment.getActivity(), "android.permission.ACCESS_FINE_LOCATION") != 0 && ContextPermissions.checkSelfPermission(fragment.getActivity(), "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+            if (ContextCompat.checkSelfPermission(fragment.getActivity(), "android.permission.ACCESS_FINE_LOCATION") != 0 && ContextCompat.checkSelfPermission(fragment.getActivity(), "android.permission.ACCESS_COARSE_LOCATION") != 0) {
                 fragment.showLocationPermissionDialog(fragment.getActivity());
             } else {
                 fragment.fusedLocationClient.requestLocationUpdates(fragment.locationRequest, fragment.locationCallback, null);

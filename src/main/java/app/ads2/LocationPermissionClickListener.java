@@ -3,6 +3,8 @@ package app.ads2;
 import android.app.Dialog;
 import android.view.View;
 
+import listeners.AltitudeFragment;
+
 /**
  * Handles the permission dialog button for the altitude fragment.
  */

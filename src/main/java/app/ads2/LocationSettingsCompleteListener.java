@@ -9,8 +9,8 @@ import com.google.android.gms.location.LocationSettingsResponse;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
-import content.ContextPermissions;
-import permission.ActivityPermissions;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Reacts to the location-settings check. It starts updates, asks for permission, or asks the user
@@ -24,7 +24,7 @@ public final class LocationSettingsCompleteListener implements OnCompleteListene
     }
 
     @Override
-    public final void onComplete(Task task) {
+    public final void onComplete(Task<LocationSettingsResponse> task) {
         int i = MapsDGDGActivity.requestCode;
         MapsDGDGActivity activity = this.activity;
         activity.getClass();
@@ -34,10 +34,10 @@ public final class LocationSettingsCompleteListener implements OnCompleteListene
             task.getResult(ApiException.class);
             // Updates start only when fine or coarse location is granted. With neither, fine
             // location is requested under code 1 and this call ends.
-            if (ContextPermissions.checkSelfPermission(activity, "android.permission.ACCESS_FINE_LOCATION") != 0 && ContextPermissions.checkSelfPermission(activity, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+            if (ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_FINE_LOCATION") != 0 && ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
                 String[] permissions = {"android.permission.ACCESS_FINE_LOCATION"};
                 if (!MapsDGDGActivity.hasPermissions(activity, permissions) && !MapsDGDGActivity.hasPermissions(activity, permissions)) {
-                    ActivityPermissions.requestPermissions(activity, permissions, 1);
+                    ActivityCompat.requestPermissions(activity, permissions, 1);
                     return;
                 }
                 return;

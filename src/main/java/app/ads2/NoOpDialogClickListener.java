@@ -2,6 +2,8 @@ package app.ads2;
 
 import android.content.DialogInterface;
 
+import listeners.AltitudeFragment;
+
 /**
  * This button handler takes no action. The dialog closes on its own after the click.
  */

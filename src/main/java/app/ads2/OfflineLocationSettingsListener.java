@@ -10,6 +10,8 @@ import com.google.android.gms.location.LocationSettingsResponse;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
+import listeners.AltitudeFragment;
+
 /**
  * Reacts to the location-settings check for the offline altitude screen.
  */
@@ -21,8 +23,8 @@ public final class OfflineLocationSettingsListener implements OnCompleteListener
     }
 
     @Override
-    public final void onComplete(Task task) {
-        int i = OfflineDGAltitudeDGActivity.EMPTY_REQUEST_CODE;
+    public final void onComplete(Task<LocationSettingsResponse> task) {
+        int i = OfflineDGAltitudeDGActivity.DEFAULT_ID;
         OfflineDGAltitudeDGActivity activity = this.activity;
         activity.getClass();
         try {

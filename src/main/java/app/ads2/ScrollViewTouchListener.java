@@ -6,6 +6,8 @@ import android.widget.ScrollView;
 
 import com.alrorio.smart.gps.altimeter.altitude.app.R;
 
+import listeners.AltitudeFragment;
+
 /**
  * Lets a nested view keep its gesture inside the main scroll view.
  */

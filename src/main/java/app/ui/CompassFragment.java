@@ -205,6 +205,7 @@ public class CompassFragment extends BaseFragment implements View.OnClickListene
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         int itemHeight = displayMetrics.widthPixels / 20;
         upgradeImage.setOnClickListener(new MainButtonClickListener(this, 1));
+        view.findViewById(R.id.ivRefresh).setOnClickListener(this);
         currentAzimuth = 0.0f;
         targetAzimuth = 0.0f;
         interpolator = new AccelerateInterpolator();

@@ -16,6 +16,7 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 
 import com.applovin.impl.adview.w_2;
 import com.alrorio.smart.gps.altimeter.altitude.app.LocationInfoContainerActivity;
@@ -35,7 +36,6 @@ import java.util.Locale;
 import java.util.Timer;
 
 import app.ads2.UnitUtils;
-import app.compat.ContextPermissions;
 import app.location.MyLocationButtonListener;
 import app.maps.MapLoadedCallback;
 
@@ -160,7 +160,8 @@ public class MapInfoFragment extends BaseFragment implements OnMapReadyCallback,
         builder.append("' ");
         builder.append(split2[2].substring(0, split2[2].indexOf(decimalSeparator) == -1 ? split2[2].length() : split2[2].indexOf(decimalSeparator)));
         builder.append("'' ");
-        androidx.activity.b_2.h(builder, str2, textView);
+        builder.append(str2);
+        textView.setText(builder.toString());
     }
 
     /**
@@ -208,13 +209,13 @@ public class MapInfoFragment extends BaseFragment implements OnMapReadyCallback,
             // setMapType. Any other value leaves the checked item unchanged.
             int c = this.dataHelper.getInt(this.activity, "mapType");
             if (c == 1) {
-                this.mapTypeMenu.getMenu().findItem(com.mbridge.msdk.R.id.normal).setChecked(true);
+                this.mapTypeMenu.getMenu().findItem(R.id.normal).setChecked(true);
             } else if (c == 2) {
-                this.mapTypeMenu.getMenu().findItem(com.google.android.gms.maps.R.id.satellite).setChecked(true);
+                this.mapTypeMenu.getMenu().findItem(R.id.satellite).setChecked(true);
             } else if (c == 3) {
-                this.mapTypeMenu.getMenu().findItem(com.google.android.gms.maps.R.id.terrain).setChecked(true);
+                this.mapTypeMenu.getMenu().findItem(R.id.terrain).setChecked(true);
             } else if (c == 4) {
-                this.mapTypeMenu.getMenu().findItem(com.google.android.gms.maps.R.id.hybrid).setChecked(true);
+                this.mapTypeMenu.getMenu().findItem(R.id.hybrid).setChecked(true);
             }
             this.mapTypeMenu.show();
         } else if (id == R.id.actionShareLocation) {
@@ -279,6 +280,7 @@ public class MapInfoFragment extends BaseFragment implements OnMapReadyCallback,
 
         this.rootView.findViewById(R.id.actionMapType).setOnClickListener(this);
         this.rootView.findViewById(R.id.actionShareLocation).setOnClickListener(this);
+        this.rootView.findViewById(R.id.actionExpandMap).setOnClickListener(this);
         return this.rootView;
     }
 
@@ -312,7 +314,7 @@ public class MapInfoFragment extends BaseFragment implements OnMapReadyCallback,
             if (iArr.length > 0 && iArr[0] == 0 && iArr[1] == 0) {
                 GoogleMap googleMap = this.map;
                 if (googleMap != null) {
-                    if (ContextPermissions.checkSelfPermission(requireContext(), "android.permission.ACCESS_FINE_LOCATION") == 0 || ContextPermissions.checkSelfPermission(requireContext(), "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+                    if (ContextCompat.checkSelfPermission(requireContext(), "android.permission.ACCESS_FINE_LOCATION") == 0 || ContextCompat.checkSelfPermission(requireContext(), "android.permission.ACCESS_COARSE_LOCATION") == 0) {
                         googleMap.setMyLocationEnabled(true);
                         this.map.setOnMyLocationButtonClickListener(new MyLocationButtonListener(this));
                         return;

@@ -5,9 +5,9 @@ import android.os.Handler;
 import java.util.TimerTask;
 
 public final class MapRefreshTask extends TimerTask {
-    public final LocationInfoFragment mapFragment;
+    public final MapInfoFragment mapFragment;
 
-    public MapRefreshTask(LocationInfoFragment locationInfoFragment) {
+    public MapRefreshTask(MapInfoFragment locationInfoFragment) {
         this.mapFragment = locationInfoFragment;
     }
 

@@ -13,13 +13,13 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import app.ads2.AddEditLocationActivity;
-import app.ui.LocationInfoFragment;
+import app.ui.MapInfoFragment;
 
 public class LocationInfoContainerActivity extends AddEditLocationActivity {
 
     public static final int RECEIVER_REQUEST_ID = 0;
 
-    public LocationInfoFragment infoFragment;
+    public MapInfoFragment infoFragment;
     public String addressText = "";
     public Location currentLocation = null;
 
@@ -31,7 +31,7 @@ public class LocationInfoContainerActivity extends AddEditLocationActivity {
         // when missing from the intent.
         updateLocation(getIntent());
         addressText = getIntent().getStringExtra("addressString");
-        infoFragment = new LocationInfoFragment();
+        infoFragment = new MapInfoFragment();
         FragmentManager fragmentManager = this.fragmentManager;
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.add(R.id.clContainer, infoFragment, null);

@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import app.ads2.AddEditLocationActivity;
-import base.AltitudeFragment;
+import listeners.AltitudeFragment;
 import app.ads2.OfflineLocationSettingsListener;
 
 import com.google.android.gms.location.LocationRequest;

@@ -1,0 +1,11 @@
+package com.applovin.impl.adview;
+
+/**
+ * The task MapRefreshTask posts for the location-info map; nothing in the app creates one, so
+ * MapInfoFragment.adView stays null.
+ */
+public final class w_2 implements Runnable {
+    @Override
+    public void run() {
+    }
+}
