@@ -9,10 +9,10 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.b0_2;
-import androidx.recyclerview.widget.q_2;
+import androidx.recyclerview.widget.DiffUtil;
+import androidx.recyclerview.widget.ListAdapter;
 
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.Glide;
 import com.alrorio.smart.gps.altimeter.altitude.app.AppDGController;
 import com.alrorio.smart.gps.altimeter.altitude.app.R;
 
@@ -23,12 +23,10 @@ import java.util.Objects;
 import trip.history.TripHistory;
 import trip.history.TripWithDetails;
 
-import s3.i_2;
-
 import app.ads2.UnitUtils;
 import app.ads2.AddEditLocationActivity;
 
-public final class HistoryAdapter extends b0_2 {
+public final class HistoryAdapter extends ListAdapter<TripWithDetails, RecyclerView.ViewHolder> {
     /**
      * Scratch values overwritten on every bind; they only ever hold the last bound row.
      */
@@ -50,7 +48,7 @@ public final class HistoryAdapter extends b0_2 {
     public int selectedPosition = -1;
     public final Context context;
 
-    public static final q_2.d_2<TripWithDetails> diffCallback = new q_2.d_2<TripWithDetails>() {
+    public static final DiffUtil.ItemCallback<TripWithDetails> diffCallback = new DiffUtil.ItemCallback<TripWithDetails>() {
         @Override
         public boolean areItemsTheSame(@NonNull TripWithDetails tripWithDetailsOld, @NonNull TripWithDetails tripWithDetailsNew) {
             // Rows are matched by trip id, so a re-emitted list keeps a row in place while its id
@@ -75,7 +73,7 @@ public final class HistoryAdapter extends b0_2 {
         void onItemClick(TripWithDetails tripWithDetails);
     }
 
-    public final class HistoryViewHolder extends RecyclerView.b0_2 {
+    public final class HistoryViewHolder extends RecyclerView.ViewHolder {
 
         public final TextView titleView;
         public final ImageView mapView;
@@ -109,7 +107,7 @@ public final class HistoryAdapter extends b0_2 {
                     selectedPosition = pos;
                     if (itemClickListener != null) {
                         if(pos != RecyclerView.NO_POSITION)
-                            itemClickListener.onMoreClick((TripWithDetails) HistoryAdapter.this.i.f.get(pos),view);
+                            itemClickListener.onMoreClick((TripWithDetails) HistoryAdapter.this.getCurrentList().get(pos),view);
                     }
                 }
             });
@@ -121,7 +119,7 @@ public final class HistoryAdapter extends b0_2 {
                     selectedPosition = pos;
                     if (itemClickListener != null) {
                         if(pos != RecyclerView.NO_POSITION)
-                            itemClickListener.onItemClick((TripWithDetails) HistoryAdapter.this.i.f.get(pos));
+                            itemClickListener.onItemClick((TripWithDetails) HistoryAdapter.this.getCurrentList().get(pos));
                     }
                 }
             });
@@ -131,6 +129,7 @@ public final class HistoryAdapter extends b0_2 {
 
 
     public HistoryAdapter(Context context, String altUnit, String spdUnit, String dstUnit) {
+        super(diffCallback);
         this.context = context;
         altitudeUnit = altUnit;
         speedUnit = spdUnit;
@@ -148,7 +147,7 @@ public final class HistoryAdapter extends b0_2 {
 
     @NonNull
     @Override
-    public RecyclerView.b0_2 onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.lv_history,
                 parent, false);
@@ -159,11 +158,11 @@ public final class HistoryAdapter extends b0_2 {
 
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.b0_2 holder, int position) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
 
         HistoryAdapter.HistoryViewHolder viewHolder = ((HistoryAdapter.HistoryViewHolder) holder);
 
-        TripWithDetails tripWithDetails = (TripWithDetails) i.f.get(position);
+        TripWithDetails tripWithDetails = (TripWithDetails) getCurrentList().get(position);
         TripHistory tripHistory = tripWithDetails.history;
 
 
@@ -220,15 +219,13 @@ public final class HistoryAdapter extends b0_2 {
 
 
         String path = tripHistory.mapImagePath;
-        com.bumptech.glide.b_2.d(context)
-                .k(AddEditLocationActivity.activityIcon(tripHistory.exerciseType))
-                .z(viewHolder.typeIcon);
+        Glide.with(context)
+                .load(AddEditLocationActivity.activityIcon(tripHistory.exerciseType))
+                .into(viewHolder.typeIcon);
 
-        l_2 history = (l_2) com.bumptech.glide.b_2.d(context).l(path).j();
-
-        ((l_2) ((l_2) history.t(s3.l_2.c, new i_2()))
-                .e())
-                .z(viewHolder.mapView);
+        Glide.with(context).load(path)
+                .centerCrop()
+                .into(viewHolder.mapView);
 
         // The tag is rewritten on every bind because holders are recycled. HistoryMapClickListener
         // reads it back to find the trip.

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.DividerItemDecoration;
 
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.Glide;
 import com.alrorio.smart.gps.altimeter.altitude.app.AppDGController;
 import com.alrorio.smart.gps.altimeter.altitude.app.ChartsActivity;
 import com.alrorio.smart.gps.altimeter.altitude.app.PathOnMapActivity;
@@ -40,8 +40,6 @@ import trip.history.TripHistory;
 import trip.history.TripWithDetails;
 import com.google.gson.Gson;
 import app.savedlocations.PhotoAdapter;
-
-import s3.i_2;
 
 import java.lang.reflect.Type;
 import java.text.SimpleDateFormat;
@@ -150,14 +148,14 @@ public class HistoryDetailActivity extends AddEditLocationActivity implements On
 
         // The same preference index picks from the long and the short arrays, so both arrays must
         // list units in the same order; an index past the end throws.
-        String speedUnitsTitle = getResources().getStringArray(R.array.speedUnits)[PreferenceHelper.getInt(this, "speedUnit")];
-        speedUnitShort = getResources().getStringArray(R.array.speedUnitsShort)[PreferenceHelper.getInt(this, "speedUnit")];
-        String distanceUnitsTitle = getResources().getStringArray(R.array.distanceUnits)[PreferenceHelper.getInt(this, "distanceUnit")];
-        distanceUnitShort = getResources().getStringArray(R.array.distanceUnitsShort)[PreferenceHelper.getInt(this, "distanceUnit")];
+        String speedUnitsTitle = getResources().getStringArray(R.array.speedUnits)[prefs.getInt(this, "speedUnit")];
+        speedUnitShort = getResources().getStringArray(R.array.speedUnitsShort)[prefs.getInt(this, "speedUnit")];
+        String distanceUnitsTitle = getResources().getStringArray(R.array.distanceUnits)[prefs.getInt(this, "distanceUnit")];
+        distanceUnitShort = getResources().getStringArray(R.array.distanceUnitsShort)[prefs.getInt(this, "distanceUnit")];
 
         altitudeUnitHeader.setText(("Altitude (" + altitudeUnit + ")"));
 
-        if (PreferenceHelper.getInt(context, "timeFormat") == 0) {
+        if (prefs.getInt(context, "timeFormat") == 0) {
             dateFormat = new SimpleDateFormat("EEEE, MMMM dd, yyyy hh:mm:ss aa", Locale.US);
             timeFormat = new SimpleDateFormat("hh:mm:ss aa", Locale.US);
         }
@@ -238,12 +236,11 @@ public class HistoryDetailActivity extends AddEditLocationActivity implements On
         caloriesText.setText(String.format(Locale.ENGLISH, "%.2f", calories));
 
         // onResume reloads the map image the same way after refreshing mapImagePath.
-        com.bumptech.glide.b_2.d(context)
-                .k(activityIcon(historyInfo.exerciseType)).z(exerciseTypeIcon);
-        ((l_2) ((l_2) com.bumptech.glide.b_2.d(context)
-                .l(historyInfo.mapImagePath)
-                .j()
-                .t(s3.l_2.c, new i_2())).e()).z(mapImage);
+        Glide.with(context)
+                .load(activityIcon(historyInfo.exerciseType)).into(exerciseTypeIcon);
+        Glide.with(context)
+                .load(historyInfo.mapImagePath)
+                .centerCrop().into(mapImage);
 
         // Reuses the extra key this activity reads, so PathOnMapActivity gets the same JSON shape.
         mapImage.setOnClickListener(new View.OnClickListener() {
@@ -363,7 +360,7 @@ public class HistoryDetailActivity extends AddEditLocationActivity implements On
         chart2.setData(iLineDataSets);
         chart2.invalidate();
 
-        GridLayoutManager gridLayoutManager = new GridLayoutManager();
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 3);
         // The adapter holds photosPathList itself, so it shows the paths gathered above.
         photosAdapter = new PhotoAdapter(context, photosPathList);
         photosRecycler.setAdapter(photosAdapter);
@@ -376,7 +373,7 @@ public class HistoryDetailActivity extends AddEditLocationActivity implements On
             mapImage.setVisibility(View.INVISIBLE);
             SupportMapFragment mapFragment =
                     (SupportMapFragment) getSupportFragmentManager()
-                            .A(R.id.map);
+                            .findFragmentById(R.id.map);
 
             if (mapFragment != null) {
                 mapFragment.getMapAsync(this);
@@ -389,7 +386,7 @@ public class HistoryDetailActivity extends AddEditLocationActivity implements On
         googleMap = map;
         // The stored preference int goes straight to setMapType, so it must hold a GoogleMap
         // MAP_TYPE constant.
-        googleMap.setMapType(PreferenceHelper.getInt(context, "mapType"));
+        googleMap.setMapType(prefs.getInt(context, "mapType"));
         googleMap.setOnMapLoadedCallback(new MapLoadedListener(this, map));
     }
 
@@ -407,10 +404,9 @@ public class HistoryDetailActivity extends AddEditLocationActivity implements On
             TripHistory refreshedHistory = viewModel.loadTrip(historyInfo.id);
             historyInfo.mapImagePath = refreshedHistory.mapImagePath;
 
-            ((l_2) ((l_2) com.bumptech.glide.b_2.d(context)
-                    .l(historyInfo.mapImagePath)
-                    .j()
-                    .t(s3.l_2.c, new i_2())).e()).z(mapImage);
+            Glide.with(context)
+                    .load(historyInfo.mapImagePath)
+                    .centerCrop().into(mapImage);
         }
     }
 }

@@ -24,8 +24,8 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.lifecycle.k0_2;
-import androidx.lifecycle.v_2;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -98,6 +98,13 @@ public class HistoryFragment extends BaseFragment {
     };
 
 
+    /**
+     * The row click listener; the trip menu's listeners reach the fragment through it.
+     */
+    public abstract class TripViewHolder implements HistoryAdapter.OnHistoryClickListener {
+        public final HistoryFragment fragment = HistoryFragment.this;
+    }
+
     public HistoryFragment() {
         // Required empty public constructor
     }
@@ -130,12 +137,12 @@ public class HistoryFragment extends BaseFragment {
         adapter = new HistoryAdapter(activity, altitudeUnit,speedUnit,distanceUnit);
         historyList.setAdapter(adapter);
 
-        viewModel = new k0_2(this).a(HistoryViewModel.class);
+        viewModel = new ViewModelProvider(this).get(HistoryViewModel.class);
 
-        viewModel.allTrips.observe(hostActivity, new v_2<List<TripWithDetails>>() {
+        viewModel.allTrips.observe(activity, new Observer<List<TripWithDetails>>() {
             @Override
-            public void a(List<TripWithDetails> xx) {
-                adapter.a(xx);
+            public void onChanged(List<TripWithDetails> xx) {
+                adapter.submitList(xx);
 
                 // The premium panel depends on the adapter's item count, so it is re-evaluated on
                 // every emitted list.
@@ -152,7 +159,7 @@ public class HistoryFragment extends BaseFragment {
             }
         });
 
-        adapter.itemClickListener = new HistoryAdapter.OnHistoryClickListener() {
+        adapter.itemClickListener = new TripViewHolder() {
             @Override
             public void onMoreClick(TripWithDetails tripWithDetails, View view) {
                 PopupMenu popupMenu = new PopupMenu(activity, view);
@@ -213,7 +220,7 @@ public class HistoryFragment extends BaseFragment {
             if (premiumLayout != null) premiumLayout.setVisibility(View.GONE);
         } else if(premiumLayout != null){
             long lngCurrentTime = System.currentTimeMillis();
-            long lngHistoryUnlockTimeSaved = prefs.getLong(activity,"timeOfVideoViewedToUnlockHistory");
+            long lngHistoryUnlockTimeSaved = dataHelper.getLong(activity,"timeOfVideoViewedToUnlockHistory");
             long lngVideoWatchDuration = 24 * 60 * 60 * 1000; // 24 hours
 
             // Example: unlocked at time T, the panel stays hidden until now reaches T + 86,400,000
@@ -286,11 +293,11 @@ public class HistoryFragment extends BaseFragment {
 
         // The stored int indexes the short-name array, so it must be within that array's bounds.
         // The same applies to distanceUnit below.
-        speedUnit = speedUnits[prefs.getInt(getActivity(), "speedUnit")];
+        speedUnit = speedUnits[dataHelper.getInt(getActivity(), "speedUnit")];
 
         String distanceUnits[] = getResources().getStringArray(R.array.distanceUnitsShort);
 
-        distanceUnit = distanceUnits[prefs.getInt(getActivity(), "distanceUnit")];
+        distanceUnit = distanceUnits[dataHelper.getInt(getActivity(), "distanceUnit")];
 
     }
 
@@ -309,8 +316,8 @@ public class HistoryFragment extends BaseFragment {
                 controller = AppDGController.instance;
             }
             HistoryViewModel vm = new HistoryViewModel(controller);
-            TripHistory updatedHistory = vm.loadTrip(((TripWithDetails) adapter.i.f.get(pos)).history.id);
-            ((TripWithDetails) adapter.i.f.get(adapter.selectedPosition)).history.mapImagePath = updatedHistory.mapImagePath;
+            TripHistory updatedHistory = vm.loadTrip(((TripWithDetails) adapter.getCurrentList().get(pos)).history.id);
+            ((TripWithDetails) adapter.getCurrentList().get(adapter.selectedPosition)).history.mapImagePath = updatedHistory.mapImagePath;
             adapter.notifyItemChanged(adapter.selectedPosition);
         }
     }
@@ -332,12 +339,12 @@ public class HistoryFragment extends BaseFragment {
                         HistoryAdapter adapter2 = adapter;
                         int i2 = adapter2.selectedPosition;
 
-                        TripHistory history2 = ((TripWithDetails) adapter2.i.f.get(i2)).history;
+                        TripHistory history2 = ((TripWithDetails) adapter2.getCurrentList().get(i2)).history;
 
 
-                        int count = ((TripWithDetails) adapter.i.f.get(i2)).details.size();
+                        int count = ((TripWithDetails) adapter.getCurrentList().get(i2)).details.size();
 
-                        List<HistoryNode> details = ((TripWithDetails) adapter.i.f.get(i2)).details;
+                        List<HistoryNode> details = ((TripWithDetails) adapter.getCurrentList().get(i2)).details;
 
                         createCsvFile();
 
@@ -441,7 +448,7 @@ public class HistoryFragment extends BaseFragment {
                             // A value of 0 selects decimal degrees with 7 places, about 1 cm of
                             // latitude. Any other value selects degrees, minutes and whole
                             // seconds.
-                            if (prefs.getInt(activity, "gpsCoordFormat") == 0) {
+                            if (dataHelper.getInt(activity, "gpsCoordFormat") == 0) {
                                 out.append(String.format(Locale.ENGLISH, "%.7f", node.latitude)).append(',');
                                 out.append(String.format(Locale.ENGLISH, "%.7f", node.longitude));
                             } else {
@@ -584,13 +591,13 @@ public class HistoryFragment extends BaseFragment {
                         // outputStream.
                         out.close();
                         outputStream.close();
-                        Snackbar snackbarMsg = Snackbar.h(rootView, "CSV exported!");
-                        snackbarMsg.i(new da_2(this, 3));
+                        Snackbar snackbarMsg = Snackbar.make(rootView, "CSV exported!", Snackbar.LENGTH_LONG);
+                        snackbarMsg.setAction("Open", new da_2(this, 3));
 
-                        View btnView = snackbarMsg.i.getChildAt(0);
+                        View btnView = ((ViewGroup) snackbarMsg.getView()).getChildAt(0);
 
                         ((SnackbarContentLayout) btnView).getActionView().setTextColor(Color.RED);
-                        snackbarMsg.j();
+                        snackbarMsg.show();
 
                     } catch (Exception e) {
                         e.printStackTrace();

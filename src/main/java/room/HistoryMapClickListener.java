@@ -26,7 +26,7 @@ public final class HistoryMapClickListener implements View.OnClickListener{
         Intent i = new Intent(context, PathOnMapActivity.class);
         Gson obj = new Gson();
         HistoryAdapter adapter3 = this.adapter;
-        String selectedHistoryString = obj.toJson(adapter3.i.f.get(adapter3.selectedPosition));
+        String selectedHistoryString = obj.toJson(adapter3.getCurrentList().get(adapter3.selectedPosition));
         // Same extra key as the detail screen opened by a row click, so both screens read the trip
         // the same way.
         i.putExtra("clickedHistoryWithDetails", selectedHistoryString);

@@ -1,13 +1,13 @@
 package room;
 
-import androidx.lifecycle.v_2;
+import androidx.lifecycle.Observer;
 
 import java.util.List;
 
 /**
  * Forwards each emitted trip list to the adapter.
  */
-public final class HistoryObserver implements v_2
+public final class HistoryObserver implements Observer
 {
     private final HistoryAdapter adapter;
 
@@ -17,12 +17,12 @@ public final class HistoryObserver implements v_2
     }
 
     @Override
-    public void a(Object models)
+    public void onChanged(Object models)
     {
         // The emitted value must be a List; the cast is unchecked.
         List modelList = (List) models;
 
         // update the RecyclerView adapter with the new list
-        adapter.updateList(modelList);
+        adapter.submitList(modelList);
     }
 }

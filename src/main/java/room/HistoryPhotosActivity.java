@@ -46,7 +46,7 @@ public class HistoryPhotosActivity extends AddEditLocationActivity {
         // comma-separated photos field.
         photosPathList = getIntent().getStringArrayListExtra("photosPathList");
 
-        GridLayoutManager gridLayoutManager = new GridLayoutManager();
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 3);
         // The adapter gets the intent's list directly.
         PhotoAdapter photosAdapter = new PhotoAdapter(context, photosPathList);
         photosRecycler.setAdapter(photosAdapter);

@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.alrorio.smart.gps.altimeter.altitude.app.MainDGDGActivity;
 import com.alrorio.smart.gps.altimeter.altitude.app.R;
 
@@ -57,7 +56,7 @@ public final class PhotoAdapter extends RecyclerView.Adapter {
 
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         PhotoViewHolder photoViewHolder = (PhotoViewHolder) viewHolder;
-        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(this.context).load(this.photoUrls.get(i)).j()).t(s3.l_2.c, new s3.i_2())).e()).into(photoViewHolder.photoView);
+        Glide.with(this.context).load(this.photoUrls.get(i)).centerCrop().into(photoViewHolder.photoView);
         View view = photoViewHolder.rootView;
         // NavigationClickListener action 0 reads this tag to set clickedPosition.
         view.setTag(Integer.valueOf(i));

@@ -1,6 +1,8 @@
 package trip.history;
 
 import android.app.AlertDialog;
+import android.content.pm.PackageManager;
+import android.os.Build;
 import android.view.MenuItem;
 import android.widget.PopupMenu;
 
@@ -29,9 +31,13 @@ public final class MenuClickListener implements PopupMenu.OnMenuItemClickListene
         int itemId = menuItem.getItemId();
         HistoryFragment historyFragment = tripViewHolder.fragment;
         if (itemId == R.id.actionExport) {
-            // The export itself does not start here. Only the permission request with code 1009 is
-            // made.
-            historyFragment.requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1009);
+            // The export runs in the fragment's result for code 1009. From Android 10 it writes
+            // through MediaStore, which needs no storage permission, so it runs at once.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                historyFragment.onRequestPermissionsResult(1009, new String[0], new int[]{PackageManager.PERMISSION_GRANTED});
+            } else {
+                historyFragment.requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1009);
+            }
         } else if (itemId == R.id.actionDelete) {
             // Not cancelable, so the dialog closes only through Yes or No. Only Yes deletes.
             new AlertDialog.Builder(historyFragment.activity).setMessage("Are you sure to delete this trip?").setTitle("Delete Trip").setCancelable(false).setPositiveButton("Yes", new DeleteConfirmListener(tripViewHolder, this.trip)).setNegativeButton("No", new NoOpClickListener()).show();

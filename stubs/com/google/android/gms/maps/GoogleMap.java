@@ -12,6 +12,7 @@ import android.view.View;
 
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.Polyline;
@@ -76,7 +77,28 @@ public final class GoogleMap {
     }
 
     public void moveCamera(CameraUpdate update) {
-        cameraPosition = new CameraPosition(update.target, update.zoom);
+        cameraPosition = new CameraPosition(update.target, update.bounds == null ? update.zoom : fitZoom(update.bounds, update.padding));
+    }
+
+    /**
+     * The largest zoom (at most 21) at which the box fits the map's view on a Web Mercator map; the
+     * zoom stays as it is while the view has no room inside the padding.
+     */
+    private float fitZoom(LatLngBounds bounds, int padding) {
+        View view = fragment.getView();
+        if (view == null || view.getWidth() <= 2 * padding || view.getHeight() <= 2 * padding) return cameraPosition.zoom;
+        double tile = 256 * view.getResources().getDisplayMetrics().density;
+        double width = (bounds.northeast.longitude - bounds.southwest.longitude) / 360;
+        double height = mercatorY(bounds.southwest.latitude) - mercatorY(bounds.northeast.latitude);
+        double zoom = 21;
+        if (width > 0) zoom = Math.min(zoom, Math.log((view.getWidth() - 2 * padding) / (tile * width)) / Math.log(2));
+        if (height > 0) zoom = Math.min(zoom, Math.log((view.getHeight() - 2 * padding) / (tile * height)) / Math.log(2));
+        return (float) Math.max(0, zoom);
+    }
+
+    private static double mercatorY(double latitude) {
+        double sinLat = Math.sin(Math.toRadians(latitude));
+        return 0.5 - Math.log((1 + sinLat) / (1 - sinLat)) / (4 * Math.PI);
     }
 
     /** There is nothing to animate: the camera moves at once. */

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.Toolbar;
 
 import app.ads2.AddEditLocationActivity;
-import base.MapLoadedListener;
+import history.MapLoadedListener;
 
 import com.applovin.impl.ac_2;
 import com.google.android.gms.maps.GoogleMap;
