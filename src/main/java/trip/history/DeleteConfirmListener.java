@@ -22,6 +22,8 @@ public final class DeleteConfirmListener implements DialogInterface.OnClickListe
     public final void onClick(DialogInterface dialogInterface, int i) {
         HistoryViewModel historyViewModel = this.holder.fragment.viewModel;
         TripHistory tripHistory = this.trip.history;
+        // The deleted row is no longer selected, so the fragment's onResume does not reload it.
+        this.holder.fragment.adapter.selectedPosition = -1;
         // The delete runs on an AsyncTask, off the UI thread.
         new HistoryViewModel.DeleteTripTask(historyViewModel.dao).execute(new TripHistory[]{tripHistory});
     }
