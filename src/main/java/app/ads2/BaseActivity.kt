@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.storage.GroupDatabase
 import com.android.billingclient.api.AcknowledgePurchaseParams
 import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.PendingPurchasesParams
 import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.QueryProductDetailsParams
@@ -37,7 +38,12 @@ open class BaseActivity : AppCompatActivity() {
     open fun onPurchaseStateChanged() { }
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-
+        // The products the pricing dialog prices, one list per product type (a details query takes one type).
+        pendingPurchases.add(QueryProductDetailsParams.Product.newBuilder().setProductId("remove_ads").setProductType("inapp").build())
+        acknowledgedPurchases.add(QueryProductDetailsParams.Product.newBuilder().setProductId("dga_altimeter_subscriptions").setProductType("subs").build())
+        billingClient = BillingClient.newBuilder(this).setListener(PurchaseUpdateListener())
+            .enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build()).build()
+        billingClient!!.startConnection(BillingSetupListener(this))
     }
 
     fun showToast(message: String?) {

@@ -6,7 +6,7 @@ import com.android.billingclient.api.QueryProductDetailsParams
 import com.applovin.impl.sdk.ad.n_2
 
 /**
- * Disconnects are ignored. Only an OK setup result, code 0, leads to the call on billingClient.
+ * Disconnects are ignored. Only an OK setup result, code 0, leads to the queries on billingClient.
  */
 class BillingSetupListener(private val mActivity: BaseActivity) : BillingClientStateListener {
 
@@ -17,6 +17,7 @@ class BillingSetupListener(private val mActivity: BaseActivity) : BillingClientS
             // build() throws an IllegalArgumentException when the product list is empty.
             val params = paramsBuilder.build()
             mActivity.billingClient!!.queryProductDetailsAsync(params, n_2(mActivity))
+            mActivity.billingClient!!.queryProductDetailsAsync(QueryProductDetailsParams.newBuilder().setProductList(mActivity.acknowledgedPurchases).build(), n_2(mActivity))
         }
     }
 

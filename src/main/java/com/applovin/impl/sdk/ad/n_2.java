@@ -10,7 +10,7 @@ import java.util.List;
 
 import app.ads2.BaseActivity;
 
-/** Product details for the pricing dialog: the lifetime price, and the weekly and monthly subscription prices. */
+/** Product details for the pricing dialog, one answer per product type: the lifetime price, and the weekly and monthly subscription prices. */
 public final class n_2 implements ProductDetailsResponseListener {
     public final BaseActivity activity;
 
@@ -38,7 +38,7 @@ public final class n_2 implements ProductDetailsResponseListener {
                 }
             }
         }
-        activity.setInAppProducts(inApp);
-        activity.setSubProducts(subs);
+        if (!inApp.isEmpty()) activity.setInAppProducts(inApp);
+        if (!subs.isEmpty()) activity.setSubProducts(subs);
     }
 }
