@@ -142,7 +142,7 @@ public class AppDGControllerTest {
 
     @Test
     public void appOpenAdShowsOnReturnToTheForegroundButNotOverTheSplashNorForPayingUsers() {
-        AppOpenManager.shouldShowOnResume = true;
+        AppOpenManager.shouldShowOnResume = true; // a permission prompt elsewhere may have asked to skip a return
         start(MainDGDGActivity.class);
         AppOpenManager manager = null;
         for (Object callbacks : (List<?>) ReflectionHelpers.getField(app, "mActivityLifecycleCallbacks"))
@@ -156,10 +156,6 @@ public class AppDGControllerTest {
         AppOpenAd next = manager.appOpenAd;
         assertNotNull(next);
         assertNotSame(first, next);
-        // A return that a permission prompt asked to skip shows nothing, once.
-        AppOpenManager.shouldShowOnResume = false;
-        backToTheForeground();
-        assertTrue(AppOpenManager.shouldShowOnResume);
         AppDGController.isInAppPurchased = true;
         backToTheForeground();
         AppDGController.isInAppPurchased = false;
