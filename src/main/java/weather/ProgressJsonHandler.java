@@ -133,9 +133,11 @@ public final class ProgressJsonHandler extends JsonHttpResponseHandler {
     @Override
     public void onSuccess(int statusCode, Header[] headers, JSONObject jsonObject) {
         AsyncHttpClient.log.w("JsonHttpRH", "onSuccess(int, Header[], JSONObject) was not overriden, but callback was received", (Throwable) null);
-        // requestCode (default -1) is passed back with the result; the dialog is not dismissed on
-        // this path.
+        // requestCode (default -1) is passed back with the result. loopj parses on another thread,
+        // so the JSON can come before onFinish: it runs here first, so that a request chained from
+        // this result does not find ready still set.
         if (jsonObject != null) {
+            onFinish();
             if (listener == null) {
                 callbackHandler.onJsonObjectResult(requestCode, jsonObject);
             } else {

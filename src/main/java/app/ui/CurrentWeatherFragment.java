@@ -27,6 +27,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
@@ -40,6 +41,8 @@ import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
 
 import app.model.WeatherCityModel;
+import app.savedlocations.CityAdapter;
+import app.savedlocations.NavigationClickListener;
 import app.storage.PreferenceStore;
 import compat.ReceiverCompat;
 import network.NetworkUtils;
@@ -172,6 +175,8 @@ public class CurrentWeatherFragment extends BaseFragment implements View.OnClick
         addCityButton.setOnClickListener(this);
         dailyButton.setOnClickListener(this);
         hourlyButton.setOnClickListener(this);
+        rootView.findViewById(R.id.ivBuyPremium).setOnClickListener(this);
+        locationNameView.setOnClickListener(this);
         // This starts the location lookup, which then triggers the current-conditions request.
         refreshLocation(true);
         return rootView;
@@ -188,6 +193,9 @@ public class CurrentWeatherFragment extends BaseFragment implements View.OnClick
         else if (id == R.id.ivBuyPremium) {
             callbacks.logPurchasePrompt();
             callbacks.showPricingDialog();
+        }
+        else if (id == R.id.tvLocationName) {
+            showCityChooser();
         }
         else if(id == R.id.ivDaily){
             // Non-premium users see an ad before the daily screen opens. Value 2 records that the
@@ -301,6 +309,17 @@ public class CurrentWeatherFragment extends BaseFragment implements View.OnClick
             }
 
         }
+    }
+
+    /** The weather-city chooser: a saved city is picked or deleted in its list, or another added. */
+    public void showCityChooser() {
+        dialog = new Dialog(activity, R.style.Theme_Dialog);
+        dialog.setContentView(R.layout.dialog_dg_weather_cities);
+        recyclerView = dialog.findViewById(R.id.rvCities);
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity));
+        recyclerView.setAdapter(new CityAdapter(cities, this));
+        dialog.findViewById(R.id.btnAddCity).setOnClickListener(new NavigationClickListener(this, 1));
+        dialog.show();
     }
 
     /**
