@@ -142,6 +142,23 @@ public class CurrentWeatherFragmentTest {
     }
 
     @Test
+    public void aRefusedRequestSaysSoAndMissingValuesShowNA() throws Exception {
+        CurrentWeatherFragment weather = openWeatherTab(location(95, 0));
+        waitUntil(() -> "Something went wrong, please try again".equals(ShadowToast.getTextOfLatestToast()) && !weather.progressDialog.isShowing());
+        assertEquals("", weather.locationId);
+
+        weather.onArrayResponse(2, new JSONArray("[{\"Temperature\": {\"Metric\": {\"Value\": null, \"Unit\": \"C\"}},"
+                + " \"Wind\": {\"Speed\": {\"Metric\": {\"Value\": 12.5, \"Unit\": \"km/h\"}}}, \"Pressure\": {\"Metric\": {\"Value\": null, \"Unit\": \"mb\"}},"
+                + " \"Visibility\": {\"Metric\": {\"Value\": \"\", \"Unit\": \"km\"}}, \"WeatherIcon\": null, \"WeatherText\": \"Fog\", \"RelativeHumidity\": null}]"));
+        assertEquals("N/A", text(weather.temperatureView));
+        assertEquals("12.50 km/h", text(weather.windView));
+        assertEquals("N/A", text(weather.pressureView));
+        assertEquals("N/A", text(weather.visibilityView));
+        assertEquals("N/A", text(weather.humidityView));
+        assertEquals("Fog", text(weather.statusView));
+    }
+
+    @Test
     public void withNoCityAndNoLocationItAsksForACity() {
         CurrentWeatherFragment weather = openWeatherTab(null);
         assertEquals("Select a city for location", ShadowToast.getTextOfLatestToast());
