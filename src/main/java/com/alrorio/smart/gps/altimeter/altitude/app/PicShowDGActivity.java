@@ -48,7 +48,8 @@ public class PicShowDGActivity extends AddEditLocationActivity {
         // A stale path shows a short toast and closes the screen. The return stops image loading
         // for the missing file.
         if(!file.exists()) {
-            Toast toast = new Toast(this);
+            // Below Android 11 setText works only on a toast made by makeText.
+            Toast toast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
             toast.setText("File deleted from memory");
             toast.setDuration(Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 0);

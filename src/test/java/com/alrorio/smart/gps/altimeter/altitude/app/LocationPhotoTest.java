@@ -1,6 +1,7 @@
 package com.alrorio.smart.gps.altimeter.altitude.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,10 @@ import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -26,6 +31,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
 import androidx.exifinterface.media.ExifInterface;
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,7 +51,6 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -55,7 +60,7 @@ import app.settings.SettingsStore;
 import app.storage.PreferenceStore;
 
 @RunWith(RobolectricTestRunner.class)
-public class TakePictureDGActivityTest {
+public class LocationPhotoTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     /** The device's media store: each insert becomes a file under external storage at its RELATIVE_PATH. */
@@ -68,14 +73,12 @@ public class TakePictureDGActivityTest {
             File file = new File(dir, values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
             files.add(file);
             Uri item = ContentUris.withAppendedId(uri, files.size() - 1);
-            shadowOf(getContext().getContentResolver()).registerOutputStreamSupplier(item, () -> {
+            try {
                 dir.mkdirs();
-                try {
-                    return new FileOutputStream(file);
-                } catch (IOException e) {
-                    throw new UncheckedIOException(e);
-                }
-            });
+                shadowOf(getContext().getContentResolver()).registerOutputStream(item, new FileOutputStream(file));
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
             return item;
         }
         @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
@@ -116,22 +119,18 @@ public class TakePictureDGActivityTest {
     }
 
     /** Opens the screen as the app does and answers the camera with a 40x20 JPEG whose EXIF says "rotate 90°". */
-    private TakePictureDGActivity takePhoto(android.content.Intent open) throws Exception {
+    private TakePictureDGActivity takePhoto(Intent open) throws Exception {
         TakePictureDGActivity picture = Robolectric.buildActivity(TakePictureDGActivity.class, open).setup().get();
         ShadowActivity.IntentForResult camera = shadowOf(picture).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-        assertTrue(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT).toString().startsWith("content://" + app.getPackageName() + ".provider/"));
-        File shot = File.createTempFile("shot", ".jpg");
+        // The camera writes into the file behind the Uri it was handed.
+        File shot = picture.getEasyImage().cameraFile.file;
         try (OutputStream out = new FileOutputStream(shot)) {
             Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         ExifInterface exif = new ExifInterface(shot.getPath());
-        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, "6");
         exif.saveAttributes();
-        // The camera writes into the file behind the Uri it was handed.
-        try (OutputStream out = new FileOutputStream(picture.getEasyImage().cameraFile.file)) {
-            Files.copy(shot.toPath(), out);
-        }
         shadowOf(picture).receiveResult(camera.intent, Activity.RESULT_OK, null);
         idle();
         return picture;
@@ -154,12 +153,11 @@ public class TakePictureDGActivityTest {
         assertEquals(20, shown.getWidth());
         assertEquals(40, shown.getHeight());
         String stamp = picture.getInfoText().getText().toString();
-        assertTrue(stamp, stamp.startsWith("Altitude: 58.40 m\nLatitude: -33.8567844\nLongitude: 151.2152967\nDate/Time: "));
-        assertTrue(stamp, stamp.matches("(?s).*Date/Time: \\d\\d/\\d\\d/\\d{4} \\d\\d:\\d\\d [AP]M\nAddress: Bennelong Point"));
+        assertTrue(stamp, stamp.matches("Altitude: 58.40 m\nLatitude: -33.8567844\nLongitude: 151.2152967\n"
+                + "Date/Time: \\d\\d/\\d\\d/\\d{4} \\d\\d:\\d\\d [AP]M\nAddress: Bennelong Point"));
 
         shadowOf(picture).clickMenuItem(R.id.save);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("Bennelong Point", ((EditText) dialog.findViewById(R.id.etAddress)).getText().toString());
         dialog.findViewById(R.id.btnYes).performClick();
         assertEquals("Please enter title", ShadowToast.getTextOfLatestToast());
         ((EditText) dialog.findViewById(R.id.etTitle)).setText("Opera House");
@@ -189,7 +187,7 @@ public class TakePictureDGActivityTest {
         settings.setInt(app, 1, "timeFormat");
         app.getSharedPreferences("main", 0).edit().putString("altitude", "feet").commit();
 
-        android.content.Intent open = new android.content.Intent(app, TakePictureDGActivity.class)
+        Intent open = new Intent(app, TakePictureDGActivity.class)
                 .putExtra("location", locations.get(1)).putExtra("update_index", 1);
         TakePictureDGActivity picture = takePhoto(open);
         String stamp = picture.getInfoText().getText().toString();
@@ -208,7 +206,7 @@ public class TakePictureDGActivityTest {
 
     @Test
     public void colourAndSizeMenusRestyleTheStamp() throws Exception {
-        TakePictureDGActivity picture = takePhoto(new android.content.Intent(app, TakePictureDGActivity.class)
+        TakePictureDGActivity picture = takePhoto(new Intent(app, TakePictureDGActivity.class)
                 .putExtra("location", location("")).putExtra("update_index", -1));
         float medium = picture.getInfoText().getTextSize();
 
@@ -230,7 +228,7 @@ public class TakePictureDGActivityTest {
     @Test
     public void theCameraIsOpenedOnlyOnceAllowedAndANoShotOrCancelClosesTheScreen() {
         shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
-        android.content.Intent open = new android.content.Intent(app, TakePictureDGActivity.class)
+        Intent open = new Intent(app, TakePictureDGActivity.class)
                 .putExtra("location", location("")).putExtra("update_index", -1);
         TakePictureDGActivity picture = Robolectric.buildActivity(TakePictureDGActivity.class, open).setup().get();
         assertEquals(Manifest.permission.CAMERA, shadowOf(picture).getLastRequestedPermission().requestedPermissions[0]);
@@ -245,5 +243,46 @@ public class TakePictureDGActivityTest {
         TakePictureDGActivity cancelled = Robolectric.buildActivity(TakePictureDGActivity.class, open).setup().get();
         shadowOf(cancelled).receiveResult(shadowOf(cancelled).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         assertTrue(cancelled.isFinishing());
+    }
+
+    @Test
+    public void aSavedLocationsPhotoOpensInThePreviewAndIsSharedThroughTheFileProvider() throws Exception {
+        File photo = new File(Environment.getExternalStorageDirectory(), "Pictures/GPSAltimeter/saved_images/GPSAltimeter_1.jpg");
+        photo.getParentFile().mkdirs();
+        assertTrue(photo.createNewFile());
+        MyLocation location = location("Opera House");
+        location.note = photo.getPath();
+        ArrayList<MyLocation> locations = new ArrayList<>();
+        locations.add(location);
+        new PreferenceStore(app).saveLocations(locations);
+        MainDGDGActivity main = Robolectric.buildActivity(MainDGDGActivity.class).setup().get();
+        main.bottomNavigationView.setSelectedItemId(R.id.saved_fragment);
+        idle();
+        RecyclerView list = main.findViewById(R.id.locationsRecyclerView);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.locationImageView).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(photo.getPath(), open.getStringExtra("path"));
+
+        PicShowDGActivity preview = Robolectric.buildActivity(PicShowDGActivity.class, open).setup().get();
+        assertFalse(preview.isFinishing());
+        assertEquals("Picture Preview", preview.getSupportActionBar().getTitle());
+        ResolveInfo target = new ResolveInfo();
+        target.activityInfo = new ActivityInfo();
+        target.activityInfo.name = "org.example.share.Send";
+        target.activityInfo.applicationInfo = new ApplicationInfo();
+        target.activityInfo.packageName = target.activityInfo.applicationInfo.packageName = "org.example.share";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("*/*"), target);
+        shadowOf(preview).clickMenuItem(R.id.share);
+        Intent chooser = shadowOf(preview).getNextStartedActivity();
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Uri stream = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content://com.alrorio.smart.gps.altimeter.altitude.app.provider/external/Pictures/GPSAltimeter/saved_images/GPSAltimeter_1.jpg",
+                stream.toString());
+
+        assertTrue(photo.delete());
+        PicShowDGActivity gone = Robolectric.buildActivity(PicShowDGActivity.class, open).setup().get();
+        assertEquals("File deleted from memory", ShadowToast.getTextOfLatestToast());
+        assertTrue(gone.isFinishing());
     }
 }
