@@ -31,6 +31,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import app.model.AltitudeHistoryModel;
 import app.storage.PreferenceStore;
 
 import com.google.android.gms.location.FusedLocationProviderClient;
@@ -436,6 +437,11 @@ public class  AltitudeDGHistoryService extends Service {
         pendingTags.clear();
 
         historyNodes.add(historyNode);
+
+        // Each node is also a reading of the daily altitude history, filed under its day.
+        ArrayList<AltitudeHistoryModel> readings = helper.getAltitudeHistory();
+        readings.add(new AltitudeHistoryModel(sdf.format(calendar.getTime()), new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH).format(calendar.getTime()), tripLatitude, tripLongitude, "GPS", String.valueOf(currentLocation.getAccuracy()), (float) altitude, (float) altitude, date, calendar.get(Calendar.HOUR_OF_DAY) * 60 + calendar.get(Calendar.MINUTE)));
+        helper.saveAltitudeHistory(readings);
     }
 
     private DecimalFormat twoDigitNumbers = new DecimalFormat("00");

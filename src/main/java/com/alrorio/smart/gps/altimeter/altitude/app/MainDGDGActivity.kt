@@ -42,6 +42,8 @@ import app.model.MyLocation
 import app.savedlocations.ActionClickListener
 import app.ui.CompassFragment
 import app.ui.CurrentWeatherFragment
+import app.ui.CancelDialogListener
+import app.ui.DeleteLocationsListener
 import app.ui.SavedLocationsFragment
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
@@ -194,6 +196,13 @@ class MainDGDGActivity : AddEditLocationActivity() {
         saveImageView.setOnClickListener(SaveTripClickListener(this))
         deleteImageView.setOnClickListener(DeleteTripClickListener(this))
         if (AltitudeDGHistoryService.isTracking) automaticRecordingImageView!!.setImageResource(R.drawable.ic_pause_automatic_history)
+        showTripControls(AltitudeDGHistoryService.isTracking)
+        // The saved tab shows this button while it lists locations; it asks before deleting them all.
+        deleteAllButton.setOnClickListener {
+            AlertDialog.Builder(this).setTitle("Delete All").setMessage("Do you want to delete all saved locations?")
+                .setPositiveButton("Yes", DeleteLocationsListener(supportFragmentManager.findFragmentById(R.id.flContainer) as SavedLocationsFragment))
+                .setNegativeButton("Cancel", CancelDialogListener()).show()
+        }
 
         val filter = IntentFilter("historyTimerUpdatedBR")
         filter.addAction("noStepCounterSensorAvailable")
@@ -312,7 +321,13 @@ class MainDGDGActivity : AddEditLocationActivity() {
         AltitudeDGHistoryService.label = selectedExerciseType
         ContextCompat.startForegroundService(this, Intent(this, AltitudeDGHistoryService::class.java))
         automaticRecordingImageView!!.setImageResource(R.drawable.ic_pause_automatic_history)
+        showTripControls(true)
         soundPool?.play(startSoundId, 1f, 1f, 1, 0, 1f)
+    }
+
+    // Pause, save and delete act on a recorded trip, so they show only while one is recorded.
+    fun showTripControls(recording: Boolean) {
+        findViewById<View>(R.id.llTripControls).visibility = if (recording) View.VISIBLE else View.GONE
     }
 
     // Steps taken while paused are kept out of the trip's count, as the service counts them.
@@ -413,7 +428,8 @@ class MainDGDGActivity : AddEditLocationActivity() {
 /** Ends the recorded trip: stops the service and clears what it gathered. */
 fun resetAltitudeHistory(activity: MainDGDGActivity) {
     activity.stopService(Intent(activity, AltitudeDGHistoryService::class.java))
-    AltitudeDGHistoryService.instance?.historyNodes?.clear()
+    // A new list, as the saved trip keeps the old one until it is stored in the background.
+    AltitudeDGHistoryService.instance?.historyNodes = ArrayList()
     AltitudeDGHistoryService.isTracking = false
     AltitudeDGHistoryService.isPaused = false
     AltitudeDGHistoryService.maxAltitude = 0.0
@@ -427,5 +443,6 @@ fun resetAltitudeHistory(activity: MainDGDGActivity) {
     AltitudeDGHistoryService.pausedSteps = 0
     AltitudeDGHistoryService.elapsedMillis = 0
     AltitudeDGHistoryService.currentLocation = null
+    activity.showTripControls(false)
     activity.soundPool?.play(activity.stopSoundId, 1f, 1f, 1, 0, 1f)
 }
