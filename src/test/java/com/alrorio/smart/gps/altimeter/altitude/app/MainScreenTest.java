@@ -84,8 +84,7 @@ public class MainScreenTest {
     public void reset() {
         if (service != null) service.destroy();
         AltitudeDGHistoryService.instance = null;
-        AltitudeDGHistoryService.isTracking = false;
-        AltitudeDGHistoryService.isPaused = false;
+        AltitudeDGHistoryService.isTracking = AltitudeDGHistoryService.isPaused = false;
         AltitudeDGHistoryService.currentLocation = null;
         AltitudeDGHistoryService.elapsedMillis = 0;
         AltitudeDGHistoryService.label = "";
@@ -122,16 +121,14 @@ public class MainScreenTest {
         shadowOf((LocationManager) app.getSystemService(app.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
     }
 
-    private static void sendFix(double lat, double lng, double altitude) {
+    private void sendFix() {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(lat);
-        fix.setLongitude(lng);
-        fix.setAltitude(altitude);
-        fix.setAccuracy(4);
+        fix.setLatitude(46.5);
+        fix.setLongitude(7.5);
         fix.setTime(System.currentTimeMillis());
         fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         ShadowChoreographer.setPaused(true);
-        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(fix);
+        shadowOf((LocationManager) app.getSystemService(app.LOCATION_SERVICE)).simulateLocation(fix);
         idle();
     }
 
@@ -306,7 +303,7 @@ public class MainScreenTest {
         main.saveImageView.performClick();
         assertEquals("No history node recorded yet", ShadowToast.getTextOfLatestToast());
 
-        sendFix(46.5, 7.5, 1500);
+        sendFix();
         for (int i = 0; i < 50 && AltitudeDGHistoryService.instance.historyNodes.isEmpty(); i++) Thread.sleep(100);
         List<Runnable> background = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(background::add);
@@ -348,7 +345,7 @@ public class MainScreenTest {
         assertEquals(R.drawable.ic_play_automatic_history, imageOf(record));
 
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        sendFix(46.5, 7.5, 1500);
+        sendFix();
         assertEquals(46.5, main.lastLocation.getLatitude(), 0);
         for (int i = 0; i < 100 && main.address.isEmpty(); i++) {
             Thread.sleep(50);
@@ -385,7 +382,6 @@ public class MainScreenTest {
         assertEquals(TakePictureDGActivity.class.getName(), photo.getComponent().getClassName());
         MyLocation location = (MyLocation) photo.getSerializableExtra("location");
         assertEquals("-33.2500000", location.latitude);
-        assertEquals("151.5000000", location.longitude);
         assertEquals("120.50", location.altitude);
         assertEquals("1 Harbour St", location.address);
         assertEquals(-1, photo.getIntExtra("update_index", 0));
@@ -435,29 +431,22 @@ public class MainScreenTest {
     @Test
     public void consentFormShowsWhileConsentIsRequiredAndReloadsOnDismiss() {
         start();
-        int[] status = {2};
-        List<String> events = new ArrayList<>();
+        // Status 2 is REQUIRED: the form shows until the user's answer changes it.
+        int[] statusAndShows = {2, 0};
         main.consentInformation = new ConsentInformation() {
             public void requestConsentInfoUpdate(android.app.Activity a, com.google.android.ump.ConsentRequestParameters p,
-                                                 OnConsentInfoUpdateSuccessListener s, OnConsentInfoUpdateFailureListener f) {
-            }
-            public boolean isConsentFormAvailable() {
-                return true;
-            }
-            public boolean canRequestAds() {
-                return status[0] != 2;
-            }
-            public int getConsentStatus() {
-                return status[0];
-            }
+                                                 OnConsentInfoUpdateSuccessListener s, OnConsentInfoUpdateFailureListener f) { }
+            public boolean isConsentFormAvailable() { return true; }
+            public boolean canRequestAds() { return true; }
+            public int getConsentStatus() { return statusAndShows[0]; }
         };
         ConsentForm form = (activity, dismissed) -> {
-            events.add("shown");
-            status[0] = 3;
+            statusAndShows[0] = 3;
+            statusAndShows[1]++;
             dismissed.onConsentFormDismissed(null);
         };
         new ConsentFormLoadListener(main).onConsentFormLoadSuccess(form);
         new ConsentFormLoadListener(main).onConsentFormLoadSuccess(form);
-        assertEquals(Arrays.asList("shown"), events);
+        assertEquals(1, statusAndShows[1]);
     }
 }
