@@ -40,9 +40,9 @@ import app.ads2.ReviewFlowCompleteListener
 import app.ads2.SaveClickListener
 import app.model.MyLocation
 import app.savedlocations.ActionClickListener
+import app.ui.CancelDialogListener
 import app.ui.CompassFragment
 import app.ui.CurrentWeatherFragment
-import app.ui.CancelDialogListener
 import app.ui.DeleteLocationsListener
 import app.ui.SavedLocationsFragment
 import com.google.android.gms.tasks.OnCompleteListener
