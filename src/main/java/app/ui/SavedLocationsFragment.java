@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -138,13 +137,6 @@ public class SavedLocationsFragment extends Fragment implements SavedLocationAda
         // The button state comes from storage here because locations stays empty until onResume
         // reloads it.
         setBottomBarVisible(this.locationStore.getLocations().isEmpty());
-        if (getActivity() instanceof MainDGDGActivity) {
-            // The main screen's delete-all button asks first; Yes empties the list.
-            ((MainDGDGActivity) getActivity()).deleteAllButton.setOnClickListener(v -> new AlertDialog.Builder(getActivity())
-                    .setTitle("Delete All").setMessage("Are you sure to delete all saved locations?")
-                    .setPositiveButton("Yes", new DeleteLocationsListener(this))
-                    .setNegativeButton("No", new CancelDialogListener()).show());
-        }
         return inflate;
     }
 

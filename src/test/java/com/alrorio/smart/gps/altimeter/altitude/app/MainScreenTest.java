@@ -405,30 +405,6 @@ public class MainScreenTest {
     }
 
     @Test
-    public void deleteAllOnTheSavedTabAsksThenEmptiesTheList() {
-        MyLocation place = new MyLocation("46.5", "", "7.5", "", "1500", "01/01/2024 10:00:00", "01/01/2024 10:00:00 AM", "Alps");
-        place.name = "Summit";
-        place.note = "";
-        new PreferenceStore(app).saveLocations(new ArrayList<>(Arrays.asList(place)));
-        start();
-        main.bottomNavigationView.setSelectedItemId(R.id.saved_fragment);
-        SavedLocationsFragment saved = (SavedLocationsFragment) tab();
-        assertEquals(View.VISIBLE, main.deleteAllButton.getVisibility());
-
-        main.deleteAllButton.performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        idle();
-        assertEquals(1, new PreferenceStore(app).getLocations().size());
-        main.deleteAllButton.performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        assertTrue(new PreferenceStore(app).getLocations().isEmpty());
-        assertEquals(View.VISIBLE, saved.emptyView.getVisibility());
-        assertEquals(View.GONE, main.deleteAllButton.getVisibility());
-        assertEquals("Deletion Successful", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
     public void consentFormShowsWhileConsentIsRequiredAndReloadsOnDismiss() {
         start();
         // Status 2 is REQUIRED: the form shows until the user's answer changes it.
