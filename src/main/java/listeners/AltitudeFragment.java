@@ -743,7 +743,7 @@ public class AltitudeFragment extends BaseFragment implements View.OnClickListen
         if (gpsEnabled) {
             gpsRadio.setEnabled(true);
         }
-        if (locationEnabled) {
+        if (locationEnabled && isOnlineMode) {
             apiRadio.setEnabled(true);
         }
         if (barometerEnabled && barometerAvailable) {
@@ -893,10 +893,15 @@ public class AltitudeFragment extends BaseFragment implements View.OnClickListen
             }
             return;
         } else if (id == R.id.ivSOS) {
-            // The SMS app opens with the stored number and message already filled in; the message
-            // is not sent automatically.
-            Intent intent2 = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + settingsStore.getString(getActivity(), "sosNumber")));
-            intent2.putExtra("sms_body", settingsStore.getString(getActivity(), "sosMessage"));
+            String sosNumber = settingsStore.getString(getActivity(), "sosNumber");
+            if (sosNumber.isEmpty()) {
+                showToast("SOS number is not set yet");
+                return;
+            }
+            // The SMS app opens with the stored number and message, followed by the position once
+            // known, already filled in; the message is not sent automatically.
+            Intent intent2 = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + sosNumber));
+            intent2.putExtra("sms_body", settingsStore.getString(getActivity(), "sosMessage") + (lastLocation == null ? "" : "\nhttp://maps.google.com/maps?q=" + lastLocation.getLatitude() + "," + lastLocation.getLongitude()));
             startActivity(intent2);
             return;
         } else if (id == R.id.ivAQI) {
@@ -1405,7 +1410,7 @@ public class AltitudeFragment extends BaseFragment implements View.OnClickListen
         } else {
             gpsHeightText.setText("--");
         }
-        if (locationEnabled) {
+        if (locationEnabled && isOnlineMode) {
             locationProgressBar.setVisibility(View.VISIBLE);
             apiRadio.setEnabled(true);
         } else {

@@ -60,7 +60,8 @@ public final class LocationCallback2 extends LocationCallback {
         // The main screen keeps the fix for its other tabs and screens, and gets the address.
         if (fragment.getActivity() instanceof MainDGDGActivity) {
             ((MainDGDGActivity) fragment.getActivity()).onLocationUpdated(location);
-            fragment.new AddressLookupTask().execute();
+            // The task reads its parameters as a String[].
+            fragment.new AddressLookupTask().execute(new String[0]);
         }
     }
 

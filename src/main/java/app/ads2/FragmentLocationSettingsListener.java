@@ -48,9 +48,10 @@ public final class FragmentLocationSettingsListener implements OnCompleteListene
                 Toast.makeText(fragment.getActivity(), "Enable Location", Toast.LENGTH_SHORT).show();
                 return;
             }
-            // Any failure to start the resolution falls back to a toast.
+            // Any failure to start the resolution falls back to a toast. The fragment starts it, so
+            // its onActivityResult gets code 99.
             try {
-                ((ResolvableApiException) e).startResolutionForResult(fragment.getActivity(), 99);
+                fragment.startIntentSenderForResult(((ResolvableApiException) e).getResolution().getIntentSender(), 99, null, 0, 0, 0, null);
             } catch (Exception unused) {
                 Toast.makeText(fragment.getActivity(), "Enable Location", Toast.LENGTH_SHORT).show();
             }

@@ -297,9 +297,10 @@ public class MapInfoFragment extends BaseFragment implements OnMapReadyCallback,
     public final void onMapReady(GoogleMap googleMap) {
         this.map = googleMap;
         googleMap.getUiSettings().setZoomControlsEnabled(true);
-        // The stored setting is used directly as the map type, so it must hold a GoogleMap
-        // MAP_TYPE value.
-        this.map.setMapType(this.dataHelper.getInt(this.activity, "mapType"));
+        // The stored setting is a GoogleMap MAP_TYPE value; until a type is chosen the store
+        // answers 0, MAP_TYPE_NONE, a blank map, so the normal map is shown then.
+        int mapType = this.dataHelper.getInt(this.activity, "mapType");
+        this.map.setMapType(mapType == GoogleMap.MAP_TYPE_NONE ? GoogleMap.MAP_TYPE_NORMAL : mapType);
         this.map.setOnMapClickListener(new com.applovin.impl.sdk.nativeAd.c_2(this));
         googleMap.setOnMapLoadedCallback(new MapLoadedCallback(this, googleMap));
     }
