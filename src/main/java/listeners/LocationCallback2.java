@@ -60,8 +60,8 @@ public final class LocationCallback2 extends LocationCallback {
         // The main screen keeps the fix for its other tabs and screens, and gets the address.
         if (fragment.getActivity() instanceof MainDGDGActivity) {
             ((MainDGDGActivity) fragment.getActivity()).onLocationUpdated(location);
-            // The task reads its arguments as a String[], so it is handed one (empty).
-            fragment.new AddressLookupTask().execute((Object[]) new String[0]);
+            // The task reads its parameters as a String[].
+            fragment.new AddressLookupTask().execute(new String[0]);
         }
     }
 
