@@ -158,6 +158,7 @@ public class  AltitudeDGHistoryService extends Service {
                 if (Math.abs(lastFilteredValue - smoothedValues[1]) > stepThreshold && !inCooldown) {
                     totalSensorSteps++;
                     inCooldown = true;
+                    cooldownCounter = 22;
                 }
 
                 // Keep this sample's y value for the next comparison against stepThreshold.
@@ -512,7 +513,7 @@ public class  AltitudeDGHistoryService extends Service {
                 pendingIntentStopAppService = PendingIntent.getService(getApplicationContext(), 0, stopAppService, PendingIntent.FLAG_IMMUTABLE);
             }
 
-            new Notification.Action.Builder(Icon.createWithResource(this, R.drawable.icon), "Stop", pendingIntentStopAppService).build();
+            Notification.Action stopAction = new Notification.Action.Builder(Icon.createWithResource(this, R.drawable.icon), "Stop", pendingIntentStopAppService).build();
 
             // The channel must exist before the builder's notification is posted on it.
             notificationManager.createNotificationChannel(channel);
@@ -522,6 +523,7 @@ public class  AltitudeDGHistoryService extends Service {
                     .setContentText("Altitude history is active")
                     .setContentIntent(pendingIntent)
                     .setSmallIcon(R.drawable.icon)
+                    .addAction(stopAction)
                     .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.icon));
 
             return notificationBuilder;
@@ -543,7 +545,7 @@ public class  AltitudeDGHistoryService extends Service {
             pendingIntentStopAppService = PendingIntent.getService(getApplicationContext(), 0, stopAppService, PendingIntent.FLAG_IMMUTABLE);
         }
 
-        new Notification.Action.Builder(R.drawable.icon, "Stop", pendingIntentStopAppService).build();
+        Notification.Action stopAction = new Notification.Action.Builder(R.drawable.icon, "Stop", pendingIntentStopAppService).build();
 
         int iconID;
         int flags;
@@ -571,6 +573,7 @@ public class  AltitudeDGHistoryService extends Service {
         notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.icon));
         notificationBuilder.setPriority(Notification.PRIORITY_DEFAULT);
         notificationBuilder.setContentIntent(pendingIntent);
+        notificationBuilder.addAction(stopAction);
 
         return notificationBuilder;
     }

@@ -413,7 +413,8 @@ class MainDGDGActivity : AddEditLocationActivity() {
 /** Ends the recorded trip: stops the service and clears what it gathered. */
 fun resetAltitudeHistory(activity: MainDGDGActivity) {
     activity.stopService(Intent(activity, AltitudeDGHistoryService::class.java))
-    AltitudeDGHistoryService.instance?.historyNodes?.clear()
+    // A new list, not clear(): a trip being saved still hands the old one to its background insert.
+    AltitudeDGHistoryService.instance?.historyNodes = ArrayList()
     AltitudeDGHistoryService.isTracking = false
     AltitudeDGHistoryService.isPaused = false
     AltitudeDGHistoryService.maxAltitude = 0.0
