@@ -71,6 +71,8 @@ public class TripRecordingTest {
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         main = Robolectric.buildActivity(MainDGDGActivity.class).setup().get();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        // The service's totals are static: start from a trip that earlier tests may have left.
+        MainDGDGActivityKt.resetAltitudeHistory(main);
     }
 
     @After
