@@ -107,8 +107,8 @@ public class CompassFragmentTest {
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(48.8584);
         location.setLongitude(-2.2945);
-        shadowOf(locationManager).simulateLocation(location);
-        idle();
+        // The main screen is handed the fix and its address as the altitude tab hands them on.
+        main.onLocationUpdated(location);
         main.onAddressUpdated("Champ de Mars, Paris");
         ((BottomNavigationView) main.findViewById(R.id.bottomNavigationView)).setSelectedItemId(R.id.compass_fragment);
         idle();
