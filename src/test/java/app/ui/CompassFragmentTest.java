@@ -124,8 +124,11 @@ public class CompassFragmentTest {
     @Test
     public void upgradeButtonPulsesAndOpensThePricesUntilPaid() throws Exception {
         CompassFragment fragment = compassTab();
-        Thread.sleep(2300);
-        idle();
+        // The first pulse comes from the fragment's Timer thread after 2 s.
+        for (int i = 0; i < 200 && fragment.upgradeImage.getAnimation() == null; i++) {
+            Thread.sleep(50);
+            idle();
+        }
         assertNotNull(fragment.upgradeImage.getAnimation());
         fragment.upgradeImage.performClick();
         idle();
