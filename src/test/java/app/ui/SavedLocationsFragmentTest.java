@@ -117,6 +117,11 @@ public class SavedLocationsFragmentTest {
         assertEquals("Group: Hills", text(harbour, R.id.tvGroup));
         assertEquals(0xFF4CAF50, ((CardView) harbour.findViewById(R.id.cvGroup)).getCardBackgroundColor().getDefaultColor());
         assertEquals("Group: N/A", text(row(main, 1), R.id.tvGroup));
+        // Tapping a group card names its group.
+        harbour.findViewById(R.id.cvGroup).performClick();
+        assertEquals("Hills", ShadowToast.getTextOfLatestToast());
+        row(main, 1).findViewById(R.id.cvGroup).performClick();
+        assertEquals("No Group", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, main.deleteAllButton.getVisibility());
 
         main.deleteAllButton.performClick();

@@ -157,15 +157,15 @@ public class TripRecordingTest {
         assertEquals(String.format(Locale.ENGLISH, "Altitude %.2fm | Steps 120 | Speed 4.00m/s", seaLevel(46.001, 520)), notificationText());
 
         // The first tick with a fix records a node at once; the altitude tab then offers the live charts.
-        waitFor(() -> service.historyNodes.size() == 1);
+        View moreCharts = main.findViewById(R.id.tvMoreCharts);
+        waitFor(() -> moreCharts.getVisibility() == View.VISIBLE);
+        assertEquals(1, service.historyNodes.size());
         HistoryNode node = service.historyNodes.get(0);
         assertEquals(seaLevel(46.001, 520), node.altitude, 0);
         assertEquals(seaLevel(46.001, 520), AltitudeDGHistoryService.maxAltitude, 0);
         assertEquals(120, node.steps);
         assertEquals(111.2, node.distance, 0.05);
         assertEquals("Walk", node.exerciseType);
-        View moreCharts = main.findViewById(R.id.tvMoreCharts);
-        assertEquals(View.VISIBLE, moreCharts.getVisibility());
         moreCharts.performClick();
         ChartsActivity charts = Robolectric.buildActivity(ChartsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         LineChart altitudeChart = charts.findViewById(R.id.lcAltitude);
