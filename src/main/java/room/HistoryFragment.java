@@ -215,22 +215,22 @@ public class HistoryFragment extends BaseFragment {
      * The premium panel shows only for non-premium users whose ad unlock has expired and who have
      * at least one trip; every other case hides it. It does nothing until premiumLayout is set.
      */
-    public final void updatePremiumVisibility() {
-        if (AppDGController.isInAppPurchased) {
-            if (premiumLayout != null) premiumLayout.setVisibility(View.GONE);
-        } else if(premiumLayout != null){
-            long lngCurrentTime = System.currentTimeMillis();
-            long lngHistoryUnlockTimeSaved = dataHelper.getLong(activity,"timeOfVideoViewedToUnlockHistory");
-            long lngVideoWatchDuration = 24 * 60 * 60 * 1000; // 24 hours
+    /** Whether the History tab shows its trips: premium bought, or the ad that unlocks them watched in the last 24 hours. */
+    public static boolean isHistoryUnlocked(Context activity) {
+        if (AppDGController.isInAppPurchased) return true;
+        long lngCurrentTime = System.currentTimeMillis();
+        long lngHistoryUnlockTimeSaved = AppDGController.prefs.getLong(activity,"timeOfVideoViewedToUnlockHistory");
+        long lngVideoWatchDuration = 24 * 60 * 60 * 1000; // 24 hours
 
-            // Example: unlocked at time T, the panel stays hidden until now reaches T + 86,400,000
-            // ms.
-            if (lngCurrentTime - lngVideoWatchDuration >= lngHistoryUnlockTimeSaved) {
-                if (adapter.getItemCount() > 0) {
-                    premiumLayout.setVisibility(View.VISIBLE);
-                } else {
-                    premiumLayout.setVisibility(View.GONE);
-                }
+        // Example: unlocked at time T, the panel stays hidden until now reaches T + 86,400,000
+        // ms.
+        return lngCurrentTime - lngVideoWatchDuration < lngHistoryUnlockTimeSaved;
+    }
+
+    public final void updatePremiumVisibility() {
+        if (premiumLayout != null) {
+            if (!isHistoryUnlocked(activity) && adapter.getItemCount() > 0) {
+                premiumLayout.setVisibility(View.VISIBLE);
             } else {
                 premiumLayout.setVisibility(View.GONE);
             }
@@ -309,7 +309,8 @@ public class HistoryFragment extends BaseFragment {
 
         // After returning from a screen opened from a row, reloads that trip and copies only its
         // map path, then rebinds that single row.
-        if (adapter != null && adapter.selectedPosition != -1){
+        // A trip deleted elsewhere (the Trips screen) can leave the selection past the end of the list.
+        if (adapter != null && adapter.selectedPosition != -1 && adapter.selectedPosition < adapter.getCurrentList().size()){
             int pos = adapter.selectedPosition;
             AppDGController controller;
             synchronized (AppDGController.class) {

@@ -297,6 +297,12 @@ public class HistoryScreensTest {
         RecyclerView list = trips.recyclerView;
         assertEquals(2, list.getChildCount());
         long swipedId = ((HistoryAdapter) list.getAdapter()).getCurrentList().get(0).history.id;
+        swipeFirstRow(list);
+        assertEquals("Kept", ((HistoryAdapter) list.getAdapter()).getCurrentList().get(0).history.title);
+        assertNull(store.loadTrip(swipedId));
+    }
+
+    private static void swipeFirstRow(RecyclerView list) throws Exception {
         float y = list.getChildAt(0).getTop() + list.getChildAt(0).getHeight() / 2f;
         long down = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, y, 0));
@@ -304,9 +310,42 @@ public class HistoryScreensTest {
             list.dispatchTouchEvent(MotionEvent.obtain(down, down + x, MotionEvent.ACTION_MOVE, x, y, 0));
         }
         list.dispatchTouchEvent(MotionEvent.obtain(down, down + list.getWidth(), MotionEvent.ACTION_UP, list.getWidth(), y, 0));
-        waitFor(() -> ((HistoryAdapter) list.getAdapter()).getItemCount() == 1);
-        assertEquals("Kept", ((HistoryAdapter) list.getAdapter()).getCurrentList().get(0).history.title);
-        assertNull(store.loadTrip(swipedId));
+        int before = list.getAdapter().getItemCount();
+        waitFor(() -> list.getAdapter().getItemCount() == before - 1);
+    }
+
+    @Test
+    public void tripsMenuOpensTheListOnlyWhenTheHistoryTabShowsIt() throws Exception {
+        save("One", "");
+        mainController = Robolectric.buildActivity(MainDGDGActivity.class).setup();
+        MainDGDGActivity main = mainController.get();
+        shadowOf(main).clickMenuItem(R.id.actionTrips);
+        settle();
+        assertNull(shadowOf(main).getNextStartedActivity());
+        // Locked: the History tab comes up with its unlock offer.
+        HistoryFragment tab = (HistoryFragment) main.getSupportFragmentManager().findFragmentById(R.id.flContainer);
+        assertEquals(View.VISIBLE, tab.premiumLayout.getVisibility());
+        AppDGController.prefs.setLong(app, "timeOfVideoViewedToUnlockHistory", System.currentTimeMillis());
+        shadowOf(main).clickMenuItem(R.id.actionTrips);
+        assertEquals(RoomHistoryActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aTripSwipedAwayOnTheTripsScreenIsNotReloadedWhenTheTabComesBack() throws Exception {
+        AppDGController.isInAppPurchased = true;
+        save("Kept", "");
+        save("Swiped", "");
+        HistoryFragment fragment = historyTab();
+        fragment.historyList.getChildAt(1).findViewById(R.id.ivDots).performClick();
+        assertEquals(1, fragment.adapter.selectedPosition);
+        mainController.pause();
+        shadowOf(mainController.get()).clickMenuItem(R.id.actionTrips);
+        RoomHistoryActivity trips = Robolectric.buildActivity(RoomHistoryActivity.class, shadowOf(mainController.get()).getNextStartedActivity()).setup().get();
+        settle();
+        swipeFirstRow(trips.recyclerView);
+        waitFor(() -> fragment.adapter.getItemCount() == 1);
+        mainController.resume();
+        assertEquals("Kept", fragment.adapter.getCurrentList().get(0).history.title);
     }
 
     @Test

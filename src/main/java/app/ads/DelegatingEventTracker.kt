@@ -36,4 +36,14 @@ class DelegatingEventTracker(
     override fun recordEvent(event: TrackingEvent) {
         eventTracker.recordEvent(event)
     }
+
+    override fun track(event: TrackingEvent): TrackingEvent = eventTracker.track(event)
+
+    override fun refresh(context: TrackingContext): TrackingContext = eventTracker.refresh(context)
+
+    override fun persist(event: TrackingEvent): TrackingEvent = eventTracker.persist(event)
+
+    override fun configure(trackingConfig: TrackingConfig): TrackingConfig = eventTracker.configure(trackingConfig)
+
+    override fun clear(event: TrackingEvent): TrackingEvent = eventTracker.clear(event)
 }

@@ -20,4 +20,14 @@ class DelegatingEventTracker2(
   override fun enrichEventPayload(event: Event): Event = eventTracker.enrichEventPayload(event)
 
   override fun logEvent(event: Event) = eventTracker.logEvent(event)
+
+  override fun track(event: TrackingEvent): TrackingEvent = eventTracker.track(event)
+
+  override fun refresh(context: TrackingContext): TrackingContext = eventTracker.refresh(context)
+
+  override fun persist(event: TrackingEvent): TrackingEvent = eventTracker.persist(event)
+
+  override fun configure(trackingConfig: TrackingConfig): TrackingConfig = eventTracker.configure(trackingConfig)
+
+  override fun clear(event: TrackingEvent): TrackingEvent = eventTracker.clear(event)
 }

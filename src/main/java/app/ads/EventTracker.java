@@ -5,13 +5,13 @@ package app.ads;
  */
 public interface EventTracker extends TrackingComponent
 {
-    default TrackingEvent track(TrackingEvent event) { return event; }
+    TrackingEvent track(TrackingEvent event);
 
-    default TrackingContext refresh(TrackingContext context) { return context; }
+    TrackingContext refresh(TrackingContext context);
 
-    default TrackingEvent persist(TrackingEvent event) { return event; }
+    TrackingEvent persist(TrackingEvent event);
 
-    default TrackingConfig configure(TrackingConfig trackingConfig) { return trackingConfig; }
+    TrackingConfig configure(TrackingConfig trackingConfig);
 
-    default TrackingEvent clear(TrackingEvent event) { return event; }
+    TrackingEvent clear(TrackingEvent event);
 }

@@ -41,7 +41,7 @@ open class BaseActivity : AppCompatActivity() {
         // The products the pricing dialog prices, one list per product type (a details query takes one type).
         pendingPurchases.add(QueryProductDetailsParams.Product.newBuilder().setProductId("remove_ads").setProductType("inapp").build())
         acknowledgedPurchases.add(QueryProductDetailsParams.Product.newBuilder().setProductId("dga_altimeter_subscriptions").setProductType("subs").build())
-        billingClient = BillingClient.newBuilder(this).setListener(PurchaseUpdateListener())
+        billingClient = BillingClient.newBuilder(this).setListener(PurchaseUpdateListener(this))
             .enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build()).build()
         billingClient!!.startConnection(BillingSetupListener(this))
     }

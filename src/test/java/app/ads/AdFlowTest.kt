@@ -80,7 +80,13 @@ class AdFlowTest {
         val prefs = RuntimeEnvironment.getApplication().getSharedPreferences("s", Context.MODE_PRIVATE)
         val controller = object : BaseAdController(AdLoadParams(), AdUnitRenderer(ImpressionController(NetworkService {}, "", null)),
             AtomicReference(SdkConfig()), Executors.newSingleThreadScheduledExecutor(), AdFormatLabels(runner), SessionCounter(prefs),
-            Base64Wrapper(), object : EventTracker {}, AndroidVersion) {
+            Base64Wrapper(), object : EventTracker {
+                override fun track(event: TrackingEvent) = event
+                override fun refresh(context: TrackingContext) = context
+                override fun persist(event: TrackingEvent) = event
+                override fun configure(trackingConfig: TrackingConfig) = trackingConfig
+                override fun clear(event: TrackingEvent) = event
+            }, AndroidVersion) {
             override fun onAdFailToLoad(type: model.LoadError.Type, location: String?) { failure = type to location }
         }
         AdFailToLoadReference(controller)("home", model.LoadError.Type.NO_FILL)

@@ -35,11 +35,19 @@ class EventTrackingTest {
     @Test
     fun delegatingTrackersPassCallsThrough() {
         val enriched = TrackingEvent()
+        val answer = TrackingEvent()
+        val context = TrackingContext()
+        val config = TrackingConfig()
         val logged = mutableListOf<String>()
         val inner = object : EventTracker {
             override fun TrackingEvent.enrichEvent() = enriched
             override fun trackEvent(type: String, location: String) { logged += "$type@$location" }
             override fun logEvent(event: Event) { logged += "log" }
+            override fun track(event: TrackingEvent) = answer.also { logged += "track" }
+            override fun refresh(context: TrackingContext) = context.also { logged += "refresh" }
+            override fun persist(event: TrackingEvent) = answer.also { logged += "persist" }
+            override fun configure(trackingConfig: TrackingConfig) = config.also { logged += "configure" }
+            override fun clear(event: TrackingEvent) = answer.also { logged += "clear" }
         }
         val first = DelegatingEventTracker(null, inner)
         with(first) { assertSame(enriched, TrackingEvent().enrichEvent()) }
@@ -48,6 +56,15 @@ class EventTrackingTest {
         second.trackEvent("click", "menu")
         second.logEvent(Event())
         assertEquals(listOf("show@home", "click@menu", "log"), logged)
+        for (tracker in listOf(first, second)) {
+            logged.clear()
+            assertSame(answer, tracker.track(TrackingEvent()))
+            assertSame(context, tracker.refresh(context))
+            assertSame(answer, tracker.persist(TrackingEvent()))
+            assertSame(config, tracker.configure(TrackingConfig()))
+            assertSame(answer, tracker.clear(TrackingEvent()))
+            assertEquals(listOf("track", "refresh", "persist", "configure", "clear"), logged)
+        }
     }
 
     @Test

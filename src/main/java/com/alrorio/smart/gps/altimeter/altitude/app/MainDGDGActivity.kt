@@ -156,8 +156,11 @@ class MainDGDGActivity : AddEditLocationActivity() {
     private val historyReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             when (intent.action) {
-                "historyTimerUpdatedBR" -> (findViewById<View>(R.id.tvTripTime) as TextView).text =
-                    formatHoursMinutes(AltitudeDGHistoryService.elapsedMillis) + ":" + TWO_DIGIT_FORMAT.format(AltitudeDGHistoryService.elapsedMillis / 1000 % 60)
+                "historyTimerUpdatedBR" -> {
+                    (findViewById<View>(R.id.tvTripTime) as TextView).text =
+                        formatHoursMinutes(AltitudeDGHistoryService.elapsedMillis) + ":" + TWO_DIGIT_FORMAT.format(AltitudeDGHistoryService.elapsedMillis / 1000 % 60)
+                    (supportFragmentManager.findFragmentById(R.id.flContainer) as? AltitudeFragment)?.stepCounterText?.text = AltitudeDGHistoryService.stepCount.toString()
+                }
                 "noStepCounterSensorAvailable" -> showToast("No step counter on this device: steps are not counted")
                 AltitudeDGHistoryService.ACTION_STOP_ALTITUDE_HISTORY -> automaticRecordingImageView!!.setImageResource(R.drawable.ic_play_automatic_history)
             }
@@ -276,7 +279,11 @@ class MainDGDGActivity : AddEditLocationActivity() {
             R.id.actionGroups -> SavedLocationsGroupsDGActivity::class.java
             R.id.actionFavourites -> FavouritesDGLocationsDGActivity::class.java
             R.id.actionOffline -> OfflineDGAltitudeDGActivity::class.java
-            R.id.actionTrips -> RoomHistoryActivity::class.java
+            // Trips are listed as the History tab lists them; while they are locked the tab offers the unlock.
+            R.id.actionTrips -> if (HistoryFragment.isHistoryUnlocked(this)) RoomHistoryActivity::class.java else {
+                bottomNavigationView.selectedItemId = R.id.actionHistory
+                return true
+            }
             R.id.actionTakePicture -> TakePictureDGActivity::class.java
             else -> return super.onOptionsItemSelected(item)
         }

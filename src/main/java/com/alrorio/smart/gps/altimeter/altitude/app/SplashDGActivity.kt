@@ -46,7 +46,7 @@ class SplashDGActivity : AddEditLocationActivity() {
         val ratingDialogCounter = prefs.getInt(context, "ratingDialogFirstTimeCounter")
         prefs.setInt(context, ratingDialogCounter + 1, "ratingDialogFirstTimeCounter")
         val builder = BillingClient.newBuilder(this)
-        builder.setListener(PurchaseUpdateListener())
+        builder.setListener(PurchaseUpdateListener(this))
         builder.enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build())
         val billingManager = builder.build()
         billingClient2 = billingManager

@@ -17,8 +17,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.TextView;
+import android.widget.ListView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleRegistry;
@@ -55,6 +56,7 @@ import app.ads2.BillingSetupListener;
 import app.ads2.PurchaseAnalyticsListener;
 import app.ads2.PurchaseBridgeListener;
 import app.ads2.PurchaseRestoreListener;
+import app.ads2.PurchaseUpdateListener;
 import app.settings.SettingsStore;
 import app.ui.CompassFragment;
 import kotlin.jvm.internal.Ref;
@@ -218,10 +220,21 @@ public class AppDGControllerTest {
                 + "\",\"priceAmountMicros\":1,\"priceCurrencyCode\":\"USD\",\"recurrenceMode\":1}]}";
     }
 
+    private static ListView pricingChoices(MainDGDGActivity main) {
+        ((CompassFragment) main.getSupportFragmentManager().findFragmentById(R.id.flContainer)).upgradeImage.performClick();
+        idle();
+        return ((AlertDialog) ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog()).getListView();
+    }
+
     @Test
-    public void storePricesReachThePricingDialogOfTheUpgradeButton() throws Exception {
+    public void storePricesReachThePricingDialogWhoseChoicesBuyThem() throws Exception {
         MainDGDGActivity main = start(MainDGDGActivity.class);
         assertNotNull(main.getBillingClient());
+        main.bottomNavigationView.setSelectedItemId(R.id.compass_fragment);
+        idle();
+        // No store here: a choice without the store's product says so.
+        pricingChoices(main).performItemClick(null, 2, 2);
+        assertEquals("Prices are not available from the store", ShadowToast.getTextOfLatestToast());
         // Connected on a device: both product queries are built and sent.
         new BillingSetupListener(main).onBillingSetupFinished(ok());
         idle();
@@ -230,12 +243,16 @@ public class AppDGControllerTest {
                 + "\"oneTimePurchaseOfferDetails\":{\"formattedPrice\":\"$9.99\",\"priceAmountMicros\":1,\"priceCurrencyCode\":\"USD\"}}")), List.of()));
         answer.onProductDetailsResponse(ok(), QueryProductDetailsResult.create(List.of(details("{\"productId\":\"dga_altimeter_subscriptions\",\"type\":\"subs\","
                 + "\"subscriptionOfferDetails\":[" + phase("$0.99", "P1W") + "," + phase("$2.99", "P1M") + "]}")), List.of()));
-        main.bottomNavigationView.setSelectedItemId(R.id.compass_fragment);
-        idle();
-        ((CompassFragment) main.getSupportFragmentManager().findFragmentById(R.id.flContainer)).upgradeImage.performClick();
-        idle();
-        Dialog pricing = ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
-        assertEquals("Weekly: $0.99\nMonthly: $2.99\nLifetime: $9.99", ((TextView) pricing.findViewById(android.R.id.message)).getText().toString());
+        ListView choices = pricingChoices(main);
+        assertEquals(List.of("Weekly: $0.99", "Monthly: $2.99", "Lifetime: $9.99"),
+                List.of(choices.getAdapter().getItem(0), choices.getAdapter().getItem(1), choices.getAdapter().getItem(2)));
+        // The weekly offer goes to the store's purchase flow, which this unconnected client refuses.
+        choices.performItemClick(null, 0, 0);
+        assertEquals("The purchase could not start", ShadowToast.getTextOfLatestToast());
+        assertFalse(AppDGController.isInAppPurchased);
+        // What the store reports bought is handled as a restored purchase.
+        new PurchaseUpdateListener(main).onPurchasesUpdated(ok(), List.of(purchase("remove_ads", 0, true)));
+        assertTrue(AppDGController.isInAppPurchased && stored("is_in_app_purchased"));
     }
 
     private HistoryFragment historyTab() {

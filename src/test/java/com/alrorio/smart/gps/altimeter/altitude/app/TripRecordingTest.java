@@ -20,6 +20,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.room.RoomSQLiteQuery;
@@ -159,6 +160,11 @@ public class TripRecordingTest {
         // The first tick with a fix records a node at once; the altitude tab then offers the live charts.
         View moreCharts = main.findViewById(R.id.tvMoreCharts);
         waitFor(() -> moreCharts.getVisibility() == View.VISIBLE);
+        // Each second's timer broadcast shows the service's step count on the altitude tab.
+        TextView steps = main.findViewById(R.id.tvStepCounter);
+        waitFor(() -> "120".contentEquals(steps.getText()));
+        sense(counter, 1150);
+        waitFor(() -> "150".contentEquals(steps.getText()));
         assertEquals(1, service.historyNodes.size());
         HistoryNode node = service.historyNodes.get(0);
         assertEquals(seaLevel(46.001, 520), node.altitude, 0);
