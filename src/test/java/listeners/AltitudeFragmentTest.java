@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -175,6 +176,22 @@ public class AltitudeFragmentTest {
         assertTrue(fragment.barometerRadio.isChecked());
         fix(45.0, 10.0, 1039.0);
         assertEquals("--", text(fragment.gpsHeightText));
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
+    public void closedSourcePanelsLeaveTheAltitudeDisplayAndItsButtonsTheirRoomOnAPhone() {
+        AltitudeFragment tab = altitudeTab();
+        OfflineDGAltitudeDGActivity offline = Robolectric.buildActivity(OfflineDGAltitudeDGActivity.class).setup().get();
+        idle();
+        // The first layout sizes the display to the root less six closed GPS panels.
+        for (AltitudeFragment fragment : new AltitudeFragment[]{tab, offline.offlineFragment}) {
+            View display = fragment.rootLayout.findViewById(R.id.constraintLayout);
+            View buttonRow = (View) fragment.flashButton.getParent();
+            assertTrue(display.getMeasuredHeight() > 0);
+            assertTrue(fragment.mainAltitudeText.getHeight() > 0);
+            assertTrue(buttonRow.getBottom() <= display.getHeight());
+        }
     }
 
     @Test
