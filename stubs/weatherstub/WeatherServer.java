@@ -8,6 +8,10 @@ import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
@@ -19,11 +23,14 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
+import javax.imageio.ImageIO;
+
 /**
  * Serves, on 127.0.0.1 and a free port, the requests the app sends:
  * {@code locations/v1/cities/geoposition/search?q=lat,lng}, {@code currentconditions/v1/<key>},
  * {@code forecasts/v1/hourly/12hour/<key>}, {@code forecasts/v1/daily/5day/<key>} and
- * {@code v2/nearest_city?lat=&lon=}. A location key encodes its coordinates, so every later answer
+ * {@code v2/nearest_city?lat=&lon=}, and the weather icons {@code developers/Media/Default/WeatherIcons/NN-s.png}
+ * as plain placeholders. A location key encodes its coordinates, so every later answer
  * is computed for the place the key was made for. Weather is a smooth model of latitude, season
  * and local solar time.
  */
@@ -31,6 +38,8 @@ public final class WeatherServer {
     /** The system property start() sets to the base URL ("http://127.0.0.1:port/"). */
     public static final String BASE_URL_PROPERTY = "weather.base.url";
 
+    /** Where the app loads its weather icons, {@code NN-s.png}, below the base URL. */
+    private static final String ICON_PATH = "/developers/Media/Default/WeatherIcons/";
     private static final long HOUR = 3600000L;
     private static final long DAY = 24 * HOUR;
     private static final int LNG_STEPS = 36001;
@@ -71,6 +80,14 @@ public final class WeatherServer {
                 if (eq > 0) query.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
             }
         }
+        if (path.startsWith(ICON_PATH) && path.endsWith("-s.png")) {
+            try {
+                send(exchange, 200, "image/png", icon(Integer.parseInt(path.substring(ICON_PATH.length(), path.length() - 6))));
+            } catch (NumberFormatException e) {
+                send(exchange, 404, "text/plain", ("No icon at " + path).getBytes(StandardCharsets.UTF_8));
+            }
+            return;
+        }
         int status = 200;
         JsonElement body;
         long now = System.currentTimeMillis();
@@ -99,12 +116,27 @@ public final class WeatherServer {
             body = path.startsWith("/v2/") ? obj("status", "fail", "data", obj("message", e.getMessage()))
                     : obj("Code", "400", "Message", e.getMessage());
         }
-        byte[] bytes = body.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        send(exchange, status, "application/json; charset=utf-8", body.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /** A placeholder weather icon: one solid disc whose hue follows the icon number. */
+    private static byte[] icon(int number) throws IOException {
+        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D graphics = image.createGraphics();
+        graphics.setColor(Color.getHSBColor((number % 45) / 45f, 0.8f, 0.9f));
+        graphics.fillOval(4, 4, 56, 56);
+        graphics.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        return png.toByteArray();
     }
 
     private static double number(String text) {

@@ -82,7 +82,7 @@ public final class DailyWeatherAdapter extends RecyclerView.Adapter {
         dailyWeatherViewHolder.unitText.setText(this.temperatureUnit);
         // The icon URL is built from iconCode plus "-s.png"; Glide loads it asynchronously into
         // this row's image view.
-        Glide.with(this.context).load("https://apidev.accuweather.com/developers/Media/Default/WeatherIcons/" + this.currentItem.iconCode + "-s.png").into(dailyWeatherViewHolder.iconView);
+        Glide.with(this.context).load(System.getProperty("weather.base.url", "https://apidev.accuweather.com/") + "developers/Media/Default/WeatherIcons/" + this.currentItem.iconCode + "-s.png").into(dailyWeatherViewHolder.iconView);
         View view = dailyWeatherViewHolder.rootView;
         // ActionClickListener reads this position tag to look the item up in items.
         view.setTag(Integer.valueOf(i));

@@ -77,7 +77,7 @@ public final class HourlyWeatherAdapter extends RecyclerView.Adapter {
         hourlyWeatherViewHolder.temperatureText.setText(this.currentItem.temperature + this.degreeSymbol + "   " + this.temperatureUnit);
         // Glide loads the icon for iconCode asynchronously; a recycled row's image view gets the
         // new request.
-        Glide.with(this.context).load("https://apidev.accuweather.com/developers/Media/Default/WeatherIcons/" + this.currentItem.iconCode + "-s.png").into(hourlyWeatherViewHolder.iconView);
+        Glide.with(this.context).load(System.getProperty("weather.base.url", "https://apidev.accuweather.com/") + "developers/Media/Default/WeatherIcons/" + this.currentItem.iconCode + "-s.png").into(hourlyWeatherViewHolder.iconView);
         View view = hourlyWeatherViewHolder.rootView;
         view.setTag(Integer.valueOf(i));
         // ListItemClickListener action 0 reads the position tag set just above.

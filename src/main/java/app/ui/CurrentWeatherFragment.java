@@ -485,7 +485,7 @@ public class CurrentWeatherFragment extends BaseFragment implements View.OnClick
                         int value = Integer.parseInt(weatherIcon);
                         iconurl = String.format(Locale.ENGLISH,"%02d",value);
                     }catch (Exception e){e.printStackTrace();}
-                    Glide.with(activity).load("https://apidev.accuweather.com/developers/Media/Default/WeatherIcons/" + iconurl + "-s.png").into(temperatureIcon);
+                    Glide.with(activity).load(System.getProperty("weather.base.url", "https://apidev.accuweather.com/") + "developers/Media/Default/WeatherIcons/" + iconurl + "-s.png").into(temperatureIcon);
                     temperatureValue = temperature.getString("Value");
                     String statusValue = response.getString("WeatherText");
 

@@ -127,6 +127,8 @@ public class CurrentWeatherFragmentTest {
         assertEquals(now.getInt("RelativeHumidity"), Integer.parseInt(text(weather.humidityView).replace(" %", "")), 2);
         assertFalse(text(weather.statusView).equals("N/A"));
         assertTrue(text(weather.dateTimeView).matches("[A-Z][a-z]+day, [A-Z][a-z]+ \\d\\d, \\d{4}"));
+        // The condition's icon comes from the stand-in's icon path.
+        waitUntil(() -> weather.temperatureIcon.getDrawable() != null);
 
         // Units chosen in the settings show when the tab comes back.
         SettingsStore settings = new SettingsStore();

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
@@ -117,6 +118,8 @@ public class SavedLocationsFragmentTest {
         assertEquals("Group: Hills", text(harbour, R.id.tvGroup));
         assertEquals(0xFF4CAF50, ((CardView) harbour.findViewById(R.id.cvGroup)).getCardBackgroundColor().getDefaultColor());
         assertEquals("Group: N/A", text(row(main, 1), R.id.tvGroup));
+        // A non-favourite's white star stands on the list's dark background.
+        assertEquals(app.getColor(R.color.colorPrimaryDark), ((ColorDrawable) ((View) main.findViewById(R.id.locationsRecyclerView).getParent()).getBackground()).getColor());
         // Tapping a group card names its group.
         harbour.findViewById(R.id.cvGroup).performClick();
         assertEquals("Hills", ShadowToast.getTextOfLatestToast());

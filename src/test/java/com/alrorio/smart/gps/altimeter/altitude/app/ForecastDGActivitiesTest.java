@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -79,6 +80,11 @@ public class ForecastDGActivitiesTest {
         return intent;
     }
 
+    /** Waits for row's weather icon, loaded from the stand-in's icon path. */
+    private static void waitForIcon(RecyclerView list, int row) throws InterruptedException {
+        waitUntil(() -> ((ImageView) list.getChildAt(row).findViewById(R.id.ivTemperature)).getDrawable() != null);
+    }
+
     private static String text(RecyclerView list, int row, int id) {
         return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
     }
@@ -100,6 +106,7 @@ public class ForecastDGActivitiesTest {
         long nextHour = (System.currentTimeMillis() / 3600000 + 1) * 3600000;
         assertEquals(new SimpleDateFormat("hh:mm aa", Locale.US).format(new Date(nextHour)), text(hourly.forecastList, 0, R.id.tvTime));
         assertTrue(text(hourly.forecastList, 0, R.id.tvTemperature).matches("-?\\d+°   C"));
+        waitForIcon(hourly.forecastList, 0);
 
         hourly.hourlyForecasts.clear();
         hourly.forecastAdapter.notifyDataSetChanged();
@@ -124,6 +131,7 @@ public class ForecastDGActivitiesTest {
             int max = Integer.parseInt(text(daily.recyclerView, row, R.id.tvTemperatureMax));
             assertTrue(min > 230 && min <= max && max < 330);
         }
+        waitForIcon(daily.recyclerView, 4);
 
         daily.forecasts.clear();
         daily.forecastAdapter.notifyDataSetChanged();

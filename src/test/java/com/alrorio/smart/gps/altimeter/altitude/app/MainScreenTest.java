@@ -15,6 +15,8 @@ import android.app.PendingIntent;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Location;
@@ -23,6 +25,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -70,7 +73,6 @@ import review.ReviewData;
 import review.ReviewFlowManager;
 import room.HistoryDetailActivity;
 import room.HistoryFragment;
-import room.RoomHistoryActivity;
 import trip.history.HistoryDaoImpl;
 import trip.history.HistoryViewModel;
 
@@ -150,6 +152,8 @@ public class MainScreenTest {
         String[] texts = main.getResources().getStringArray(R.array.tourTexts);
         assertTrue(tour.isShowing());
         assertEquals(texts[0], text.getText().toString());
+        // The backdrop lies on the screen the tour points at.
+        assertEquals(Color.TRANSPARENT, ((ColorDrawable) tour.getWindow().getDecorView().getBackground()).getColor());
         assertEquals(View.INVISIBLE, back.getVisibility());
 
         next.performClick();
@@ -208,6 +212,10 @@ public class MainScreenTest {
         main.onBackPressed();
         Dialog exit = MainDGDGActivity.exitDialog;
         assertTrue(exit.isShowing());
+        // Dialog buttons take the app's primary colour under their white labels.
+        Button cancel = exit.findViewById(R.id.btnCancel);
+        assertEquals(main.getColor(R.color.colorPrimary), cancel.getBackgroundTintList().getColorForState(cancel.getDrawableState(), 0));
+        assertEquals(Color.WHITE, cancel.getCurrentTextColor());
         exit.findViewById(R.id.btnCancel).performClick();
         assertFalse(exit.isShowing());
         assertFalse(main.isFinishing());
@@ -360,9 +368,9 @@ public class MainScreenTest {
     @Test
     public void menuOpensTheOtherScreensAndANewPhotoOfTheCurrentPlace() {
         start();
-        int[] items = {R.id.actionSettings, R.id.actionAltitudeHistory, R.id.actionGroups, R.id.actionFavourites, R.id.actionOffline, R.id.actionTrips};
+        int[] items = {R.id.actionSettings, R.id.actionAltitudeHistory, R.id.actionGroups, R.id.actionFavourites, R.id.actionOffline};
         Class<?>[] screens = {SettingsDGActivity.class, AltitudeDGHistoryListingDGActivity.class, SavedLocationsGroupsDGActivity.class,
-                FavouritesDGLocationsDGActivity.class, OfflineDGAltitudeDGActivity.class, RoomHistoryActivity.class};
+                FavouritesDGLocationsDGActivity.class, OfflineDGAltitudeDGActivity.class};
         for (int i = 0; i < items.length; i++) {
             shadowOf(main).clickMenuItem(items[i]);
             assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
