@@ -5,6 +5,7 @@ import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -223,7 +224,7 @@ public class AltitudeFragment extends BaseFragment implements View.OnClickListen
     public ImageView upgradeButton;
     public ImageView refreshButton;
 
-    public final Timer timer = new Timer();
+    public Timer timer;
 
     public FrameLayout altimeterStyleFrame;
     public ImageView gpsSignalIcon;
@@ -556,16 +557,20 @@ public class AltitudeFragment extends BaseFragment implements View.OnClickListen
 
     public final void animateUpgradeButton() {
         if (AppDGController.isInAppPurchased) {
-            // A cancelled Timer cannot be scheduled again, so premium users never see the upgrade
-            // animation again during this fragment's life.
+            // Premium users never see the upgrade animation, so the timer is stopped; a new view
+            // starts a new one.
             Timer timer2 = timer;
             if (timer2 != null) {
                 timer2.cancel();
             }
-        } else if (getActivity() != null && !getActivity().isDestroyed()) {
+        } else {
             // The timer thread must not touch views, so the animation is posted to the UI thread.
             // A missing or destroyed activity skips that run.
-            getActivity().runOnUiThread(new Runnable() {
+            Activity activity = getActivity();
+            if (activity == null || activity.isDestroyed()) {
+                return;
+            }
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public final void run() {
                     upgradeButton.startAnimation(upgradeAnimation);
@@ -736,27 +741,18 @@ public class AltitudeFragment extends BaseFragment implements View.OnClickListen
         locationEnabled = getActivity().getSharedPreferences("main", Context.MODE_PRIVATE).getBoolean("location", true);
         barometerEnabled = getActivity().getSharedPreferences("main", Context.MODE_PRIVATE).getBoolean("barometer", true);
         // Click listeners are detached while enabled and checked states change and reattached
-        // afterwards. This method only enables radios and never disables them.
+        // afterwards. A source switched off in the settings is disabled again.
         gpsRadio.setOnClickListener(null);
         apiRadio.setOnClickListener(null);
         barometerRadio.setOnClickListener(null);
-        if (gpsEnabled) {
-            gpsRadio.setEnabled(true);
-        }
-        if (locationEnabled && isOnlineMode) {
-            apiRadio.setEnabled(true);
-        }
-        if (barometerEnabled && barometerAvailable) {
-            barometerRadio.setEnabled(true);
-        }
-        // Priority is GPS, then API, then barometer; only enabled radios can be chosen.
-        if (gpsRadio.isEnabled()) {
-            gpsRadio.setChecked(true);
-        } else if (apiRadio.isEnabled()) {
-            apiRadio.setChecked(true);
-        } else if (barometerRadio.isEnabled()) {
-            barometerRadio.setChecked(true);
-        }
+        gpsRadio.setEnabled(gpsEnabled);
+        apiRadio.setEnabled(locationEnabled && isOnlineMode);
+        barometerRadio.setEnabled(barometerEnabled && barometerAvailable);
+        // Priority is GPS, then API, then barometer; only enabled radios can be chosen, and
+        // exactly one of them is checked.
+        gpsRadio.setChecked(gpsRadio.isEnabled());
+        apiRadio.setChecked(!gpsRadio.isChecked() && apiRadio.isEnabled());
+        barometerRadio.setChecked(!gpsRadio.isChecked() && !apiRadio.isChecked() && barometerRadio.isEnabled());
         gpsRadio.setOnClickListener(this);
         apiRadio.setOnClickListener(this);
         barometerRadio.setOnClickListener(this);
@@ -1201,10 +1197,11 @@ public class AltitudeFragment extends BaseFragment implements View.OnClickListen
         });
 
         // From API 33 an export flag is passed with the receivers. The time-tick receiver
-        // refreshes the "ago" labels, and the history receiver redraws the chart.
+        // refreshes the "ago" labels, and the history receiver, which only this app's service
+        // feeds, redraws the chart.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             getActivity().registerReceiver(timeTickReceiver, new IntentFilter("android.intent.action.TIME_TICK"), Context.RECEIVER_EXPORTED);
-            getActivity().registerReceiver(historyReceiver, new IntentFilter("historyNodeAdded"), Context.RECEIVER_EXPORTED);
+            getActivity().registerReceiver(historyReceiver, new IntentFilter("historyNodeAdded"), Context.RECEIVER_NOT_EXPORTED);
         } else {
             getActivity().registerReceiver(timeTickReceiver, new IntentFilter("android.intent.action.TIME_TICK"));
             getActivity().registerReceiver(historyReceiver, new IntentFilter("historyNodeAdded"));
@@ -1212,7 +1209,12 @@ public class AltitudeFragment extends BaseFragment implements View.OnClickListen
 
         upgradeAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.upgrade_button_animation);
 
-        // Runs on the timer's own thread, first after 2 s and then every 10 s.
+        // Runs on the timer's own thread, first after 2 s and then every 10 s. Each new view gets
+        // a new timer, as a premium run may have cancelled the last one.
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public final void run() {

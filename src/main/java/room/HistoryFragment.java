@@ -358,10 +358,11 @@ public class HistoryFragment extends BaseFragment {
                         OutputStreamWriter out = new OutputStreamWriter(outputStream);
 
                         // Summary rows are label,value with a trailing comma. They use stored
-                        // values without unit conversion, unlike the point rows below.
+                        // values without unit conversion, unlike the point rows below. The
+                        // title is quoted, so a comma or line break in it stays in its field.
                         out.append("Trip Title")
                                 .append(',')
-                                .append(history2.title)
+                                .append('"' + history2.title.replace("\"", "\"\"") + '"')
                                 .append(',')
                                 .append('\n');
 
@@ -602,6 +603,7 @@ public class HistoryFragment extends BaseFragment {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showToast("Error while creating file");
                     }
 
                 } else {

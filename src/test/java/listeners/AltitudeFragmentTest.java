@@ -26,6 +26,7 @@ import android.view.animation.RotateAnimation;
 import android.widget.TextView;
 
 import com.alrorio.smart.gps.altimeter.altitude.app.AltitudeDGHistoryService;
+import com.alrorio.smart.gps.altimeter.altitude.app.AppDGController;
 import com.alrorio.smart.gps.altimeter.altitude.app.MainDGDGActivity;
 import com.alrorio.smart.gps.altimeter.altitude.app.OfflineDGAltitudeDGActivity;
 import com.alrorio.smart.gps.altimeter.altitude.app.R;
@@ -38,11 +39,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -78,6 +81,7 @@ public class AltitudeFragmentTest {
 
     @After
     public void tearDown() {
+        AppDGController.isInAppPurchased = false;
         AltitudeDGHistoryService.isTracking = false;
         AltitudeDGHistoryService.instance = null;
         WeatherServer.stop();
@@ -233,6 +237,36 @@ public class AltitudeFragmentTest {
     }
 
     @Test
+    public void comingBackKeepsOneSourceCheckedAndDisablesOneSwitchedOff() {
+        ActivityController<MainDGDGActivity> controller = Robolectric.buildActivity(MainDGDGActivity.class).setup();
+        idle();
+        AltitudeFragment fragment = (AltitudeFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.flContainer);
+        fragment.apiRadio.performClick();
+        controller.pause().resume();
+        idle();
+        assertTrue(fragment.gpsRadio.isChecked());
+        assertFalse(fragment.apiRadio.isChecked());
+
+        app.getSharedPreferences("main", Context.MODE_PRIVATE).edit().putBoolean("gps", false).commit();
+        controller.pause().resume();
+        idle();
+        assertFalse(fragment.gpsRadio.isEnabled());
+        assertFalse(fragment.gpsRadio.isChecked());
+        assertTrue(fragment.apiRadio.isChecked());
+    }
+
+    @Test
+    public void aPaidUsersStoppedUpgradeTimerLetsTheTabBuildANewView() {
+        AppDGController.isInAppPurchased = true;
+        AltitudeFragment fragment = altitudeTab();
+        // The timer's first run stops it for a paid user.
+        fragment.animateUpgradeButton();
+        main.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        assertTrue(fragment.isAdded());
+    }
+
+    @Test
     public void withoutPermissionTheDialogAsksAndUpdatesStartOnceGranted() {
         shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         AltitudeFragment fragment = altitudeTab();
@@ -336,6 +370,15 @@ public class AltitudeFragmentTest {
         service.historyNodes.add(new HistoryNode(61000L, 0, 0, 0, "Walk", 45, 10, 200));
         app.sendBroadcast(new Intent("historyNodeAdded"));
         idle();
+        // The action is the app's own: no other app may send it to the tab.
+        boolean registered = false;
+        for (ShadowApplication.Wrapper receiver : shadowOf(app).getRegisteredReceivers()) {
+            if (receiver.intentFilter.hasAction("historyNodeAdded")) {
+                registered = true;
+                assertEquals(Context.RECEIVER_NOT_EXPORTED, receiver.flags & Context.RECEIVER_NOT_EXPORTED);
+            }
+        }
+        assertTrue(registered);
         List<Entry> entries = fragment.altitudeChart.getData().getDataSets().get(0).getValues();
         assertEquals(2, entries.size());
         assertEquals(60000f, entries.get(1).getX(), 0);

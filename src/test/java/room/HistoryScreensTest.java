@@ -248,7 +248,7 @@ public class HistoryScreensTest {
         fragment.historyList.getChildAt(0).findViewById(R.id.ivDots).performClick();
         pick(R.id.actionExport);
         String[] rows = csv.toString().split("\n");
-        assertEquals("Trip Title,Ridge,", rows[0]);
+        assertEquals("Trip Title,\"Ridge\",", rows[0]);
         assertEquals("Date Time,Latitude,Longitude,Altitude (meter),Steps,Calories,Speed (m/s),Distance (m),", rows[11]);
         assertTrue(rows[12].endsWith(",47.1000000,8.2000000,400.0,0,0.0,1.25,0.0,"));
         assertEquals(15, rows.length);

@@ -1,6 +1,7 @@
 package app.ui;
 
 import app.settings.SettingsStore;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -62,7 +63,7 @@ public class CompassFragment extends BaseFragment implements View.OnClickListene
 
     public ImageView upgradeImage;
     public Animation blinkAnimation;
-    public final Timer timer = new Timer();
+    public Timer timer;
 
     public static final int DEFAULT_VALUE;
 
@@ -72,15 +73,20 @@ public class CompassFragment extends BaseFragment implements View.OnClickListene
 
     /**
      * Called on the Timer thread, so the animation start is posted to the UI thread. For premium
-     * users the timer is stopped for good. A destroyed activity gets no post.
+     * users the timer is stopped until a new view starts a new one. A missing or destroyed
+     * activity gets no post.
      */
     public final void pulseUpgradeButton() {
         if (AppDGController.isInAppPurchased) {
             if (timer != null) {
                 timer.cancel();
             }
-        } else if (getActivity() != null && !getActivity().isDestroyed()) {
-            getActivity().runOnUiThread(new Runnable() {
+        } else {
+            Activity activity = getActivity();
+            if (activity == null || activity.isDestroyed()) {
+                return;
+            }
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public final void run() {
                     upgradeImage.startAnimation(blinkAnimation);
@@ -213,7 +219,11 @@ public class CompassFragment extends BaseFragment implements View.OnClickListene
 
         blinkAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.upgrade_button_animation);
         // First pulse after 2 s, then every 10 s, on the Timer's own thread rather than the UI
-        // thread.
+        // thread. Each new view gets a new timer, as a premium run may have cancelled the last one.
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {

@@ -139,5 +139,10 @@ public class CompassFragmentTest {
         Thread.sleep(2300);
         idle();
         assertNull(paid.upgradeImage.getAnimation());
+        // The stopped timer leaves room for the next view's own.
+        paid.pulseUpgradeButton();
+        main.getSupportFragmentManager().beginTransaction().detach(paid).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(paid).commitNow();
+        assertTrue(paid.isAdded());
     }
 }

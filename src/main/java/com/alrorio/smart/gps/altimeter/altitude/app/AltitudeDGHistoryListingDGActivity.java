@@ -121,7 +121,7 @@ public class AltitudeDGHistoryListingDGActivity extends AddEditLocationActivity 
         String previousDate = "";
         int i = 0;
 
-        // In the else branch, a min of 0 means "no minimum yet".
+        // The first reading seeds both max and min, as each new day's first reading does.
         float maxAltitude = 0.0f;
         float minAltitude = 0.0f;
 
@@ -168,13 +168,12 @@ public class AltitudeDGHistoryListingDGActivity extends AddEditLocationActivity 
             } else {
 
                 float altitude = altitudeHistoryModel.altitude;
-                if (altitude > maxAltitude) {
+                if (i == 0 || altitude > maxAltitude) {
                     maxAltitude = altitude;
                 }
 
-                // Readings 0, 120, 95 give max 120 and min 95. A zero reading becomes the min but
-                // is replaced by the next reading, so it survives only as a day's last reading.
-                if (altitude == 0.0f || minAltitude == 0.0f || altitude < minAltitude) {
+                // Readings 0, 120, 95 give max 120 and min 0.
+                if (i == 0 || altitude < minAltitude) {
                     minAltitude = altitude;
                 }
             }

@@ -178,7 +178,7 @@ public class  AltitudeDGHistoryService extends Service {
             // Example: baseline 1000, total 1250, paused 50 gives 200 steps.
             stepCount = totalSensorSteps - stepBaseline - pausedSteps;
 
-            // updateNotification reads currentLocation without a null check.
+            // Without a fix the notification has no altitude to show.
             if (currentLocation != null) updateNotification(AltitudeDGHistoryService.this);
         }
     };
@@ -410,11 +410,14 @@ public class  AltitudeDGHistoryService extends Service {
     }
 
     public void recordHistoryNode() {
-        // Requires currentLocation to be non-null. Formatting with Locale.ENGLISH keeps a '.'
-        // decimal point that parseDouble accepts. Example: 123.456 becomes 123.46.
-        double altitude = Double.parseDouble(String.format(Locale.ENGLISH, "%.2f", currentLocation.getAltitude()));
-        double lat = currentLocation.getLatitude();
-        double lng = currentLocation.getLongitude();
+        // The fix is read once, as the location callback may clear it meanwhile; without one no
+        // node is recorded. Formatting with Locale.ENGLISH keeps a '.' decimal point that
+        // parseDouble accepts. Example: 123.456 becomes 123.46.
+        Location location = currentLocation;
+        if (location == null) return;
+        double altitude = Double.parseDouble(String.format(Locale.ENGLISH, "%.2f", location.getAltitude()));
+        double lat = location.getLatitude();
+        double lng = location.getLongitude();
 
         calendar = Calendar.getInstance();
         calendar.getTime();
@@ -441,7 +444,7 @@ public class  AltitudeDGHistoryService extends Service {
 
         // Each node is also a reading of the daily altitude history, filed under its day.
         ArrayList<AltitudeHistoryModel> readings = helper.getAltitudeHistory();
-        readings.add(new AltitudeHistoryModel(sdf.format(calendar.getTime()), new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH).format(calendar.getTime()), tripLatitude, tripLongitude, "GPS", String.valueOf(currentLocation.getAccuracy()), (float) altitude, (float) altitude, date, calendar.get(Calendar.HOUR_OF_DAY) * 60 + calendar.get(Calendar.MINUTE)));
+        readings.add(new AltitudeHistoryModel(sdf.format(calendar.getTime()), new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH).format(calendar.getTime()), tripLatitude, tripLongitude, "GPS", String.valueOf(location.getAccuracy()), (float) altitude, (float) altitude, date, calendar.get(Calendar.HOUR_OF_DAY) * 60 + calendar.get(Calendar.MINUTE)));
         helper.saveAltitudeHistory(readings);
     }
 
@@ -461,12 +464,14 @@ public class  AltitudeDGHistoryService extends Service {
     };
 
     /**
-     * Can be called from the timer thread, the sensor thread and the location callback. Requires
-     * currentLocation to be non-null and refreshUnits to have run.
+     * Can be called from the timer thread, the sensor thread and the location callback, so the
+     * fix is read once and a cleared one skips the update. Requires refreshUnits to have run.
      */
     public static void updateNotification(AltitudeDGHistoryService service) {
 
-        double altitude = currentLocation.getAltitude();
+        Location location = currentLocation;
+        if (location == null) return;
+        double altitude = location.getAltitude();
 
         if (service.distanceUnit.equals("feet")) altitude = UnitUtils.metersToFeet(altitude);
         else if (service.distanceUnit.equals("mile")) altitude = UnitUtils.metersToMiles(altitude);

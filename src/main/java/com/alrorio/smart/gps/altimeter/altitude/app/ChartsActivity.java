@@ -189,9 +189,10 @@ public class ChartsActivity extends AddEditLocationActivity {
         // and unregistering stay paired.
         isCurrentHistory = getIntent().getBooleanExtra("isCurrentHistory", false);
         if (isCurrentHistory) {
-            // From API 33, registerReceiver needs an explicit export flag.
+            // From API 33, registerReceiver needs an explicit export flag; only this app sends the
+            // history action.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                registerReceiver(historyReceiver, new IntentFilter("historyNodeAdded"), RECEIVER_EXPORTED);
+                registerReceiver(historyReceiver, new IntentFilter("historyNodeAdded"), RECEIVER_NOT_EXPORTED);
             } else {
                 registerReceiver(historyReceiver, new IntentFilter("historyNodeAdded"));
             }
