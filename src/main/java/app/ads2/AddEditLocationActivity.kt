@@ -210,8 +210,8 @@ open class AddEditLocationActivity : BaseActivity() {
                         return
                     }
 
-                    lat = latitudeStr.toDouble()
-                    lng = longitudeStr.toDouble()
+                    lat = latitudeStr.toDoubleOrNull() ?: return showToast("Please enter valid latitude")
+                    lng = longitudeStr.toDoubleOrNull() ?: return showToast("Please enter valid longitude")
 
                     // The bounds are inclusive, so exactly ±90 and ±180 are accepted.
                     if (lat < -90 || lat > 90) {
@@ -256,13 +256,14 @@ open class AddEditLocationActivity : BaseActivity() {
 
                     val latDeg = latDegreeStr.toDouble()
                     val latMin = latMinuteStr.toDouble()
-                    val latSec = latSecondStr.toDouble()
+                    val latSec = latSecondStr.toDoubleOrNull() ?: return showToast("Please enter valid latitude seconds")
                     val lngDeg = lngDegreeStr.toDouble()
                     val lngMin = lngMinuteStr.toDouble()
-                    val lngSec = lngSecondStr.toDouble()
+                    val lngSec = lngSecondStr.toDoubleOrNull() ?: return showToast("Please enter valid longitude seconds")
 
-                    // Degrees may equal 90 or 180, while minutes and seconds must be below 60.
-                    if (latDeg > 90) {
+                    // Degrees may equal 90 or 180 only with zero minutes and seconds, while minutes
+                    // and seconds must be below 60.
+                    if (latDeg > 90 || latDeg == 90.0 && latMin + latSec > 0) {
                         showToast("Please enter valid latitude degrees")
                         return
                     }
@@ -274,7 +275,7 @@ open class AddEditLocationActivity : BaseActivity() {
                         showToast("Please enter valid latitude seconds")
                         return
                     }
-                    if (lngDeg > 180) {
+                    if (lngDeg > 180 || lngDeg == 180.0 && lngMin + lngSec > 0) {
                         showToast("Please enter valid longitude degrees")
                         return
                     }
@@ -319,7 +320,7 @@ open class AddEditLocationActivity : BaseActivity() {
                 // Locale.ENGLISH keeps '.' as the decimal separator whatever the device locale is.
                 // For example, an altitude of "1234.5" is stored as "1234.50", and coordinates
                 // always get seven decimals.
-                val alt = String.format(Locale.ENGLISH, "%.2f", altitudeStr.toDouble())
+                val alt = String.format(Locale.ENGLISH, "%.2f", altitudeStr.toDoubleOrNull() ?: return showToast("Please enter valid altitude"))
                 val latM = String.format(Locale.ENGLISH, "%.7f", lat)
                 val lngM = String.format(Locale.ENGLISH, "%.7f", lng)
                 // The stored timestamp uses a 24-hour clock, and the display copy uses a 12-hour
@@ -478,6 +479,7 @@ open class AddEditLocationActivity : BaseActivity() {
             }
             val grid = GeoidCorrection.grid
         }
+        inputStream.close()
         pendingArgs = intent.extras
         billingHelper = GroupDatabase(this)
         res = resources

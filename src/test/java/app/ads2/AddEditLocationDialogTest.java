@@ -118,11 +118,16 @@ public class AddEditLocationDialogTest {
         type(R.id.etLngMinutes, "0");
         type(R.id.etLngSeconds, "0");
         assertEquals("Please enter valid latitude minutes", refusal());
+        type(R.id.etLatDegrees, "90");
+        type(R.id.etLatMinutes, "30");
+        assertEquals("Please enter valid latitude degrees", refusal());
         type(R.id.etLatMinutes, "0");
         assertEquals("Please enter altitude", refusal());
         ((RadioGroup) dialog.findViewById(R.id.rgCoordinatesTYpe)).check(R.id.rbLatLng);
-        type(R.id.etLatitude, "90.5");
         type(R.id.etAltitude, "10");
+        type(R.id.etLatitude, "-");
+        assertEquals("Please enter valid latitude", refusal());
+        type(R.id.etLatitude, "90.5");
         assertEquals("Please enter valid latitude", refusal());
         assertTrue(dialog.isShowing());
         assertTrue(new PreferenceStore(app).getLocations().isEmpty());
