@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import app.model.WeatherCityModel;
 
 /**
- * Removes the tapped city, saves the shortened list, and makes a sole remaining city the default.
+ * Removes the tapped city, makes a sole remaining city the default, and saves the shortened list.
  */
 public final class CityDeleteListener implements View.OnClickListener {
 
@@ -23,12 +23,12 @@ public final class CityDeleteListener implements View.OnClickListener {
         ArrayList<WeatherCityModel> lCities = mAdapter.cities;
         mAdapter.chosenCity = lCities.get(mAdapter.selectedPosition);
         lCities.remove(mAdapter.selectedPosition);
-        mAdapter.fragment.cityStore.saveWeatherCities(lCities);
         mAdapter.notifyDataSetChanged();
         // With one city left it becomes default, so its delete button hides when rows are next
-        // bound. At zero cities nothing changes.
+        // bound, and the flag is saved with the list. At zero cities nothing changes.
         if (lCities.size() == 1) {
             lCities.get(0).isDefault = true;
         }
+        mAdapter.fragment.cityStore.saveWeatherCities(lCities);
     }
 }

@@ -219,6 +219,7 @@ public class CurrentWeatherFragmentTest {
         ArrayList<WeatherCityModel> saved = new PreferenceStore(context).getWeatherCities();
         assertEquals(1, saved.size());
         assertEquals("Quito", saved.get(0).cityName);
+        assertTrue(saved.get(0).isDefault);
         assertEquals(1, weather.recyclerView.getChildCount());
         assertEquals(View.GONE, weather.recyclerView.getChildAt(0).findViewById(R.id.ivDelete).getVisibility());
         weather.dialog.findViewById(R.id.btnAddCity).performClick();
