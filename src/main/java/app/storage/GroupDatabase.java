@@ -65,6 +65,7 @@ public final class GroupDatabase extends SQLiteOpenHelper {
         SQLiteDatabase db = getWritableDatabase();
         Cursor restRows = db.rawQuery("SELECT * FROM groups WHERE groupName=?", new String[]{String.valueOf(groupName)});
         int c = restRows.getCount();
+        restRows.close();
         db.close();
         return (c > 0) ? true : false;
     }
@@ -78,6 +79,7 @@ public final class GroupDatabase extends SQLiteOpenHelper {
     @Override
     public final void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion) {
         database.execSQL("DROP TABLE IF EXISTS groups");
+        database.execSQL("DROP TABLE IF EXISTS measures");
         onCreate(database);
     }
 }

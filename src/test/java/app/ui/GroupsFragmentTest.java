@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,8 +51,9 @@ public class GroupsFragmentTest {
 
     @Test
     public void groupsAreCreatedWithAPickedColourThenRenamedAndDeleted() {
-        SavedLocationsGroupsDGActivity screen = Robolectric.buildActivity(SavedLocationsGroupsDGActivity.class).setup().get();
+        SavedLocationsGroupsDGActivity screen = Robolectric.buildActivity(SavedLocationsGroupsDGActivity.class).setup().recreate().get();
         idle();
+        assertEquals(1, ((ViewGroup) screen.findViewById(R.id.flContainer)).getChildCount());
         GroupDatabase groups = new GroupDatabase(screen);
         TextView empty = screen.findViewById(R.id.tvNotFound);
         assertEquals(View.VISIBLE, empty.getVisibility());
@@ -92,5 +95,14 @@ public class GroupsFragmentTest {
         idle();
         assertTrue(groups.getAllGroups().isEmpty());
         assertEquals(View.VISIBLE, empty.getVisibility());
+    }
+
+    @Test
+    public void anUpgradeRebuildsBothTables() {
+        GroupDatabase groups = new GroupDatabase(RuntimeEnvironment.getApplication());
+        SQLiteDatabase db = groups.getWritableDatabase();
+        groups.onUpgrade(db, 1, 2);
+        db.close();
+        assertTrue(groups.getAllGroups().isEmpty());
     }
 }

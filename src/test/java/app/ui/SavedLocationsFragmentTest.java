@@ -14,6 +14,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -169,8 +170,9 @@ public class SavedLocationsFragmentTest {
 
     @Test
     public void theFavouritesScreenShowsOnlyFavouritesAndTogglingIsStored() {
-        FavouritesDGLocationsDGActivity favourites = Robolectric.buildActivity(FavouritesDGLocationsDGActivity.class).setup().get();
+        FavouritesDGLocationsDGActivity favourites = Robolectric.buildActivity(FavouritesDGLocationsDGActivity.class).setup().recreate().get();
         idle();
+        assertEquals(1, ((ViewGroup) favourites.findViewById(R.id.flContainer)).getChildCount());
         assertEquals(0, row(favourites, 0).getLayoutParams().height);
         assertTrue(row(favourites, 1).getHeight() > 0);
         TextView empty = favourites.findViewById(R.id.tvNotFound);

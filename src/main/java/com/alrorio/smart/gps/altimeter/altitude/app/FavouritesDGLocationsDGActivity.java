@@ -22,13 +22,15 @@ public class FavouritesDGLocationsDGActivity extends AddEditLocationActivity {
 
         if (getSupportActionBar() != null) getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        // The layout must be set first so flContainer exists when the transaction runs. A new
-        // fragment is added on every onCreate, including recreation.
-        SavedLocationsFragment fragment = new SavedLocationsFragment();
-        FragmentManager supportFragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = supportFragmentManager.beginTransaction();
-        transaction.add(R.id.flContainer, fragment);
-        transaction.commit();
+        // The layout must be set first so flContainer exists when the transaction runs. The
+        // fragment is added on the first onCreate only; on recreation the system restores it.
+        if (savedInstanceState == null) {
+            SavedLocationsFragment fragment = new SavedLocationsFragment();
+            FragmentManager supportFragmentManager = getSupportFragmentManager();
+            FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+            transaction.add(R.id.flContainer, fragment);
+            transaction.commit();
+        }
 
         AppDGController.showInterstitialAd(this, null);
     }

@@ -43,13 +43,15 @@ public class SavedLocationsGroupsDGActivity extends AddEditLocationActivity impl
         }
 
         // The fragment is added only when an action bar exists. Without one, flContainer stays
-        // empty.
+        // empty. On recreation the system restores the fragment, so none is added.
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            FragmentManager supportFragmentManager = getSupportFragmentManager();
-            FragmentTransaction transaction = supportFragmentManager.beginTransaction();
-            transaction.add(R.id.flContainer, new GroupsFragment());
-            transaction.commit();
+            if (savedInstanceState == null) {
+                FragmentManager supportFragmentManager = getSupportFragmentManager();
+                FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+                transaction.add(R.id.flContainer, new GroupsFragment());
+                transaction.commit();
+            }
         }
 
         AppDGController.showInterstitialAd(this, null);
