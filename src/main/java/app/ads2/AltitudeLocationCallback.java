@@ -70,14 +70,14 @@ public final class AltitudeLocationCallback extends LocationCallback {
                 // The marker is created once, then moved and retitled on later fixes. Its info
                 // window reopens on every update, but on creation only when enabled.
                 if (marker == null) {
-                    MarkerOptions markerOptions = new MarkerOptions().position(point).title(str + " " + unitTextForDisplay);
+                    MarkerOptions markerOptions = new MarkerOptions().position(point).title(str + unitTextForDisplay);
                     mapActivity.altitudeMarker = mapActivity.googleMap.addMarker(markerOptions);
                     if (mapActivity.infoWindowEnabled) {
                         mapActivity.altitudeMarker.showInfoWindow();
                     }
                 } else {
                     marker.setPosition(point);
-                    mapActivity.altitudeMarker.setTitle(str + " " + unitTextForDisplay);
+                    mapActivity.altitudeMarker.setTitle(str + unitTextForDisplay);
                     mapActivity.altitudeMarker.showInfoWindow();
                 }
             }

@@ -100,14 +100,14 @@ public class MapInfoFragment extends BaseFragment implements OnMapReadyCallback,
                 // showMarkerInfo is set. Later calls move and retitle the same marker and always
                 // open the info window.
                 if (marker == null) {
-                    MarkerOptions markerOptions = new MarkerOptions().position(sydney).title(altitudeStr + " " + altitu);
+                    MarkerOptions markerOptions = new MarkerOptions().position(sydney).title(altitudeStr + altitu);
                     marker = map.addMarker(markerOptions);
                     if (showMarkerInfo) {
                         marker.showInfoWindow();
                     }
                 } else {
                     marker.setPosition(sydney);
-                    marker.setTitle(altitudeStr + " " + altitu);
+                    marker.setTitle(altitudeStr + altitu);
                     marker.showInfoWindow();
                 }
             }

@@ -105,7 +105,7 @@ public class MapInfoFragmentTest {
         assertEquals("Champ de Mars, Paris", text(fragment, R.id.tvAddress));
         assertEquals(GoogleMap.MAP_TYPE_NORMAL, fragment.map.getMapType());
         Marker marker = fragment.map.getMarkers().get(0);
-        assertEquals("100.00  m", marker.getTitle());
+        assertEquals("100.00 m", marker.getTitle());
         assertTrue(marker.isInfoWindowShown());
 
         fix(48.8600, 2.2950, 120.0);
@@ -114,7 +114,7 @@ public class MapInfoFragmentTest {
         assertEquals("48.86 , 2.295", text(fragment, R.id.tvLatLng));
         assertEquals("Avenue Gustave Eiffel, Paris", text(fragment, R.id.tvAddress));
         assertEquals(1, fragment.map.getMarkers().size());
-        assertEquals("120.00  m", marker.getTitle());
+        assertEquals("120.00 m", marker.getTitle());
         assertEquals(48.86, marker.getPosition().latitude, 1e-9);
     }
 
@@ -174,10 +174,10 @@ public class MapInfoFragmentTest {
         MapsDGDGActivity maps = Robolectric.buildActivity(MapsDGDGActivity.class, intent).setup().get();
         idle();
         fix(48.8584, 2.2945, 100.0);
-        assertEquals("100.00  m", maps.altitudeMarker.getTitle());
+        assertEquals("100.00 m", maps.altitudeMarker.getTitle());
         assertTrue(maps.altitudeMarker.isInfoWindowShown());
         fix(48.8600, 2.2950, 120.0);
-        assertEquals("120.00  m", maps.altitudeMarker.getTitle());
+        assertEquals("120.00 m", maps.altitudeMarker.getTitle());
         assertEquals(1, maps.googleMap.getMarkers().size());
     }
 
@@ -198,6 +198,6 @@ public class MapInfoFragmentTest {
         maps.onRequestPermissionsResult(1, request.requestedPermissions, new int[]{0});
         idle();
         fix(48.8584, 2.2945, 100.0);
-        assertEquals("100.00  m", maps.altitudeMarker.getTitle());
+        assertEquals("100.00 m", maps.altitudeMarker.getTitle());
     }
 }

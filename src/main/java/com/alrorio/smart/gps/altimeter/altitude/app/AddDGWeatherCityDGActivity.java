@@ -195,6 +195,8 @@ public class AddDGWeatherCityDGActivity extends AddEditLocationActivity implemen
 
             CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(selectedLatLng, 14);
             map.animateCamera(cameraUpdate);
+            // The add item waits for this spot's name, so an older name is never saved with it.
+            addMenuItem.setVisible(false);
             new ReverseGeocodeTask().execute("");
 
         } catch (Exception e) {
@@ -347,7 +349,7 @@ public class AddDGWeatherCityDGActivity extends AddEditLocationActivity implemen
                 InputStream citiesStream = AddDGWeatherCityDGActivity.this.context.getResources().openRawResource(R.raw.db_cities);
                 BufferedReader citiesReader = new BufferedReader(new InputStreamReader(citiesStream));
                 StringBuilder citiesBuilder = new StringBuilder();
-                try {
+                try (citiesReader) {
 
                     while (true) {
 
@@ -371,7 +373,7 @@ public class AddDGWeatherCityDGActivity extends AddEditLocationActivity implemen
                 BufferedReader coordinatesReader = new BufferedReader(new InputStreamReader(coordinatesStream));
                 StringBuilder coordinatesBuilder = new StringBuilder();
 
-                try {
+                try (coordinatesReader) {
                     while (true) {
 
                         String line = coordinatesReader.readLine();
