@@ -450,8 +450,10 @@ class TakePictureDGActivity : AddEditLocationActivity() {
                         imagePath = saveBitmap(bitmap)
                     } catch (e: IOException) {
                         e.printStackTrace()
+                        // The stored entry keeps its picture, and the screen stays open for another try.
+                        showToast("Image could not be saved")
+                        return true
                     }
-                    // The note is empty if saving threw an IOException.
                     location!!.note = imagePath
                     val locations = locationStore!!.locations
                     locations.removeAt(updateIndex)
@@ -475,12 +477,13 @@ class TakePictureDGActivity : AddEditLocationActivity() {
 
     /**
      * This checks the current grant state instead of grantResults and ignores the request code.
-     * Below M it does nothing, since the camera was already opened in onCreate.
+     * A refusal closes the screen, so the next visit requests it again. Below M it does nothing,
+     * since the camera was already opened in onCreate.
      */
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             if (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                requestPermissions(arrayOf(Manifest.permission.CAMERA), 100)
+                finish()
             } else {
                 easyImage!!.openCamera(this)
             }
@@ -491,7 +494,7 @@ class TakePictureDGActivity : AddEditLocationActivity() {
                 == PackageManager.PERMISSION_GRANTED) {
                 easyImage!!.openCamera(this)
             } else {
-                requestPermissions(arrayOf(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE), 100)
+                finish()
             }
         }
     }

@@ -2,6 +2,7 @@ package com.alrorio.smart.gps.altimeter.altitude.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -49,7 +51,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -73,12 +74,15 @@ public class LocationPhotoTest {
             File file = new File(dir, values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
             files.add(file);
             Uri item = ContentUris.withAppendedId(uri, files.size() - 1);
-            try {
-                dir.mkdirs();
-                shadowOf(getContext().getContentResolver()).registerOutputStream(item, new FileOutputStream(file));
-            } catch (IOException e) {
-                throw new UncheckedIOException(e);
-            }
+            dir.mkdirs();
+            // A folder that cannot be written fails the open, as a device's media store does.
+            shadowOf(getContext().getContentResolver()).registerOutputStreamSupplier(item, () -> {
+                try {
+                    return new FileOutputStream(file);
+                } catch (IOException e) {
+                    return null;
+                }
+            });
             return item;
         }
         @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
@@ -187,6 +191,8 @@ public class LocationPhotoTest {
         settings.setInt(app, 1, "timeFormat");
         app.getSharedPreferences("main", 0).edit().putString("altitude", "feet").commit();
 
+        locations.get(1).note = "old.jpg";
+        store.saveLocations(locations);
         Intent open = new Intent(app, TakePictureDGActivity.class)
                 .putExtra("location", locations.get(1)).putExtra("update_index", 1);
         TakePictureDGActivity picture = takePhoto(open);
@@ -194,6 +200,15 @@ public class LocationPhotoTest {
         assertTrue(stamp, stamp.matches("Altitude: 191.60 ft\nLatitude: 33° 51' 24'' S\nLongitude: 151° 12' 55'' E\n"
                 + "Date/Time: \\d\\d/\\d\\d/\\d{4} \\d\\d:\\d\\d:\\d\\d\nAddress: Bennelong Point"));
 
+        // With the pictures folder unwritable the entry keeps its picture and the screen stays for another try.
+        File folder = new File(Environment.getExternalStorageDirectory(), "Pictures/GPSAltimeter");
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        shadowOf(picture).clickMenuItem(R.id.save);
+        assertEquals("Image could not be saved", ShadowToast.getTextOfLatestToast());
+        assertFalse(picture.isFinishing());
+        assertEquals("old.jpg", ((MyLocation) store.getLocations().get(1)).note);
+        assertTrue(folder.delete());
         shadowOf(picture).clickMenuItem(R.id.save);
         assertEquals("Image Updated Successfully", ShadowToast.getTextOfLatestToast());
         assertTrue(picture.isFinishing());
@@ -225,16 +240,29 @@ public class LocationPhotoTest {
         assertEquals(0xFFF44336, picture.getInfoText().getCurrentTextColor());
     }
 
+    /** Answers the screen's camera permission prompt the way the system does. */
+    private static void answerPrompt(Activity screen, int result) {
+        ShadowActivity.IntentForResult prompt = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(100, prompt.requestCode);
+        shadowOf(screen).receiveResult(prompt.intent, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, new String[]{Manifest.permission.CAMERA})
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{result}));
+    }
+
     @Test
     public void theCameraIsOpenedOnlyOnceAllowedAndANoShotOrCancelClosesTheScreen() {
         shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
         Intent open = new Intent(app, TakePictureDGActivity.class)
                 .putExtra("location", location("")).putExtra("update_index", -1);
+        TakePictureDGActivity refused = Robolectric.buildActivity(TakePictureDGActivity.class, open).setup().get();
+        assertEquals(Manifest.permission.CAMERA, shadowOf(refused).getLastRequestedPermission().requestedPermissions[0]);
+        answerPrompt(refused, PackageManager.PERMISSION_DENIED);
+        // A refusal closes the screen without asking again; the next visit asks, and a grant opens the camera.
+        assertTrue(refused.isFinishing());
+        assertNull(shadowOf(refused).getNextStartedActivityForResult());
         TakePictureDGActivity picture = Robolectric.buildActivity(TakePictureDGActivity.class, open).setup().get();
-        assertEquals(Manifest.permission.CAMERA, shadowOf(picture).getLastRequestedPermission().requestedPermissions[0]);
-        assertEquals(100, shadowOf(picture).getNextStartedActivityForResult().requestCode);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        picture.onRequestPermissionsResult(100, new String[]{Manifest.permission.CAMERA}, new int[]{0});
+        answerPrompt(picture, PackageManager.PERMISSION_GRANTED);
         ShadowActivity.IntentForResult camera = shadowOf(picture).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         shadowOf(picture).receiveResult(camera.intent, Activity.RESULT_OK, null);
