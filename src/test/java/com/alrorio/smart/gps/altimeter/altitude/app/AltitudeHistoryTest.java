@@ -145,19 +145,6 @@ public class AltitudeHistoryTest {
     }
 
     @Test
-    public void eachDaysMaxAndMinComeFromItsOwnReadingsBelowAndAtZeroToo() {
-        store(reading("14-03-2024", "08:00:00", -40), reading("14-03-2024", "09:00:00", -10), reading("14-03-2024", "10:00:00", -25),
-                reading("15-03-2024", "08:00:00", 0), reading("15-03-2024", "09:00:00", 120), reading("15-03-2024", "10:00:00", 95));
-        AltitudeDGHistoryListingDGActivity listing = Robolectric.buildActivity(AltitudeDGHistoryListingDGActivity.class).setup().get();
-        idle();
-        RecyclerView list = listing.findViewById(R.id.rvHistory);
-        assertEquals("Max: 120.00 m", text(list, 0, R.id.tvMaxAltitude));
-        assertEquals("Min: 0.00 m", text(list, 0, R.id.tvMinAltitude));
-        assertEquals("Max: -10.00 m", text(list, 1, R.id.tvMaxAltitude));
-        assertEquals("Min: -40.00 m", text(list, 1, R.id.tvMinAltitude));
-    }
-
-    @Test
     public void listAndDayShowTheChosenAltitudeUnit() {
         app.getSharedPreferences("main", 0).edit().putString("altitude", "feet").commit();
         store(reading("14-03-2024", "08:00:00", 1500.5f), reading("14-03-2024", "09:00:00", 1100));

@@ -36,6 +36,7 @@ public class StartUpTest {
     public void reset() {
         StandInAds.failLoads = false;
         UserMessagingPlatform.failConsentUpdate = false;
+        AppDGController.isInAppPurchased = false;
     }
 
     private Intent splashLeadsTo() {
@@ -59,6 +60,17 @@ public class StartUpTest {
         UserMessagingPlatform.failConsentUpdate = false;
         StandInAds.failLoads = true;
         assertEquals(WelcomeDGActivity.class.getName(), splashLeadsTo().getComponent().getClassName());
+    }
+
+    @Test
+    public void anInterstitialClosedOnTheSplashLeadsOn() {
+        AppDGController.isInAppPurchased = true;
+        SplashDGActivity splash = Robolectric.buildActivity(SplashDGActivity.class).setup().get();
+        // The store held no purchase, as the splash's purchase query then records, so the delayed
+        // step shows the interstitial.
+        AppDGController.isInAppPurchased = false;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(WelcomeDGActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
