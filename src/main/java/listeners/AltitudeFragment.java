@@ -65,7 +65,7 @@ import app.ads2.TimeAxisFormatter;
 import app.ads2.UnitUtils;
 import app.ads2.ValueMarkerView;
 import app.ui.BaseFragment;
-import com.applovin.impl.da_2;
+import com.applovin.impl.PanelAndExportClickListener;
 import com.bumptech.glide.Glide;
 import com.alrorio.smart.gps.altimeter.altitude.app.AltitudeDGHistoryService;
 import com.alrorio.smart.gps.altimeter.altitude.app.AppDGController;
@@ -1132,7 +1132,7 @@ public class AltitudeFragment extends BaseFragment implements View.OnClickListen
         AltitudeModeClickListener barometerClickListener = new AltitudeModeClickListener(this, 0);
         barometerLayout.setOnClickListener(barometerClickListener);
 
-        da_2 gpsLayoutClickListener = new da_2(this, 1);
+        PanelAndExportClickListener gpsLayoutClickListener = new PanelAndExportClickListener(this, 1);
         gpsLayout.setOnClickListener(gpsLayoutClickListener);
 
         CyclingModeClickListener locationLayoutClickListener = new CyclingModeClickListener(this, 0);
@@ -1481,7 +1481,7 @@ public class AltitudeFragment extends BaseFragment implements View.OnClickListen
         gpsLargeAngleEnd = 0.0;
         gpsLargeAngleStart = 0.0;
 
-        uiHandler.postDelayed(new com.applovin.impl.mediation.ads.d_2(this, 5), 2000L);
+        uiHandler.postDelayed(new com.applovin.impl.mediation.ads.LocationSettingsCheckTask(this, 5), 2000L);
     }
 
     public final void collapseAllPanels() {

@@ -29,7 +29,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.applovin.impl.da_2;
+import com.applovin.impl.PanelAndExportClickListener;
 import com.alrorio.smart.gps.altimeter.altitude.app.AppDGController;
 import com.alrorio.smart.gps.altimeter.altitude.app.R;
 import com.google.android.material.snackbar.Snackbar;
@@ -594,7 +594,7 @@ public class HistoryFragment extends BaseFragment {
                         out.close();
                         outputStream.close();
                         Snackbar snackbarMsg = Snackbar.make(rootView, "CSV exported!", Snackbar.LENGTH_LONG);
-                        snackbarMsg.setAction("Open", new da_2(this, 3));
+                        snackbarMsg.setAction("Open", new PanelAndExportClickListener(this, 3));
 
                         View btnView = ((ViewGroup) snackbarMsg.getView()).getChildAt(0);
 

@@ -2,7 +2,7 @@ package app.ads
 
 import androidx.recyclerview.widget.u
 import app.util.EnumSupport
-import com.applovin.impl.h8_2
+import com.applovin.impl.ClickPreferenceNames
 
 class UrlArgs(val url: String, val clickPreference: Int) {
 
@@ -25,7 +25,7 @@ class UrlArgs(val url: String, val clickPreference: Int) {
     }
 
     override fun toString(): String {
-        return "UrlArgs(url=" + url + ", clickPreference=" + h8_2.e(clickPreference) + ")"
+        return "UrlArgs(url=" + url + ", clickPreference=" + ClickPreferenceNames.nameOf(clickPreference) + ")"
     }
 
 }

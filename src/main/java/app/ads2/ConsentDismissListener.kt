@@ -2,8 +2,8 @@ package app.ads2
 
 import android.app.Activity
 import android.util.Log
-import com.applovin.impl.mediation.m_2
-import com.applovin.impl.sdk.ad.v_2
+import com.applovin.impl.mediation.ConsentFormLoadedListener
+import com.applovin.impl.sdk.ad.ConsentFormLoadFailureListener
 import com.alrorio.smart.gps.altimeter.altitude.app.R
 import com.alrorio.smart.gps.altimeter.altitude.app.SplashDGActivity
 import com.google.android.gms.ads.AdRequest
@@ -38,8 +38,8 @@ class ConsentDismissListener(private val activity: Activity,
 
         if (consentInfo.isConsentFormAvailable) {
             UserMessagingPlatform.loadConsentForm(
-                activity, m_2(consentInfo, activity, splashActivity),
-                v_2(1)
+                activity, ConsentFormLoadedListener(consentInfo, activity, splashActivity),
+                ConsentFormLoadFailureListener(1)
             )
         }
 

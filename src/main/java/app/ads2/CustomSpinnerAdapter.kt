@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ArrayAdapter
-import com.applovin.impl.f9_2
+import com.applovin.impl.SpinnerRowTask
 import com.alrorio.smart.gps.altimeter.altitude.app.R
 
 class CustomSpinnerAdapter(context: Context?, resource: Array<String?>) : ArrayAdapter<String?>(
@@ -13,7 +13,7 @@ class CustomSpinnerAdapter(context: Context?, resource: Array<String?>) : ArrayA
 ) {
     override fun getDropDownView(position: Int, convertView: View?, parent: ViewGroup): View {
         val v = super.getDropDownView(position, convertView, parent)
-        v.post(f9_2(v, 2))
+        v.post(SpinnerRowTask(v, 2))
         return v
     }
 }

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
-import com.applovin.impl.adview.w_2;
+import com.applovin.impl.adview.MapRefreshRunnable;
 import com.alrorio.smart.gps.altimeter.altitude.app.LocationInfoContainerActivity;
 import com.alrorio.smart.gps.altimeter.altitude.app.MapsDGDGActivity;
 import com.alrorio.smart.gps.altimeter.altitude.app.R;
@@ -58,7 +58,7 @@ public class MapInfoFragment extends BaseFragment implements OnMapReadyCallback,
     public Marker marker;
     public boolean showMarkerInfo;
     public final Timer timer = new Timer();
-    public w_2 adView = null;
+    public MapRefreshRunnable adView = null;
     public GoogleMap map;
     public final Handler handler = new android.os.Handler();
 
@@ -301,7 +301,7 @@ public class MapInfoFragment extends BaseFragment implements OnMapReadyCallback,
         // answers 0, MAP_TYPE_NONE, a blank map, so the normal map is shown then.
         int mapType = this.dataHelper.getInt(this.activity, "mapType");
         this.map.setMapType(mapType == GoogleMap.MAP_TYPE_NONE ? GoogleMap.MAP_TYPE_NORMAL : mapType);
-        this.map.setOnMapClickListener(new com.applovin.impl.sdk.nativeAd.c_2(this));
+        this.map.setOnMapClickListener(new com.applovin.impl.sdk.nativeAd.MarkerInfoMapClickListener(this));
         googleMap.setOnMapLoadedCallback(new MapLoadedCallback(this, googleMap));
     }
 

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.applovin.impl.sdk.ad.m_2;
+import com.applovin.impl.sdk.ad.AltitudeHistoryRefreshListener;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -87,7 +87,7 @@ public class AltitudeDGHistoryListingDGActivity extends AddEditLocationActivity 
         // Filled once here, before the refresh listener is attached.
         refreshHistory();
 
-        swipeRefresh.setOnRefreshListener(new m_2(this));
+        swipeRefresh.setOnRefreshListener(new AltitudeHistoryRefreshListener(this));
     }
 
     @Override public final void onDestroy() {

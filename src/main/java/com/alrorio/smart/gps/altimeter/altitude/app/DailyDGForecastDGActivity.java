@@ -17,7 +17,7 @@ import app.ads2.AddEditLocationActivity;
 
 import app.model.LocationRecord;
 
-import com.applovin.impl.q9_2;
+import com.applovin.impl.DailyForecastRefreshListener;
 
 import com.loopj.android.http.RequestParams;
 
@@ -123,7 +123,7 @@ public class DailyDGForecastDGActivity extends AddEditLocationActivity {
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
 
-        swipeRefresh.setOnRefreshListener(new q9_2(this));
+        swipeRefresh.setOnRefreshListener(new DailyForecastRefreshListener(this));
 
         fetchForecast(locationId);
     }

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.Toolbar;
 import app.ads2.AddEditLocationActivity;
 import history.MapLoadedListener;
 
-import com.applovin.impl.ac_2;
+import com.applovin.impl.TripMapSnapshotCallback;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -97,7 +97,7 @@ public class PathOnMapActivity extends AddEditLocationActivity implements OnMapR
                             e.printStackTrace();
                         }
                     }
-                    googleMap.snapshot(new ac_2(this, 3));
+                    googleMap.snapshot(new TripMapSnapshotCallback(this, 3));
                 } else {
                     showToast("Map is not ready yet");
                 }

@@ -4,7 +4,7 @@ package com.applovin.impl.adview;
  * The task MapRefreshTask posts for the location-info map; nothing in the app creates one, so
  * MapInfoFragment.adView stays null.
  */
-public final class w_2 implements Runnable {
+public final class MapRefreshRunnable implements Runnable {
     @Override
     public void run() {
     }

@@ -5,10 +5,10 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.alrorio.smart.gps.altimeter.altitude.app.DailyDGForecastDGActivity;
 
 /** Pull to refresh on the daily forecast: loads the forecast again and stops the spinner. */
-public final class q9_2 implements SwipeRefreshLayout.OnRefreshListener {
+public final class DailyForecastRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     private final DailyDGForecastDGActivity activity;
 
-    public q9_2(DailyDGForecastDGActivity activity) {
+    public DailyForecastRefreshListener(DailyDGForecastDGActivity activity) {
         this.activity = activity;
     }
 

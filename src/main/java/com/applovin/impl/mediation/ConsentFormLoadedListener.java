@@ -10,12 +10,12 @@ import app.ads2.ConsentDismissListener;
 import com.alrorio.smart.gps.altimeter.altitude.app.SplashDGActivity;
 
 /** Shows the loaded consent form; closing it runs the splash's consent checks again. */
-public final class m_2 implements UserMessagingPlatform.OnConsentFormLoadSuccessListener {
+public final class ConsentFormLoadedListener implements UserMessagingPlatform.OnConsentFormLoadSuccessListener {
     private final ConsentInformation consentInfo;
     private final Activity activity;
     private final SplashDGActivity splashActivity;
 
-    public m_2(ConsentInformation consentInfo, Activity activity, SplashDGActivity splashActivity) {
+    public ConsentFormLoadedListener(ConsentInformation consentInfo, Activity activity, SplashDGActivity splashActivity) {
         this.consentInfo = consentInfo;
         this.activity = activity;
         this.splashActivity = splashActivity;

@@ -15,11 +15,11 @@ import room.HistoryFragment;
  * Click handler for two targets: kind 1 opens or closes the GPS panel of an AltitudeFragment; kind
  * 3, the action of the "CSV exported!" snackbar, opens the exported file of a HistoryFragment.
  */
-public final class da_2 implements View.OnClickListener {
+public final class PanelAndExportClickListener implements View.OnClickListener {
     final Object target;
     final int kind;
 
-    public da_2(Object target, int kind) {
+    public PanelAndExportClickListener(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }

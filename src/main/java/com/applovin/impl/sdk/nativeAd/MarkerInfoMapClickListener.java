@@ -7,10 +7,10 @@ import com.google.android.gms.maps.model.LatLng;
 /**
  * A tap on the location-info map keeps the altitude marker's title in view.
  */
-public final class c_2 implements GoogleMap.OnMapClickListener {
+public final class MarkerInfoMapClickListener implements GoogleMap.OnMapClickListener {
     public final MapInfoFragment fragment;
 
-    public c_2(MapInfoFragment fragment) {
+    public MarkerInfoMapClickListener(MapInfoFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -11,14 +11,14 @@ import java.io.FileOutputStream;
 import trip.history.HistoryViewModel;
 
 /**
- * Map snapshot of the trip path screen (kind 3): saves the picture as the trip's map image and
+ * Map snapshot of the trip path screen: saves the picture as the trip's map image and
  * stores its path on the trip, where the list and the detail screen read it.
  */
-public final class ac_2 implements GoogleMap.SnapshotReadyCallback {
+public final class TripMapSnapshotCallback implements GoogleMap.SnapshotReadyCallback {
     final PathOnMapActivity activity;
     final int kind;
 
-    public ac_2(PathOnMapActivity activity, int kind) {
+    public TripMapSnapshotCallback(PathOnMapActivity activity, int kind) {
         this.activity = activity;
         this.kind = kind;
     }

@@ -5,11 +5,11 @@ import listeners.AltitudeFragment;
 /**
  * A task the app posts; the kind selects the target and what it does.
  */
-public final class d_2 implements Runnable {
+public final class LocationSettingsCheckTask implements Runnable {
     public final Object target;
     public final int kind;
 
-    public d_2(Object target, int kind) {
+    public LocationSettingsCheckTask(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }

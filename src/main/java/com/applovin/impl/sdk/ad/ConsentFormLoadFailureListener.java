@@ -4,10 +4,10 @@ import com.google.android.ump.FormError;
 import com.google.android.ump.UserMessagingPlatform;
 
 /** A consent form that fails to load is skipped; the splash goes on without it. */
-public final class v_2 implements UserMessagingPlatform.OnConsentFormLoadFailureListener {
+public final class ConsentFormLoadFailureListener implements UserMessagingPlatform.OnConsentFormLoadFailureListener {
     public final int kind;
 
-    public v_2(int kind) {
+    public ConsentFormLoadFailureListener(int kind) {
         this.kind = kind;
     }
 
