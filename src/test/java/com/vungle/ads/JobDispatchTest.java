@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
-import com.vungle.ads.internal.executor.g_2;
+import com.vungle.ads.internal.executor.ExecutorJob;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,8 +23,8 @@ public class JobDispatchTest {
     @Test
     public void kindZeroGoesThroughMainThreadOthersRunAtOnce() {
         List<String> ran = new ArrayList<>();
-        new p_2(new g_2(() -> ran.add("posted")), 0).run();
-        new p_2(new g_2(() -> ran.add("direct")), 1).run();
+        new JobDispatchTask(new ExecutorJob(() -> ran.add("posted")), 0).run();
+        new JobDispatchTask(new ExecutorJob(() -> ran.add("direct")), 1).run();
         assertEquals(List.of("direct"), ran);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("direct", "posted"), ran);
