@@ -10,15 +10,15 @@ public class ScarErrorTest {
 
     @Test
     public void notLoadedErrorNamesThePlacementUnderGma() {
-        b_2 error = b_2.a(new kd.c_2("placement-7", "query-3"));
+        GMAAdsError error = GMAAdsError.notLoadedError(new kd.ScarAdMetadata("placement-7", "query-3"));
         assertEquals("GMA", error.getDomain());
-        assertEquals(c_2.AD_NOT_LOADED_ERROR, error.type);
+        assertEquals(GMAEvent.AD_NOT_LOADED_ERROR, error.type);
         String message = "Cannot show ad that is not loaded for placement placement-7";
         assertEquals(message, error.message);
         assertArrayEquals(new Object[] {"placement-7", "query-3", message}, error.args);
 
-        b_2 absent = new b_2("x");
-        assertEquals(c_2.SCAR_NOT_PRESENT, absent.type);
+        GMAAdsError absent = new GMAAdsError("x");
+        assertEquals(GMAEvent.SCAR_NOT_PRESENT, absent.type);
         assertNull(absent.message);
         assertArrayEquals(new Object[] {"x"}, absent.args);
     }

@@ -22,17 +22,17 @@ public class WindowAndNotificationTest {
 
     @Test
     public void readsTopRightCornerAndSetsBigPicture() {
-        assertNull(a_2.a(new WindowInsets.Builder().build()));
+        assertNull(WindowAndNotificationCompat.topRightCorner(new WindowInsets.Builder().build()));
         RoundedCorner topRight = new RoundedCorner(RoundedCorner.POSITION_TOP_RIGHT, 24, 300, 10);
         WindowInsets insets = new WindowInsets.Builder()
                 .setRoundedCorner(RoundedCorner.POSITION_TOP_LEFT, new RoundedCorner(RoundedCorner.POSITION_TOP_LEFT, 8, 8, 8))
                 .setRoundedCorner(RoundedCorner.POSITION_TOP_RIGHT, topRight)
                 .build();
-        assertEquals(topRight, a_2.a(insets));
+        assertEquals(topRight, WindowAndNotificationCompat.topRightCorner(insets));
 
         Icon icon = Icon.createWithResource(RuntimeEnvironment.getApplication(), android.R.drawable.ic_menu_camera);
         Notification.BigPictureStyle style = new Notification.BigPictureStyle();
-        a_2.c(style, icon);
+        WindowAndNotificationCompat.setBigPicture(style, icon);
         Notification notification = new Notification.Builder(RuntimeEnvironment.getApplication(), "c")
                 .setStyle(style)
                 .build();

@@ -1,5 +1,5 @@
 // Stand-in for a Unity SCAR ad loader: a plain type.
 package ld;
 
-public class d_2 {
+public class AdLoader {
 }

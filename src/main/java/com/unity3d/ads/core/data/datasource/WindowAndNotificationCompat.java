@@ -5,15 +5,15 @@ import android.graphics.drawable.Icon;
 import android.view.RoundedCorner;
 import android.view.WindowInsets;
 
-public final class a_2 {
+public final class WindowAndNotificationCompat {
   /**
    * Queries the top-right corner only; may return null when that corner isn't rounded.
    */
-  public static RoundedCorner a(WindowInsets windowInsets) {
+  public static RoundedCorner topRightCorner(WindowInsets windowInsets) {
     return windowInsets.getRoundedCorner(RoundedCorner.POSITION_TOP_RIGHT);
   }
 
-  public static void c(Notification.BigPictureStyle style, Icon bigPicture_) {
-    style.bigPicture(bigPicture_);
+  public static void setBigPicture(Notification.BigPictureStyle style, Icon bigPicture) {
+    style.bigPicture(bigPicture);
   }
 }

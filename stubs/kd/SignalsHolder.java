@@ -1,5 +1,5 @@
 // Stand-in for a Unity SCAR signals holder: a plain type.
 package kd;
 
-public class a_2 {
+public class SignalsHolder {
 }
