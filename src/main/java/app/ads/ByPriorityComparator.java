@@ -2,8 +2,6 @@ package app.ads;
 
 import java.util.Comparator;
 
-import androidx.activity.a0_2;
-
 /**
  * Elements must be PrioritizedEntry, or the casts throw ClassCastException.
  */
@@ -13,6 +11,6 @@ public final class ByPriorityComparator<T>
     @Override
     public final int compare(Object obj, Object obj1)
     {
-        return a0_2.f(((PrioritizedEntry)obj).priority, ((PrioritizedEntry)obj1).priority);
+        return Integer.compare(((PrioritizedEntry)obj).priority, ((PrioritizedEntry)obj1).priority);
     }
 }

@@ -1,13 +1,13 @@
 package app.ads
 
-import androidx.recyclerview.widget.u
+import androidx.recyclerview.widget.IntEnumChecks
 import app.util.EnumSupport
 import com.applovin.impl.ClickPreferenceNames
 
 class UrlArgs(val url: String, val clickPreference: Int) {
 
     init {
-        u.d(clickPreference, "clickPreference")
+        IntEnumChecks.checkNotNull(clickPreference, "clickPreference")
     }
 
     /**
