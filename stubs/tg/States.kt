@@ -1,6 +1,6 @@
-// Stand-in for R8-renamed coroutine-internal state types: a state, and a completed state holding its cause.
+// Stand-in for coroutine-internal state types: a state, and a completed state holding its cause.
 package tg
 
-interface e_2
+interface State
 
-class b_2(@JvmField val b: eg.c_2?) : e_2
+class CompletedState(@JvmField val cause: eg.Cause?) : State

@@ -1,42 +1,43 @@
 package app.ads
 
+import com.google.gson.internal.ObjectConstructor
 import java.io.File
 import java.util.Collections
 import java.util.TreeMap
 
-internal class DownloadStateUtils : n3.a_2, vb.i_2 {
+internal class DownloadStateUtils : n3.DiskCache, ObjectConstructor<Any> {
 
-    override fun c(key: j3.f_2): File? {
+    override fun get(key: j3.Key): File? {
         return null
     }
 
-    override fun a(key: j3.f_2, writer: l3.g_2) {
+    override fun put(key: j3.Key, writer: l3.Writer) {
 
     }
 
     /**
      * Returns a fresh empty TreeMap on every call.
      */
-    override fun b(): Any {
+    override fun construct(): Any {
         return TreeMap<Any, Any>()
     }
 
     companion object {
 
-        val REG_STATE: ng.v_2 = ng.v_2("STATE_REG")
+        val REG_STATE: ng.Symbol = ng.Symbol("STATE_REG")
 
-        val COMPLETED_STATE: ng.v_2 = ng.v_2("STATE_COMPLETED")
+        val COMPLETED_STATE: ng.Symbol = ng.Symbol("STATE_COMPLETED")
 
-        val CANCELLED_STATE: ng.v_2 = ng.v_2("STATE_CANCELLED")
+        val CANCELLED_STATE: ng.Symbol = ng.Symbol("STATE_CANCELLED")
 
         /**
-         * Unwraps nested vg.u1_2 wrappers until a tg.b_2 is reached; any other type gives null.
+         * Unwraps nested vg.StateBox wrappers until a tg.CompletedState is reached; any other type gives null.
          */
-        val tg.e_2.extractCause: eg.c_2?
+        val tg.State.extractCause: eg.Cause?
             get() = when (this) {
-                is tg.b_2 -> this.b
+                is tg.CompletedState -> this.cause
 
-                is vg.u1_2<*> -> this.a.extractCause
+                is vg.StateBox<*> -> this.state.extractCause
 
                 else -> null
             }

@@ -17,13 +17,13 @@ class SdkUtilitiesTest {
     @Test
     fun downloadStateHelpers() {
         val utils = DownloadStateUtils()
-        assertNull(utils.c(object : j3.f_2 {}))
-        assertNotSame(utils.b(), utils.b())
-        assertEquals(TreeMap<Any, Any>(), utils.b())
-        val cause = eg.c_2()
+        assertNull(utils.get(object : j3.Key {}))
+        assertNotSame(utils.construct(), utils.construct())
+        assertEquals(TreeMap<Any, Any>(), utils.construct())
+        val cause = eg.Cause()
         with(DownloadStateUtils) {
-            assertSame(cause, vg.u1_2<Any>(vg.u1_2<Any>(tg.b_2(cause))).extractCause)
-            assertNull(object : tg.e_2 {}.extractCause)
+            assertSame(cause, vg.StateBox<Any>(vg.StateBox<Any>(tg.CompletedState(cause))).extractCause)
+            assertNull(object : tg.State {}.extractCause)
             assertEquals(-1, emptyList<Int>().lastIndex)
             val many = listOf(1, 2)
             assertSame(many, normalize(many))

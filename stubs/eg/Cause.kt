@@ -1,0 +1,4 @@
+// Stand-in for a coroutine-internal cause type.
+package eg
+
+class Cause

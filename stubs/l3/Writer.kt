@@ -1,0 +1,4 @@
+// Stand-in for a cache-writer type.
+package l3
+
+interface Writer

@@ -1,4 +1,0 @@
-// Stand-in for an R8-renamed cache-writer type.
-package l3
-
-interface g_2
