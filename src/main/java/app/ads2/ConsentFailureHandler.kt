@@ -34,7 +34,7 @@ Bundleable.Creator<Bundleable>, Consumer<Any?> {
     override fun fromBundle(bundle: Bundle): Bundleable {
         when (kind) {
             2 -> {
-                val ratingType: Int = bundle.getInt(g6.u1_2.FIELD_RATING_TYPE, -1)
+                val ratingType: Int = bundle.getInt(g6.RatingBundleKeys.FIELD_RATING_TYPE, -1)
                 when (ratingType) {
                     0 -> {
                         return HeartRating.CREATOR.fromBundle(bundle)
@@ -54,11 +54,11 @@ Bundleable.Creator<Bundleable>, Consumer<Any?> {
                 }
             }
             else -> {
-                val topicTaxonomyList = bundle.getParcelableArrayList<Bundle>(l7.q0_2.FIELD_TRACK_GROUPS)
+                val topicTaxonomyList = bundle.getParcelableArrayList<Bundle>(l7.TrackGroupArray.FIELD_TRACK_GROUPS)
                 return if (topicTaxonomyList == null) {
-                    l7.q0_2()
+                    l7.TrackGroupArray()
                 } else
-                    l7.q0_2(*BundleableUtil.fromBundleList(l7.p0_2.CREATOR, topicTaxonomyList).toTypedArray())
+                    l7.TrackGroupArray(*BundleableUtil.fromBundleList(l7.TrackGroup.CREATOR, topicTaxonomyList).toTypedArray())
             }
         }
     }

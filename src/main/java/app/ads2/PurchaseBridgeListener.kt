@@ -14,7 +14,7 @@ import androidx.webkit.WebViewCompat
 import com.unity3d.services.core.webview.bridge.WebViewBridgeInterface
 
 /**
- * target is cast per callback to BaseActivity, g6.p1_2 or WebViewBridgeInterface, so each instance
+ * target is cast per callback to BaseActivity, g6.PlaybackInfo or WebViewBridgeInterface, so each instance
  * must be built for the interface it serves.
  */
 class PurchaseBridgeListener(private val target: Any?, private val mode: Int) : PurchasesResponseListener,
@@ -48,13 +48,13 @@ class PurchaseBridgeListener(private val target: Any?, private val mode: Int) : 
     }
 
     override fun invoke(listener: Any) {
-        // Any mode other than 1 casts the listener to h6.b_2.
+        // Any mode other than 1 casts the listener to h6.AnalyticsListener.
         when (mode) {
             1 -> {
-                val source = target as g6.p1_2
-                (listener as g6.r1_2.b_2).onTracksChanged(source.trackSelectorResult.tracks)
+                val source = target as g6.PlaybackInfo
+                (listener as g6.Player.EventListener).onTracksChanged(source.trackSelectorResult.tracks)
             }
-            else -> (listener as h6.b_2).onPlayerReleased()
+            else -> (listener as h6.AnalyticsListener).onPlayerReleased()
         }
     }
 

@@ -41,10 +41,10 @@ class PurchaseRestoreListener(
     }
 
     /**
-     * The listener must be an h6.b_2, or the cast throws.
+     * The listener must be an h6.AnalyticsListener, or the cast throws.
      */
     override fun invoke(listener: Any) {
-        val eventListener = listener as h6.b_2
+        val eventListener = listener as h6.AnalyticsListener
         eventListener.onSeekStarted()
     }
 }

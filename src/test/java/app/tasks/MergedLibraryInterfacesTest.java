@@ -35,7 +35,7 @@ public class MergedLibraryInterfacesTest {
         Bundle star = new StarRating(5, 3f).toBundle();
         assertEquals(3f, ((StarRating) creator.fromBundle(star)).getStarRating(), 0f);
         Bundle unknown = new Bundle();
-        unknown.putInt(g6.u1_2.FIELD_RATING_TYPE, 9);
+        unknown.putInt(g6.RatingBundleKeys.FIELD_RATING_TYPE, 9);
         try {
             creator.fromBundle(unknown);
             throw new AssertionError("an unknown rating type must be refused");

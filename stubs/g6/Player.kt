@@ -3,8 +3,8 @@ package g6
 
 import com.google.android.exoplayer2.source.TrackGroupArray
 
-interface r1_2 {
-    interface b_2 {
+interface Player {
+    interface EventListener {
         fun onTracksChanged(tracks: TrackGroupArray)
     }
 }

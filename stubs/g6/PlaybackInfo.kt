@@ -3,6 +3,6 @@ package g6
 
 import com.google.android.exoplayer2.source.TrackGroupArray
 
-class p1_2(@JvmField val trackSelectorResult: TrackSelectorResult) {
+class PlaybackInfo(@JvmField val trackSelectorResult: TrackSelectorResult) {
     class TrackSelectorResult(@JvmField val tracks: TrackGroupArray)
 }

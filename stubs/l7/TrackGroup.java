@@ -5,13 +5,13 @@ import android.os.Bundle;
 
 import com.google.android.exoplayer2.Bundleable;
 
-public final class p0_2 implements Bundleable {
+public final class TrackGroup implements Bundleable {
     private static final String FIELD_ID = Integer.toString(0, Character.MAX_RADIX);
-    public static final Bundleable.Creator<p0_2> CREATOR = bundle -> new p0_2(bundle.getString(FIELD_ID, ""));
+    public static final Bundleable.Creator<TrackGroup> CREATOR = bundle -> new TrackGroup(bundle.getString(FIELD_ID, ""));
 
     public final String id;
 
-    public p0_2(String id) {
+    public TrackGroup(String id) {
         this.id = id;
     }
 

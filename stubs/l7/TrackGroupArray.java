@@ -9,19 +9,19 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public final class q0_2 implements Bundleable {
+public final class TrackGroupArray implements Bundleable {
     public static final String FIELD_TRACK_GROUPS = Integer.toString(0, Character.MAX_RADIX);
 
-    public final List<p0_2> groups;
+    public final List<TrackGroup> groups;
 
-    public q0_2(p0_2... groups) {
+    public TrackGroupArray(TrackGroup... groups) {
         this.groups = Arrays.asList(groups);
     }
 
     @Override
     public Bundle toBundle() {
         ArrayList<Bundle> groupBundles = new ArrayList<>();
-        for (p0_2 group : groups) {
+        for (TrackGroup group : groups) {
             groupBundles.add(group.toBundle());
         }
         Bundle bundle = new Bundle();
