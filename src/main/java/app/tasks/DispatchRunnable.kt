@@ -8,7 +8,7 @@ import app.ads.BaseAdController
 import adsdk.EventTypes
 import adsdk.RedirectListener
 import adsdk.TrackedEvent
-import com.applovin.impl.c2_2
+import com.applovin.impl.PendingStepTask
 import com.applovin.mediation.nativeAds.MaxNativeAdView
 import com.alrorio.smart.gps.altimeter.altitude.app.AppDGController
 import com.alrorio.smart.gps.altimeter.altitude.app.R
@@ -39,7 +39,7 @@ class DispatchRunnable(@JvmField val target: Any, @JvmField val kind: Int) : Run
                 // activity is recreated either way.
                 if (!success) activity.recreate()
             }
-            1 -> c2_2.runPending(target as c2_2)
+            1 -> PendingStepTask.runPending(target as PendingStepTask)
             2 -> MaxNativeAdView.relayout(target as MaxNativeAdView)
             3 -> {
                 val controller = target as BaseAdController
