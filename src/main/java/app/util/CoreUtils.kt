@@ -1,23 +1,20 @@
 package app.util
 
+import android.os.Build
 import android.os.Trace
-import kotlinx.serialization.builtins.ArraySerializer as ArrayValueSerializer
-import kotlinx.serialization.builtins.MapSerializer as HashMapValueSerializer
-import kotlinx.serialization.builtins.SetSerializer as HashSetValueSerializer
-import kotlinx.serialization.builtins.MapSerializer as LinkedHashMapValueSerializer
-import kotlinx.serialization.builtins.SetSerializer as LinkedHashSetValueSerializer
-import kotlinx.serialization.builtins.ListSerializer as ListValueSerializer
-import kotlinx.serialization.builtins.MapEntrySerializer as MapEntryValueSerializer
-import kotlinx.serialization.builtins.PairSerializer as PairValueSerializer
-import kotlinx.serialization.builtins.TripleSerializer as TripleValueSerializer
+import kotlinx.serialization.builtins.ArraySerializer
+import kotlinx.serialization.builtins.MapSerializer
+import kotlinx.serialization.builtins.SetSerializer
+import kotlinx.serialization.builtins.ListSerializer
+import kotlinx.serialization.builtins.MapEntrySerializer
+import kotlinx.serialization.builtins.PairSerializer
+import kotlinx.serialization.builtins.TripleSerializer
 import channels.EventChannel
 import channels.SendBlockingTask
 import channels.SendResult
 import com.unity3d.ads.core.data.datasource.VolumeSettingsChange
 import concurrency.Blocking
 import concurrency.DeferredResult
-import kotlin.Pair as SavedLocationsFragment
-import kotlin.Triple as ValueTriple
 import deferreds.CompletionForwarder
 import deferreds.DeferredFutureTag
 import failures.SerializerErrors
@@ -25,8 +22,8 @@ import futures.CompleterFuture
 import futures.FutureCompleter
 import lookup.SerializerLookup
 import platform.Platform
-import kotlinx.serialization.KSerializer as ValueSerializer
-import kotlinx.serialization.modules.SerializersModule as MapInfoFragment
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.modules.SerializersModule
 import kotlin.reflect.KClass
 import kotlin.reflect.KType
 
@@ -45,14 +42,14 @@ public open class CoreUtils {
         public fun beginTraceSection(sectionName: String) {
             // Trace exists only from API 18; below that both calls do nothing, so begin and end
             // stay balanced.
-            if (Platform.sdkInt >= 18) {
+            if (Platform.sdkInt >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 Trace.beginSection(sectionName)
             }
         }
 
         @JvmStatic
         public fun endTraceSection() {
-            if (Platform.sdkInt >= 18) {
+            if (Platform.sdkInt >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 Trace.endSection()
             }
         }
@@ -68,31 +65,31 @@ public open class CoreUtils {
 
         @JvmStatic
         public fun typeArgumentSerializers(
-            module: MapInfoFragment,
+            module: SerializersModule,
             typeArguments: List<KType>,
             failOnMissingTypeArgSerializer: Boolean
-        ): ArrayList<ValueSerializer<Any?>>? {
+        ): ArrayList<KSerializer<Any?>>? {
             // Lenient mode: one missing serializer makes the whole result null rather than a
             // partial list.
             if (!failOnMissingTypeArgSerializer) {
-                val arrayList = ArrayList<ValueSerializer<Any?>>(typeArguments.size)
+                val arrayList = ArrayList<KSerializer<Any?>>(typeArguments.size)
                 // Result order matches typeArguments, so index i serves type argument i.
                 for (next in typeArguments) {
                     arrayList.add(SerializerLookup.find(module, next, false) ?: return null)
                 }
                 return arrayList
             }
-            val arrayList2 = ArrayList<ValueSerializer<Any?>>(typeArguments.size)
-            for (next2 in typeArguments) {
+            val strictList = ArrayList<KSerializer<Any?>>(typeArguments.size)
+            for (typeArgument in typeArguments) {
                 // Strict mode: a missing serializer fails through serializerOrFail instead of
                 // returning null.
-                arrayList2.add(serializerOrFail(module, next2))
+                strictList.add(serializerOrFail(module, typeArgument))
             }
-            return arrayList2
+            return strictList
         }
 
         @JvmStatic
-        fun serializerOrFail(module: MapInfoFragment, type: KType): ValueSerializer<Any?> {
+        fun serializerOrFail(module: SerializersModule, type: KType): KSerializer<Any?> {
             val typeArgSerializer = SerializerLookup.find(module, type, true)
             if (typeArgSerializer == null) {
                 // The nullable lookup result is returned as non-null, which compiles only because
@@ -106,39 +103,39 @@ public open class CoreUtils {
         public fun builtinSerializerFor(
             rawClass: KClass<*>,
             types: List<KType>,
-            typeArgumentsSerializers: ArrayList<ValueSerializer<Any?>>
-        ): ValueSerializer<*>? {
+            typeArgumentsSerializers: ArrayList<KSerializer<Any?>>
+        ): KSerializer<*>? {
             // Callers must supply one serializer for collections and arrays, two for maps, entries
-            // and pairs, and three for ValueTriple; fewer throws IndexOutOfBoundsException.
-            val serializer: ValueSerializer<*>?
+            // and pairs, and three for Triple; fewer throws IndexOutOfBoundsException.
+            val serializer: KSerializer<*>?
             if (rawClass != Collection::class && rawClass != List::class && rawClass != List::class && rawClass != ArrayList::class) {
                 serializer = if (rawClass == HashSet::class) {
-                    HashSetValueSerializer(typeArgumentsSerializers[0])
+                    SetSerializer(typeArgumentsSerializers[0])
                 } else if (rawClass != Set::class && rawClass != Set::class && rawClass != LinkedHashSet::class) {
                     if (rawClass == HashMap::class) {
-                        HashMapValueSerializer(typeArgumentsSerializers[0], typeArgumentsSerializers[1])
+                        MapSerializer(typeArgumentsSerializers[0], typeArgumentsSerializers[1])
                     } else if (rawClass != Map::class && rawClass != Map::class && rawClass != LinkedHashMap::class) {
                         if (rawClass == Map.Entry::class) {
-                            MapEntryValueSerializer(typeArgumentsSerializers[0], typeArgumentsSerializers[1])
-                        } else if (rawClass == SavedLocationsFragment::class) {
-                            PairValueSerializer(typeArgumentsSerializers[0], typeArgumentsSerializers[1])
-                        } else if (rawClass == ValueTriple::class) {
-                            TripleValueSerializer(typeArgumentsSerializers[0], typeArgumentsSerializers[1], typeArgumentsSerializers[2])
+                            MapEntrySerializer(typeArgumentsSerializers[0], typeArgumentsSerializers[1])
+                        } else if (rawClass == Pair::class) {
+                            PairSerializer(typeArgumentsSerializers[0], typeArgumentsSerializers[1])
+                        } else if (rawClass == Triple::class) {
+                            TripleSerializer(typeArgumentsSerializers[0], typeArgumentsSerializers[1], typeArgumentsSerializers[2])
                         } else if (rawClass.java.isArray) {
                             // The element class comes from the first type argument, not from
                             // rawClass.
-                            ArrayValueSerializer(types[0].classifier as KClass<Any>, typeArgumentsSerializers[0])
+                            ArraySerializer(types[0].classifier as KClass<Any>, typeArgumentsSerializers[0])
                         } else {
                             null
                         }
                     } else {
-                        LinkedHashMapValueSerializer(typeArgumentsSerializers[0], typeArgumentsSerializers[1])
+                        MapSerializer(typeArgumentsSerializers[0], typeArgumentsSerializers[1])
                     }
                 } else {
-                    LinkedHashSetValueSerializer(typeArgumentsSerializers[0])
+                    SetSerializer(typeArgumentsSerializers[0])
                 }
             } else {
-                serializer = ListValueSerializer(typeArgumentsSerializers[0])
+                serializer = ListSerializer(typeArgumentsSerializers[0])
             }
             // When no built-in type matches, the lookup is handed to SerializerLookup.compiled with all argument
             // serializers.
@@ -146,12 +143,12 @@ public open class CoreUtils {
         }
 
         @JvmStatic
-        fun sendVolumeChange(audioManager: EventChannel<VolumeSettingsChange>, change: VolumeSettingsChange) {
+        fun sendVolumeChange(channel: EventChannel<VolumeSettingsChange>, change: VolumeSettingsChange) {
             // trySend does not suspend; a failed result triggers the blocking send below.
-            val result = audioManager.trySend(change)
+            val result = channel.trySend(change)
             // Falls back to a blocking send when the immediate send fails.
             if (result is SendResult.Failed) {
-                Blocking.run(SendBlockingTask(audioManager, change, null))
+                Blocking.run(SendBlockingTask(channel, change, null))
             }
         }
 
