@@ -32,7 +32,7 @@ class DispatchRunnable(@JvmField val target: Any, @JvmField val kind: Int) : Run
                 if (activity.isFinishing) return
                 val sdk = Build.VERSION.SDK_INT
                 val success = when {
-                    sdk >= 28 -> { activity.recreate(); true }
+                    sdk >= Build.VERSION_CODES.P -> { activity.recreate(); true }
                     else -> recreateByReflection(activity, sdk)
                 }
                 // Any failure of the reflective path falls back to the plain recreate, so the
@@ -118,9 +118,9 @@ class DispatchRunnable(@JvmField val target: Any, @JvmField val kind: Int) : Run
     private fun recreateByReflection(activity: Activity, sdk: Int): Boolean {
         // On API 26 and 27 the relaunch method is required; without it the caller falls back to
         // recreate.
-        val oreo = sdk == 26 || sdk == 27
-        val finish = ActivityRecreator.relaunchMethod
-        if (oreo && finish == null) return false
+        val oreo = sdk == Build.VERSION_CODES.O || sdk == Build.VERSION_CODES.O_MR1
+        val relaunch = ActivityRecreator.relaunchMethod
+        if (oreo && relaunch == null) return false
         // At least one of the two hooks must be present, or the reflective path is not attempted.
         if (ActivityRecreator.recreateHook == null && ActivityRecreator.recreateHookFallback == null) return false
         try {
@@ -138,7 +138,7 @@ class DispatchRunnable(@JvmField val target: Any, @JvmField val kind: Int) : Run
                 mainHandler.post(PostRecreateStart(lifecycle, token))
                 try {
                     if (oreo) {
-                        finish!!.invoke(mainThread, token, null, null, 0, false, null, null, false, false)
+                        relaunch!!.invoke(mainThread, token, null, null, 0, false, null, null, false, false)
                     } else {
                         activity.recreate()
                     }
