@@ -10,9 +10,9 @@ public final class TimeoutParams {
         Args.notNull(httpParams, "HTTP parameters");
         // This cast throws ClassCastException if the manager timeout key holds anything other than
         // a Long.
-        Long l = (Long) httpParams.getParameter("http.conn-manager.timeout");
-        if (l != null) {
-            return l;
+        Long timeout = (Long) httpParams.getParameter("http.conn-manager.timeout");
+        if (timeout != null) {
+            return timeout;
         }
         return httpParams.getIntParameter("http.connection.timeout", 0);
     }

@@ -31,7 +31,7 @@ public final class zzcc {
             // and fetched again.
             for (int i = 1; i <= 2; i++) {
                 if (zza == null) {
-                    zza = (UserManager) context.getSystemService(UserManager.class);
+                    zza = context.getSystemService(UserManager.class);
                 }
                 UserManager userManager = zza;
                 if (userManager == null) {
@@ -61,6 +61,6 @@ public final class zzcc {
     }
 
     public static boolean zzb() {
-        return Build.VERSION.SDK_INT >= 24;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
     }
 }
