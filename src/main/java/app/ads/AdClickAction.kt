@@ -12,6 +12,6 @@ class AdClickAction(
      * The cast throws ClassCastException when the listener is not that concrete type.
      */
     override fun invoke() {
-        (listener as com.google.ads.mediation.chartboost.g_2).d(Event(6))
+        (listener as com.google.ads.mediation.chartboost.MediationListener).onEvent(Event(6))
     }
 }

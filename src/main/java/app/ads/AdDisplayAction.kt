@@ -2,7 +2,7 @@ package app.ads
 
 import ads.CacheStore
 import callbacks.AdapterCallbacks
-import com.google.ads.mediation.chartboost.c_2
+import com.google.ads.mediation.chartboost.MediationCallbacks
 import events.AdCommand
 
 class AdDisplayAction(
@@ -13,6 +13,6 @@ class AdDisplayAction(
     override fun invoke() {
         // Every call sends this same command to the delegate, whatever the ad's state.
         val clickError = AdCommand(6)
-        (delegate as c_2).d(clickError)
+        (delegate as MediationCallbacks).onCommand(clickError)
     }
 }

@@ -3,7 +3,7 @@ package app.ads
 import android.app.Application
 import android.content.Context
 import callbacks.AdapterCallbacks
-import com.google.ads.mediation.chartboost.g_2
+import com.google.ads.mediation.chartboost.MediationListener
 import errors.LoadError
 import events.CacheCommand
 import events.CacheRequest
@@ -99,7 +99,7 @@ class AdFlowTest {
         assertEquals("Rewarded", AdFormatLabels.adTypeName(labels, adformats.RewardedEvent()))
         assertEquals("Banner", AdFormatLabels.adTypeName(labels, adformats.CacheStore()))
         val got = mutableListOf<Any>()
-        AdClickAction(ads.Ad(), object : g_2() { override fun d(event: Event) { got += event } })()
+        AdClickAction(ads.Ad(), object : MediationListener() { override fun onEvent(event: Event) { got += event } })()
         val cache = cache.CacheStore()
         val adapter = object : AdapterCallbacks {
             override fun onCached(request: CacheRequest, command: CacheCommand) { got += request; got += command }

@@ -1,4 +1,4 @@
-// Stand-in for the AdMob mediation adapter's listener classes (R8-renamed): each code is handed to the open d().
+// Stand-in for the AdMob mediation adapter's listener classes: each code is handed to the open onEvent() or onCommand().
 package com.google.ads.mediation.chartboost
 
 import callbacks.AdapterCallbacks
@@ -9,12 +9,12 @@ import events.CacheRequest
 import events.Event
 import events.ShowEvent
 
-open class g_2 : Listener {
-    open fun d(event: Event) {}
+open class MediationListener : Listener {
+    open fun onEvent(event: Event) {}
 }
 
-open class c_2 : AdapterCallbacks {
-    open fun d(command: AdCommand) {}
+open class MediationCallbacks : AdapterCallbacks {
+    open fun onCommand(command: AdCommand) {}
     override fun onCached(request: CacheRequest, command: CacheCommand) {}
     override fun onShow(event: ShowEvent) {}
 }
