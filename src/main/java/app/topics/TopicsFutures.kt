@@ -16,9 +16,7 @@ abstract class TopicsFutures {
     /**
      * Implementation of [TopicsFutures] that delegates to a suspending topics manager.
      */
-    class Api33TopicsImpl(service: TopicsManager) : TopicsFutures() {
-        val service: TopicsManager = service
-
+    class Api33TopicsImpl(val service: TopicsManager) : TopicsFutures() {
         fun getTopicsAsync(request: GetTopicsRequest): ListenableFuture<GetTopicsResponse> {
             return CoroutineScope(Dispatchers.Main).async {
                 service.getTopics(request)
