@@ -52,7 +52,7 @@ internal class AdvertisingIdProvider(
 
     companion object {
         @JvmStatic
-        fun getUniqueId2(context: Context, isTrackingLimited: Boolean): String {
+        fun getUniqueId(context: Context, isTrackingLimited: Boolean): String {
             // From API 26 the Android ID is never read, so the persisted UUID is always returned.
             val androidId: String? = if (Build.VERSION.SDK_INT >= O) {
                 null

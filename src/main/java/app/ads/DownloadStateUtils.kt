@@ -47,7 +47,7 @@ internal class DownloadStateUtils : n3.a_2, vb.i_2 {
         val <T> List<T>.lastIndex: Int
             get() = this.size - 1
 
-        fun <T> singletonList2(element: T): List<T> = Collections.singletonList(element)
+        fun <T> singletonList(element: T): List<T> = Collections.singletonList(element)
 
         /**
          * asList wraps the vararg array as a fixed-size view without copying it.
@@ -66,7 +66,7 @@ internal class DownloadStateUtils : n3.a_2, vb.i_2 {
         fun <T> normalize(list: List<T>): List<T> = when (list.size) {
                 0 -> emptyList()
 
-                1 -> singletonList2(list[0])
+                1 -> singletonList(list[0])
 
                 else -> list
             }

@@ -7,7 +7,7 @@ import android.os.Build
 /**
  * Returns the package info of [packageName], including its meta-data.
  */
-fun getPackageInfo2(
+fun getPackageInfo(
     packageManager: PackageManager,
     packageName: String,
 ): PackageInfo {

@@ -42,11 +42,11 @@ class DeviceIdentityTest {
 
     @Test
     fun uniqueIdIsAStoredUuid() {
-        val id = AdvertisingIdProvider.getUniqueId2(app, false)
+        val id = AdvertisingIdProvider.getUniqueId(app, false)
         assertEquals(id, app.getSharedPreferences("cbPrefs", Context.MODE_PRIVATE).getString("cbUUID", null))
-        assertEquals(id, AdvertisingIdProvider.getUniqueId2(app, true))
+        assertEquals(id, AdvertisingIdProvider.getUniqueId(app, true))
         app.getSharedPreferences("cbPrefs", Context.MODE_PRIVATE).edit().clear().commit()
-        assertNotEquals(id, AdvertisingIdProvider.getUniqueId2(app, true))
+        assertNotEquals(id, AdvertisingIdProvider.getUniqueId(app, true))
     }
 
     @Test
@@ -66,6 +66,6 @@ class DeviceIdentityTest {
 
     @Test
     fun packageInfoCarriesMetaData() {
-        assertEquals(app.packageName, getPackageInfo2(app.packageManager, app.packageName).packageName)
+        assertEquals(app.packageName, getPackageInfo(app.packageManager, app.packageName).packageName)
     }
 }
