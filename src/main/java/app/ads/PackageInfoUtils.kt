@@ -11,13 +11,12 @@ fun getPackageInfo(
     packageManager: PackageManager,
     packageName: String,
 ): PackageInfo {
-    // Flag 128 is PackageManager.GET_META_DATA; API 33 and later take it wrapped in
-    // PackageInfoFlags.
-    return if (Build.VERSION.SDK_INT >= 33) {
-        packageManager.getPackageInfo(packageName, PackageManager.PackageInfoFlags.of(128))
+    // API 33 and later take the flags wrapped in PackageInfoFlags.
+    return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+        packageManager.getPackageInfo(packageName, PackageManager.PackageInfoFlags.of(PackageManager.GET_META_DATA.toLong()))
     } else {
         // The int-flags overload is deprecated from API 33.
         @Suppress("DEPRECATION")
-        packageManager.getPackageInfo(packageName, 128)
+        packageManager.getPackageInfo(packageName, PackageManager.GET_META_DATA)
     }
 }

@@ -22,18 +22,16 @@ public final class VolumeObserver extends ContentObserver
     {
         super(handler);
         this.context = context;
-        // "audio" is the value of Context.AUDIO_SERVICE.
-        audioManager = (AudioManager)context.getSystemService("audio");
+        audioManager = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
         this.volumeListener = volumeListener;
         target = registrable;
     }
 
     public final float getCurrentVolume()
     {
-        // Stream 3 is AudioManager.STREAM_MUSIC. For example, a volume of 7 out of 15 gives about
-        // 0.467.
-        int streamVolume = audioManager.getStreamVolume(3);
-        int i = audioManager.getStreamMaxVolume(3);
+        // For example, a music volume of 7 out of 15 gives about 0.467.
+        int streamVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        int i = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         // Throws NullPointerException when no volume listener was supplied.
         volumeListener.getClass();
         float volumeValue;
