@@ -9,7 +9,7 @@ class AdFormatLabels(
     val uiPoster: DelayedTaskRunner
 ) {
     companion object {
-        fun adTypeName(m: AdFormatLabels, ad: CacheEvent): String {
+        fun adTypeName(labels: AdFormatLabels, ad: CacheEvent): String {
             // There is no else branch, so this compiles only while these three cases cover every
             // CacheEvent; a new subtype breaks here.
             return when (ad) {

@@ -8,7 +8,7 @@ import errors.LoadError;
 public interface AdViewCallbacks
 {
 
-    void onVisibilityChanged(boolean b);
+    void onVisibilityChanged(boolean visible);
 
     void onShown();
 

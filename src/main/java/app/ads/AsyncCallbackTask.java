@@ -24,7 +24,7 @@ public abstract class AsyncCallbackTask extends AsyncTask<Object, Void, String>
     }
 
     @Override
-    public void onPostExecute(String s)
+    public void onPostExecute(String result)
     {
         if(listener != null)
         {

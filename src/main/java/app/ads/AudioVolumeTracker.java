@@ -42,9 +42,9 @@ public final class AudioVolumeTracker
     }
 
     @Override
-    public final void onForegroundChanged(boolean flag)
+    public final void onForegroundChanged(boolean isForeground)
     {
-        if(flag)
+        if(isForeground)
         {
             ViewTreeScanner.INSTANCE.getClass();
             ViewTreeScanner.start();

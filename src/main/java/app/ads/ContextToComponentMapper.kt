@@ -6,7 +6,7 @@ object ContextToComponentMapper : (Context) -> ContextComponent {
            /**
             * Each call builds a new ContextComponent; nothing is cached.
             */
-           override fun invoke(c: Context): ContextComponent {
-        return ContextComponent(c)
+           override fun invoke(context: Context): ContextComponent {
+        return ContextComponent(context)
     }
 }

@@ -21,7 +21,7 @@ public final class EventCacheListener implements ImpressionRequest.Callback {
     }
 
     @Override
-    public final void onRequestSuccess(ImpressionRequest request, JSONObject jSONObject) {
+    public final void onRequestSuccess(ImpressionRequest request, JSONObject response) {
     }
 
     @Override
@@ -33,8 +33,8 @@ public final class EventCacheListener implements ImpressionRequest.Callback {
         AdLog.error(logMsg, null);
 
         if (request != null) {
-            JSONArray jSONArray = request.events;
-            if (jSONArray != null) {
+            JSONArray events = request.events;
+            if (events != null) {
                 EventCache store = eventStore;
                 // Throws NullPointerException when no event store was supplied.
                 store.getClass();
@@ -43,7 +43,7 @@ public final class EventCacheListener implements ImpressionRequest.Callback {
                     // Each event is keyed by name plus timestamp, so an event with the same name
                     // and timestamp overwrites an earlier one. A missing field aborts the
                     // remaining events, and events already saved stay saved.
-                    for (JSONObject event : (ArrayList<JSONObject>) JsonArrays.toList(jSONArray)) {
+                    for (JSONObject event : (ArrayList<JSONObject>) JsonArrays.toList(events)) {
                         store.prefs.edit()
                                 .putString(event.getString("event_name") + event.getLong("event_timestamp"),
                                 event.toString()).apply();

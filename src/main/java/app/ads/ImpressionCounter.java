@@ -24,15 +24,15 @@ public final class ImpressionCounter
         } else if (!(other instanceof ImpressionCounter)) {
             return false;
         } else {
-            ImpressionCounter obj = (ImpressionCounter) other;
-            if (this.onVideoCompletedPlayCount != obj.onVideoCompletedPlayCount) {
+            ImpressionCounter counter = (ImpressionCounter) other;
+            if (this.onVideoCompletedPlayCount != counter.onVideoCompletedPlayCount) {
                 return false;
-            } else if (this.onRewardedVideoCompletedPlayCount != obj.onRewardedVideoCompletedPlayCount) {
+            } else if (this.onRewardedVideoCompletedPlayCount != counter.onRewardedVideoCompletedPlayCount) {
                 return false;
-            } else if (this.impressionNotifyDidCompleteAdPlayCount != obj.impressionNotifyDidCompleteAdPlayCount) {
+            } else if (this.impressionNotifyDidCompleteAdPlayCount != counter.impressionNotifyDidCompleteAdPlayCount) {
                 return false;
             } else {
-                return this.impressionSendVideoCompleteRequestPlayCount == obj.impressionSendVideoCompleteRequestPlayCount;
+                return this.impressionSendVideoCompleteRequestPlayCount == counter.impressionSendVideoCompleteRequestPlayCount;
             }
         }
     }

@@ -241,18 +241,18 @@ class OmImpressionTracker(
      * per start. Its flag stays false if publishing throws, so a later call retries.
      */
     fun onVideoProgress(quartile: Int) {
-        session?.also { t ->
+        session?.also { tracker ->
             when (quartile) {
                 1 -> {
                     try {
-                        if (!t.firstQuartileSent) {
+                        if (!tracker.firstQuartileSent) {
                             AdLog.d("Signal media first quartile")
-                            t.signal("signalMediaFirstQuartile")?.let { mediaEvents ->
+                            tracker.signal("signalMediaFirstQuartile")?.let { mediaEvents ->
                                 val adSession = mediaEvents.adSession as OmSession
                                 SessionChecks.assertCanPublish(adSession)
                                 adSession.publisher.publishMediaEvent("firstQuartile", null)
                             }
-                            t.firstQuartileSent = true
+                            tracker.firstQuartileSent = true
                         }
                     } catch (e: Exception) {
                         AdLog.e("Error", e)
@@ -261,14 +261,14 @@ class OmImpressionTracker(
 
                 2 -> {
                     try {
-                        if (!t.midpointSent) {
+                        if (!tracker.midpointSent) {
                             AdLog.d("Signal media midpoint")
-                            t.signal("signalMediaMidpoint")?.let { mediaEvents ->
+                            tracker.signal("signalMediaMidpoint")?.let { mediaEvents ->
                                 val adSession = mediaEvents.adSession as OmSession
                                 SessionChecks.assertCanPublish(adSession)
                                 adSession.publisher.publishMediaEvent("midpoint", null)
                             }
-                            t.midpointSent = true
+                            tracker.midpointSent = true
                         }
                     } catch (e: Exception) {
                         AdLog.e("Error", e)
@@ -277,14 +277,14 @@ class OmImpressionTracker(
 
                 3 -> {
                     try {
-                        if (!t.thirdQuartileSent) {
+                        if (!tracker.thirdQuartileSent) {
                             AdLog.d("Signal media third quartile")
-                            t.signal("signalMediaThirdQuartile")?.let { mediaEvents ->
+                            tracker.signal("signalMediaThirdQuartile")?.let { mediaEvents ->
                                 val adSession = mediaEvents.adSession as OmSession
                                 SessionChecks.assertCanPublish(adSession)
                                 adSession.publisher.publishMediaEvent("thirdQuartile", null)
                             }
-                            t.thirdQuartileSent = true
+                            tracker.thirdQuartileSent = true
                         }
                     } catch (e: Exception) {
                         AdLog.e("Error", e)

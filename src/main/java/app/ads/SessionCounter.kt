@@ -20,10 +20,10 @@ class SessionCounter(val prefs: SharedPreferences) {
     /**
      * Any type other than these three counts as 0.
      */
-    fun getCountFor(i: AdType): Int {
-        if (i == AdType.Banner) return firstCount
-        if (i == AdType.Interstitial) return secondCount
-        if (i == AdType.NativeAd) return thirdCount
+    fun getCountFor(adType: AdType): Int {
+        if (adType == AdType.Banner) return firstCount
+        if (adType == AdType.Interstitial) return secondCount
+        if (adType == AdType.NativeAd) return thirdCount
         return 0
     }
 }

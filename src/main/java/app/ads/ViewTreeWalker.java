@@ -24,12 +24,12 @@ public final class ViewTreeWalker
         }
         else
         {
-            int i = view.getWidth();
-            int j = view.getHeight();
+            int width = view.getWidth();
+            int height = view.getHeight();
             // The shared location array is overwritten on every call, so read it only right after
             // this call.
             view.getLocationOnScreen(location);
-            return JsonUtils.createRect(location[0], location[1], i, j);
+            return JsonUtils.createRect(location[0], location[1], width, height);
         }
     }
 
@@ -76,8 +76,8 @@ public final class ViewTreeWalker
         } else {
             for (int i = 0; i < viewgroup.getChildCount(); i++)
             {
-                View view1 = viewgroup.getChildAt(i);
-                ((ViewTreeScanner) visitor).visit(view1, this, state, flag);
+                View childView = viewgroup.getChildAt(i);
+                ((ViewTreeScanner) visitor).visit(childView, this, state, flag);
            }
         }
     }

@@ -31,12 +31,12 @@ public final class VolumeObserver extends ContentObserver
     {
         // For example, a music volume of 7 out of 15 gives about 0.467.
         int streamVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-        int i = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         // Throws NullPointerException when no volume listener was supplied.
         volumeListener.getClass();
         float volumeValue;
-        if(i > 0 && streamVolume > 0)
-            volumeValue = (float)streamVolume / i;
+        if(maxVolume > 0 && streamVolume > 0)
+            volumeValue = (float)streamVolume / maxVolume;
         else
             volumeValue = 0.0F;
         // Capped at 1.0 in case the stream volume exceeds its reported maximum.
@@ -64,13 +64,13 @@ public final class VolumeObserver extends ContentObserver
     {
         super.onChange(flag);
         flag = false;
-        float f1 = getCurrentVolume();
+        float currentVolume = getCurrentVolume();
         // lastVolume starts at 0, so a first reading of 0 pushes nothing.
-        if(f1 != lastVolume)
+        if(currentVolume != lastVolume)
             flag = true;
         if(flag)
         {
-            lastVolume = f1;
+            lastVolume = currentVolume;
             pushVolumeToTarget();
         }
     }

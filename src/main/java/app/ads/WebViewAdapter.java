@@ -6,9 +6,9 @@ import android.webkit.WebView;
 public final class WebViewAdapter extends SessionBridge
 {
     @SuppressLint({"SetJavaScriptEnabled"})
-    public WebViewAdapter(String s, WebView webview)
+    public WebViewAdapter(String sessionId, WebView webview)
     {
-        super(s);
+        super(sessionId);
         // JavaScript is turned on only when it is off. A null web view is still wrapped.
         if(webview != null && !webview.getSettings().getJavaScriptEnabled())
             webview.getSettings().setJavaScriptEnabled(true);
