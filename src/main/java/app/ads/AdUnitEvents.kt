@@ -27,10 +27,9 @@ class AdUnitEvents(
                 val rewardAmount = adUnit.reward
                 // The callback must be an AdUnitRenderer; any other ImpressionCallback makes this
                 // cast throw.
-                val renderer = (adUnitRendererImpressionCallback as AdUnitRenderer).controller
+                val controller = (adUnitRendererImpressionCallback as AdUnitRenderer).controller
                 // Without a controller no reward request is sent and completion passes silently.
-                if (renderer != null) {
-                    val controller = renderer as ImpressionController
+                if (controller != null) {
                     controller.networkService.sender.beginLoad(
                         RewardRequest(rewardAmount, controller.adFormat, controller.mediation, adName)
                     )

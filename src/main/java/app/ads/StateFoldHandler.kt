@@ -1,13 +1,12 @@
 package app.ads
 
-internal class StateFoldHandler(private val state: AppRequest, private val tokenStore: AdTokenMgr) : (LoadResult) -> Unit {
+internal class StateFoldHandler(private val request: AppRequest, private val tokenStore: AdTokenMgr) : (LoadResult) -> Unit {
     override fun invoke(loadResult: LoadResult) {
-        val actual: AdTokenMgr = tokenStore
-        val param = state.adUnitId
-        val result = loadResult.adUnit
+        val adUnitId = request.adUnitId
+        val adUnit = loadResult.adUnit
         // Stores the unit before loading so the loader sees the updated request.
-        actual.put(param, result)
-        state.adUnit = result
-        actual.adLoader.load(state, tokenStore.config.id, actual, actual)
+        tokenStore.put(adUnitId, adUnit)
+        request.adUnit = adUnit
+        tokenStore.adLoader.load(request, tokenStore.config.id, tokenStore, tokenStore)
     }
 }
