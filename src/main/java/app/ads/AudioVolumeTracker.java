@@ -16,7 +16,7 @@ public final class AudioVolumeTracker
     public float volume;
 
     public final SessionHolder sessionHolder;
-    public SessionRegistry audioSettings;
+    public SessionRegistry sessionRegistry;
 
     public VolumeObserver volumeObserver;
 

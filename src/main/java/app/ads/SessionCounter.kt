@@ -7,9 +7,9 @@ class SessionCounter(val prefs: SharedPreferences) {
     var lastUrl: String? = null
     var lastTime: Long = 0
 
-    var firstCount: Int = 0
-    var secondCount: Int = 0
-    var thirdCount: Int = 0
+    var bannerCount: Int = 0
+    var interstitialCount: Int = 0
+    var nativeAdCount: Int = 0
     var sessionKey: Int = 0
 
     init {
@@ -21,9 +21,9 @@ class SessionCounter(val prefs: SharedPreferences) {
      * Any type other than these three counts as 0.
      */
     fun getCountFor(adType: AdType): Int {
-        if (adType == AdType.Banner) return firstCount
-        if (adType == AdType.Interstitial) return secondCount
-        if (adType == AdType.NativeAd) return thirdCount
+        if (adType == AdType.Banner) return bannerCount
+        if (adType == AdType.Interstitial) return interstitialCount
+        if (adType == AdType.NativeAd) return nativeAdCount
         return 0
     }
 }

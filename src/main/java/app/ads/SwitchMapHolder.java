@@ -8,8 +8,8 @@ import errors.LoadError;
  */
 public final class SwitchMapHolder
 {
-    public static final int[] $SwitchMap$errors$LoadError$Reason;
-    public static final int[] $SwitchMap$errors$LoadError$ErrorType;
+    public static final int[] reasonCases;
+    public static final int[] errorTypeCases;
 
     static {
         // Indexes are fixed ordinals, so reordering the enum constants silently changes which case
@@ -64,7 +64,7 @@ public final class SwitchMapHolder
         try {
             reasons[31] = 16;
         } catch (NoSuchFieldError e) {}
-        $SwitchMap$errors$LoadError$Reason = reasons;
+        reasonCases = reasons;
         // Only the first two error types map to cases. All others get 0.
         int[] errorTypes = new int[LoadError.ErrorType.values().length];
         try {
@@ -73,6 +73,6 @@ public final class SwitchMapHolder
         try {
             errorTypes[1] = 2;
         } catch (NoSuchFieldError e) {}
-        $SwitchMap$errors$LoadError$ErrorType = errorTypes;
+        errorTypeCases = errorTypes;
     }
 }

@@ -49,10 +49,10 @@ public final class VolumeObserver extends ContentObserver
         AudioVolumeTracker tracker = (AudioVolumeTracker)target;
         tracker.volume = volume;
         // The session registry is looked up lazily on the first push.
-        if(tracker.audioSettings == null)
-            tracker.audioSettings = SessionRegistry.INSTANCE;
+        if(tracker.sessionRegistry == null)
+            tracker.sessionRegistry = SessionRegistry.INSTANCE;
         // notify every active session's web view of the new volume
-        for(AdSession session : tracker.audioSettings.getSessions())
+        for(AdSession session : tracker.sessionRegistry.getSessions())
         {
             SessionBridge bridge = session.bridge;
             ScriptInvoker.INSTANCE.invoke(bridge.getWebView(), "setDeviceVolume", volume, bridge.sessionId);

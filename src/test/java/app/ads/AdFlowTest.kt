@@ -138,7 +138,7 @@ class AdFlowTest {
 
     @Test
     fun switchMapCoversEveryReason() {
-        assertEquals(16, SwitchMapHolder.`$SwitchMap$errors$LoadError$Reason`[31])
-        assertEquals(2, SwitchMapHolder.`$SwitchMap$errors$LoadError$ErrorType`[1])
+        assertEquals(16, SwitchMapHolder.reasonCases[31])
+        assertEquals(2, SwitchMapHolder.errorTypeCases[1])
     }
 }

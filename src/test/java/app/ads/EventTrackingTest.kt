@@ -81,9 +81,9 @@ class EventTrackingTest {
     fun sessionCounterReadsItsKeyAndCounts() {
         prefs.edit().putInt("session_key", 3).commit()
         val counter = SessionCounter(prefs)
-        counter.firstCount = 1
-        counter.secondCount = 2
-        counter.thirdCount = 4
+        counter.bannerCount = 1
+        counter.interstitialCount = 2
+        counter.nativeAdCount = 4
         assertEquals(3, counter.sessionKey)
         assertEquals(1, counter.getCountFor(AdType.Banner))
         assertEquals(2, counter.getCountFor(AdType.Interstitial))
