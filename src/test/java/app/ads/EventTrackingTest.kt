@@ -52,7 +52,7 @@ class EventTrackingTest {
         val first = DelegatingEventTracker(null, inner)
         with(first) { assertSame(enriched, TrackingEvent().enrichEvent()) }
         first.trackEvent("show", "home")
-        val second = DelegatingEventTracker2(inner)
+        val second = PlainDelegatingEventTracker(inner)
         second.trackEvent("click", "menu")
         second.logEvent(Event())
         assertEquals(listOf("show@home", "click@menu", "log"), logged)

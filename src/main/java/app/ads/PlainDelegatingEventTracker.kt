@@ -4,7 +4,7 @@ package app.ads
  * Forwards every EventTracker call unchanged to the wrapped tracker and returns its result, adding
  * no logic of its own.
  */
-class DelegatingEventTracker2(
+class PlainDelegatingEventTracker(
   private val eventTracker: EventTracker
 ) : EventTracker {
   override fun enrichEvent(event: Event): Event = eventTracker.enrichEvent(event)
