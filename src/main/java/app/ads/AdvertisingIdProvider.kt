@@ -16,37 +16,37 @@ internal class AdvertisingIdProvider(
 
     private val manufacturer: String = Build.MANUFACTURER
 
-    fun invoke(): AdvertisingIdHolder {
+    fun invoke(): AdvertisingIDHolder {
        return try {
             // Case-insensitive match. Only Amazon devices read the id from system settings; all
             // others use the Google source.
             if (manufacturer.equals("Amazon", true)) {
                 val resolver = amazonAdvertisingId.contentResolver
                 var advertisingId: String? = null
-                // Stays 1 if a setting is missing, becomes 2 only when an id is accepted, and 3
-                // when any check rejects it.
-                var state = 1
+                // Stays UNKNOWN if a setting is missing, becomes TRACKING_ENABLED only when an id is
+                // accepted, and TRACKING_LIMITED when any check rejects it.
+                var state = AdvertisingIdState.UNKNOWN
                 try {
                     // getInt without a default throws SettingNotFoundException when the setting is
                     // absent; that is caught below.
                     val limitAdTracking = Secure.getInt(resolver, "limit_ad_tracking") != 0
                     val id = Secure.getString(resolver, "advertising_id")
                     if (!limitAdTracking && id != "00000000-0000-0000-0000-000000000000" && !amazonAdvertisingId.isRestricted()) {
-                        state = 2
+                        state = AdvertisingIdState.TRACKING_ENABLED
                         advertisingId = id
                     } else {
-                        state = 3
+                        state = AdvertisingIdState.TRACKING_LIMITED
                     }
                 } catch (e: Settings.SettingNotFoundException) {
                     // Missing setting: the initial state is kept
                 }
-                AdvertisingIdHolder(state, advertisingId)
+                AdvertisingIDHolder(state, advertisingId)
             } else {
                 googleAdvertisingId.getAdvertisingId()
             }
         } catch (e: Exception) {
             log("getAdvertisingId error", e)
-            AdvertisingIdHolder(1, "")
+            AdvertisingIDHolder(AdvertisingIdState.UNKNOWN, "")
         }
     }
 
