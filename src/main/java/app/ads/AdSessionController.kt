@@ -37,9 +37,8 @@ class AdSessionController(private val adSession: AdSessionState) : AdEventListen
         // Returns quietly when there is no session or it has already finished.
         val sessionHandle = tracker.session ?: return
         val omSession = sessionHandle.bundle.adSession ?: return
-        val sessionImpl = omSession as OmSessionImpl
-        if (sessionImpl.isFinished) return
-        val registry = sessionImpl.obstructionRegistry
+        if (omSession.isFinished) return
+        val registry = omSession.obstructionRegistry
         // Validates the fixed reason "Industry Icon"; this throws only if the pattern rejects
         // letters or spaces.
         if (!ObstructionRegistry.REASON_PATTERN.matcher("Industry Icon").matches()) {

@@ -67,7 +67,7 @@ internal class AdvertisingIdProvider(
                 if (idLimitedFromMetaData) {
                     null
                 } else {
-                    val resolver = context.contentResolver ?: null
+                    val resolver = context.contentResolver
                     val id = resolver?.let {
                         try {
                             Secure.getString(it, Secure.ANDROID_ID)
@@ -84,7 +84,7 @@ internal class AdvertisingIdProvider(
             }
             // Limited tracking forces the UUID even when an Android ID exists.
             return if (isTrackingLimited || androidId == null) {
-                val sp = context.getSharedPreferences("cbPrefs", MODE_PRIVATE) ?: null
+                val sp = context.getSharedPreferences("cbPrefs", MODE_PRIVATE)
                 val uuid = sp?.let {
                     // Stored under cbUUID so later calls return the same value. Without
                     // preferences, each call gets a fresh UUID.

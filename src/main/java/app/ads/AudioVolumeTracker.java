@@ -46,11 +46,9 @@ public final class AudioVolumeTracker
     {
         if(isForeground)
         {
-            ViewTreeScanner.INSTANCE.getClass();
             ViewTreeScanner.start();
         } else
         {
-            ViewTreeScanner.INSTANCE.getClass();
             Handler handler;
             // Removes the pending tick and drops the handler. This does nothing when no handler is
             // set.

@@ -9,11 +9,10 @@ class CacheDirectoryStore(context: Context) : CacheStore {
 
     init {
         // mkdirs runs only when the root is absent, so an existing tree is reused.
-        val cacheRoot = File(context.cacheDir, ".chartboost")
-        if (!cacheRoot.exists()) {
-            cacheRoot.mkdirs()
+        val cacheDir = File(context.cacheDir, ".chartboost")
+        if (!cacheDir.exists()) {
+            cacheDir.mkdirs()
         }
-        val cacheDir = cacheRoot
         cacheDir.createSubdirectory("css")
         cacheDir.createSubdirectory("html")
         cacheDir.createSubdirectory("images")

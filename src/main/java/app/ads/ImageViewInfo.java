@@ -15,11 +15,10 @@ public final class ImageViewInfo
 
     public ImageViewInfo(ImageView imageView)
     {
-        ViewPurpose purpose = ViewPurpose.OTHER;
         imageWrapper = new ViewRef(imageView);
         // getCanonicalName returns null for anonymous or local view classes.
         viewClassName = imageView.getClass().getCanonicalName();
-        viewType = purpose;
+        viewType = ViewPurpose.OTHER;
         label = "Industry Icon";
     }
 

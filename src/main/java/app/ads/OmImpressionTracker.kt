@@ -154,7 +154,7 @@ class OmImpressionTracker(
         session?.also { tracker ->
             try {
                 tracker.signal("signalMediaStateChange state: ${state.name}")?.let { mediaEvents ->
-                    val adSession = mediaEvents.adSession as OmSession
+                    val adSession = mediaEvents.adSession
                     SessionChecks.assertCanPublish(adSession)
                     val data = JSONObject()
                     JsonUtils.put(data, "state", state)
@@ -170,7 +170,7 @@ class OmImpressionTracker(
         session?.also { tracker ->
             try {
                 tracker.signal("signalMediaPause")?.let { mediaEvents ->
-                    val adSession = mediaEvents.adSession as OmSession
+                    val adSession = mediaEvents.adSession
                     SessionChecks.assertCanPublish(adSession)
                     adSession.publisher.publishMediaEvent("pause", null)
                 }
@@ -184,7 +184,7 @@ class OmImpressionTracker(
         session?.also { tracker ->
             try {
                 tracker.signal("signalMediaResume")?.let { mediaEvents ->
-                    val adSession = mediaEvents.adSession as OmSession
+                    val adSession = mediaEvents.adSession
                     SessionChecks.assertCanPublish(adSession)
                     adSession.publisher.publishMediaEvent("resume", null)
                 }
@@ -199,7 +199,7 @@ class OmImpressionTracker(
             if (isBuffering) {
                 try {
                     tracker.signal("signalMediaBufferStart")?.let { mediaEvents ->
-                        val adSession = mediaEvents.adSession as OmSession
+                        val adSession = mediaEvents.adSession
                         SessionChecks.assertCanPublish(adSession)
                         adSession.publisher.publishMediaEvent("bufferStart", null)
                     }
@@ -209,7 +209,7 @@ class OmImpressionTracker(
             } else {
                 try {
                     tracker.signal("signalMediaBufferFinish")?.let { mediaEvents ->
-                        val adSession = mediaEvents.adSession as OmSession
+                        val adSession = mediaEvents.adSession
                         SessionChecks.assertCanPublish(adSession)
                         adSession.publisher.publishMediaEvent("bufferFinish", null)
                     }
@@ -224,7 +224,7 @@ class OmImpressionTracker(
         session?.also { tracker ->
             try {
                 tracker.signal("signalMediaComplete")?.let { mediaEvents ->
-                    val adSession = mediaEvents.adSession as OmSession
+                    val adSession = mediaEvents.adSession
                     SessionChecks.assertCanPublish(adSession)
                     adSession.publisher.publishMediaEvent("complete", null)
                 }
@@ -248,7 +248,7 @@ class OmImpressionTracker(
                         if (!tracker.firstQuartileSent) {
                             AdLog.d("Signal media first quartile")
                             tracker.signal("signalMediaFirstQuartile")?.let { mediaEvents ->
-                                val adSession = mediaEvents.adSession as OmSession
+                                val adSession = mediaEvents.adSession
                                 SessionChecks.assertCanPublish(adSession)
                                 adSession.publisher.publishMediaEvent("firstQuartile", null)
                             }
@@ -264,7 +264,7 @@ class OmImpressionTracker(
                         if (!tracker.midpointSent) {
                             AdLog.d("Signal media midpoint")
                             tracker.signal("signalMediaMidpoint")?.let { mediaEvents ->
-                                val adSession = mediaEvents.adSession as OmSession
+                                val adSession = mediaEvents.adSession
                                 SessionChecks.assertCanPublish(adSession)
                                 adSession.publisher.publishMediaEvent("midpoint", null)
                             }
@@ -280,7 +280,7 @@ class OmImpressionTracker(
                         if (!tracker.thirdQuartileSent) {
                             AdLog.d("Signal media third quartile")
                             tracker.signal("signalMediaThirdQuartile")?.let { mediaEvents ->
-                                val adSession = mediaEvents.adSession as OmSession
+                                val adSession = mediaEvents.adSession
                                 SessionChecks.assertCanPublish(adSession)
                                 adSession.publisher.publishMediaEvent("thirdQuartile", null)
                             }

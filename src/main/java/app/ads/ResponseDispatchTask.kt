@@ -4,8 +4,7 @@ import org.json.JSONObject
 
 class ResponseDispatchTask(val owner: AdErrorListener, private val payload: JSONObject) : Function0<Any?> {
     override fun invoke(): Any {
-        val container = owner
-        val impression = container.callback
+        val impression = owner.callback
         // With no callback the payload is dropped unparsed; a callback of another type throws
         // ClassCastException.
         if (impression != null) {

@@ -7,7 +7,6 @@ class SetOrientationCommand(
     private val params: JSONObject?
 ) : () -> Unit {
     override fun invoke() {
-        val container = adContainer
         // Missing params or keys leave these defaults: orientation changes allowed, forced
         // orientation "none".
         var allow = true
@@ -19,7 +18,7 @@ class SetOrientationCommand(
             if (params != null) {
                 orientation = params.optString("forceOrientation", "none")
             }
-            val impression = container.impression
+            val impression = adContainer.impression
             // A non-ImpressionHandler impression fails the cast.
             if (impression != null) {
                 (impression as ImpressionHandler).setOrientation(allow, orientation)
