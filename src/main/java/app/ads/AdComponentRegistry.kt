@@ -25,16 +25,16 @@ internal class AdComponentRegistry(
      */
     private val controller = lazy {
         OmSdkSession(
-            adComponent = this@AdComponentRegistry.getAdComponent(),
-            viewHelper = this@AdComponentRegistry.viewHelper.value,
+            adComponent = getAdComponent(),
+            viewHelper = viewHelper.value,
         )
     }
 
     override fun getAdComponent(): AdComponentImpl {
-        return this@AdComponentRegistry.adComponent.value
+        return adComponent.value
     }
 
     override fun getController(): OmSdkSession {
-        return this@AdComponentRegistry.controller.value
+        return controller.value
     }
 }

@@ -10,11 +10,11 @@ internal class AdLoadHandler(
     override fun invoke(result: LoadResult) {
         fun handleTerminal(loadAdContext: LoadResult) {
             // New handler instances are created for every result and are not reused.
-            StateFoldHandler(this@AdLoadHandler.requestor, this@AdLoadHandler.listener).invoke(loadAdContext)
+            StateFoldHandler(requestor, listener).invoke(loadAdContext)
         }
 
         fun handleError(loadAdContext: LoadResult, error: LoadError) {
-            CachedLoadStep(this@AdLoadHandler.requestor, this@AdLoadHandler.listener).invoke(loadAdContext, error)
+            CachedLoadStep(requestor, listener).invoke(loadAdContext, error)
         }
 
         val errorState = result.error

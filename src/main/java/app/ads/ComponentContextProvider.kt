@@ -8,6 +8,6 @@ internal class ComponentContextProvider(private val component: AndroidComponent)
     /**
      * environment() is called again on every invoke, so no ViewContext is cached.
      */
-    override fun invoke() = ViewContext(this@ComponentContextProvider.component.context, this@ComponentContextProvider.component.environment())
+    override fun invoke() = ViewContext(component.context, component.environment())
 
 }

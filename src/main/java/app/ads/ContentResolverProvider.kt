@@ -11,7 +11,7 @@ internal class ContentResolverProvider(private val host: ServiceLocator) : () ->
      * host.context is read on every call, so the resolver is never cached here.
      */
     override fun invoke(): ContentResolver {
-        return this@ContentResolverProvider.host.context.contentResolver
+        return host.context.contentResolver
     }
 
 }

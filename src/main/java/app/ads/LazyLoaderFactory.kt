@@ -10,12 +10,12 @@ internal class LazyLoaderFactory(
      */
     override fun invoke(): LazyLoader {
         return LazyLoader(
-            context = this@LazyLoaderFactory.owner.context(),
-            adLocalRepository = this@LazyLoaderFactory.owner.adLocalRepository(),
-            adUseCase = this@LazyLoaderFactory.owner.adUseCase(),
-            triggerUseCase = this@LazyLoaderFactory.owner.triggerUseCase(),
-            appOpenAdManager = this@LazyLoaderFactory.owner.appOpenAdManager.value,
-            positionStrategy = this@LazyLoaderFactory.provider.positionStrategy(),
+            context = owner.context(),
+            adLocalRepository = owner.adLocalRepository(),
+            adUseCase = owner.adUseCase(),
+            triggerUseCase = owner.triggerUseCase(),
+            appOpenAdManager = owner.appOpenAdManager.value,
+            positionStrategy = provider.positionStrategy(),
         )
     }
 

@@ -3,7 +3,7 @@ package app.ads
 internal class TemplateCloseAction(private val owner: AdSession) : () -> Unit {
 
     override fun invoke() {
-        val impression = this@TemplateCloseAction.owner.impression
+        val impression = owner.impression
 
         when {
             // A non-AdUnitRenderer impression throws ClassCastException, which is not caught here.

@@ -9,7 +9,7 @@ internal class VideoFinishedTask(private val owner: AdSession) : () -> Unit {
         try {
             // Any Exception here, including a failed cast to AdUnitRenderer, is logged rather than
             // thrown to the caller.
-            this@VideoFinishedTask.owner.impression?.also {
+            owner.impression?.also {
                 (it as AdUnitRenderer).notifyEvent(9)
             } ?: Logger.error("Impression interface is missing in runVideoFinished", null)
         } catch (exception: Exception) {
