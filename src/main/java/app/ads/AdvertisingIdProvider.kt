@@ -59,8 +59,8 @@ internal class AdvertisingIdProvider(
             } else {
                 val idLimitedFromMetaData = try {
                     val pm = context.packageManager
-                    val ai = pm.getApplicationInfo(context.packageName, GET_META_DATA)
-                    ai.metaData["cb.limit.aid"] == 1
+                    val applicationInfo = pm.getApplicationInfo(context.packageName, GET_META_DATA)
+                    applicationInfo.metaData["cb.limit.aid"] == 1
                 } catch (e: Exception) {
                     false
                 }
@@ -84,14 +84,14 @@ internal class AdvertisingIdProvider(
             }
             // Limited tracking forces the UUID even when an Android ID exists.
             return if (isTrackingLimited || androidId == null) {
-                val sp = context.getSharedPreferences("cbPrefs", MODE_PRIVATE)
-                val uuid = sp?.let {
+                val prefs = context.getSharedPreferences("cbPrefs", MODE_PRIVATE)
+                val uuid = prefs?.let {
                     // Stored under cbUUID so later calls return the same value. Without
                     // preferences, each call gets a fresh UUID.
-                    var id = sp.getString("cbUUID", null)
+                    var id = prefs.getString("cbUUID", null)
                     if (null == id) {
                         id = UUID.randomUUID().toString()
-                        sp.edit()?.putString("cbUUID", id)?.apply()
+                        prefs.edit()?.putString("cbUUID", id)?.apply()
                     }
                     id
                 } ?: run {

@@ -12,7 +12,7 @@ object CacheSpanComparator : (CacheSpan, CacheSpan) -> Int {
         val result = lhsTimestamp - rhsTimestamp
         if (result == 0L) {
 
-            return lhs.compareTo(rhs);
+            return lhs.compareTo(rhs)
         } else {
             // Returns -1 or 1 because the Long difference cannot be returned as Int.
             return if (lhsTimestamp < rhsTimestamp) -1 else 1
