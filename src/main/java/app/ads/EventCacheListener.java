@@ -14,10 +14,10 @@ import util.JsonArrays;
  */
 public final class EventCacheListener implements ImpressionRequest.Callback {
 
-    public final EventCache eventStore;
+    public final EventCache eventCache;
 
-    public EventCacheListener(EventCache eventStore) {
-        this.eventStore = eventStore;
+    public EventCacheListener(EventCache eventCache) {
+        this.eventCache = eventCache;
     }
 
     @Override
@@ -35,8 +35,8 @@ public final class EventCacheListener implements ImpressionRequest.Callback {
         if (request != null) {
             JSONArray events = request.events;
             if (events != null) {
-                EventCache store = eventStore;
-                // Throws NullPointerException when no event store was supplied.
+                EventCache store = eventCache;
+                // Throws NullPointerException when no event cache was supplied.
                 store.getClass();
                 // keep each failed event so it can be sent again later
                 try {

@@ -11,9 +11,9 @@ class OpenUrlAction(private val adUnit: AdContainer, val json: JSONObject) : () 
         val payload = AdPayloadParser.parse(json)
         // A non-renderer impression throws ClassCastException here, which the generic catch below
         // logs.
-        val adUnitController = impression as AdUnitRenderer
+        val renderer = impression as AdUnitRenderer
         // Nothing opens when either handler is null.
-        adUnitController.clickHandler?.urlHandler?.openUrl(payload)
+        renderer.clickHandler?.urlHandler?.openUrl(payload)
       } else {
         AdLog.warning("Impression interface is missing in openUrl", null)
       }
