@@ -16,58 +16,58 @@ internal class AdvertisingIdProvider(
 
     private val manufacturer: String = Build.MANUFACTURER
 
-    fun invoke(): AdvertisingIdHolder {
+    fun invoke(): AdvertisingIDHolder {
        return try {
             // Case-insensitive match. Only Amazon devices read the id from system settings; all
             // others use the Google source.
             if (manufacturer.equals("Amazon", true)) {
                 val resolver = amazonAdvertisingId.contentResolver
                 var advertisingId: String? = null
-                // Stays 1 if a setting is missing, becomes 2 only when an id is accepted, and 3
-                // when any check rejects it.
-                var state = 1
+                // Stays UNKNOWN if a setting is missing, becomes TRACKING_ENABLED only when an id is
+                // accepted, and TRACKING_LIMITED when any check rejects it.
+                var state = AdvertisingIdState.UNKNOWN
                 try {
                     // getInt without a default throws SettingNotFoundException when the setting is
                     // absent; that is caught below.
                     val limitAdTracking = Secure.getInt(resolver, "limit_ad_tracking") != 0
                     val id = Secure.getString(resolver, "advertising_id")
                     if (!limitAdTracking && id != "00000000-0000-0000-0000-000000000000" && !amazonAdvertisingId.isRestricted()) {
-                        state = 2
+                        state = AdvertisingIdState.TRACKING_ENABLED
                         advertisingId = id
                     } else {
-                        state = 3
+                        state = AdvertisingIdState.TRACKING_LIMITED
                     }
                 } catch (e: Settings.SettingNotFoundException) {
                     // Missing setting: the initial state is kept
                 }
-                AdvertisingIdHolder(state, advertisingId)
+                AdvertisingIDHolder(state, advertisingId)
             } else {
                 googleAdvertisingId.getAdvertisingId()
             }
         } catch (e: Exception) {
             log("getAdvertisingId error", e)
-            AdvertisingIdHolder(1, "")
+            AdvertisingIDHolder(AdvertisingIdState.UNKNOWN, "")
         }
     }
 
     companion object {
         @JvmStatic
-        fun getUniqueId2(context: Context, isTrackingLimited: Boolean): String {
+        fun getUniqueId(context: Context, isTrackingLimited: Boolean): String {
             // From API 26 the Android ID is never read, so the persisted UUID is always returned.
             val androidId: String? = if (Build.VERSION.SDK_INT >= O) {
                 null
             } else {
                 val idLimitedFromMetaData = try {
                     val pm = context.packageManager
-                    val ai = pm.getApplicationInfo(context.packageName, GET_META_DATA)
-                    ai.metaData["cb.limit.aid"] == 1
+                    val applicationInfo = pm.getApplicationInfo(context.packageName, GET_META_DATA)
+                    applicationInfo.metaData["cb.limit.aid"] == 1
                 } catch (e: Exception) {
                     false
                 }
                 if (idLimitedFromMetaData) {
                     null
                 } else {
-                    val resolver = context.contentResolver ?: null
+                    val resolver = context.contentResolver
                     val id = resolver?.let {
                         try {
                             Secure.getString(it, Secure.ANDROID_ID)
@@ -84,14 +84,14 @@ internal class AdvertisingIdProvider(
             }
             // Limited tracking forces the UUID even when an Android ID exists.
             return if (isTrackingLimited || androidId == null) {
-                val sp = context.getSharedPreferences("cbPrefs", MODE_PRIVATE) ?: null
-                val uuid = sp?.let {
+                val prefs = context.getSharedPreferences("cbPrefs", MODE_PRIVATE)
+                val uuid = prefs?.let {
                     // Stored under cbUUID so later calls return the same value. Without
                     // preferences, each call gets a fresh UUID.
-                    var id = sp.getString("cbUUID", null)
+                    var id = prefs.getString("cbUUID", null)
                     if (null == id) {
                         id = UUID.randomUUID().toString()
-                        sp.edit()?.putString("cbUUID", id)?.apply()
+                        prefs.edit()?.putString("cbUUID", id)?.apply()
                     }
                     id
                 } ?: run {

@@ -16,7 +16,7 @@ public final class AudioVolumeTracker
     public float volume;
 
     public final SessionHolder sessionHolder;
-    public SessionRegistry audioSettings;
+    public SessionRegistry sessionRegistry;
 
     public VolumeObserver volumeObserver;
 
@@ -42,15 +42,13 @@ public final class AudioVolumeTracker
     }
 
     @Override
-    public final void onForegroundChanged(boolean flag)
+    public final void onForegroundChanged(boolean isForeground)
     {
-        if(flag)
+        if(isForeground)
         {
-            ViewTreeScanner.INSTANCE.getClass();
             ViewTreeScanner.start();
         } else
         {
-            ViewTreeScanner.INSTANCE.getClass();
             Handler handler;
             // Removes the pending tick and drops the handler. This does nothing when no handler is
             // set.

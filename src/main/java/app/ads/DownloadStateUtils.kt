@@ -48,7 +48,7 @@ internal class DownloadStateUtils : n3.DiskCache, ObjectConstructor<Any> {
         val <T> List<T>.lastIndex: Int
             get() = this.size - 1
 
-        fun <T> singletonList2(element: T): List<T> = Collections.singletonList(element)
+        fun <T> singletonList(element: T): List<T> = Collections.singletonList(element)
 
         /**
          * asList wraps the vararg array as a fixed-size view without copying it.
@@ -67,7 +67,7 @@ internal class DownloadStateUtils : n3.DiskCache, ObjectConstructor<Any> {
         fun <T> normalize(list: List<T>): List<T> = when (list.size) {
                 0 -> emptyList()
 
-                1 -> singletonList2(list[0])
+                1 -> singletonList(list[0])
 
                 else -> list
             }

@@ -14,14 +14,14 @@ import util.JsonArrays;
  */
 public final class EventCacheListener implements ImpressionRequest.Callback {
 
-    public final EventCache eventStore;
+    public final EventCache eventCache;
 
-    public EventCacheListener(EventCache eventStore) {
-        this.eventStore = eventStore;
+    public EventCacheListener(EventCache eventCache) {
+        this.eventCache = eventCache;
     }
 
     @Override
-    public final void onRequestSuccess(ImpressionRequest request, JSONObject jSONObject) {
+    public final void onRequestSuccess(ImpressionRequest request, JSONObject response) {
     }
 
     @Override
@@ -33,17 +33,17 @@ public final class EventCacheListener implements ImpressionRequest.Callback {
         AdLog.error(logMsg, null);
 
         if (request != null) {
-            JSONArray jSONArray = request.events;
-            if (jSONArray != null) {
-                EventCache store = eventStore;
-                // Throws NullPointerException when no event store was supplied.
+            JSONArray events = request.events;
+            if (events != null) {
+                EventCache store = eventCache;
+                // Throws NullPointerException when no event cache was supplied.
                 store.getClass();
                 // keep each failed event so it can be sent again later
                 try {
                     // Each event is keyed by name plus timestamp, so an event with the same name
                     // and timestamp overwrites an earlier one. A missing field aborts the
                     // remaining events, and events already saved stay saved.
-                    for (JSONObject event : (ArrayList<JSONObject>) JsonArrays.toList(jSONArray)) {
+                    for (JSONObject event : (ArrayList<JSONObject>) JsonArrays.toList(events)) {
                         store.prefs.edit()
                                 .putString(event.getString("event_name") + event.getLong("event_timestamp"),
                                 event.toString()).apply();

@@ -154,7 +154,7 @@ class OmImpressionTracker(
         session?.also { tracker ->
             try {
                 tracker.signal("signalMediaStateChange state: ${state.name}")?.let { mediaEvents ->
-                    val adSession = mediaEvents.adSession as OmSession
+                    val adSession = mediaEvents.adSession
                     SessionChecks.assertCanPublish(adSession)
                     val data = JSONObject()
                     JsonUtils.put(data, "state", state)
@@ -170,7 +170,7 @@ class OmImpressionTracker(
         session?.also { tracker ->
             try {
                 tracker.signal("signalMediaPause")?.let { mediaEvents ->
-                    val adSession = mediaEvents.adSession as OmSession
+                    val adSession = mediaEvents.adSession
                     SessionChecks.assertCanPublish(adSession)
                     adSession.publisher.publishMediaEvent("pause", null)
                 }
@@ -184,7 +184,7 @@ class OmImpressionTracker(
         session?.also { tracker ->
             try {
                 tracker.signal("signalMediaResume")?.let { mediaEvents ->
-                    val adSession = mediaEvents.adSession as OmSession
+                    val adSession = mediaEvents.adSession
                     SessionChecks.assertCanPublish(adSession)
                     adSession.publisher.publishMediaEvent("resume", null)
                 }
@@ -199,7 +199,7 @@ class OmImpressionTracker(
             if (isBuffering) {
                 try {
                     tracker.signal("signalMediaBufferStart")?.let { mediaEvents ->
-                        val adSession = mediaEvents.adSession as OmSession
+                        val adSession = mediaEvents.adSession
                         SessionChecks.assertCanPublish(adSession)
                         adSession.publisher.publishMediaEvent("bufferStart", null)
                     }
@@ -209,7 +209,7 @@ class OmImpressionTracker(
             } else {
                 try {
                     tracker.signal("signalMediaBufferFinish")?.let { mediaEvents ->
-                        val adSession = mediaEvents.adSession as OmSession
+                        val adSession = mediaEvents.adSession
                         SessionChecks.assertCanPublish(adSession)
                         adSession.publisher.publishMediaEvent("bufferFinish", null)
                     }
@@ -224,7 +224,7 @@ class OmImpressionTracker(
         session?.also { tracker ->
             try {
                 tracker.signal("signalMediaComplete")?.let { mediaEvents ->
-                    val adSession = mediaEvents.adSession as OmSession
+                    val adSession = mediaEvents.adSession
                     SessionChecks.assertCanPublish(adSession)
                     adSession.publisher.publishMediaEvent("complete", null)
                 }
@@ -241,18 +241,18 @@ class OmImpressionTracker(
      * per start. Its flag stays false if publishing throws, so a later call retries.
      */
     fun onVideoProgress(quartile: Int) {
-        session?.also { t ->
+        session?.also { tracker ->
             when (quartile) {
                 1 -> {
                     try {
-                        if (!t.firstQuartileSent) {
+                        if (!tracker.firstQuartileSent) {
                             AdLog.d("Signal media first quartile")
-                            t.signal("signalMediaFirstQuartile")?.let { mediaEvents ->
-                                val adSession = mediaEvents.adSession as OmSession
+                            tracker.signal("signalMediaFirstQuartile")?.let { mediaEvents ->
+                                val adSession = mediaEvents.adSession
                                 SessionChecks.assertCanPublish(adSession)
                                 adSession.publisher.publishMediaEvent("firstQuartile", null)
                             }
-                            t.firstQuartileSent = true
+                            tracker.firstQuartileSent = true
                         }
                     } catch (e: Exception) {
                         AdLog.e("Error", e)
@@ -261,14 +261,14 @@ class OmImpressionTracker(
 
                 2 -> {
                     try {
-                        if (!t.midpointSent) {
+                        if (!tracker.midpointSent) {
                             AdLog.d("Signal media midpoint")
-                            t.signal("signalMediaMidpoint")?.let { mediaEvents ->
-                                val adSession = mediaEvents.adSession as OmSession
+                            tracker.signal("signalMediaMidpoint")?.let { mediaEvents ->
+                                val adSession = mediaEvents.adSession
                                 SessionChecks.assertCanPublish(adSession)
                                 adSession.publisher.publishMediaEvent("midpoint", null)
                             }
-                            t.midpointSent = true
+                            tracker.midpointSent = true
                         }
                     } catch (e: Exception) {
                         AdLog.e("Error", e)
@@ -277,14 +277,14 @@ class OmImpressionTracker(
 
                 3 -> {
                     try {
-                        if (!t.thirdQuartileSent) {
+                        if (!tracker.thirdQuartileSent) {
                             AdLog.d("Signal media third quartile")
-                            t.signal("signalMediaThirdQuartile")?.let { mediaEvents ->
-                                val adSession = mediaEvents.adSession as OmSession
+                            tracker.signal("signalMediaThirdQuartile")?.let { mediaEvents ->
+                                val adSession = mediaEvents.adSession
                                 SessionChecks.assertCanPublish(adSession)
                                 adSession.publisher.publishMediaEvent("thirdQuartile", null)
                             }
-                            t.thirdQuartileSent = true
+                            tracker.thirdQuartileSent = true
                         }
                     } catch (e: Exception) {
                         AdLog.e("Error", e)

@@ -7,9 +7,9 @@ class SessionCounter(val prefs: SharedPreferences) {
     var lastUrl: String? = null
     var lastTime: Long = 0
 
-    var firstCount: Int = 0
-    var secondCount: Int = 0
-    var thirdCount: Int = 0
+    var bannerCount: Int = 0
+    var interstitialCount: Int = 0
+    var nativeAdCount: Int = 0
     var sessionKey: Int = 0
 
     init {
@@ -20,10 +20,10 @@ class SessionCounter(val prefs: SharedPreferences) {
     /**
      * Any type other than these three counts as 0.
      */
-    fun getCountFor(i: AdType): Int {
-        if (i == AdType.Banner) return firstCount
-        if (i == AdType.Interstitial) return secondCount
-        if (i == AdType.NativeAd) return thirdCount
+    fun getCountFor(adType: AdType): Int {
+        if (adType == AdType.Banner) return bannerCount
+        if (adType == AdType.Interstitial) return interstitialCount
+        if (adType == AdType.NativeAd) return nativeAdCount
         return 0
     }
 }

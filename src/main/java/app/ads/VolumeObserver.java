@@ -22,23 +22,21 @@ public final class VolumeObserver extends ContentObserver
     {
         super(handler);
         this.context = context;
-        // "audio" is the value of Context.AUDIO_SERVICE.
-        audioManager = (AudioManager)context.getSystemService("audio");
+        audioManager = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
         this.volumeListener = volumeListener;
         target = registrable;
     }
 
     public final float getCurrentVolume()
     {
-        // Stream 3 is AudioManager.STREAM_MUSIC. For example, a volume of 7 out of 15 gives about
-        // 0.467.
-        int streamVolume = audioManager.getStreamVolume(3);
-        int i = audioManager.getStreamMaxVolume(3);
+        // For example, a music volume of 7 out of 15 gives about 0.467.
+        int streamVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         // Throws NullPointerException when no volume listener was supplied.
         volumeListener.getClass();
         float volumeValue;
-        if(i > 0 && streamVolume > 0)
-            volumeValue = (float)streamVolume / i;
+        if(maxVolume > 0 && streamVolume > 0)
+            volumeValue = (float)streamVolume / maxVolume;
         else
             volumeValue = 0.0F;
         // Capped at 1.0 in case the stream volume exceeds its reported maximum.
@@ -51,10 +49,10 @@ public final class VolumeObserver extends ContentObserver
         AudioVolumeTracker tracker = (AudioVolumeTracker)target;
         tracker.volume = volume;
         // The session registry is looked up lazily on the first push.
-        if(tracker.audioSettings == null)
-            tracker.audioSettings = SessionRegistry.INSTANCE;
+        if(tracker.sessionRegistry == null)
+            tracker.sessionRegistry = SessionRegistry.INSTANCE;
         // notify every active session's web view of the new volume
-        for(AdSession session : tracker.audioSettings.getSessions())
+        for(AdSession session : tracker.sessionRegistry.getSessions())
         {
             SessionBridge bridge = session.bridge;
             ScriptInvoker.INSTANCE.invoke(bridge.getWebView(), "setDeviceVolume", volume, bridge.sessionId);
@@ -66,13 +64,13 @@ public final class VolumeObserver extends ContentObserver
     {
         super.onChange(flag);
         flag = false;
-        float f1 = getCurrentVolume();
+        float currentVolume = getCurrentVolume();
         // lastVolume starts at 0, so a first reading of 0 pushes nothing.
-        if(f1 != lastVolume)
+        if(currentVolume != lastVolume)
             flag = true;
         if(flag)
         {
-            lastVolume = f1;
+            lastVolume = currentVolume;
             pushVolumeToTarget();
         }
     }
