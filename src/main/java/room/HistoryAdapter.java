@@ -88,16 +88,16 @@ public final class HistoryAdapter extends ListAdapter<TripWithDetails, RecyclerV
         public HistoryViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            this.titleView = (TextView) itemView.findViewById(R.id.tvTitle);
-            this.mapView = (ImageView) itemView.findViewById(R.id.ivMap);
-            this.timeView = (TextView) itemView.findViewById(R.id.tvTimeStamp);
-            this.typeView = (TextView) itemView.findViewById(R.id.tvExerciseType);
-            this.typeIcon = (ImageView) itemView.findViewById(R.id.ivExerciseType);
-            this.maxAltitudeView = (TextView) itemView.findViewById(R.id.tvMaxAltitude);
-            this.distanceView = (TextView) itemView.findViewById(R.id.tvDistance);
-            this.maxSpeedView = (TextView) itemView.findViewById(R.id.tvMaxSpeed);
+            this.titleView = itemView.findViewById(R.id.tvTitle);
+            this.mapView = itemView.findViewById(R.id.ivMap);
+            this.timeView = itemView.findViewById(R.id.tvTimeStamp);
+            this.typeView = itemView.findViewById(R.id.tvExerciseType);
+            this.typeIcon = itemView.findViewById(R.id.ivExerciseType);
+            this.maxAltitudeView = itemView.findViewById(R.id.tvMaxAltitude);
+            this.distanceView = itemView.findViewById(R.id.tvDistance);
+            this.maxSpeedView = itemView.findViewById(R.id.tvMaxSpeed);
 
-            ImageView more_info = (ImageView) itemView.findViewById(R.id.ivDots);
+            ImageView more_info = itemView.findViewById(R.id.ivDots);
             more_info.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -107,7 +107,7 @@ public final class HistoryAdapter extends ListAdapter<TripWithDetails, RecyclerV
                     selectedPosition = pos;
                     if (itemClickListener != null) {
                         if(pos != RecyclerView.NO_POSITION)
-                            itemClickListener.onMoreClick((TripWithDetails) HistoryAdapter.this.getCurrentList().get(pos),view);
+                            itemClickListener.onMoreClick(HistoryAdapter.this.getCurrentList().get(pos),view);
                     }
                 }
             });
@@ -119,7 +119,7 @@ public final class HistoryAdapter extends ListAdapter<TripWithDetails, RecyclerV
                     selectedPosition = pos;
                     if (itemClickListener != null) {
                         if(pos != RecyclerView.NO_POSITION)
-                            itemClickListener.onItemClick((TripWithDetails) HistoryAdapter.this.getCurrentList().get(pos));
+                            itemClickListener.onItemClick(HistoryAdapter.this.getCurrentList().get(pos));
                     }
                 }
             });
@@ -162,7 +162,7 @@ public final class HistoryAdapter extends ListAdapter<TripWithDetails, RecyclerV
 
         HistoryAdapter.HistoryViewHolder viewHolder = ((HistoryAdapter.HistoryViewHolder) holder);
 
-        TripWithDetails tripWithDetails = (TripWithDetails) getCurrentList().get(position);
+        TripWithDetails tripWithDetails = getCurrentList().get(position);
         TripHistory tripHistory = tripWithDetails.history;
 
 

@@ -141,8 +141,8 @@ public class HistoryFragment extends BaseFragment {
 
         viewModel.allTrips.observe(activity, new Observer<List<TripWithDetails>>() {
             @Override
-            public void onChanged(List<TripWithDetails> xx) {
-                adapter.submitList(xx);
+            public void onChanged(List<TripWithDetails> trips) {
+                adapter.submitList(trips);
 
                 // The premium panel depends on the adapter's item count, so it is re-evaluated on
                 // every emitted list.
@@ -150,7 +150,7 @@ public class HistoryFragment extends BaseFragment {
 
                 // The empty text follows the emitted list directly, so it shows for a zero-length
                 // list.
-                if (xx.isEmpty()) {
+                if (trips.isEmpty()) {
                     emptyText.setVisibility(View.VISIBLE);
                 } else {
                     emptyText.setVisibility(View.GONE);
@@ -171,8 +171,8 @@ public class HistoryFragment extends BaseFragment {
 
             @Override
             public void onItemClick(TripWithDetails tripWithDetails) {
-                Gson obj = new Gson();
-                String tripWithDetailsString = obj.toJson(tripWithDetails);
+                Gson gson = new Gson();
+                String tripWithDetailsString = gson.toJson(tripWithDetails);
 
                 Intent intent = new Intent(getContext(),HistoryDetailActivity.class);
                 intent.putExtra("clickedHistoryWithDetails",tripWithDetailsString);
@@ -263,11 +263,11 @@ public class HistoryFragment extends BaseFragment {
         } else {
             // For Android 9 (API 28) and below, use external storage directly
             String baseDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString();
-            File f = new File(baseDir, "/GPS Altimeter/CSV");
+            File csvDir = new File(baseDir, "/GPS Altimeter/CSV");
             // Creates any missing folders; an existing folder is left as it is.
-            f.mkdirs();
+            csvDir.mkdirs();
             String timeStamp = String.valueOf(System.currentTimeMillis());
-            File file = new File(f, "History_" + timeStamp + ".csv");
+            File file = new File(csvDir, "History_" + timeStamp + ".csv");
             // Create the FileOutputStream for the traditional file path
             outputStream = new FileOutputStream(file);
             filePath  = file.getAbsolutePath();
@@ -317,8 +317,8 @@ public class HistoryFragment extends BaseFragment {
                 controller = AppDGController.instance;
             }
             HistoryViewModel vm = new HistoryViewModel(controller);
-            TripHistory updatedHistory = vm.loadTrip(((TripWithDetails) adapter.getCurrentList().get(pos)).history.id);
-            ((TripWithDetails) adapter.getCurrentList().get(adapter.selectedPosition)).history.mapImagePath = updatedHistory.mapImagePath;
+            TripHistory updatedHistory = vm.loadTrip(adapter.getCurrentList().get(pos).history.id);
+            adapter.getCurrentList().get(adapter.selectedPosition).history.mapImagePath = updatedHistory.mapImagePath;
             adapter.notifyItemChanged(adapter.selectedPosition);
         }
     }
@@ -337,15 +337,14 @@ public class HistoryFragment extends BaseFragment {
                         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("EEEE MMMM dd yyyy hh:mm:ss aa", Locale.US);
                         SimpleDateFormat timingDateFormat = new SimpleDateFormat("hh:mm:ss aa", Locale.US);
 
-                        HistoryAdapter adapter2 = adapter;
-                        int i2 = adapter2.selectedPosition;
+                        int position = adapter.selectedPosition;
 
-                        TripHistory history2 = ((TripWithDetails) adapter2.getCurrentList().get(i2)).history;
+                        TripHistory history = adapter.getCurrentList().get(position).history;
 
 
-                        int count = ((TripWithDetails) adapter.getCurrentList().get(i2)).details.size();
+                        int count = adapter.getCurrentList().get(position).details.size();
 
-                        List<HistoryNode> details = ((TripWithDetails) adapter.getCurrentList().get(i2)).details;
+                        List<HistoryNode> details = adapter.getCurrentList().get(position).details;
 
                         createCsvFile();
 
@@ -362,62 +361,62 @@ public class HistoryFragment extends BaseFragment {
                         // title is quoted, so a comma or line break in it stays in its field.
                         out.append("Trip Title")
                                 .append(',')
-                                .append('"' + history2.title.replace("\"", "\"\"") + '"')
+                                .append('"' + history.title.replace("\"", "\"\"") + '"')
                                 .append(',')
                                 .append('\n');
 
                         out.append("Exercise Type")
                                 .append(',')
-                                .append(String.valueOf(history2.exerciseType))
+                                .append(String.valueOf(history.exerciseType))
                                 .append(',')
                                 .append('\n');
 
                         out.append("Start Date Time")
                                 .append(',')
-                                .append(simpleDateFormat.format(history2.startTime))
+                                .append(simpleDateFormat.format(history.startTime))
                                 .append(',')
                                 .append('\n');
 
                         out.append("End Date Time")
                                 .append(',')
-                                .append(simpleDateFormat.format(history2.endTime))
+                                .append(simpleDateFormat.format(history.endTime))
                                 .append(',')
                                 .append('\n');
 
                         out.append("Max Altitude")
                                 .append(',')
-                                .append(String.valueOf(history2.maxAltitude))
+                                .append(String.valueOf(history.maxAltitude))
                                 .append(',')
                                 .append('\n');
 
                         out.append("Max Speed")
                                 .append(',')
-                                .append(String.valueOf(history2.maxSpeed))
+                                .append(String.valueOf(history.maxSpeed))
                                 .append(',')
                                 .append('\n');
 
                         out.append("Average Speed")
                                 .append(',')
-                                .append(String.valueOf(history2.averageSpeed))
+                                .append(String.valueOf(history.averageSpeed))
                                 .append(',')
                                 .append('\n');
 
 
                         out.append("Total Steps")
                                 .append(',')
-                                .append(String.valueOf(history2.totalSteps))
+                                .append(String.valueOf(history.totalSteps))
                                 .append(',')
                                 .append('\n');
 
                         out.append("Total Distance")
                                 .append(',')
-                                .append(String.valueOf(history2.totalDistance))
+                                .append(String.valueOf(history.totalDistance))
                                 .append(',')
                                 .append('\n');
 
                         out.append("Total Calories")
                                 .append(',')
-                                .append(String.valueOf(history2.totalCalories))
+                                .append(String.valueOf(history.totalCalories))
                                 .append(',')
                                 .append('\n');
 
@@ -507,15 +506,15 @@ public class HistoryFragment extends BaseFragment {
 
                                     String lngSec = lng[2].substring(0, decimalIndex);
 
-                                    String hour1 = lat[0];
-                                    String min1 = lat[1];
+                                    String latDegrees = lat[0];
+                                    String latMinutes = lat[1];
 
-                                    String hour2 = lng[0];
-                                    String min2 = lng[1];
+                                    String lngDegrees = lng[0];
+                                    String lngMinutes = lng[1];
 
                                     // Handle LAT
 
-                                    String fullLatString = hour1 + "° " + min1 + "' " + latSec + "'' " + lat_ref;
+                                    String fullLatString = latDegrees + "° " + latMinutes + "' " + latSec + "'' " + lat_ref;
 
                                     out.append(fullLatString);
 
@@ -523,7 +522,7 @@ public class HistoryFragment extends BaseFragment {
 
                                     // Handle LNG
 
-                                    String fullLngString = hour2 + "° " + min2 + "' " + lngSec + "'' " + lng_ref;
+                                    String fullLngString = lngDegrees + "° " + lngMinutes + "' " + lngSec + "'' " + lng_ref;
 
                                     out.append(fullLngString);
 

@@ -33,8 +33,7 @@ public class RoomHistoryActivity extends AppCompatActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_room_history);
-        recyclerView = (RecyclerView) findViewById(R.id.rvHistory);
-        RecyclerView recyclerView = this.recyclerView;
+        recyclerView = findViewById(R.id.rvHistory);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setHasFixedSize(true);
         final HistoryAdapter historyAdapter = new HistoryAdapter(this, "","","");
@@ -43,7 +42,7 @@ public class RoomHistoryActivity extends AppCompatActivity {
         // Each list emitted by allTrips reaches the adapter via HistoryObserver.
         viewModel.allTrips.observe(this, new HistoryObserver(historyAdapter));
 
-        FloatingActionButton floatingActionButton = (FloatingActionButton) findViewById(R.id.idFABAdd);
+        FloatingActionButton floatingActionButton = findViewById(R.id.idFABAdd);
         floatingActionButton.setOnClickListener(new AddClickListener());
 
 
