@@ -1,7 +1,6 @@
 package room;
 
 import android.os.Bundle;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
@@ -36,17 +35,17 @@ public class GalleryViewDGPagerActivity extends AddEditLocationActivity {
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_gallery_view_dgpager);
-        AppDGController.loadBannerAd((FrameLayout) findViewById(R.id.adViewFrameLayout), this);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        AppDGController.loadBannerAd(findViewById(R.id.adViewFrameLayout), this);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Preview");
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
-        ImageView imageView = (ImageView) findViewById(R.id.ivShare);
+        ImageView imageView = findViewById(R.id.ivShare);
         this.imageUrlList = pendingArgs.getStringArrayList("imageUrlList");
         this.clickedPosition = pendingArgs.getInt("clickedPosition");
-        this.viewPager = (ViewPager) findViewById(R.id.vpGallery);
+        this.viewPager = findViewById(R.id.vpGallery);
         GalleryPagerAdapter adapter = new GalleryPagerAdapter(getSupportFragmentManager(), this.imageUrlList);
         this.viewPager.setAdapter(adapter);
         // ViewPager ignores setCurrentItem while it has no adapter, so this must follow
@@ -86,10 +85,10 @@ public class GalleryViewDGPagerActivity extends AddEditLocationActivity {
             return this.imageList.size();
         }
 
-        // -2 makes the pager recreate every page when the data changes
+        // POSITION_NONE makes the pager recreate every page when the data changes
         @Override
-        public final int getItemPosition(@NonNull Object obj) {
-            return -2;
+        public final int getItemPosition(@NonNull Object object) {
+            return POSITION_NONE;
         }
     }
 }

@@ -21,8 +21,6 @@ import trip.history.TripDao;
 
 public final class HistoryDatabase_Impl extends HistoryDatabase {
 
-    public static final int unusedValue = 0;
-
     /**
      * Volatile so the unlocked read in getHistoryDao() sees a fully constructed DAO published by
      * another thread.
@@ -56,7 +54,6 @@ public final class HistoryDatabase_Impl extends HistoryDatabase {
             public final void dropAllTables(SupportSQLiteDatabase supportSQLiteDatabase) {
                 supportSQLiteDatabase.execSQL("DROP TABLE IF EXISTS `historyTable`");
                 supportSQLiteDatabase.execSQL("DROP TABLE IF EXISTS `historyDetailTable`");
-                int ignored = HistoryDatabase_Impl.unusedValue;
                 HistoryDatabase_Impl database = HistoryDatabase_Impl.this;
                 List<? extends RoomDatabase.Callback> callbacks = database.mCallbacks;
                 if (callbacks != null) {
@@ -69,7 +66,6 @@ public final class HistoryDatabase_Impl extends HistoryDatabase {
 
             @Override
             public final void onCreate(SupportSQLiteDatabase supportSQLiteDatabase) {
-                int ignored = HistoryDatabase_Impl.unusedValue;
                 HistoryDatabase_Impl database = HistoryDatabase_Impl.this;
                 List<? extends RoomDatabase.Callback> callbacks = database.mCallbacks;
                 if (callbacks != null) {
@@ -83,7 +79,6 @@ public final class HistoryDatabase_Impl extends HistoryDatabase {
             @Override
             public final void onOpen(SupportSQLiteDatabase supportSQLiteDatabase) {
                 HistoryDatabase_Impl database = HistoryDatabase_Impl.this;
-                int ignored = HistoryDatabase_Impl.unusedValue;
                 database.mDatabase = supportSQLiteDatabase;
                 // SQLite turns foreign keys off per connection by default, so this runs on every
                 // open. Without it the cascade and the historyID reference are not enforced.

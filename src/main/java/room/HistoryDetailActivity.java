@@ -1,6 +1,5 @@
 package room;
 
-import com.github.mikephil.charting.components.AxisBase;
 import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
@@ -255,30 +254,28 @@ public class HistoryDetailActivity extends AddEditLocationActivity implements On
 
         chart.setOnTouchListener(new ChartTouchListener(this));
 
-        LineChart chart2 = chart;
-
-        chart2.setDrawMarkers(true);
+        chart.setDrawMarkers(true);
         ValueMarkerView marker = new ValueMarkerView(context);
-        chart2.setMarker(marker);
+        chart.setMarker(marker);
 
         // No Description Label
-        chart2.getDescription().setEnabled(false);
+        chart.getDescription().setEnabled(false);
 
         // No Legend
-        chart2.getLegend().setEnabled(false);
+        chart.getLegend().setEnabled(false);
 
         // X-axis Style
-        XAxis xAxis = chart2.getXAxis();
+        XAxis xAxis = chart.getXAxis();
         xAxis.setTextColor(colorCompat(R.color.colorBlack));
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
         xAxis.setValueFormatter(new TimeAxisFormatter());
 
-        chart2.getAxisLeft().setTextColor(colorCompat(R.color.colorBlack));
-        chart2.getAxisLeft().setValueFormatter(new FloatAxisFormatter(context));
-        chart2.getAxisRight().setEnabled(false);
+        chart.getAxisLeft().setTextColor(colorCompat(R.color.colorBlack));
+        chart.getAxisLeft().setValueFormatter(new FloatAxisFormatter(context));
+        chart.getAxisRight().setEnabled(false);
 
-        chart2.getXAxis().setDrawGridLines(false);
-        chart2.getAxisLeft().setDrawGridLines(false);
+        chart.getXAxis().setDrawGridLines(false);
+        chart.getAxisLeft().setDrawGridLines(false);
 
         // Create a dataset using the data for this chart
         List<HistoryNode> points = historyWithDetails.details;
@@ -336,29 +333,28 @@ public class HistoryDetailActivity extends AddEditLocationActivity implements On
             morePhotosText.setVisibility(View.VISIBLE);
         }
 
-        AxisBase xAxis2 = chart2.getXAxis();
         // The axis end comes from the last entry, so points must be in time order and at least one
         // must have been added.
         float maxX = values.get(values.size() - 1).getX();
-        xAxis2.setAxisMaximum(maxX);
+        xAxis.setAxisMaximum(maxX);
 
         // Create a data object with the data sets
         LineDataSet dataSet = new LineDataSet(values, "");
-        LineData iLineDataSets = new LineData();
+        LineData lineData = new LineData();
 
         // Scales with screen width: a width of 1080 gives 0.72.
         dataSet.setLineWidth(Args.screenWidth / 1500f);
         dataSet.setColor(colorCompat(R.color.colorTransparent));
 
-        iLineDataSets.addDataSet(dataSet);
+        lineData.addDataSet(dataSet);
 
         // Draw Data Points
         dataSet.setCircleColor(colorCompat(R.color.colorTransparent));
         dataSet.setHighLightColor(colorCompat(R.color.colorBNBSelected));
         dataSet.setColor(colorCompat(R.color.colorBNBSelected));
 
-        chart2.setData(iLineDataSets);
-        chart2.invalidate();
+        chart.setData(lineData);
+        chart.invalidate();
 
         GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 3);
         // The adapter holds photosPathList itself, so it shows the paths gathered above.
