@@ -19,7 +19,7 @@ public final class DeleteConfirmListener implements DialogInterface.OnClickListe
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         HistoryViewModel historyViewModel = this.holder.fragment.viewModel;
         TripHistory tripHistory = this.trip.history;
         // The deleted row is no longer selected, so the fragment's onResume does not reload it.

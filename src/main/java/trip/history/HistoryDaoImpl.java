@@ -3,7 +3,6 @@ package trip.history;
 import android.database.Cursor;
 
 import java.util.ArrayList;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import androidx.collection.LongSparseArray;
 import androidx.room.RoomDatabase;
@@ -29,10 +28,8 @@ public final class HistoryDaoImpl implements TripDao {
         this.insertHistoryAdapter = new InsertHistoryAdapter(roomDatabase);
         this.insertDetailAdapter = new InsertDetailAdapter(roomDatabase);
         this.deleteHistoryAdapter = new DeleteHistoryAdapter(roomDatabase);
-        new AtomicBoolean(false);
         this.updateHistoryAdapter = new UpdateHistoryAdapter(roomDatabase);
         this.updateDetailAdapter = new UpdateDetailAdapter(roomDatabase);
-        new AtomicBoolean(false);
     }
 
     /**
@@ -45,29 +42,29 @@ public final class HistoryDaoImpl implements TripDao {
             // 999.
             if (longSparseArray.size() > 999) {
                 // Load the keys in batches of at most 999.
-                LongSparseArray<ArrayList<HistoryNode>> longSparseArray2 = new LongSparseArray<>(999);
+                LongSparseArray<ArrayList<HistoryNode>> batch = new LongSparseArray<>(999);
                 // With 2,100 keys the recursive calls get 999, 999 and then 102 keys.
-                int i2 = longSparseArray.size();
-                int i3 = 0;
+                int keyCount = longSparseArray.size();
+                int mapIndex = 0;
                 while (true) {
-                    int i4 = 0;
+                    int batchSize = 0;
                     while (true) {
-                        if (i3 >= i2) {
+                        if (mapIndex >= keyCount) {
                             // The last, partial batch is flushed here once every key has been
                             // copied.
-                            if (i4 > 0) {
-                                loadDetails(longSparseArray2);
+                            if (batchSize > 0) {
+                                loadDetails(batch);
                             }
                             return;
                         }
-                        longSparseArray2.put(longSparseArray.keyAt(i3), longSparseArray.valueAt(i3));
-                        i4++;
-                        i3++;
+                        batch.put(longSparseArray.keyAt(mapIndex), longSparseArray.valueAt(mapIndex));
+                        batchSize++;
+                        mapIndex++;
                         // A full batch is flushed and replaced with a new map. The break restarts
                         // the batch counter at zero.
-                        if (i4 == 999) {
-                            loadDetails(longSparseArray2);
-                            longSparseArray2 = new LongSparseArray<>(999);
+                        if (batchSize == 999) {
+                            loadDetails(batch);
+                            batch = new LongSparseArray<>(999);
                             break;
                         }
                     }
@@ -75,21 +72,21 @@ public final class HistoryDaoImpl implements TripDao {
             } else {
                 // One placeholder per key: 3 keys give "IN (?,?,?)".
                 StringBuilder builder = new StringBuilder("SELECT `id`,`historyID`,`timeStamp`,`photoPath`,`photoUrl`,`steps`,`currentAltitude`,`distance`,`currentSpeed`,`calories`,`exerciseType`,`userID`,`currentLat`,`currentLng` FROM `historyDetailTable` WHERE `historyID` IN (");
-                int i5 = longSparseArray.size();
-                for (int i = 0; i < i5; i++) {
+                int inputSize = longSparseArray.size();
+                for (int i = 0; i < inputSize; i++) {
                     builder.append("?");
-                    if (i < i5 - 1) {
+                    if (i < inputSize - 1) {
                         builder.append(",");
                     }
                 }
                 builder.append(")");
                 // The placeholder count passed here must equal the number of values bound below.
-                RoomSQLiteQuery query = RoomSQLiteQuery.acquire(builder.toString(), 0 + i5);
+                RoomSQLiteQuery query = RoomSQLiteQuery.acquire(builder.toString(), 0 + inputSize);
                 // Bind positions start at 1, as SQLite parameter indexes do.
-                int i6 = 1;
-                for (int i7 = 0; i7 < longSparseArray.size(); i7++) {
-                    query.bindLong(i6, longSparseArray.keyAt(i7));
-                    i6++;
+                int argIndex = 1;
+                for (int keyPosition = 0; keyPosition < longSparseArray.size(); keyPosition++) {
+                    query.bindLong(argIndex, longSparseArray.keyAt(keyPosition));
+                    argIndex++;
                 }
                 Cursor cursor = DBUtil.query(this.db, query, false);
                 try {

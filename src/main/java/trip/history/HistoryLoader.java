@@ -29,7 +29,7 @@ public final class HistoryLoader implements Callable<List<TripWithDetails>> {
         TripHistory tripHistory;
         HistoryDaoImpl historyDaoImpl = this.owner;
         Cursor cursor = DBUtil.query(historyDaoImpl.db, this.query, true);
-        ArrayList<TripWithDetails> arrayList;
+        ArrayList<TripWithDetails> trips;
         try {
             int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
             int titleIndex = CursorUtil.getColumnIndexOrThrow(cursor, "historyTitle");
@@ -68,7 +68,7 @@ public final class HistoryLoader implements Callable<List<TripWithDetails>> {
             historyDaoImpl.loadDetails(longSparseArray);
             // One result per row, including rows whose history ends up null, so the row count is
             // the exact size.
-            arrayList = new ArrayList<>(cursor.getCount());
+            trips = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
                 // A row whose columns are all null yields a null history rather than a TripHistory
                 // full of zeros.
@@ -102,17 +102,17 @@ public final class HistoryLoader implements Callable<List<TripWithDetails>> {
                 }
                 // A null id, or an id with no entry, gets a fresh empty list, so details is never
                 // null.
-                ArrayList<HistoryNode> arrayList2 = cursor.isNull(idIndex) ? null : longSparseArray.get(cursor.getLong(idIndex), null);
-                if (arrayList2 == null) {
-                    arrayList2 = new ArrayList<>();
+                ArrayList<HistoryNode> details = cursor.isNull(idIndex) ? null : longSparseArray.get(cursor.getLong(idIndex), null);
+                if (details == null) {
+                    details = new ArrayList<>();
                 }
-                arrayList.add(new TripWithDetails(tripHistory, arrayList2));
+                trips.add(new TripWithDetails(tripHistory, details));
             }
         } finally {
             // Closed even if reading a row throws. The query itself is not released here.
             cursor.close();
         }
-        return arrayList;
+        return trips;
     }
 
     /**

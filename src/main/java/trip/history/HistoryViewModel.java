@@ -45,8 +45,8 @@ public final class HistoryViewModel extends AndroidViewModel {
         }
 
         @Override
-        public final Void doInBackground(TripHistory... tripHistoryArr) {
-            TripHistory tripHistory = tripHistoryArr[0];
+        public final Void doInBackground(TripHistory... trips) {
+            TripHistory tripHistory = trips[0];
             HistoryDaoImpl historyDaoImpl = (HistoryDaoImpl) this.dao;
             RoomDatabase roomDatabase = historyDaoImpl.db;
             roomDatabase.assertNotSuspendingTransaction();
@@ -80,13 +80,13 @@ public final class HistoryViewModel extends AndroidViewModel {
         }
 
         @Override
-        public final Void doInBackground(TripWithDetails... tripWithDetailsArr) {
+        public final Void doInBackground(TripWithDetails... trips) {
             HistoryDaoImpl historyDaoImpl = (HistoryDaoImpl) this.dao;
-            TripHistory tripHistory = tripWithDetailsArr[0].history;
+            TripHistory tripHistory = trips[0].history;
             RoomDatabase roomDatabase = historyDaoImpl.db;
             roomDatabase.assertNotSuspendingTransaction();
             roomDatabase.beginTransaction();
-            long executeInsert;
+            long historyId;
             try {
                 InsertHistoryAdapter insertHistoryAdapter = historyDaoImpl.insertHistoryAdapter;
                 SupportSQLiteStatement statement = insertHistoryAdapter.acquire();
@@ -94,7 +94,7 @@ public final class HistoryViewModel extends AndroidViewModel {
                     insertHistoryAdapter.bind(statement, tripHistory);
                     // This id is written into every detail below, so the details must be inserted
                     // after the history row.
-                    executeInsert = statement.executeInsert();
+                    historyId = statement.executeInsert();
                 } finally {
                     insertHistoryAdapter.release(statement);
                 }
@@ -103,29 +103,28 @@ public final class HistoryViewModel extends AndroidViewModel {
                 roomDatabase.endTransaction();
             }
             // Link every detail row to the newly inserted history row.
-            Iterator<HistoryNode> it = tripWithDetailsArr[0].details.iterator();
+            Iterator<HistoryNode> it = trips[0].details.iterator();
             while (it.hasNext()) {
                 // Mutates the caller's HistoryNode objects.
-                it.next().historyId = executeInsert;
+                it.next().historyId = historyId;
             }
-            RoomDatabase roomDatabase2 = historyDaoImpl.db;
-            roomDatabase2.assertNotSuspendingTransaction();
-            roomDatabase2.beginTransaction();
+            roomDatabase.assertNotSuspendingTransaction();
+            roomDatabase.beginTransaction();
             try {
                 InsertDetailAdapter insertDetailAdapter = historyDaoImpl.insertDetailAdapter;
-                SupportSQLiteStatement statement2 = insertDetailAdapter.acquire();
+                SupportSQLiteStatement detailStatement = insertDetailAdapter.acquire();
                 try {
                     // One statement is reused for every detail row.
-                    for (HistoryNode node : tripWithDetailsArr[0].details) {
-                        insertDetailAdapter.bind(statement2, node);
-                        statement2.executeInsert();
+                    for (HistoryNode node : trips[0].details) {
+                        insertDetailAdapter.bind(detailStatement, node);
+                        detailStatement.executeInsert();
                     }
                 } finally {
-                    insertDetailAdapter.release(statement2);
+                    insertDetailAdapter.release(detailStatement);
                 }
-                roomDatabase2.setTransactionSuccessful();
+                roomDatabase.setTransactionSuccessful();
             } finally {
-                roomDatabase2.endTransaction();
+                roomDatabase.endTransaction();
             }
             return null;
         }
@@ -143,9 +142,9 @@ public final class HistoryViewModel extends AndroidViewModel {
         }
 
         @Override
-        public final Void doInBackground(TripWithDetails... tripWithDetailsArr) {
+        public final Void doInBackground(TripWithDetails... trips) {
             HistoryDaoImpl historyDaoImpl = (HistoryDaoImpl) this.dao;
-            TripHistory tripHistory = tripWithDetailsArr[0].history;
+            TripHistory tripHistory = trips[0].history;
             RoomDatabase roomDatabase = historyDaoImpl.db;
             roomDatabase.assertNotSuspendingTransaction();
             roomDatabase.beginTransaction();
@@ -162,23 +161,22 @@ public final class HistoryViewModel extends AndroidViewModel {
             } finally {
                 roomDatabase.endTransaction();
             }
-            RoomDatabase roomDatabase2 = historyDaoImpl.db;
-            roomDatabase2.assertNotSuspendingTransaction();
-            roomDatabase2.beginTransaction();
+            roomDatabase.assertNotSuspendingTransaction();
+            roomDatabase.beginTransaction();
             try {
                 UpdateDetailAdapter updateDetailAdapter = historyDaoImpl.updateDetailAdapter;
-                SupportSQLiteStatement statement2 = updateDetailAdapter.acquire();
+                SupportSQLiteStatement detailStatement = updateDetailAdapter.acquire();
                 try {
-                    for (HistoryNode node : tripWithDetailsArr[0].details) {
-                        updateDetailAdapter.bind(statement2, node);
-                        statement2.executeUpdateDelete();
+                    for (HistoryNode node : trips[0].details) {
+                        updateDetailAdapter.bind(detailStatement, node);
+                        detailStatement.executeUpdateDelete();
                     }
                 } finally {
-                    updateDetailAdapter.release(statement2);
+                    updateDetailAdapter.release(detailStatement);
                 }
-                roomDatabase2.setTransactionSuccessful();
+                roomDatabase.setTransactionSuccessful();
             } finally {
-                roomDatabase2.endTransaction();
+                roomDatabase.endTransaction();
             }
             return null;
         }
@@ -200,8 +198,7 @@ public final class HistoryViewModel extends AndroidViewModel {
                 Context applicationContext = application.getApplicationContext();
                 RoomDatabase.Builder<HistoryDatabase> builder = Room.databaseBuilder(applicationContext, databaseClass, "dga_history_database");
                 builder.fallbackToDestructiveMigration();
-                RoomDatabase.Callback callback = HistoryDatabase.openCallback;
-                builder.addCallback(callback);
+                builder.addCallback(HistoryDatabase.openCallback);
                 builder.allowMainThreadQueries();
                 HistoryDatabase.instance = builder.build();
             }
@@ -237,10 +234,10 @@ public final class HistoryViewModel extends AndroidViewModel {
      * Returns the trip with the given id, or null if there is none. Its details are not loaded. It
      * runs synchronously on the caller's thread.
      */
-    public final TripHistory loadTrip(long j) {
+    public final TripHistory loadTrip(long id) {
         HistoryDaoImpl historyDaoImpl = (HistoryDaoImpl) this.dao;
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM historyTable where id=?", 1);
-        query.bindLong(1, j);
+        query.bindLong(1, id);
         RoomDatabase roomDatabase = historyDaoImpl.db;
         roomDatabase.assertNotSuspendingTransaction();
         Cursor cursor = DBUtil.query(roomDatabase, query, false);
