@@ -115,7 +115,7 @@ public final class ProgressJsonHandler extends JsonHttpResponseHandler {
 
     @Override
     public void onSuccess(int statusCode, Header[] headers, String result) {
-        AsyncHttpClient.log.w("JsonHttpRH", "onSuccess(int, Header[], String) was not overriden, but callback was received", (Throwable) null);
+        AsyncHttpClient.log.w("JsonHttpRH", "onSuccess(int, Header[], String) was not overriden, but callback was received", null);
         // Only a null body is acted on: toast and dismissal.
         if (result != null) {
             if (listener == null) {
@@ -132,7 +132,7 @@ public final class ProgressJsonHandler extends JsonHttpResponseHandler {
 
     @Override
     public void onSuccess(int statusCode, Header[] headers, JSONObject jsonObject) {
-        AsyncHttpClient.log.w("JsonHttpRH", "onSuccess(int, Header[], JSONObject) was not overriden, but callback was received", (Throwable) null);
+        AsyncHttpClient.log.w("JsonHttpRH", "onSuccess(int, Header[], JSONObject) was not overriden, but callback was received", null);
         // requestCode (default -1) is passed back with the result. loopj parses on another thread,
         // so the JSON can come before onFinish: it runs here first, so that a request chained from
         // this result does not find ready still set.

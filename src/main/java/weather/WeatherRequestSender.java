@@ -5,6 +5,7 @@ import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.client.HttpClient;
 import cz.msebera.android.httpclient.conn.params.ConnManagerPNames;
+import cz.msebera.android.httpclient.params.CoreConnectionPNames;
 import cz.msebera.android.httpclient.params.HttpParams;
 import cz.msebera.android.httpclient.util.Args;
 
@@ -20,8 +21,6 @@ public final class WeatherRequestSender {
      * should not start with one; otherwise endpoint must be a full URL.
      */
     public static void requestWeather(String endpoint, RequestParams requestParams, ProgressJsonHandler responseHandler, boolean useBaseUrl) {
-        AsyncHttpClient httpClient = WeatherRequestSender.httpClient;
-
         // Clear previously stored entries
         httpClient.removeAllHeaders();
 
@@ -38,18 +37,17 @@ public final class WeatherRequestSender {
         httpParams.setLongParameter(ConnManagerPNames.TIMEOUT, connectionTimeout);
 
         // Store the connection timeout under "http.connection.timeout"
-        String timeoutConstant = "http.connection.timeout";
-        httpParams.setIntParameter(timeoutConstant, httpClient.getConnectTimeout());
+        httpParams.setIntParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, httpClient.getConnectTimeout());
 
         // Set socket timeout using "http.socket.timeout"
         httpClient.setResponseTimeout(60000);
         HttpParams socketParams = connection.getParams();
         int soTimeout = httpClient.getResponseTimeout();
         Args.notNull(socketParams, "HTTP parameters");
-        socketParams.setIntParameter("http.socket.timeout", soTimeout);
+        socketParams.setIntParameter(CoreConnectionPNames.SO_TIMEOUT, soTimeout);
 
         // Send the request, prefixed with the base URL if requested; the system property
-        // "weather.base.url" replaces the base (the local weather stand-in sets it)
+        // "weather.base.url" replaces the base
         if (useBaseUrl) {
             httpClient.get(System.getProperty("weather.base.url", "https://dataservice.accuweather.com/") + endpoint, requestParams, responseHandler);
         } else {

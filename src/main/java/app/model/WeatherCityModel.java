@@ -30,9 +30,7 @@ public final class WeatherCityModel {
      * field defaults of null and false.
      */
     public WeatherCityModel(String cityName, String cityLatLng) {
-        this.cityId = this.cityId;
         this.cityName = cityName;
         this.cityLatLng = cityLatLng;
-        this.isDefault = this.isDefault;
     }
 }

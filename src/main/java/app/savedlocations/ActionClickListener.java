@@ -22,24 +22,22 @@ public final class ActionClickListener implements View.OnClickListener {
     public final int action;
     public final Object target;
 
-    public ActionClickListener(Object obj, int i) {
-        this.action = i;
-        this.target = obj;
+    public ActionClickListener(Object target, int action) {
+        this.action = action;
+        this.target = target;
     }
 
     @Override
 
     public final void onClick(View view) {
-        int i = this.action;
-        Object obj = this.target;
-        switch (i) {
+        switch (this.action) {
             case 0:
-                DailyWeatherAdapter dailyWeatherAdapter = (DailyWeatherAdapter) obj;
-                int intValue = ((Integer) view.getTag()).intValue();
-                LocationRecord locationRecord = dailyWeatherAdapter.items.get(intValue);
+                DailyWeatherAdapter dailyWeatherAdapter = (DailyWeatherAdapter) this.target;
+                int position = (Integer) view.getTag();
+                LocationRecord locationRecord = dailyWeatherAdapter.items.get(position);
                 break;
             case 1:
-                Context context = (MainDGDGActivity) obj;
+                Context context = (MainDGDGActivity) this.target;
                 Dialog dialog = MainDGDGActivity.exitDialog;
                 // Tries the store app link first; if starting it throws, it falls back to the
                 // store's web page.
@@ -53,14 +51,14 @@ public final class ActionClickListener implements View.OnClickListener {
             default:
                 // Any code other than 0 or 1 clears the field's text, then calls
                 // refreshEndIconDrawableState; nothing happens when editText is null.
-                TextInputLayout controller = (TextInputLayout) obj;
-                EditText editText = controller.getEditText();
+                TextInputLayout inputLayout = (TextInputLayout) this.target;
+                EditText editText = inputLayout.getEditText();
                 if (editText != null) {
                     Editable text = editText.getText();
                     if (text != null) {
                         text.clear();
                     }
-                    controller.refreshEndIconDrawableState();
+                    inputLayout.refreshEndIconDrawableState();
                     break;
                 }
                 break;

@@ -50,9 +50,9 @@ public final class AltitudeHistoryAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public AltitudeHistoryAdapter(Context context, ArrayList<AltitudeHistoryModel> arrayList) {
+    public AltitudeHistoryAdapter(Context context, ArrayList<AltitudeHistoryModel> items) {
         this.context = context;
-        this.items = arrayList;
+        this.items = items;
         this.maxLabel = "<font color=#0047DA>Max: </font>";
         this.minLabel = "<font color=#0047DA>Min: </font>";
         // Any unit other than feet or mile, in any letter case, keeps " m".
@@ -72,25 +72,24 @@ public final class AltitudeHistoryAdapter extends RecyclerView.Adapter {
 
     @Override
 
-    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
         AltitudeHistoryViewHolder altitudeHistoryViewHolder = (AltitudeHistoryViewHolder) viewHolder;
-        ArrayList<AltitudeHistoryModel> arrayList = this.items;
         // currentItem is overwritten on every bind, so it only reflects the row bound last.
-        this.currentItem = arrayList.get(i);
+        this.currentItem = this.items.get(position);
         // Locale.ENGLISH keeps the decimal separator a dot, so 1234.5 shows as "Max: 1234.50 m".
-        altitudeHistoryViewHolder.maxAltitudeText.setText(Html.fromHtml(this.maxLabel + String.format(Locale.ENGLISH, "%.2f", new Object[]{Float.valueOf(this.currentItem.altitude)}) + this.unit + "</font>"));
-        Spanned fromHtml = Html.fromHtml(this.minLabel + String.format(Locale.ENGLISH, "%.2f", new Object[]{Float.valueOf(this.currentItem.min)}) + this.unit + "</font>");
+        altitudeHistoryViewHolder.maxAltitudeText.setText(Html.fromHtml(this.maxLabel + String.format(Locale.ENGLISH, "%.2f", this.currentItem.altitude) + this.unit + "</font>"));
+        Spanned fromHtml = Html.fromHtml(this.minLabel + String.format(Locale.ENGLISH, "%.2f", this.currentItem.min) + this.unit + "</font>");
         altitudeHistoryViewHolder.minAltitudeText.setText(fromHtml);
         altitudeHistoryViewHolder.dateText.setText(this.currentItem.date);
         View view = altitudeHistoryViewHolder.rootView;
         // This position tag is what HistoryItemClickListener reads to find the row.
-        view.setTag(Integer.valueOf(i));
+        view.setTag(position);
         view.setOnClickListener(new HistoryItemClickListener(this));
     }
 
     @Override
 
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new AltitudeHistoryViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.lv_altitude_dg_hisory_listing, viewGroup, false));
     }
 }

@@ -50,14 +50,14 @@ public final class DailyWeatherAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * str must be non-null, since equalsIgnoreCase is called on it.
+     * temperatureUnit must be non-null, since equalsIgnoreCase is called on it.
      */
-    public DailyWeatherAdapter(Context context, ArrayList<LocationRecord> arrayList, String str) {
+    public DailyWeatherAdapter(Context context, ArrayList<LocationRecord> items, String temperatureUnit) {
         this.context = context;
-        this.items = arrayList;
-        this.temperatureUnit = str;
+        this.items = items;
+        this.temperatureUnit = temperatureUnit;
         // Kelvin values are shown without a degree sign
-        if (str.equalsIgnoreCase("K")) {
+        if (temperatureUnit.equalsIgnoreCase("K")) {
             this.degreeSymbol = "";
         }
     }
@@ -70,10 +70,10 @@ public final class DailyWeatherAdapter extends RecyclerView.Adapter {
 
     @Override
 
-    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         DailyWeatherViewHolder dailyWeatherViewHolder = (DailyWeatherViewHolder) viewHolder;
         // currentItem only holds the row bound last, since each bind overwrites it.
-        this.currentItem = this.items.get(i);
+        this.currentItem = this.items.get(position);
         dailyWeatherViewHolder.dayText.setText(this.currentItem.dayName);
         dailyWeatherViewHolder.statusText.setText(this.currentItem.iconPhrase);
         // A max of 25 shows as "25°" with unit C and as "25" with K.
@@ -85,14 +85,14 @@ public final class DailyWeatherAdapter extends RecyclerView.Adapter {
         Glide.with(this.context).load(System.getProperty("weather.base.url", "https://apidev.accuweather.com/") + "developers/Media/Default/WeatherIcons/" + this.currentItem.iconCode + "-s.png").into(dailyWeatherViewHolder.iconView);
         View view = dailyWeatherViewHolder.rootView;
         // ActionClickListener reads this position tag to look the item up in items.
-        view.setTag(Integer.valueOf(i));
+        view.setTag(position);
         // Action 0 selects the DailyWeatherAdapter branch of ActionClickListener.
         view.setOnClickListener(new ActionClickListener(this, 0));
     }
 
     @Override
 
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new DailyWeatherViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.lv_daily_dg_weather, viewGroup, false));
     }
 }

@@ -15,12 +15,11 @@ public final class HistoryItemClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        AltitudeHistoryAdapter adapter = this.adapter;
         // The row position comes from the tag set in onBindViewHolder; a view with no tag throws
         // here.
-        int intValue = ((Integer) view.getTag()).intValue();
+        int position = (Integer) view.getTag();
         // selectedItem is stored on the adapter before the history screen opens.
-        adapter.selectedItem = adapter.items.get(intValue);
+        adapter.selectedItem = adapter.items.get(position);
         Context context = adapter.context;
         Intent intent = new Intent(context, AltitudeDGHistoryDGActivity.class);
         intent.putExtra("selectedMonth", adapter.selectedItem.date);

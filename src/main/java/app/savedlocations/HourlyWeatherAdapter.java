@@ -46,14 +46,14 @@ public final class HourlyWeatherAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * str must be non-null, since equalsIgnoreCase is called on it.
+     * temperatureUnit must be non-null, since equalsIgnoreCase is called on it.
      */
-    public HourlyWeatherAdapter(Context context, ArrayList<CityRecord> arrayList, String str) {
+    public HourlyWeatherAdapter(Context context, ArrayList<CityRecord> items, String temperatureUnit) {
         this.context = context;
-        this.items = arrayList;
-        this.temperatureUnit = str;
+        this.items = items;
+        this.temperatureUnit = temperatureUnit;
         // Kelvin values are shown without a degree sign
-        if (str.equalsIgnoreCase("K")) {
+        if (temperatureUnit.equalsIgnoreCase("K")) {
             this.degreeSymbol = "";
         }
     }
@@ -66,10 +66,10 @@ public final class HourlyWeatherAdapter extends RecyclerView.Adapter {
 
     @Override
 
-    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         HourlyWeatherViewHolder hourlyWeatherViewHolder = (HourlyWeatherViewHolder) viewHolder;
         // currentItem is replaced on each bind and so holds only the row bound last.
-        this.currentItem = this.items.get(i);
+        this.currentItem = this.items.get(position);
         hourlyWeatherViewHolder.timeText.setText(this.currentItem.time);
         hourlyWeatherViewHolder.statusText.setText(this.currentItem.status);
         // A temperature of 20 shows as "20°   C" with unit C and "20   K" with K, with three
@@ -79,14 +79,14 @@ public final class HourlyWeatherAdapter extends RecyclerView.Adapter {
         // new request.
         Glide.with(this.context).load(System.getProperty("weather.base.url", "https://apidev.accuweather.com/") + "developers/Media/Default/WeatherIcons/" + this.currentItem.iconCode + "-s.png").into(hourlyWeatherViewHolder.iconView);
         View view = hourlyWeatherViewHolder.rootView;
-        view.setTag(Integer.valueOf(i));
+        view.setTag(position);
         // ListItemClickListener action 0 reads the position tag set just above.
         view.setOnClickListener(new ListItemClickListener(this, 0));
     }
 
     @Override
 
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new HourlyWeatherViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.lv_hourly_dg_weather, viewGroup, false));
     }
 }

@@ -13,16 +13,16 @@ public final class ListItemClickListener implements View.OnClickListener {
     public final int action;
     public final Object target;
 
-    public ListItemClickListener(Object obj, int i) {
-        this.action = i;
-        this.target = obj;
+    public ListItemClickListener(Object target, int action) {
+        this.action = action;
+        this.target = target;
     }
 
     @Override
     public final void onClick(View view) {
         if (this.action == 0) {
             HourlyWeatherAdapter hourlyWeatherAdapter = (HourlyWeatherAdapter) this.target;
-            CityRecord cityRecord = hourlyWeatherAdapter.items.get(((Integer) view.getTag()).intValue());
+            CityRecord cityRecord = hourlyWeatherAdapter.items.get((Integer) view.getTag());
         }
     }
 }

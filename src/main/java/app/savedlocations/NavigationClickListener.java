@@ -18,20 +18,18 @@ public final class NavigationClickListener implements View.OnClickListener {
     public final int action;
     public final Object target;
 
-    public NavigationClickListener(Object obj, int i) {
-        this.action = i;
-        this.target = obj;
+    public NavigationClickListener(Object target, int action) {
+        this.action = action;
+        this.target = target;
     }
 
     @Override
 
     public final void onClick(View view) {
-        int i = this.action;
-        Object obj = this.target;
-        switch (i) {
+        switch (this.action) {
             case 0:
-                PhotoAdapter photoAdapter = (PhotoAdapter) obj;
-                photoAdapter.clickedPosition = ((Integer) view.getTag()).intValue();
+                PhotoAdapter photoAdapter = (PhotoAdapter) this.target;
+                photoAdapter.clickedPosition = (Integer) view.getTag();
                 Context context = photoAdapter.context;
                 Intent intent = new Intent(context, GalleryViewDGPagerActivity.class);
                 // The full photoUrls list is sent, even when the main screen shows only six.
@@ -40,7 +38,7 @@ public final class NavigationClickListener implements View.OnClickListener {
                 context.startActivity(intent);
                 break;
             default:
-                CurrentWeatherFragment fragment = (CurrentWeatherFragment) obj;
+                CurrentWeatherFragment fragment = (CurrentWeatherFragment) this.target;
                 // The dialog is dismissed before the limit check, so it closes in both branches.
                 fragment.dialog.dismiss();
                 // Free users are limited to two cities

@@ -37,35 +37,34 @@ public final class PhotoAdapter extends RecyclerView.Adapter {
     /**
      * Keeps the given list itself; the count and each bind read it on every call.
      */
-    public PhotoAdapter(Context context, ArrayList<String> arrayList) {
+    public PhotoAdapter(Context context, ArrayList<String> photoUrls) {
         this.context = context;
-        this.photoUrls = arrayList;
+        this.photoUrls = photoUrls;
     }
 
     @Override
 
     public final int getItemCount() {
         // Ten URLs give six rows in MainDGDGActivity and ten in any other context.
-        ArrayList<String> arrayList = this.photoUrls;
         // The main screen shows at most six photos
-        return (arrayList.size() <= 6 || !(this.context instanceof MainDGDGActivity)) ? arrayList.size() : 6;
+        return (this.photoUrls.size() <= 6 || !(this.context instanceof MainDGDGActivity)) ? this.photoUrls.size() : 6;
     }
 
     @Override
 
 
-    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         PhotoViewHolder photoViewHolder = (PhotoViewHolder) viewHolder;
-        Glide.with(this.context).load(this.photoUrls.get(i)).centerCrop().into(photoViewHolder.photoView);
+        Glide.with(this.context).load(this.photoUrls.get(position)).centerCrop().into(photoViewHolder.photoView);
         View view = photoViewHolder.rootView;
         // NavigationClickListener action 0 reads this tag to set clickedPosition.
-        view.setTag(Integer.valueOf(i));
+        view.setTag(position);
         view.setOnClickListener(new NavigationClickListener(this, 0));
     }
 
     @Override
 
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new PhotoViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.lv_history_photos, viewGroup, false));
     }
 }

@@ -64,10 +64,10 @@ public final class GroupDatabase extends SQLiteOpenHelper {
     public final boolean hasGroupNamed(String groupName) {
         SQLiteDatabase db = getWritableDatabase();
         Cursor restRows = db.rawQuery("SELECT * FROM groups WHERE groupName=?", new String[]{String.valueOf(groupName)});
-        int c = restRows.getCount();
+        int count = restRows.getCount();
         restRows.close();
         db.close();
-        return (c > 0) ? true : false;
+        return (count > 0) ? true : false;
     }
 
     @Override

@@ -33,7 +33,7 @@ public final class PreferenceStore {
         ArrayList<AltitudeHistoryModel> arrayList = new ArrayList<>();
         Iterator<String> it = stringList.iterator();
         while (it.hasNext()) {
-            arrayList.add((AltitudeHistoryModel) jsonConverter.fromJson(it.next(), AltitudeHistoryModel.class));
+            arrayList.add(jsonConverter.fromJson(it.next(), AltitudeHistoryModel.class));
         }
         return arrayList;
     }
@@ -62,7 +62,7 @@ public final class PreferenceStore {
         ArrayList<WeatherCityModel> arrayList = new ArrayList<>();
         Iterator<String> it = stringList.iterator();
         while (it.hasNext()) {
-            arrayList.add((WeatherCityModel) jsonConverter.fromJson(it.next(), WeatherCityModel.class));
+            arrayList.add(jsonConverter.fromJson(it.next(), WeatherCityModel.class));
         }
         return arrayList;
     }
