@@ -30,23 +30,23 @@ public final class PreferenceStore {
     public final ArrayList getAltitudeHistory() {
         Gson jsonConverter = new Gson();
         ArrayList<String> stringList = getStringList("altitudeHistoryModelArrayList");
-        ArrayList<AltitudeHistoryModel> arrayList = new ArrayList<>();
+        ArrayList<AltitudeHistoryModel> histories = new ArrayList<>();
         Iterator<String> it = stringList.iterator();
         while (it.hasNext()) {
-            arrayList.add(jsonConverter.fromJson(it.next(), AltitudeHistoryModel.class));
+            histories.add(jsonConverter.fromJson(it.next(), AltitudeHistoryModel.class));
         }
-        return arrayList;
+        return histories;
     }
 
     public final ArrayList getLocations() {
         Gson jsonConverter = new Gson();
         ArrayList<String> stringList = getStringList("locations");
-        ArrayList arrayList = new ArrayList<>();
+        ArrayList locations = new ArrayList<>();
         Iterator<String> it = stringList.iterator();
         while (it.hasNext()) {
-            arrayList.add(jsonConverter.fromJson(it.next(), MyLocation.class));
+            locations.add(jsonConverter.fromJson(it.next(), MyLocation.class));
         }
-        return arrayList;
+        return locations;
     }
 
     // Values are stored as one string joined with a separator.
@@ -59,44 +59,44 @@ public final class PreferenceStore {
     public final ArrayList getWeatherCities() {
         Gson jsonConverter = new Gson();
         ArrayList<String> stringList = getStringList("weatherCityModelArrayList");
-        ArrayList<WeatherCityModel> arrayList = new ArrayList<>();
+        ArrayList<WeatherCityModel> cities = new ArrayList<>();
         Iterator<String> it = stringList.iterator();
         while (it.hasNext()) {
-            arrayList.add(jsonConverter.fromJson(it.next(), WeatherCityModel.class));
+            cities.add(jsonConverter.fromJson(it.next(), WeatherCityModel.class));
         }
-        return arrayList;
+        return cities;
     }
 
-    public final void saveAltitudeHistory(ArrayList arrayList) {
+    public final void saveAltitudeHistory(ArrayList histories) {
         Gson jsonConverter = new Gson();
         ArrayList<String> serialized = new ArrayList<>();
-        Iterator<AltitudeHistoryModel> it = arrayList.iterator();
+        Iterator<AltitudeHistoryModel> it = histories.iterator();
         while (it.hasNext()) {
             serialized.add(jsonConverter.toJson(it.next()));
         }
         putStringList("altitudeHistoryModelArrayList", serialized);
     }
 
-    public final void saveLocations(ArrayList arrayList) {
+    public final void saveLocations(ArrayList locations) {
         Gson jsonConverter = new Gson();
         ArrayList<String> serialized = new ArrayList<>();
-        Iterator it = arrayList.iterator();
+        Iterator it = locations.iterator();
         while (it.hasNext()) {
             serialized.add(jsonConverter.toJson(it.next()));
         }
         putStringList("locations", serialized);
     }
 
-    public final void putStringList(String key, ArrayList<String> arrayList) {
+    public final void putStringList(String key, ArrayList<String> values) {
         // apply() writes in the background and returns at once. An empty list is stored as an
         // empty string, which reads back as an empty list.
-        preferences.edit().putString(key, TextUtils.join("‚‗‚", arrayList.toArray(new String[arrayList.size()]))).apply();
+        preferences.edit().putString(key, TextUtils.join("‚‗‚", values.toArray(new String[values.size()]))).apply();
     }
 
-    public final void saveWeatherCities(ArrayList arrayList) {
+    public final void saveWeatherCities(ArrayList cities) {
         Gson jsonConverter = new Gson();
         ArrayList<String> serialized = new ArrayList<>();
-        Iterator<WeatherCityModel> it = arrayList.iterator();
+        Iterator<WeatherCityModel> it = cities.iterator();
         while (it.hasNext()) {
             serialized.add(jsonConverter.toJson(it.next()));
         }

@@ -12,8 +12,8 @@ public final class TripWithDetails {
     public final List<HistoryNode> details;
     public final TripHistory history;
 
-    public TripWithDetails(TripHistory tripHistory, ArrayList arrayList) {
+    public TripWithDetails(TripHistory tripHistory, ArrayList details) {
         this.history = tripHistory;
-        this.details = arrayList;
+        this.details = details;
     }
 }
