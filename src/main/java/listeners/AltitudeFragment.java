@@ -13,12 +13,14 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.res.Resources;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -28,10 +30,12 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
+import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.RotateAnimation;
@@ -96,7 +100,6 @@ import weather.WeatherRequestSender;
 
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -214,7 +217,7 @@ public class AltitudeFragment extends BaseFragment implements View.OnClickListen
 
     public FusedLocationProviderClient fusedLocationClient;
     public LocationRequest locationRequest;
-    public LocationCallback2 locationCallback;
+    public GpsLocationCallback locationCallback;
     public Location lastLocation;
     public float dp10Px;
     public ImageView infoButton;
@@ -260,7 +263,6 @@ public class AltitudeFragment extends BaseFragment implements View.OnClickListen
     public final BroadcastReceiver historyReceiver;
 
     public AltitudeFragment() {
-        new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US);
         timeTickReceiver = new BroadcastReceiver() {
             @Override
             public final void onReceive(Context inContext, Intent inIntent) {
@@ -319,13 +321,13 @@ public class AltitudeFragment extends BaseFragment implements View.OnClickListen
     }
 
     /**
-     * A null activity or an empty permission list counts as granted. Any check result other than 0
-     * returns false at once.
+     * A null activity or an empty permission list counts as granted. Any check result other than
+     * PERMISSION_GRANTED returns false at once.
      */
     public static boolean hasPermissions(FragmentActivity context, String... permissions) {
         if (context != null) {
             for (String permission : permissions) {
-                if (ContextCompat.checkSelfPermission(context, permission) != 0) {
+                if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;
                 }
             }
@@ -335,17 +337,17 @@ public class AltitudeFragment extends BaseFragment implements View.OnClickListen
 
     // Request code 3 carries the air quality response.
     @Override
-    public final void onObjectResponse(int i2, JSONObject jSONObject) {
-        if (i2 == 3) {
+    public final void onObjectResponse(int requestCode, JSONObject response) {
+        if (requestCode == 3) {
             try {
                 // Any status other than "success" ends the request with a toast and closes the
                 // progress dialog.
-                if (!jSONObject.getString("status").equals("success")) {
+                if (!response.getString("status").equals("success")) {
                     showToast("Data not found for current location!");
                     loadingDialog.dismiss();
                     return;
                 }
-                JSONObject current = jSONObject.getJSONObject("data").getJSONObject("current");
+                JSONObject current = response.getJSONObject("data").getJSONObject("current");
                 JSONObject pollution = current.getJSONObject("pollution");
                 String aqius = pollution.getString("aqius");
                 String mainus = pollution.getString("mainus");
@@ -357,9 +359,9 @@ public class AltitudeFragment extends BaseFragment implements View.OnClickListen
                 String wd = weather.getString("wd");
                 String ic = weather.getString("ic");
                 Dialog dialog = new Dialog(activity, R.style.Theme_Dialog_FullScreen);
-                dialog.requestWindowFeature(1);
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.dialog_aqi);
-                View clHeader = (ConstraintLayout) dialog.findViewById(R.id.clHeader);
+                View clHeader = dialog.findViewById(R.id.clHeader);
                 ImageView ivLogo = (ImageView) dialog.findViewById(R.id.ivLogo);
                 TextView tvAQI = (TextView) dialog.findViewById(R.id.tvAQI);
                 TextView tvCondition = (TextView) dialog.findViewById(R.id.tvCondition);
@@ -372,29 +374,29 @@ public class AltitudeFragment extends BaseFragment implements View.OnClickListen
                 tvAQI.setText(aqius);
                 // A non-integer "aqius", like any missing JSON key, throws and ends up in the
                 // catch below, so no dialog is shown.
-                int parseInt = Integer.parseInt(aqius);
+                int aqi = Integer.parseInt(aqius);
                 String condition;
                 int faceRes;
                 int colorRes;
                 // US AQI bands: 0-50 Good, 51-100 Moderate, 101-150 Sensitive, 151-200 Unhealthy,
                 // 201-300 Very Unhealthy, above 300 Hazardous. Negative values fall into Good.
-                if (parseInt < 51) {
+                if (aqi < 51) {
                     condition = "Good";
                     faceRes = R.drawable.ic_face_good;
                     colorRes = R.color.colorAQIGood;
-                } else if (parseInt < 101) {
+                } else if (aqi < 101) {
                     condition = "Moderate";
                     faceRes = R.drawable.ic_face_moderate;
                     colorRes = R.color.colorAQIModerate;
-                } else if (parseInt < 151) {
+                } else if (aqi < 151) {
                     condition = "Unhealthy for Sensitive Groups";
                     faceRes = R.drawable.ic_face_sensitive;
                     colorRes = R.color.colorAQISensitive;
-                } else if (parseInt < 201) {
+                } else if (aqi < 201) {
                     condition = "Unhealthy";
                     faceRes = R.drawable.ic_face_unhealthy;
                     colorRes = R.color.colorAQIUnhealthy;
-                } else if (parseInt < 301) {
+                } else if (aqi < 301) {
                     condition = "Very Unhealthy";
                     faceRes = R.drawable.ic_face_v_unhealthy;
                     colorRes = R.color.colorAQIVUnhealthy;
@@ -408,53 +410,53 @@ public class AltitudeFragment extends BaseFragment implements View.OnClickListen
                 clHeader.getBackground().setColorFilter(callbacks.colorCompat(colorRes), PorterDuff.Mode.SRC_IN);
 
                 // Map the pollutant code to its display name.
-                String str = "PM2.5";
-                int c2 = -1;
+                String label = "PM2.5";
+                int pollutantIndex = -1;
                 // These are the hash codes of the five known pollutant codes, e.g. "co" is 99 * 31
                 // + 111 = 3180. equals() confirms each match, so another string with the same hash
-                // still falls through with c2 = -1.
+                // still falls through with pollutantIndex = -1.
                 int hashCode = mainus.hashCode();
                 if (hashCode != 3180) {
                     if (hashCode != 3460) {
                         if (hashCode != 3492) {
                             if (hashCode != 3521) {
                                 if (hashCode == 3615 && mainus.equals("s2")) {
-                                    c2 = 3;
+                                    pollutantIndex = 3;
                                 }
                             } else if (mainus.equals("p1")) {
-                                c2 = 0;
+                                pollutantIndex = 0;
                             }
                         } else if (mainus.equals("o3")) {
-                            c2 = 1;
+                            pollutantIndex = 1;
                         }
                     } else if (mainus.equals("n2")) {
-                        c2 = 2;
+                        pollutantIndex = 2;
                     }
                 } else if (mainus.equals("co")) {
-                    c2 = 4;
+                    pollutantIndex = 4;
                 }
                 // Index 0..4 maps to PM10, O3, NO2, SO2 and CO. Any other code, including -1 for
                 // an unknown string, keeps the default "PM2.5".
-                if (c2 != 0) {
-                    if (c2 != 1) {
-                        if (c2 != 2) {
-                            if (c2 != 3) {
-                                if (c2 == 4) {
-                                    str = "CO";
+                if (pollutantIndex != 0) {
+                    if (pollutantIndex != 1) {
+                        if (pollutantIndex != 2) {
+                            if (pollutantIndex != 3) {
+                                if (pollutantIndex == 4) {
+                                    label = "CO";
                                 }
                             } else {
-                                str = "SO\u2082";
+                                label = "SO\u2082";
                             }
                         } else {
-                            str = "NO\u2082";
+                            label = "NO\u2082";
                         }
                     } else {
-                        str = "O\u2083";
+                        label = "O\u2083";
                     }
                 } else {
-                    str = "PM10";
+                    label = "PM10";
                 }
-                tvMainPollutant.setText("Main Pollutant: ".concat(str));
+                tvMainPollutant.setText("Main Pollutant: ".concat(label));
                 int tempUnit = settingsStore.getInt(activity, "tempUnit");
 
                 // Setting 0 is Celsius, 1 Fahrenheit and 2 Kelvin; any other value leaves the
@@ -467,47 +469,47 @@ public class AltitudeFragment extends BaseFragment implements View.OnClickListen
                     temperatureConverter.setValue(temperatureConverter, Integer.parseInt(tp), TemperatureUnit.C);
                     tvTemp.setText(((int) temperatureConverter.convertTo(TemperatureUnit.F)) + "°F");
                 } else if (tempUnit == 2) {
-                    TemperatureConverter temperatureConverter2 = new TemperatureConverter();
-                    temperatureConverter2.setValue(temperatureConverter2, Integer.parseInt(tp), TemperatureUnit.C);
-                    tvTemp.setText(((int) temperatureConverter2.convertTo(TemperatureUnit.K)) + "K");
+                    TemperatureConverter temperatureConverter = new TemperatureConverter();
+                    temperatureConverter.setValue(temperatureConverter, Integer.parseInt(tp), TemperatureUnit.C);
+                    tvTemp.setText(((int) temperatureConverter.convertTo(TemperatureUnit.K)) + "K");
                 }
                 // "ws" arrives in m/s and is converted to km/h first. The mi/h and ft/s options
                 // convert from that km/h value, while m/s shows the raw number again. An unknown
                 // unit shows "0.00" with no suffix.
-                SpeedConverter speedConverter1 = new SpeedConverter();
-                speedConverter1.setValue(speedConverter1, Double.parseDouble(ws), SpeedUnit.MS);
-                double converted = speedConverter1.convertTo(SpeedUnit.KMH);
+                SpeedConverter msConverter = new SpeedConverter();
+                msConverter.setValue(msConverter, Double.parseDouble(ws), SpeedUnit.MS);
+                double converted = msConverter.convertTo(SpeedUnit.KMH);
                 int windSpeedUnit = settingsStore.getInt(getActivity(), "windSpeedUnit");
 
                 if (windSpeedUnit == 0) {
-                    str = " km/h";
+                    label = " km/h";
                 } else if (windSpeedUnit == 1) {
-                    SpeedConverter speedConverter2 = new SpeedConverter();
-                    speedConverter2.setValue(speedConverter2, converted, SpeedUnit.KMH);
-                    converted = speedConverter2.convertTo(SpeedUnit.MIH);
-                    str = " mi/h";
+                    SpeedConverter kmhConverter = new SpeedConverter();
+                    kmhConverter.setValue(kmhConverter, converted, SpeedUnit.KMH);
+                    converted = kmhConverter.convertTo(SpeedUnit.MIH);
+                    label = " mi/h";
                 } else if (windSpeedUnit == 2) {
                     converted = Double.parseDouble(ws);
-                    str = " m/s";
+                    label = " m/s";
                 } else if (windSpeedUnit == 3) {
-                    SpeedConverter speedConverter3 = new SpeedConverter();
-                    speedConverter3.setValue(speedConverter3, converted, SpeedUnit.KMH);
-                    converted = speedConverter3.convertTo(SpeedUnit.FTS);
-                    str = " ft/s";
+                    SpeedConverter kmhConverter = new SpeedConverter();
+                    kmhConverter.setValue(kmhConverter, converted, SpeedUnit.KMH);
+                    converted = kmhConverter.convertTo(SpeedUnit.FTS);
+                    label = " ft/s";
                 } else {
                     converted = 0.0d;
-                    str = "";
+                    label = "";
                 }
                 // Locale.ENGLISH keeps '.' as the decimal point, e.g. 3.456 shows as "3.46".
-                tvWindSpeed.setText(String.format(Locale.ENGLISH, "%.2f", Double.valueOf(converted)) + str);
+                tvWindSpeed.setText(String.format(Locale.ENGLISH, "%.2f", Double.valueOf(converted)) + label);
                 // "wd" is used directly as the rotation of the wind arrow in degrees.
                 ivWind.setRotation(Float.parseFloat(wd));
                 tvHumidity.setText(hu + " %");
                 // The "ic" code from the response names the weather icon image.
                 Glide.with(activity).load("https://www.airvisual.com/images/" + ic + ".png").into(ivWeather);
                 dialog.show();
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
                 loadingDialog.dismiss();
                 callbacks.showGenericError();
             }
@@ -516,11 +518,10 @@ public class AltitudeFragment extends BaseFragment implements View.OnClickListen
 
     public final void animateNeedle(ImageView needle, double startAngle, double end, float divisor) {
         needleAnimating = true;
-        needle.getId();
-        // Pivot type 1 is RELATIVE_TO_SELF, so 0.5/0.5 turns the needle about its centre. Dividing
+        // RELATIVE_TO_SELF 0.5/0.5 turns the needle about its centre. Dividing
         // by 2.7777777 scales by 0.36 and dividing by 0.02777778 scales by 36, e.g. a value of 500
         // gives 180° on the large needle and 5 gives 180° on the small one.
-        RotateAnimation rotateAnimation = new RotateAnimation((float) startAngle / divisor, (float) end / divisor, 1, 0.5f, 1, 0.5f);
+        RotateAnimation rotateAnimation = new RotateAnimation((float) startAngle / divisor, (float) end / divisor, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         rotateAnimation.setDuration(2000L);
         rotateAnimation.setRepeatCount(0);
         // fillAfter keeps the needle at its end angle once the 2 s run is over; without it the
@@ -559,9 +560,8 @@ public class AltitudeFragment extends BaseFragment implements View.OnClickListen
         if (AppDGController.isInAppPurchased) {
             // Premium users never see the upgrade animation, so the timer is stopped; a new view
             // starts a new one.
-            Timer timer2 = timer;
-            if (timer2 != null) {
-                timer2.cancel();
+            if (timer != null) {
+                timer.cancel();
             }
         } else {
             // The timer thread must not touch views, so the animation is posted to the UI thread.
@@ -597,14 +597,14 @@ public class AltitudeFragment extends BaseFragment implements View.OnClickListen
             constraintSet.clone(mainLayout);
             if (isOnlineMode) {
                 if (barometerPanelOpen) {
-                    // Sides are 3 TOP, 4 BOTTOM, 6 START and 7 END. Opening frees the barometer
+                    // Opening frees the barometer
                     // panel's start and pins the location panel's end to the parent, so the
                     // barometer panel can widen to 95% without pushing its neighbour.
-                    constraintSet.clear(R.id.constraintLayoutB, 6);
+                    constraintSet.clear(R.id.constraintLayoutB, ConstraintSet.START);
 
-                    constraintSet.connect(R.id.constraintLayoutL, 7, R.id.clMain, 7);
+                    constraintSet.connect(R.id.constraintLayoutL, ConstraintSet.END, R.id.clMain, ConstraintSet.END);
 
-                    constraintSet.setMargin(R.id.constraintLayoutB, 7, (int) dp10Px);
+                    constraintSet.setMargin(R.id.constraintLayoutB, ConstraintSet.END, (int) dp10Px);
 
                     barometerNestedLayout.setBackground(getResources().getDrawable(R.drawable.bar_gradiant_2));
                     // The open panel is raised to dp10/2 and a closed one drops back to dp10/3, so
@@ -613,11 +613,11 @@ public class AltitudeFragment extends BaseFragment implements View.OnClickListen
                 } else {
                     // Closing rebuilds the two-way start/end link between the location and
                     // barometer panels, which restores the side-by-side chain.
-                    constraintSet.connect(R.id.constraintLayoutB, 6, R.id.constraintLayoutL, 7);
+                    constraintSet.connect(R.id.constraintLayoutB, ConstraintSet.START, R.id.constraintLayoutL, ConstraintSet.END);
 
-                    constraintSet.connect(R.id.constraintLayoutL, 7, R.id.constraintLayoutB, 6);
+                    constraintSet.connect(R.id.constraintLayoutL, ConstraintSet.END, R.id.constraintLayoutB, ConstraintSet.START);
 
-                    constraintSet.setMargin(R.id.constraintLayoutB, 7, 0);
+                    constraintSet.setMargin(R.id.constraintLayoutB, ConstraintSet.END, 0);
 
                     barometerNestedLayout.setBackground(getResources().getDrawable(R.drawable.bar_gradiant));
                     barometerLayout.setElevation(dp10Px / 3.0f);
@@ -625,17 +625,17 @@ public class AltitudeFragment extends BaseFragment implements View.OnClickListen
             } else if (barometerPanelOpen) {
                 // Offline mode has no location panel, so the barometer panel chains directly to
                 // the GPS panel, and opening breaks that pair on both sides.
-                constraintSet.clear(R.id.constraintLayoutB, 6);
-                constraintSet.clear(R.id.constraintLayoutG, 7);
+                constraintSet.clear(R.id.constraintLayoutB, ConstraintSet.START);
+                constraintSet.clear(R.id.constraintLayoutG, ConstraintSet.END);
 
-                constraintSet.setMargin(R.id.constraintLayoutB, 7, (int) dp10Px);
+                constraintSet.setMargin(R.id.constraintLayoutB, ConstraintSet.END, (int) dp10Px);
                 barometerNestedLayout.setBackground(getResources().getDrawable(R.drawable.bar_gradiant_2));
                 barometerLayout.setElevation(dp10Px / 2.0f);
             } else {
-                constraintSet.connect(R.id.constraintLayoutB, 6, R.id.constraintLayoutG, 7);
-                constraintSet.connect(R.id.constraintLayoutG, 7, R.id.constraintLayoutB, 6);
+                constraintSet.connect(R.id.constraintLayoutB, ConstraintSet.START, R.id.constraintLayoutG, ConstraintSet.END);
+                constraintSet.connect(R.id.constraintLayoutG, ConstraintSet.END, R.id.constraintLayoutB, ConstraintSet.START);
 
-                constraintSet.setMargin(R.id.constraintLayoutB, 7, 0);
+                constraintSet.setMargin(R.id.constraintLayoutB, ConstraintSet.END, 0);
                 barometerNestedLayout.setBackground(getResources().getDrawable(R.drawable.bar_gradiant));
                 barometerLayout.setElevation(dp10Px / 3.0f);
             }
@@ -664,8 +664,8 @@ public class AltitudeFragment extends BaseFragment implements View.OnClickListen
             paint.setTextSize(textSize);
             paint.getTextBounds(text, 0, text.length(), rect);
         }
-        // Unit 0 is COMPLEX_UNIT_PX, matching the pixel value from getTextSize().
-        textView.setTextSize(0, textSize);
+        // COMPLEX_UNIT_PX matches the pixel value from getTextSize().
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
     }
 
     public final void toggleGpsPanel() {
@@ -686,46 +686,46 @@ public class AltitudeFragment extends BaseFragment implements View.OnClickListen
                     // Opening frees the GPS end and pins the location start to the parent. The
                     // speedometer's top then hangs from the location panel, because the widened
                     // GPS panel no longer sits in line with it.
-                    constraintSet.clear(R.id.constraintLayoutG, 7);
+                    constraintSet.clear(R.id.constraintLayoutG, ConstraintSet.END);
 
-                    constraintSet.connect(R.id.constraintLayoutL, 6, R.id.clMain, 6);
+                    constraintSet.connect(R.id.constraintLayoutL, ConstraintSet.START, R.id.clMain, ConstraintSet.START);
 
-                    constraintSet.connect(R.id.clSpeedoMeter, 3, R.id.constraintLayoutL, 4);
+                    constraintSet.connect(R.id.clSpeedoMeter, ConstraintSet.TOP, R.id.constraintLayoutL, ConstraintSet.BOTTOM);
 
-                    constraintSet.setMargin(R.id.constraintLayoutG, 6, (int) dp10Px);
+                    constraintSet.setMargin(R.id.constraintLayoutG, ConstraintSet.START, (int) dp10Px);
                     gpsNestedLayout.setBackground(getResources().getDrawable(R.drawable.bar_gradiant_2));
                     gpsLayout.setElevation(dp10Px / 2.0f);
                 } else {
-                    constraintSet.connect(R.id.constraintLayoutG, 7, R.id.constraintLayoutL, 6);
+                    constraintSet.connect(R.id.constraintLayoutG, ConstraintSet.END, R.id.constraintLayoutL, ConstraintSet.START);
 
-                    constraintSet.connect(R.id.constraintLayoutL, 6, R.id.constraintLayoutG, 7);
+                    constraintSet.connect(R.id.constraintLayoutL, ConstraintSet.START, R.id.constraintLayoutG, ConstraintSet.END);
 
                     // Closing moves the speedometer back under the GPS panel and restores the
                     // GPS/location chain.
-                    constraintSet.connect(R.id.clSpeedoMeter, 3, R.id.constraintLayoutG, 4);
+                    constraintSet.connect(R.id.clSpeedoMeter, ConstraintSet.TOP, R.id.constraintLayoutG, ConstraintSet.BOTTOM);
 
-                    constraintSet.setMargin(R.id.constraintLayoutG, 6, 0);
+                    constraintSet.setMargin(R.id.constraintLayoutG, ConstraintSet.START, 0);
                     gpsNestedLayout.setBackground(getResources().getDrawable(R.drawable.bar_gradiant));
                     gpsLayout.setElevation(dp10Px / 3.0f);
                 }
             } else if (gpsPanelOpen) {
-                constraintSet.clear(R.id.constraintLayoutG, 7);
-                constraintSet.clear(R.id.constraintLayoutB, 6);
+                constraintSet.clear(R.id.constraintLayoutG, ConstraintSet.END);
+                constraintSet.clear(R.id.constraintLayoutB, ConstraintSet.START);
 
                 // In offline mode the speedometer hangs from the barometer panel while GPS is
                 // open.
-                constraintSet.connect(R.id.clSpeedoMeter, 3, R.id.constraintLayoutB, 4);
+                constraintSet.connect(R.id.clSpeedoMeter, ConstraintSet.TOP, R.id.constraintLayoutB, ConstraintSet.BOTTOM);
 
-                constraintSet.setMargin(R.id.constraintLayoutG, 6, (int) dp10Px);
+                constraintSet.setMargin(R.id.constraintLayoutG, ConstraintSet.START, (int) dp10Px);
                 gpsNestedLayout.setBackground(getResources().getDrawable(R.drawable.bar_gradiant_2));
                 gpsLayout.setElevation(dp10Px / 2.0f);
             } else {
-                constraintSet.connect(R.id.constraintLayoutG, 7, R.id.constraintLayoutB, 6);
-                constraintSet.connect(R.id.constraintLayoutB, 6, R.id.constraintLayoutG, 7);
+                constraintSet.connect(R.id.constraintLayoutG, ConstraintSet.END, R.id.constraintLayoutB, ConstraintSet.START);
+                constraintSet.connect(R.id.constraintLayoutB, ConstraintSet.START, R.id.constraintLayoutG, ConstraintSet.END);
 
-                constraintSet.connect(R.id.clSpeedoMeter, 3, R.id.constraintLayoutG, 4);
+                constraintSet.connect(R.id.clSpeedoMeter, ConstraintSet.TOP, R.id.constraintLayoutG, ConstraintSet.BOTTOM);
 
-                constraintSet.setMargin(R.id.constraintLayoutG, 6, 0);
+                constraintSet.setMargin(R.id.constraintLayoutG, ConstraintSet.START, 0);
                 gpsNestedLayout.setBackground(getResources().getDrawable(R.drawable.bar_gradiant));
                 gpsLayout.setElevation(dp10Px / 3.0f);
             }
@@ -833,15 +833,14 @@ public class AltitudeFragment extends BaseFragment implements View.OnClickListen
         sensorMonitor.callback = new PressureSensorCallback(this);
         fusedLocationClient = LocationServices.getFusedLocationProviderClient(getActivity());
         locationRequest = new LocationRequest();
-        // Priority 100 is PRIORITY_HIGH_ACCURACY, with updates at most once a second and only
+        // High accuracy, with updates at most once a second and only
         // after 1 m of movement.
-        locationRequest.setPriority(100);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         locationRequest.setInterval(1000);
         locationRequest.setFastestInterval(1000);
         locationRequest.setSmallestDisplacement(1.0f);
-        getActivity();
-        locationCallback = new LocationCallback2(this);
-        checkLocationSettings2();
+        locationCallback = new GpsLocationCallback(this);
+        checkLocationSettings();
     }
 
     @Override
@@ -851,11 +850,11 @@ public class AltitudeFragment extends BaseFragment implements View.OnClickListen
         if (requestCode == 2) {
             loadUnusedSetting();
         } else if (requestCode == 99) {
-            // -1 is RESULT_OK, so the settings are checked again. 0 is RESULT_CANCELED, and the
+            // On RESULT_OK the settings are checked again. On RESULT_CANCELED the
             // user only gets a reminder.
-            if (resultCode == -1) {
-                checkLocationSettings2();
-            } else if (resultCode == 0) {
+            if (resultCode == Activity.RESULT_OK) {
+                checkLocationSettings();
+            } else if (resultCode == Activity.RESULT_CANCELED) {
                 Toast.makeText(getActivity(), "Enable Location", Toast.LENGTH_SHORT).show();
             }
         }
@@ -877,8 +876,8 @@ public class AltitudeFragment extends BaseFragment implements View.OnClickListen
                 } else {
                     torchController.turnOn();
                 }
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             // The icon follows isOn after the attempt, so it still shows the real state when
             // turnOn or turnOff throws.
@@ -896,9 +895,9 @@ public class AltitudeFragment extends BaseFragment implements View.OnClickListen
             }
             // The SMS app opens with the stored number and message, followed by the position once
             // known, already filled in; the message is not sent automatically.
-            Intent intent2 = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + sosNumber));
-            intent2.putExtra("sms_body", settingsStore.getString(getActivity(), "sosMessage") + (lastLocation == null ? "" : "\nhttp://maps.google.com/maps?q=" + lastLocation.getLatitude() + "," + lastLocation.getLongitude()));
-            startActivity(intent2);
+            Intent smsIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + sosNumber));
+            smsIntent.putExtra("sms_body", settingsStore.getString(getActivity(), "sosMessage") + (lastLocation == null ? "" : "\nhttp://maps.google.com/maps?q=" + lastLocation.getLatitude() + "," + lastLocation.getLongitude()));
+            startActivity(smsIntent);
             return;
         } else if (id == R.id.ivAQI) {
             if (!isNetworkAvailable()) {
@@ -908,10 +907,10 @@ public class AltitudeFragment extends BaseFragment implements View.OnClickListen
                 showToast("Current location is not found yet!");
                 return;
             } else if (!ready) {
-                RequestParams apiResponseListener = new RequestParams();
-                String str = System.getProperty("weather.base.url", "http://api.airvisual.com/") + "v2/nearest_city?lat=" + this.lastLocation.getLatitude() + "&lon=" + this.lastLocation.getLongitude() + "&key=YOUR_AIRVISUAL_API_KEY";
+                RequestParams requestParams = new RequestParams();
+                String url = System.getProperty("weather.base.url", "http://api.airvisual.com/") + "v2/nearest_city?lat=" + this.lastLocation.getLatitude() + "&lon=" + this.lastLocation.getLongitude() + "&key=YOUR_AIRVISUAL_API_KEY";
                 ProgressJsonHandler progressJsonHandler = new ProgressJsonHandler(activity, 3, this, callbacks, getString(R.string.wait), true, loadingDialog);
-                WeatherRequestSender.requestWeather(str, apiResponseListener, progressJsonHandler, false);
+                WeatherRequestSender.requestWeather(url, requestParams, progressJsonHandler, false);
                 return;
             } else {
                 return;
@@ -1174,9 +1173,6 @@ public class AltitudeFragment extends BaseFragment implements View.OnClickListen
         }
 
         final TextView barometerHeader = view.findViewById(R.id.tvBarometerHeader);
-        ImageView gpsIcon2 = view.findViewById(R.id.imageViewG);
-        ImageView locationIcon2 = view.findViewById(R.id.imageViewL);
-        ImageView barometerIcon2 = view.findViewById(R.id.imageViewB);
 
         contentView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
@@ -1185,9 +1181,7 @@ public class AltitudeFragment extends BaseFragment implements View.OnClickListen
                 // layout pass, when the heights are known. Example: a root of 1800 px and a 120 px
                 // GPS panel give 1800 - 720 = 1080 px.
                 contentView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                barometerHeader.getWidth();
                 int barometerHeaderCenterY = barometerHeader.getHeight() / 2;
-                Math.round((((float) Resources.getSystem().getDisplayMetrics().densityDpi) / 160.0f) * 3.0f);
                 int height = gpsLayout.getHeight();
                 ConstraintLayout constraintLayout = contentView.findViewById(R.id.constraintLayout);
                 ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) constraintLayout.getLayoutParams();
@@ -1276,7 +1270,7 @@ public class AltitudeFragment extends BaseFragment implements View.OnClickListen
                     Toast.makeText(getActivity(), "Permission not granted", Toast.LENGTH_SHORT).show();
                     return;
                 } else {
-                    checkLocationSettings2();
+                    checkLocationSettings();
                     return;
                 }
         }
@@ -1332,8 +1326,7 @@ public class AltitudeFragment extends BaseFragment implements View.OnClickListen
                 fragment.barometerProgressBar.setVisibility(View.GONE);
                 fragment.barometerLayout.setEnabled(false);
             }
-            // Delay 3 is SENSOR_DELAY_NORMAL.
-            altitudeSensorListener.sensorManager.registerListener(altitudeSensorListener, sensor, 3);
+            altitudeSensorListener.sensorManager.registerListener(altitudeSensorListener, sensor, SensorManager.SENSOR_DELAY_NORMAL);
         }
         speedometerUnitText.setText(getResources().getStringArray(R.array.speedUnitsShort)[settingsStore.getInt(getActivity(), "speedUnit")]);
         altitudeHeaderText.setText("Altitude (" + altitudeUnitName + ")");
@@ -1343,34 +1336,34 @@ public class AltitudeFragment extends BaseFragment implements View.OnClickListen
     }
 
     public final void loadHistoryChart() {
-        ArrayList arrayList = new ArrayList();
-        arrayList.clear();
-        for (int i2 = 0; i2 < AltitudeDGHistoryService.instance.historyNodes.size(); i2++) {
+        ArrayList<Entry> entries = new ArrayList<>();
+        entries.clear();
+        for (int i = 0; i < AltitudeDGHistoryService.instance.historyNodes.size(); i++) {
             try {
                 // Altitude is stored in meters and narrowed to float before any unit conversion.
-                HistoryNode historyNode = AltitudeDGHistoryService.instance.historyNodes.get(i2);
-                double d2 = (float) historyNode.altitude;
+                HistoryNode historyNode = AltitudeDGHistoryService.instance.historyNodes.get(i);
+                double altitude = (float) historyNode.altitude;
                 if (altitudeUnitName.equals("feet")) {
-                    d2 = UnitUtils.metersToFeet(d2);
+                    altitude = UnitUtils.metersToFeet(altitude);
                 } else if (altitudeUnitName.equals("mile")) {
-                    d2 = UnitUtils.metersToMiles(d2);
+                    altitude = UnitUtils.metersToMiles(altitude);
                 }
                 // The x value is the time since the first node, e.g. nodes at 1000 and 61000 plot
                 // at 0 and 60000.
-                arrayList.add(new Entry(historyNode.time - AltitudeDGHistoryService.instance.historyNodes.get(0).time, (float) d2, Boolean.TRUE));
-            } catch (Exception e2) {
-                e2.printStackTrace();
+                entries.add(new Entry(historyNode.time - AltitudeDGHistoryService.instance.historyNodes.get(0).time, (float) altitude, Boolean.TRUE));
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         altitudeChart.getXAxis().setDrawGridLines(false);
         altitudeChart.getAxisLeft().setDrawGridLines(false);
         AxisBase xAxis = altitudeChart.getXAxis();
         // The last entry sets the axis end; before the first node is recorded the chart is empty.
-        if (!arrayList.isEmpty()) {
-            float lastTimestamp = ((Entry) arrayList.get(arrayList.size() - 1)).getX();
+        if (!entries.isEmpty()) {
+            float lastTimestamp = entries.get(entries.size() - 1).getX();
             xAxis.setAxisMaximum(lastTimestamp);
         }
-        LineDataSet dataSet = new LineDataSet(arrayList, "");
+        LineDataSet dataSet = new LineDataSet(entries, "");
         LineData lineData = new LineData();
         // The line width scales with the screen, e.g. 1080 px gives 0.72.
         dataSet.setLineWidth(Args.screenWidth / 1500.0f);
@@ -1454,13 +1447,13 @@ public class AltitudeFragment extends BaseFragment implements View.OnClickListen
         }
 
         // Rotate both needles back to zero.
-        Animation rotateAnimation = new RotateAnimation((float) largeAngle / 2.7777777f, 0.0f, 1, 0.5f, 1, 0.5f);
+        Animation rotateAnimation = new RotateAnimation((float) largeAngle / 2.7777777f, 0.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         rotateAnimation.setDuration(500L);
         rotateAnimation.setRepeatCount(0);
         rotateAnimation.setFillAfter(true);
         largeNeedle.startAnimation(rotateAnimation);
 
-        Animation animation = new RotateAnimation((float) smallAngle / 0.02777778f, 0.0f, 1, 0.5f, 1, 0.5f);
+        Animation animation = new RotateAnimation((float) smallAngle / 0.02777778f, 0.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         animation.setDuration(500L);
         animation.setRepeatCount(0);
         animation.setFillAfter(true);
@@ -1496,40 +1489,40 @@ public class AltitudeFragment extends BaseFragment implements View.OnClickListen
         }
     }
 
-    public final void updateGpsCoordinates() {
+    public final void updateLocationCoordinates() {
         // Writes the location panel's latitude and longitude fields. Setting 0 shows raw decimal
         // degrees; any other value shows degrees, minutes and seconds.
         if (lastLocation == null) {
             return;
         }
-        int tempUnit = settingsStore.getInt(getActivity(), "gpsCoordFormat");
-        if (tempUnit == 0) {
+        int coordFormat = settingsStore.getInt(getActivity(), "gpsCoordFormat");
+        if (coordFormat == 0) {
             locationLatitudeText.setText("" + lastLocation.getLatitude());
             locationLongitudeText.setText("" + lastLocation.getLongitude());
             return;
         }
-        // Format 2 is FORMAT_SECONDS, giving "deg:min:sec". The absolute value is converted and
+        // FORMAT_SECONDS gives "deg:min:sec". The absolute value is converted and
         // the sign becomes a hemisphere letter, e.g. -48.8584 reads "48° 51' 30'' S". Zero counts
         // as N or E.
-        String convert2 = Location.convert(Math.abs(lastLocation.getLatitude()), 2);
-        String convert3 = Location.convert(Math.abs(lastLocation.getLongitude()), 2);
-        String[] split = convert2.split(":");
-        String[] split2 = convert3.split(":");
-        char c2 = ((DecimalFormat) NumberFormat.getInstance()).getDecimalFormatSymbols().getDecimalSeparator();
-        String str = lastLocation.getLatitude() < 0.0d ? "S" : "N";
-        String str2 = lastLocation.getLongitude() < 0.0d ? "W" : "E";
-        TextView textView = locationLatitudeText;
-        StringBuilder sb = new StringBuilder();
+        String latitude = Location.convert(Math.abs(lastLocation.getLatitude()), Location.FORMAT_SECONDS);
+        String longitude = Location.convert(Math.abs(lastLocation.getLongitude()), Location.FORMAT_SECONDS);
+        String[] latitudeParts = latitude.split(":");
+        String[] longitudeParts = longitude.split(":");
+        char decimalSeparator = ((DecimalFormat) NumberFormat.getInstance()).getDecimalFormatSymbols().getDecimalSeparator();
+        String latitudeSuffix = lastLocation.getLatitude() < 0.0d ? "S" : "N";
+        String longitudeSuffix = lastLocation.getLongitude() < 0.0d ? "W" : "E";
+        TextView tvLatitude = locationLatitudeText;
+        StringBuilder latitudeBuilder = new StringBuilder();
         // Seconds are cut at the default locale's decimal separator, not rounded, e.g. 30.98 shows
         // as 30. A value with no separator is kept whole.
-        sb.append(split[0]).append("° ").append(split[1]).append("' ").append(split[2].substring(0, split[2].indexOf(c2) == -1 ? split[2].length() : split[2].indexOf(c2)));
-        sb.append("'' ").append(str);
-        textView.setText(sb.toString());
-        TextView textView2 = locationLongitudeText;
-        StringBuilder sb2 = new StringBuilder();
-        sb2.append(split2[0]).append("° ").append(split2[1]).append("' ").append(split2[2].substring(0, split2[2].indexOf(c2) == -1 ? split2[2].length() : split2[2].indexOf(c2)));
-        sb2.append("'' ").append(str2);
-        textView2.setText(sb2.toString());
+        latitudeBuilder.append(latitudeParts[0]).append("° ").append(latitudeParts[1]).append("' ").append(latitudeParts[2].substring(0, latitudeParts[2].indexOf(decimalSeparator) == -1 ? latitudeParts[2].length() : latitudeParts[2].indexOf(decimalSeparator)));
+        latitudeBuilder.append("'' ").append(latitudeSuffix);
+        tvLatitude.setText(latitudeBuilder.toString());
+        TextView tvLongitude = locationLongitudeText;
+        StringBuilder longitudeBuilder = new StringBuilder();
+        longitudeBuilder.append(longitudeParts[0]).append("° ").append(longitudeParts[1]).append("' ").append(longitudeParts[2].substring(0, longitudeParts[2].indexOf(decimalSeparator) == -1 ? longitudeParts[2].length() : longitudeParts[2].indexOf(decimalSeparator)));
+        longitudeBuilder.append("'' ").append(longitudeSuffix);
+        tvLongitude.setText(longitudeBuilder.toString());
     }
 
     public final void loadUnusedSetting() {
@@ -1553,8 +1546,8 @@ public class AltitudeFragment extends BaseFragment implements View.OnClickListen
             gpsLongitudeText.setText("" + lastLocation.getLongitude());
             return;
         }
-        String latitude = Location.convert(Math.abs(lastLocation.getLatitude()), 2);
-        String longitude = Location.convert(Math.abs(lastLocation.getLongitude()), 2);
+        String latitude = Location.convert(Math.abs(lastLocation.getLatitude()), Location.FORMAT_SECONDS);
+        String longitude = Location.convert(Math.abs(lastLocation.getLongitude()), Location.FORMAT_SECONDS);
         String[] latitudeParts = latitude.split(":");
         String[] longitudeParts = longitude.split(":");
         char decimalSeparator = ((DecimalFormat) NumberFormat.getInstance()).getDecimalFormatSymbols().getDecimalSeparator();
@@ -1574,46 +1567,45 @@ public class AltitudeFragment extends BaseFragment implements View.OnClickListen
 
     public final void showLocationPermissionDialog(FragmentActivity hostActivity) {
         final Dialog dialog = new Dialog(hostActivity);
-        // Feature 1 is FEATURE_NO_TITLE, and it must be requested before setContentView.
-        dialog.requestWindowFeature(1);
+        // FEATURE_NO_TITLE must be requested before setContentView.
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         View dialogView = View.inflate(hostActivity, R.layout.dialog_layout_ask_loc_permission, (ViewGroup) null);
         dialog.setContentView(dialogView);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(-7829368));
-        View tvExit = (TextView) dialogView.findViewById(R.id.tvExit);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.GRAY));
+        View tvExit = dialogView.findViewById(R.id.tvExit);
         ((Button) dialogView.findViewById(R.id.doneBtn)).setOnClickListener(new LocationPermissionClickListener(this, dialog));
         tvExit.setOnClickListener(new AddEditLocationActivity.DismissOnClickListener(dialog));
         dialog.show();
     }
 
-    public final void showInfoDialog(String str, String str2) {
+    public final void showInfoDialog(String title, String message) {
         // The dialog is not cancelable, so only "Close" dismisses it.
-        new AlertDialog.Builder(getActivity()).setMessage(str2).setTitle(str).setCancelable(false).setNegativeButton("Close", new NoOpDialogClickListener()).show();
+        new AlertDialog.Builder(getActivity()).setMessage(message).setTitle(title).setCancelable(false).setNegativeButton("Close", new NoOpDialogClickListener()).show();
     }
 
-    public final void checkLocationSettings2() {
-        LocationSettingsRequest.Builder addLocationRequest = new LocationSettingsRequest.Builder().addLocationRequest(locationRequest);
-        LocationServices.getSettingsClient(getActivity()).checkLocationSettings(addLocationRequest.build()).addOnCompleteListener(new FragmentLocationSettingsListener(this));
+    public final void checkLocationSettings() {
+        LocationSettingsRequest.Builder settingsRequest = new LocationSettingsRequest.Builder().addLocationRequest(locationRequest);
+        LocationServices.getSettingsClient(getActivity()).checkLocationSettings(settingsRequest.build()).addOnCompleteListener(new FragmentLocationSettingsListener(this));
     }
 
     public final class AddressLookupTask extends AsyncTask {
         @Override
-        public final Object doInBackground(Object[] objArr) {
-            List<Address> fromLocation;
-            String[] strArr = (String[]) objArr;
+        public final Object doInBackground(Object[] params) {
+            List<Address> addresses;
             try {
                 // Any failure, including a null lastLocation, becomes an empty list. Only one
                 // result is requested.
-                fromLocation = new Geocoder(getActivity(), Locale.ENGLISH).getFromLocation(lastLocation.getLatitude(), lastLocation.getLongitude(), 1);
-            } catch (Exception e2) {
-                e2.printStackTrace();
-                fromLocation = new ArrayList<>();
+                addresses = new Geocoder(getActivity(), Locale.ENGLISH).getFromLocation(lastLocation.getLatitude(), lastLocation.getLongitude(), 1);
+            } catch (Exception e) {
+                e.printStackTrace();
+                addresses = new ArrayList<>();
             }
-            return fromLocation;
+            return addresses;
         }
 
         @Override
-        public final void onPostExecute(Object obj) {
-            List list = (List) obj;
+        public final void onPostExecute(Object result) {
+            List list = (List) result;
             super.onPostExecute(list);
             if (getActivity() != null && !getActivity().isDestroyed()) {
                 try {
@@ -1632,7 +1624,7 @@ public class AltitudeFragment extends BaseFragment implements View.OnClickListen
                             ((MainDGDGActivity) getActivity()).onAddressUpdated(addressLine);
                         }
                     }
-                } catch (Exception e2) {
+                } catch (Exception e) {
                     addressText.setVisibility(View.GONE);
                     ((MainDGDGActivity) getActivity()).onAddressUpdated("Searching for Address...");
                 }

@@ -18,7 +18,7 @@ public final class d_2 implements Runnable {
     public void run() {
         switch (kind) {
             // Kind 5: after the altitude screen's reset, location updates start again.
-            case 5 -> ((AltitudeFragment) target).checkLocationSettings2();
+            case 5 -> ((AltitudeFragment) target).checkLocationSettings();
         }
     }
 }

@@ -309,7 +309,7 @@ class MainDGDGActivity : AddEditLocationActivity() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         val granted = grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }
         if (requestCode == 333 && granted) {
-            (supportFragmentManager.findFragmentById(R.id.flContainer) as? AltitudeFragment)?.checkLocationSettings2()
+            (supportFragmentManager.findFragmentById(R.id.flContainer) as? AltitudeFragment)?.checkLocationSettings()
         } else if (requestCode == 334 && granted) {
             toggleRecording()
         }

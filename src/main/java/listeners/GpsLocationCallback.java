@@ -19,10 +19,10 @@ import geoid.GeoidCorrection;
  * altitude less the geoid height there) in the chosen unit, the coordinates, accuracies, speed and
  * "ago" label, and moves the needles when GPS is the selected source.
  */
-public final class LocationCallback2 extends LocationCallback {
+public final class GpsLocationCallback extends LocationCallback {
     public final AltitudeFragment fragment;
 
-    public LocationCallback2(AltitudeFragment fragment) {
+    public GpsLocationCallback(AltitudeFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -41,7 +41,7 @@ public final class LocationCallback2 extends LocationCallback {
         // The location panel shows where the fix is; the GPS source only runs while it is switched
         // on in the settings.
         if (fragment.locationEnabled) {
-            fragment.updateGpsCoordinates();
+            fragment.updateLocationCoordinates();
         }
         if (fragment.gpsEnabled) {
             showGpsAltitude(fragment, location);
