@@ -37,26 +37,25 @@ public final class AltitudeLocationCallback extends LocationCallback {
         // Subtract the geoid offset at this position from the GPS altitude
         location.setAltitude(location.getAltitude() - GeoidCorrection.getGeoidHeight(new GeoPoint(location.getLatitude(), location.getLongitude())));
 
-        mapActivity.getClass();
-        double hemp = location.getAltitude();
+        double altitude = location.getAltitude();
         // The value is reset first so that a zero reading leaves no stale value from the previous
         // update.
         mapActivity.altitudeValue = 0.0;
         // A corrected altitude of exactly 0.0 counts as no reading, so nothing is converted or
         // drawn.
-        if (hemp != 0.0) {
+        if (altitude != 0.0) {
             String altitudeUnit = UnitUtils.getAltitudeUnit(mapActivity);
             String unitTextForDisplay;
             // Any unit other than "feet" or "mile" shows meters. For example, 100 m shows as
             // 328.08 ft or 0.06 mi.
             if (altitudeUnit.equals("feet")) {
-                mapActivity.altitudeValue = UnitUtils.metersToFeet(hemp);
+                mapActivity.altitudeValue = UnitUtils.metersToFeet(altitude);
                 unitTextForDisplay = " ft";
             } else if (altitudeUnit.equals("mile")) {
-                mapActivity.altitudeValue = UnitUtils.metersToMiles(hemp);
+                mapActivity.altitudeValue = UnitUtils.metersToMiles(altitude);
                 unitTextForDisplay = " mi";
             } else {
-                mapActivity.altitudeValue = hemp;
+                mapActivity.altitudeValue = altitude;
                 unitTextForDisplay = " m";
             }
 
@@ -65,19 +64,19 @@ public final class AltitudeLocationCallback extends LocationCallback {
                 LatLng point = new LatLng(location.getLatitude(), location.getLongitude());
                 // Locale.ENGLISH keeps a dot as the decimal separator whatever the device locale
                 // is.
-                String str = String.format(Locale.ENGLISH, "%.2f", mapActivity.altitudeValue);
+                String altitudeText = String.format(Locale.ENGLISH, "%.2f", mapActivity.altitudeValue);
                 Marker marker = mapActivity.altitudeMarker;
                 // The marker is created once, then moved and retitled on later fixes. Its info
                 // window reopens on every update, but on creation only when enabled.
                 if (marker == null) {
-                    MarkerOptions markerOptions = new MarkerOptions().position(point).title(str + unitTextForDisplay);
+                    MarkerOptions markerOptions = new MarkerOptions().position(point).title(altitudeText + unitTextForDisplay);
                     mapActivity.altitudeMarker = mapActivity.googleMap.addMarker(markerOptions);
                     if (mapActivity.infoWindowEnabled) {
                         mapActivity.altitudeMarker.showInfoWindow();
                     }
                 } else {
                     marker.setPosition(point);
-                    mapActivity.altitudeMarker.setTitle(str + unitTextForDisplay);
+                    mapActivity.altitudeMarker.setTitle(altitudeText + unitTextForDisplay);
                     mapActivity.altitudeMarker.showInfoWindow();
                 }
             }

@@ -18,9 +18,9 @@ public final class AltitudeModeClickListener implements View.OnClickListener {
     final int kind;
     final Object target;
 
-    public AltitudeModeClickListener(Object i, int t) {
-        this.kind = t;
-        this.target = i;
+    public AltitudeModeClickListener(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override
@@ -40,10 +40,8 @@ public final class AltitudeModeClickListener implements View.OnClickListener {
                 activity.exerciseTypeImageView.setImageResource(R.drawable.walk);
             }
             default -> {
-                // Every other kind expects a HistoryFragment. State is cleared before the views
-                // are updated.
+                // Every other kind expects a HistoryFragment.
                 BaseFragment fragment = (HistoryFragment) target;
-                int i3 = HistoryFragment.DEFAULT_VALUE;
                 fragment.callbacks.logPurchasePrompt();
                 fragment.callbacks.showPricingDialog();
             }

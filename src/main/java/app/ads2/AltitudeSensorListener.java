@@ -36,17 +36,16 @@ public final class AltitudeSensorListener implements SensorEventListener {
     @Override
     public final void onSensorChanged(SensorEvent event) {
         // Only every eleventh reading is handled
-        int i = this.counter + 1;
-        this.counter = i;
-        if (i > 10) {
+        this.counter++;
+        if (this.counter > 10) {
             // For TYPE_PRESSURE, values[0] is pressure in hPa.
-            float f = event.values[0];
+            float pressure = event.values[0];
             PressureSensorCallback pressureCallback = (PressureSensorCallback) this.callback;
             AltitudeFragment fragment = pressureCallback.fragment;
             // UI updates are posted to the main thread. When the barometer is disabled, its panel
             // is blanked and hidden.
             if (fragment.barometerEnabled) {
-                fragment.getActivity().runOnUiThread(new PressureUpdateRunnable(pressureCallback, f));
+                fragment.getActivity().runOnUiThread(new PressureUpdateRunnable(pressureCallback, pressure));
             } else {
                 fragment.barometerHeightText.setText("--");
                 fragment.barometerSignalIcon.setColorFilter(AltitudeFragment.signalInactiveColor);

@@ -1,8 +1,10 @@
 package app.ads2;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 
 import app.ui.BaseFragment;
@@ -24,9 +26,9 @@ public final class ClickHandler implements View.OnClickListener {
     final int kind;
     final Object target;
 
-    public ClickHandler(Object i, int t) {
-        this.kind = t;
-        this.target = i;
+    public ClickHandler(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override
@@ -44,21 +46,19 @@ public final class ClickHandler implements View.OnClickListener {
             // Every other kind expects a HistoryFragment.
             default -> {
                 BaseFragment fragment = (HistoryFragment) target;
-                int i3 = HistoryFragment.DEFAULT_VALUE;
-                AddEditLocationActivity activity2 = fragment.callbacks;
+                AddEditLocationActivity activity = fragment.callbacks;
                 // Premium users get no ad and no dialog.
                 if (!AppDGController.isInAppPurchased) {
-                    Dialog dialog = new Dialog(activity2);
+                    Dialog dialog = new Dialog(activity);
                     dialog.setContentView(R.layout.layout_interstitial_ad_dialog);
                     // The blocking dialog cannot be dismissed by back or outside touch while the
                     // ad loads.
                     dialog.setCancelable(false);
                     dialog.setCanceledOnTouchOutside(false);
                     Window window = dialog.getWindow();
-                    // -1 is MATCH_PARENT, so the dialog fills the screen over a fully transparent
-                    // background.
-                    window.setLayout(-1, -1);
-                    window.setBackgroundDrawable(new ColorDrawable(0));
+                    // The dialog fills the screen over a fully transparent background.
+                    window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                    window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     dialog.show();
                     // The ad request gives up after 5000 ms.
                     AdRequest adRequest = new AdRequest.Builder().setHttpTimeoutMillis(5000).build();
@@ -66,7 +66,7 @@ public final class ClickHandler implements View.OnClickListener {
                     com.applovin.impl.mediation.ads.e_2 mediationListener = new com.applovin.impl.mediation.ads.e_2();
                     // The dialog is handed to the load handler together with the request and the
                     // listeners.
-                    RewardedAd.load(activity2, activity2.getString(R.string.admob_video_ad_weather_fragment_hf), adRequest, new HighRewardedLoader(activity2, adRequest, dialog, rewardListener, mediationListener));
+                    RewardedAd.load(activity, activity.getString(R.string.admob_video_ad_weather_fragment_hf), adRequest, new HighRewardedLoader(activity, adRequest, dialog, rewardListener, mediationListener));
                 }
             }
         }

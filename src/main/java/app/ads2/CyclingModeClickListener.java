@@ -16,9 +16,9 @@ public final class CyclingModeClickListener implements View.OnClickListener {
     final int kind;
     final Object target;
 
-    public CyclingModeClickListener(Object i, int t) {
-        this.kind = t;
-        this.target = i;
+    public CyclingModeClickListener(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override

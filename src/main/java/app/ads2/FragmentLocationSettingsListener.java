@@ -1,8 +1,10 @@
 package app.ads2;
 
+import android.content.pm.PackageManager;
 import android.widget.Toast;
 
 import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.ResolvableApiException;
 import com.google.android.gms.location.LocationSettingsResponse;
 import com.google.android.gms.tasks.OnCompleteListener;
@@ -24,24 +26,22 @@ public final class FragmentLocationSettingsListener implements OnCompleteListene
 
     @Override
     public final void onComplete(Task<LocationSettingsResponse> task) {
-        int i = AltitudeFragment.signalActiveColor;
         AltitudeFragment fragment = this.fragment;
-        fragment.getClass();
         try {
             // Throws ApiException when the settings are not met.
             task.getResult(ApiException.class);
             // With neither fine nor coarse location granted, the permission dialog is shown and no
             // updates start.
-            if (ContextCompat.checkSelfPermission(fragment.getActivity(), "android.permission.ACCESS_FINE_LOCATION") != 0 && ContextCompat.checkSelfPermission(fragment.getActivity(), "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+            if (ContextCompat.checkSelfPermission(fragment.getActivity(), "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(fragment.getActivity(), "android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
                 fragment.showLocationPermissionDialog(fragment.getActivity());
             } else {
                 fragment.fusedLocationClient.requestLocationUpdates(fragment.locationRequest, fragment.locationCallback, null);
             }
         } catch (ApiException e) {
             int statusCode = e.getStatusCode();
-            // Status 6, RESOLUTION_REQUIRED, shows the system dialog under request code 99. Status
-            // 8502, SETTINGS_CHANGE_UNAVAILABLE, shows a toast. Other codes are ignored.
-            if (statusCode != 6) {
+            // RESOLUTION_REQUIRED shows the system dialog under request code 99. Status 8502,
+            // SETTINGS_CHANGE_UNAVAILABLE, shows a toast. Other codes are ignored.
+            if (statusCode != CommonStatusCodes.RESOLUTION_REQUIRED) {
                 if (statusCode != 8502) {
                     return;
                 }

@@ -24,9 +24,8 @@ public final class HistoryRewardRetryCallback extends RewardedAdLoadCallback {
     public final void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
         Log.e("441_mRewardedAdTag_", "Failed Normal: " + loadAdError.getMessage());
         HistoryRewardLoadCallback callback = this.loadCallback;
-        // The flag 0 is Toast.LENGTH_SHORT. The message appears before the dialog closes, so the
-        // user learns why nothing plays.
-        Toast.makeText(callback.loader.activity, "no ads available", 0).show();
+        // The message appears before the dialog closes, so the user learns why nothing plays.
+        Toast.makeText(callback.loader.activity, "no ads available", Toast.LENGTH_SHORT).show();
         callback.loader.dialog.dismiss();
     }
 

@@ -19,9 +19,7 @@ public final class LocationPermissionClickListener implements View.OnClickListen
 
     @Override
     public final void onClick(View view) {
-        int total = AltitudeFragment.signalActiveColor;
         AltitudeFragment fragment = this.fragment;
-        fragment.getClass();
         // The dialog is dismissed before the system permission prompt appears.
         this.dialog.dismiss();
         String[] permissions = new String[]{"android.permission.ACCESS_FINE_LOCATION"};

@@ -15,9 +15,9 @@ public final class MainButtonClickListener implements View.OnClickListener {
     final int kind;
     final Object target;
 
-    public MainButtonClickListener(Object i, int t) {
-        this.kind = t;
-        this.target = i;
+    public MainButtonClickListener(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override
@@ -31,8 +31,6 @@ public final class MainButtonClickListener implements View.OnClickListener {
             }
             default -> {
                 BaseFragment fragment = (CompassFragment) target;
-                int i3 = CompassFragment.DEFAULT_VALUE;
-                // State is cleared before the views are refreshed.
                 fragment.callbacks.logPurchasePrompt();
                 fragment.callbacks.showPricingDialog();
             }

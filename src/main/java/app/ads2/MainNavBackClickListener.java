@@ -14,9 +14,9 @@ public final class MainNavBackClickListener implements View.OnClickListener {
     public final int clickType;
     public final Object target;
 
-    public MainNavBackClickListener(Object obj, int i) {
-        this.clickType = i;
-        this.target = obj;
+    public MainNavBackClickListener(Object target, int clickType) {
+        this.clickType = clickType;
+        this.target = target;
     }
 
     @Override
@@ -36,27 +36,27 @@ public final class MainNavBackClickListener implements View.OnClickListener {
                     // altitude, from 3 to compass, from 6 to weather, and from 9 to saved.
                     case 1:
                         activity.navigationAdCounter--;
-                        MenuItem findItem = activity.bottomNavigationView.getMenu().findItem(R.id.altitude_fragment);
-                        activity.handleNavigationItem(findItem);
-                        findItem.setChecked(true);
+                        MenuItem altitudeItem = activity.bottomNavigationView.getMenu().findItem(R.id.altitude_fragment);
+                        activity.handleNavigationItem(altitudeItem);
+                        altitudeItem.setChecked(true);
                         break;
                     case 2:
                         activity.navigationAdCounter--;
-                        MenuItem findItem2 = activity.bottomNavigationView.getMenu().findItem(R.id.compass_fragment);
-                        activity.handleNavigationItem(findItem2);
-                        findItem2.setChecked(true);
+                        MenuItem compassItem = activity.bottomNavigationView.getMenu().findItem(R.id.compass_fragment);
+                        activity.handleNavigationItem(compassItem);
+                        compassItem.setChecked(true);
                         break;
                     case 5:
                         activity.navigationAdCounter--;
-                        MenuItem findItem3 = activity.bottomNavigationView.getMenu().findItem(R.id.actionWeatherFragment);
-                        activity.handleNavigationItem(findItem3);
-                        findItem3.setChecked(true);
+                        MenuItem weatherItem = activity.bottomNavigationView.getMenu().findItem(R.id.actionWeatherFragment);
+                        activity.handleNavigationItem(weatherItem);
+                        weatherItem.setChecked(true);
                         break;
                     case 8:
                         activity.navigationAdCounter--;
-                        MenuItem findItem4 = activity.bottomNavigationView.getMenu().findItem(R.id.saved_fragment);
-                        activity.handleNavigationItem(findItem4);
-                        findItem4.setChecked(true);
+                        MenuItem savedItem = activity.bottomNavigationView.getMenu().findItem(R.id.saved_fragment);
+                        activity.handleNavigationItem(savedItem);
+                        savedItem.setChecked(true);
                         break;
                 }
                 // Unlike the forward path, the step is shown only after the tab switch.

@@ -14,9 +14,9 @@ public final class MainNavClickListener implements View.OnClickListener {
     public final int clickType;
     public final Object target;
 
-    public MainNavClickListener(Object obj, int i) {
-        this.clickType = i;
-        this.target = obj;
+    public MainNavClickListener(Object target, int clickType) {
+        this.clickType = clickType;
+        this.target = target;
     }
 
     @Override
@@ -38,27 +38,27 @@ public final class MainNavClickListener implements View.OnClickListener {
                         // handleNavigationItem. Keep that pairing for any new step that switches
                         // tabs.
                         activity.navigationAdCounter--;
-                        MenuItem findItem = activity.bottomNavigationView.getMenu().findItem(R.id.compass_fragment);
-                        activity.handleNavigationItem(findItem);
-                        findItem.setChecked(true);
+                        MenuItem compassItem = activity.bottomNavigationView.getMenu().findItem(R.id.compass_fragment);
+                        activity.handleNavigationItem(compassItem);
+                        compassItem.setChecked(true);
                         break;
                     case 3:
                         activity.navigationAdCounter--;
-                        MenuItem findItem2 = activity.bottomNavigationView.getMenu().findItem(R.id.actionWeatherFragment);
-                        activity.handleNavigationItem(findItem2);
-                        findItem2.setChecked(true);
+                        MenuItem weatherItem = activity.bottomNavigationView.getMenu().findItem(R.id.actionWeatherFragment);
+                        activity.handleNavigationItem(weatherItem);
+                        weatherItem.setChecked(true);
                         break;
                     case 6:
                         activity.navigationAdCounter--;
-                        MenuItem findItem3 = activity.bottomNavigationView.getMenu().findItem(R.id.saved_fragment);
-                        activity.handleNavigationItem(findItem3);
-                        findItem3.setChecked(true);
+                        MenuItem savedItem = activity.bottomNavigationView.getMenu().findItem(R.id.saved_fragment);
+                        activity.handleNavigationItem(savedItem);
+                        savedItem.setChecked(true);
                         break;
                     case 9:
                         activity.navigationAdCounter--;
-                        MenuItem findItem4 = activity.bottomNavigationView.getMenu().findItem(R.id.actionHistory);
-                        activity.handleNavigationItem(findItem4);
-                        findItem4.setChecked(true);
+                        MenuItem historyItem = activity.bottomNavigationView.getMenu().findItem(R.id.actionHistory);
+                        activity.handleNavigationItem(historyItem);
+                        historyItem.setChecked(true);
                         break;
                 }
                 return;

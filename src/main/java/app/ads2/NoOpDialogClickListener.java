@@ -2,14 +2,11 @@ package app.ads2;
 
 import android.content.DialogInterface;
 
-import listeners.AltitudeFragment;
-
 /**
  * This button handler takes no action. The dialog closes on its own after the click.
  */
 public final class NoOpDialogClickListener implements DialogInterface.OnClickListener {
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
-        int i2 = AltitudeFragment.signalActiveColor;
+    public final void onClick(DialogInterface dialog, int which) {
     }
 }

@@ -20,9 +20,7 @@ public final class ScrollViewTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
-        int sc = AltitudeFragment.signalActiveColor;
         AltitudeFragment fragment = this.fragment;
-        fragment.getClass();
         // Keep the outer scroll view from taking over the gesture while the view is touched
         switch (event.getAction()) {
             // DOWN blocks interception. UP and CANCEL must release it, or the outer scroll view

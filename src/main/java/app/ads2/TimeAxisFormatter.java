@@ -5,16 +5,16 @@ import com.github.mikephil.charting.formatter.ValueFormatter;
 public final class TimeAxisFormatter extends ValueFormatter {
     @Override
     public final String getFormattedValue(float value) {
-        String formatHoursMinutes;
+        String label;
         try {
             // The cast truncates the float, so fractional parts are dropped. Any exception yields
             // "00:00".
             long time = (long) value;
-            formatHoursMinutes = AddEditLocationActivity.formatHoursMinutes(time) + ":" + AddEditLocationActivity.SECONDS_FORMAT.format(Long.valueOf(time));
+            label = AddEditLocationActivity.formatHoursMinutes(time) + ":" + AddEditLocationActivity.SECONDS_FORMAT.format(Long.valueOf(time));
         } catch (Exception e) {
             e.printStackTrace();
-            formatHoursMinutes = "00:00";
+            label = "00:00";
         }
-        return formatHoursMinutes;
+        return label;
     }
 }

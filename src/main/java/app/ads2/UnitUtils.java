@@ -20,12 +20,12 @@ public final class UnitUtils {
     public static double metersToMiles(double meters) { return meters * 0.000621371; }
 
     public static String getAltitudeUnit(Context context) {
-        // Returns "meter" when nothing is stored yet. Mode 0 is MODE_PRIVATE.
-        return context.getSharedPreferences("main", 0).getString("altitude", "meter");
+        // Returns "meter" when nothing is stored yet.
+        return context.getSharedPreferences("main", Context.MODE_PRIVATE).getString("altitude", "meter");
     }
 
     public static void setAltitudeUnit(SettingsDGActivity activity, String value) {
         // commit writes synchronously before returning.
-        activity.getSharedPreferences("main", 0).edit().putString("altitude", value).commit();
+        activity.getSharedPreferences("main", Context.MODE_PRIVATE).edit().putString("altitude", value).commit();
     }
 }

@@ -23,8 +23,8 @@ public final class ValueMarkerView extends MarkerView {
     @Override
     public final void refreshContent(Entry entry, Highlight highlight) {
         // Two decimals with Locale.ENGLISH, for example 3.14159f shows "3.14".
-        String str = String.format(Locale.ENGLISH, "%.2f", Float.valueOf(entry.getY()));
-        this.valueText.setText(str);
+        String valueLabel = String.format(Locale.ENGLISH, "%.2f", Float.valueOf(entry.getY()));
+        this.valueText.setText(valueLabel);
         super.refreshContent(entry, highlight);
     }
 
