@@ -9,6 +9,5 @@ public final class AlertOkListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        int defaultValue = CompassFragment.DEFAULT_VALUE;
     }
 }

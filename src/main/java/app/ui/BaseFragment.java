@@ -4,7 +4,9 @@ import android.app.Dialog;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -34,33 +36,33 @@ public class BaseFragment extends Fragment {
 
 
     /**
-     * z selects the dialog's window instead of the activity's, and dialog must be non-null when z
-     * is true. An EditText with focus has its keyboard hidden directly. Otherwise the soft-input
-     * mode is set to always hidden (3).
+     * fromDialog selects the dialog's window instead of the activity's, and dialog must be non-null
+     * when fromDialog is true. An EditText with focus has its keyboard hidden directly. Otherwise
+     * the soft-input mode is set to always hidden.
      */
-    public static void hideKeyboard(FragmentActivity fragmentActivity, boolean z, Dialog dialog) {
+    public static void hideKeyboard(FragmentActivity fragmentActivity, boolean fromDialog, Dialog dialog) {
         InputMethodManager inputMethodManager = (InputMethodManager) fragmentActivity.getSystemService("input_method");
-        if (z) {
+        if (fromDialog) {
             View currentFocus = dialog.getCurrentFocus();
             if (currentFocus == null || currentFocus.getWindowToken() == null || !EditText.class.isAssignableFrom(currentFocus.getClass())) {
-                dialog.getWindow().setSoftInputMode(3);
+                dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
             } else {
                 inputMethodManager.hideSoftInputFromWindow(currentFocus.getWindowToken(), 0);
             }
         } else {
-            View currentFocus2 = fragmentActivity.getCurrentFocus();
-            if (currentFocus2 == null || currentFocus2.getWindowToken() == null || !EditText.class.isAssignableFrom(currentFocus2.getClass())) {
-                fragmentActivity.getWindow().setSoftInputMode(3);
+            View currentFocus = fragmentActivity.getCurrentFocus();
+            if (currentFocus == null || currentFocus.getWindowToken() == null || !EditText.class.isAssignableFrom(currentFocus.getClass())) {
+                fragmentActivity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
             } else {
-                inputMethodManager.hideSoftInputFromWindow(currentFocus2.getWindowToken(), 0);
+                inputMethodManager.hideSoftInputFromWindow(currentFocus.getWindowToken(), 0);
             }
         }
     }
 
-    public void onArrayResponse(int requestCode, JSONArray jSONArray) {
+    public void onArrayResponse(int requestCode, JSONArray response) {
     }
 
-    public void onObjectResponse(int requestCode, JSONObject jSONObject) {
+    public void onObjectResponse(int requestCode, JSONObject response) {
     }
 
     public final boolean isNetworkAvailable() {
@@ -71,16 +73,13 @@ public class BaseFragment extends Fragment {
 
     /**
      * Cancelling the previous toast makes a new message replace it instead of queueing behind it.
-     * 1 is LENGTH_LONG and 17 is CENTER.
      */
-    public final void showToast(String str) {
-        Toast toast2 = this.toast;
-        if (toast2 != null) {
-            toast2.cancel();
+    public final void showToast(String message) {
+        if (this.toast != null) {
+            this.toast.cancel();
         }
-        Toast makeText = Toast.makeText(this.activity, str, 1);
-        this.toast = makeText;
-        makeText.setGravity(17, 0, 0);
+        this.toast = Toast.makeText(this.activity, message, Toast.LENGTH_LONG);
+        this.toast.setGravity(Gravity.CENTER, 0, 0);
         this.toast.show();
     }
 

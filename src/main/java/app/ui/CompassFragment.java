@@ -65,12 +65,6 @@ public class CompassFragment extends BaseFragment implements View.OnClickListene
     public Animation blinkAnimation;
     public Timer timer;
 
-    public static final int DEFAULT_VALUE;
-
-    static {
-        DEFAULT_VALUE = 0;
-    }
-
     /**
      * Called on the Timer thread, so the animation start is posted to the UI thread. For premium
      * users the timer is stopped until a new view starts a new one. A missing or destroyed
@@ -119,49 +113,49 @@ public class CompassFragment extends BaseFragment implements View.OnClickListene
         Location location = ((MainDGDGActivity) requireActivity()).lastLocation;
         if (location != null && latitudeText != null && longitudeText != null) {
             if (new SettingsStore().getInt(getActivity(), "gpsCoordFormat") == 0) {
-                TextView textView = latitudeText;
-                StringBuilder sb = new StringBuilder();
-                sb.append(location.getLatitude());
-                sb.append("");
-                textView.setText(sb.toString());
-                TextView textView2 = longitudeText;
-                StringBuilder sb2 = new StringBuilder();
-                sb2.append(location.getLongitude());
-                sb2.append("");
-                textView2.setText(sb2.toString());
+                TextView latitudeView = latitudeText;
+                StringBuilder latitudeBuilder = new StringBuilder();
+                latitudeBuilder.append(location.getLatitude());
+                latitudeBuilder.append("");
+                latitudeView.setText(latitudeBuilder.toString());
+                TextView longitudeView = longitudeText;
+                StringBuilder longitudeBuilder = new StringBuilder();
+                longitudeBuilder.append(location.getLongitude());
+                longitudeBuilder.append("");
+                longitudeView.setText(longitudeBuilder.toString());
                 return;
             }
             // Absolute values go in because the hemisphere letter comes from the sign below.
             // Example: -33.8688 converts to "33:52:7.68" and prints as "33° 52' 7'' S".
-            String convert = Location.convert(Math.abs(location.getLatitude()), 2);
-            String convert2 = Location.convert(Math.abs(location.getLongitude()), 2);
-            String[] split = convert.split(":");
-            String[] split2 = convert2.split(":");
+            String latitude = Location.convert(Math.abs(location.getLatitude()), Location.FORMAT_SECONDS);
+            String longitude = Location.convert(Math.abs(location.getLongitude()), Location.FORMAT_SECONDS);
+            String[] latitudeParts = latitude.split(":");
+            String[] longitudeParts = longitude.split(":");
             char decimalSeparator = ((DecimalFormat) NumberFormat.getInstance()).getDecimalFormatSymbols().getDecimalSeparator();
-            String str = location.getLatitude() < 0.0d ? "S" : "N";
-            String str2 = location.getLongitude() < 0.0d ? "W" : "E";
-            TextView textView3 = latitudeText;
-            StringBuilder sb3 = new StringBuilder();
-            sb3.append(split[0]);
-            sb3.append("° ");
-            sb3.append(split[1]);
-            sb3.append("' ");
+            String latitudeSuffix = location.getLatitude() < 0.0d ? "S" : "N";
+            String longitudeSuffix = location.getLongitude() < 0.0d ? "W" : "E";
+            TextView latitudeView = latitudeText;
+            StringBuilder latitudeBuilder = new StringBuilder();
+            latitudeBuilder.append(latitudeParts[0]);
+            latitudeBuilder.append("° ");
+            latitudeBuilder.append(latitudeParts[1]);
+            latitudeBuilder.append("' ");
             // Seconds are cut at the default locale's decimal separator. If there is no separator,
             // the whole field is kept.
-            sb3.append(split[2].substring(0, split[2].indexOf(decimalSeparator) == -1 ? split[2].length() : split[2].indexOf(decimalSeparator)));
-            sb3.append("'' ");
-            sb3.append(str);
-            textView3.setText(sb3.toString());
-            TextView textView4 = longitudeText;
-            StringBuilder sb4 = new StringBuilder();
-            sb4.append(split2[0]);
-            sb4.append("° ");
-            sb4.append(split2[1]);
-            sb4.append("' ");
-            sb4.append(split2[2].substring(0, split2[2].indexOf(decimalSeparator) == -1 ? split2[2].length() : split2[2].indexOf(decimalSeparator)));
-            sb4.append("'' ");
-            sb4.append(str2);
-            textView4.setText(sb4.toString());
+            latitudeBuilder.append(latitudeParts[2].substring(0, latitudeParts[2].indexOf(decimalSeparator) == -1 ? latitudeParts[2].length() : latitudeParts[2].indexOf(decimalSeparator)));
+            latitudeBuilder.append("'' ");
+            latitudeBuilder.append(latitudeSuffix);
+            latitudeView.setText(latitudeBuilder.toString());
+            TextView longitudeView = longitudeText;
+            StringBuilder longitudeBuilder = new StringBuilder();
+            longitudeBuilder.append(longitudeParts[0]);
+            longitudeBuilder.append("° ");
+            longitudeBuilder.append(longitudeParts[1]);
+            longitudeBuilder.append("' ");
+            longitudeBuilder.append(longitudeParts[2].substring(0, longitudeParts[2].indexOf(decimalSeparator) == -1 ? longitudeParts[2].length() : longitudeParts[2].indexOf(decimalSeparator)));
+            longitudeBuilder.append("'' ");
+            longitudeBuilder.append(longitudeSuffix);
+            longitudeView.setText(longitudeBuilder.toString());
         }
     }
 
@@ -381,7 +375,6 @@ public class CompassFragment extends BaseFragment implements View.OnClickListene
             // into [0, 360). A heading of 30 becomes 330, and the label step turns it back into
             // 30.
             float azimuth = -1 * event.values[0];
-            int defaultValue = DEFAULT_VALUE;
             targetAzimuth = (azimuth + 720) % 360;
         }
     };

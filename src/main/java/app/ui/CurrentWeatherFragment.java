@@ -155,21 +155,21 @@ public class CurrentWeatherFragment extends BaseFragment implements View.OnClick
         // The division happens before the multiplication, so sizes are rounded down to whole
         // hundreds of pixels. For example, 2340 px gives 23*40 = 920 and 1080 px gives 10*60 =
         // 600.
-        int height5 = (screenHeight/100)*40;
-        int width5 = (screenWidth/100)*60;
+        int heightTarget = (screenHeight/100)*40;
+        int widthTarget = (screenWidth/100)*60;
         // The larger of the two targets is used, unless it exceeds the other screen side. With 920
         // and 600 on a 1080 px wide screen, 920 is used.
-        if (height5 > width5) {
-            if (height5 < screenWidth) {
-                fitTextToWidth(temperatureView, height5);
+        if (heightTarget > widthTarget) {
+            if (heightTarget < screenWidth) {
+                fitTextToWidth(temperatureView, heightTarget);
             } else {
-                fitTextToWidth(temperatureView, width5);
+                fitTextToWidth(temperatureView, widthTarget);
             }
         } else {
-            if (width5 < screenHeight) {
-                fitTextToWidth(temperatureView, width5);
+            if (widthTarget < screenHeight) {
+                fitTextToWidth(temperatureView, widthTarget);
             } else {
-                fitTextToWidth(temperatureView, height5);
+                fitTextToWidth(temperatureView, heightTarget);
             }
         }
         addCityButton.setOnClickListener(this);
@@ -395,19 +395,19 @@ public class CurrentWeatherFragment extends BaseFragment implements View.OnClick
         if (!isNetworkAvailable()) {
             showToast("No Internet Available!");
         } else if (!ready){
-            RequestParams apiRL = new RequestParams();
+            RequestParams requestParams = new RequestParams();
             // latLong must be in "lat,lng" form, as built from the Location in refreshLocation.
-            String str = "locations/v1/cities/geoposition/search?apikey=" + getString(R.string.ACCU_WEATHER_API_TOKEN) + "&q=" + latLong + "&details=true";
-            WeatherRequestSender.requestWeather(str, apiRL, new ProgressJsonHandler(activity, REQUEST_API_LOCATION, this, callbacks, getString(R.string.wait), false, progressDialog),true);
+            String path = "locations/v1/cities/geoposition/search?apikey=" + getString(R.string.ACCU_WEATHER_API_TOKEN) + "&q=" + latLong + "&details=true";
+            WeatherRequestSender.requestWeather(path, requestParams, new ProgressJsonHandler(activity, REQUEST_API_LOCATION, this, callbacks, getString(R.string.wait), false, progressDialog),true);
         }
     }
     public void fetchCurrentConditions(String locationKey) {
         if (!isNetworkAvailable()) {
             showToast("No Internet Available!");
         } else if (!ready){
-            RequestParams apiRL = new RequestParams();
-            String str = "currentconditions/v1/"+locationKey+"?apikey="+getString(R.string.ACCU_WEATHER_API_TOKEN)+"&details=true";
-            WeatherRequestSender.requestWeather(str, apiRL, new ProgressJsonHandler(activity, REQUEST_API_FORECAST_CURRENT_CONDITIONS, this, callbacks, getString(R.string.wait), true, progressDialog),true);
+            RequestParams requestParams = new RequestParams();
+            String path = "currentconditions/v1/"+locationKey+"?apikey="+getString(R.string.ACCU_WEATHER_API_TOKEN)+"&details=true";
+            WeatherRequestSender.requestWeather(path, requestParams, new ProgressJsonHandler(activity, REQUEST_API_FORECAST_CURRENT_CONDITIONS, this, callbacks, getString(R.string.wait), true, progressDialog),true);
         }
     }
 

@@ -30,10 +30,10 @@ public class DatePickerFragment extends DialogFragment {
 
     public final DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener() {
         @Override
-        public final void onDateSet(DatePicker datePicker, int i, int i2, int i3) {
+        public final void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
             // The picker's month is 0-based, so adding 1 hands the host a 1-based month, matching
             // the "month" argument.
-            listener.onDateSelected(i, i2 + 1, i3);
+            listener.onDateSelected(year, month + 1, dayOfMonth);
         }
     };
 
@@ -41,16 +41,13 @@ public class DatePickerFragment extends DialogFragment {
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
 
         Bundle arguments = getArguments();
-        Bundle arguments2 = getArguments();
-        Bundle arguments3 = getArguments();
-        Bundle arguments4 = getArguments();
         int year = arguments.getInt("year");
         // "month" arrives 1-based, but DatePickerDialog takes 0-based, so 3 for March becomes 2.
         // Missing keys read as 0.
         int month = arguments.getInt("month") - 1;
-        int day = arguments2.getInt("day");
-        boolean isMaxLimitEnabled = arguments3.getBoolean("isMaxLimitEnabled", false);
-        boolean isMinLimitEnabled = arguments4.getBoolean("isMinLimitEnabled", false);
+        int day = arguments.getInt("day");
+        boolean isMaxLimitEnabled = arguments.getBoolean("isMaxLimitEnabled", false);
+        boolean isMinLimitEnabled = arguments.getBoolean("isMinLimitEnabled", false);
         
         DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(), dateSetListener, year, month, day);
         
@@ -58,12 +55,12 @@ public class DatePickerFragment extends DialogFragment {
             
             int maxLimitYear = getArguments().getInt("maxLimitYear");
             int maxLimitMonth = getArguments().getInt("maxLimitMonth");
-            int getMaxLimitDay = getArguments().getInt("maxLimitDay");
+            int maxLimitDay = getArguments().getInt("maxLimitDay");
             
             Calendar calendar = Calendar.getInstance();
             // Limit months go straight to Calendar.set, so they are 0-based, unlike "month". The
             // limit also keeps the current time of day from getInstance.
-            calendar.set(maxLimitYear, maxLimitMonth, getMaxLimitDay);
+            calendar.set(maxLimitYear, maxLimitMonth, maxLimitDay);
 
             datePickerDialog.getDatePicker().setMaxDate(calendar.getTimeInMillis());
             

@@ -26,16 +26,16 @@ public final class DeleteLocationsListener implements DialogInterface.OnClickLis
         // The list is cleared before it is copied, so an empty list is saved. The empty view then
         // always shows, and passing true hides the delete-all button.
         savedLocationFragment.locations.clear();
-        ArrayList<MyLocation> timeStampDGLabels = savedLocationFragment.locations;
-        ArrayList<MyLocation> arrayList = new ArrayList<>(timeStampDGLabels);
-        savedLocationFragment.locationStore.saveLocations(arrayList);
+        ArrayList<MyLocation> locations = savedLocationFragment.locations;
+        ArrayList<MyLocation> savedCopy = new ArrayList<>(locations);
+        savedLocationFragment.locationStore.saveLocations(savedCopy);
         savedLocationFragment.adapter.notifyDataSetChanged();
-        if (timeStampDGLabels.isEmpty()) {
+        if (locations.isEmpty()) {
             savedLocationFragment.emptyView.setVisibility(View.VISIBLE);
         } else {
             savedLocationFragment.emptyView.setVisibility(View.GONE);
         }
-        savedLocationFragment.setBottomBarVisible(arrayList.isEmpty());
+        savedLocationFragment.setBottomBarVisible(savedCopy.isEmpty());
         Toast.makeText(savedLocationFragment.getContext(), "Deletion Successful", Toast.LENGTH_SHORT).show();
 
     }

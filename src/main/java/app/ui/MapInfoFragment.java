@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
@@ -45,7 +46,6 @@ import app.maps.MapLoadedCallback;
  */
 public class MapInfoFragment extends BaseFragment implements OnMapReadyCallback, View.OnClickListener {
 
-    public static final int NONE = 0;
     public final DecimalFormat coordFormat = new DecimalFormat("##.#######");
     public LinearLayout copyAddressLayout;
     public LinearLayout copyLatLngLayout;
@@ -80,19 +80,19 @@ public class MapInfoFragment extends BaseFragment implements OnMapReadyCallback,
 
                 // Only "feet" and "mile" convert the value; any other setting is shown in meters
                 // unchanged.
-                String alU = UnitUtils.getAltitudeUnit(activity);
-                String altitu;
-                if (alU.equals("feet")) {
+                String altitudeUnit = UnitUtils.getAltitudeUnit(activity);
+                String unitSuffix;
+                if (altitudeUnit.equals("feet")) {
                     altitude = UnitUtils.metersToFeet(altitude);
-                    altitu = " ft";
-                } else if (alU.equals("mile")) {
+                    unitSuffix = " ft";
+                } else if (altitudeUnit.equals("mile")) {
                     altitude = UnitUtils.metersToMiles(altitude);
-                    altitu = " mi";
+                    unitSuffix = " mi";
                 } else {
-                    altitu = " m";
+                    unitSuffix = " m";
                 }
 
-                LatLng sydney = new LatLng(location.getLatitude(), location.getLongitude());
+                LatLng position = new LatLng(location.getLatitude(), location.getLongitude());
                 // Locale.ENGLISH keeps a '.' decimal point in every locale, e.g. 123.456 becomes
                 // "123.46".
                 String altitudeStr = String.format(Locale.ENGLISH, "%.2f", altitude);
@@ -100,14 +100,14 @@ public class MapInfoFragment extends BaseFragment implements OnMapReadyCallback,
                 // showMarkerInfo is set. Later calls move and retitle the same marker and always
                 // open the info window.
                 if (marker == null) {
-                    MarkerOptions markerOptions = new MarkerOptions().position(sydney).title(altitudeStr + altitu);
+                    MarkerOptions markerOptions = new MarkerOptions().position(position).title(altitudeStr + unitSuffix);
                     marker = map.addMarker(markerOptions);
                     if (showMarkerInfo) {
                         marker.showInfoWindow();
                     }
                 } else {
-                    marker.setPosition(sydney);
-                    marker.setTitle(altitudeStr + altitu);
+                    marker.setPosition(position);
+                    marker.setTitle(altitudeStr + unitSuffix);
                     marker.showInfoWindow();
                 }
             }
@@ -123,44 +123,44 @@ public class MapInfoFragment extends BaseFragment implements OnMapReadyCallback,
         if (location == null) {
             return;
         }
-        int c = this.dataHelper.getInt(this.activity, "gpsCoordFormat");
-        if (c == 0) {
+        int format = this.dataHelper.getInt(this.activity, "gpsCoordFormat");
+        if (format == 0) {
             // The "##.#######" pattern keeps at most 7 fraction digits, e.g. 12.3456789123 becomes
             // "12.3456789". The separator follows the default locale.
             this.latLngView.setText(this.coordFormat.format(this.location.getLatitude()) + " , " + this.coordFormat.format(this.location.getLongitude()));
             return;
         }
-        // The sign is dropped here and carried by the hemisphere letter instead. Format 2 gives
-        // "deg:min:sec", with fractional seconds split off below.
-        String DecimalDegrees = Location.convert(Math.abs(this.location.getLatitude()), 2);
-        String DecimalDegrees2 = Location.convert(Math.abs(this.location.getLongitude()), 2);
-        String[] split = DecimalDegrees.split(":");
-        String[] split2 = DecimalDegrees2.split(":");
+        // The sign is dropped here and carried by the hemisphere letter instead. FORMAT_SECONDS
+        // gives "deg:min:sec", with fractional seconds split off below.
+        String latitude = Location.convert(Math.abs(this.location.getLatitude()), Location.FORMAT_SECONDS);
+        String longitude = Location.convert(Math.abs(this.location.getLongitude()), Location.FORMAT_SECONDS);
+        String[] latitudeParts = latitude.split(":");
+        String[] longitudeParts = longitude.split(":");
         // Location.convert writes seconds with the default locale's separator, which may be ','.
         // The fraction is cut at that character, not always at '.'.
         char decimalSeparator = ((DecimalFormat) NumberFormat.getInstance()).getDecimalFormatSymbols().getDecimalSeparator();
         // A latitude of exactly 0 counts as N, and a longitude of exactly 0 counts as E.
-        String str = this.location.getLatitude() < 0.0d ? "S" : "N";
-        String str2 = this.location.getLongitude() < 0.0d ? "W" : "E";
+        String latitudeSuffix = this.location.getLatitude() < 0.0d ? "S" : "N";
+        String longitudeSuffix = this.location.getLongitude() < 0.0d ? "W" : "E";
         TextView textView = this.latLngView;
         // Degrees, minutes and whole seconds, followed by the hemisphere letter
         StringBuilder builder = new StringBuilder();
-        builder.append(split[0]);
+        builder.append(latitudeParts[0]);
         builder.append("° ");
-        builder.append(split[1]);
+        builder.append(latitudeParts[1]);
         builder.append("' ");
         // When the seconds have no fraction, the whole part is kept as is.
-        builder.append(split[2].substring(0, split[2].indexOf(decimalSeparator) == -1 ? split[2].length() : split[2].indexOf(decimalSeparator)));
+        builder.append(latitudeParts[2].substring(0, latitudeParts[2].indexOf(decimalSeparator) == -1 ? latitudeParts[2].length() : latitudeParts[2].indexOf(decimalSeparator)));
         builder.append("'' ");
-        builder.append(str);
+        builder.append(latitudeSuffix);
         builder.append(" , ");
-        builder.append(split2[0]);
+        builder.append(longitudeParts[0]);
         builder.append("° ");
-        builder.append(split2[1]);
+        builder.append(longitudeParts[1]);
         builder.append("' ");
-        builder.append(split2[2].substring(0, split2[2].indexOf(decimalSeparator) == -1 ? split2[2].length() : split2[2].indexOf(decimalSeparator)));
+        builder.append(longitudeParts[2].substring(0, longitudeParts[2].indexOf(decimalSeparator) == -1 ? longitudeParts[2].length() : longitudeParts[2].indexOf(decimalSeparator)));
         builder.append("'' ");
-        builder.append(str2);
+        builder.append(longitudeSuffix);
         textView.setText(builder.toString());
     }
 
@@ -175,22 +175,22 @@ public class MapInfoFragment extends BaseFragment implements OnMapReadyCallback,
         int id = v.getId();
 
         if (id == R.id.llCopyAddress) {
-            String trim = this.addressView.getText().toString().trim();
-            if (trim.isEmpty()) {
+            String address = this.addressView.getText().toString().trim();
+            if (address.isEmpty()) {
                 showToast("Searching for address...");
                 return;
             }
-            this.clipboard.setPrimaryClip(ClipData.newPlainText("Address", trim));
+            this.clipboard.setPrimaryClip(ClipData.newPlainText("Address", address));
             showToast("Address copied");
 
         } else if (id == R.id.llCopyLatLng) {
             // Spaces are removed, so "12.34 , 56.78" is copied as "12.34,56.78".
-            String trim2 = this.latLngView.getText().toString().trim().replace(" ", "");
-            if (trim2.isEmpty()) {
+            String latLng = this.latLngView.getText().toString().trim().replace(" ", "");
+            if (latLng.isEmpty()) {
                 showToast("Searching for latitude/longitude...");
                 return;
             }
-            this.clipboard.setPrimaryClip(ClipData.newPlainText("Lat Lng", trim2));
+            this.clipboard.setPrimaryClip(ClipData.newPlainText("Lat Lng", latLng));
             showToast("Latitude/Longitude copied");
         } else if (id == R.id.actionExpandMap) {
 
@@ -207,14 +207,14 @@ public class MapInfoFragment extends BaseFragment implements OnMapReadyCallback,
             }
             // Values 1 to 4 match the GoogleMap map-type constants that onMapReady passes to
             // setMapType. Any other value leaves the checked item unchanged.
-            int c = this.dataHelper.getInt(this.activity, "mapType");
-            if (c == 1) {
+            int mapType = this.dataHelper.getInt(this.activity, "mapType");
+            if (mapType == 1) {
                 this.mapTypeMenu.getMenu().findItem(R.id.normal).setChecked(true);
-            } else if (c == 2) {
+            } else if (mapType == 2) {
                 this.mapTypeMenu.getMenu().findItem(R.id.satellite).setChecked(true);
-            } else if (c == 3) {
+            } else if (mapType == 3) {
                 this.mapTypeMenu.getMenu().findItem(R.id.terrain).setChecked(true);
-            } else if (c == 4) {
+            } else if (mapType == 4) {
                 this.mapTypeMenu.getMenu().findItem(R.id.hybrid).setChecked(true);
             }
             this.mapTypeMenu.show();
@@ -226,12 +226,12 @@ public class MapInfoFragment extends BaseFragment implements OnMapReadyCallback,
             }
             // Double concatenation ignores the locale, so the query is always lat,lng with '.'
             // decimals, e.g. 12.5,-3.25.
-            String str = "http://maps.google.com/maps?q=" + (this.location.getLatitude() + "," + this.location.getLongitude()).replace(" ", "");
+            String shareUrl = "http://maps.google.com/maps?q=" + (this.location.getLatitude() + "," + this.location.getLongitude()).replace(" ", "");
             try {
                 Intent intent = new Intent("android.intent.action.SEND");
                 intent.setType("text/plain");
                 intent.putExtra("android.intent.extra.SUBJECT", "Location");
-                intent.putExtra("android.intent.extra.TEXT", str);
+                intent.putExtra("android.intent.extra.TEXT", shareUrl);
                 // Checking for a handler first avoids ActivityNotFoundException when no app can
                 // share plain text.
                 if (intent.resolveActivity(this.activity.getPackageManager()) != null) {
@@ -306,16 +306,16 @@ public class MapInfoFragment extends BaseFragment implements OnMapReadyCallback,
     }
 
     @Override
-    public final void onRequestPermissionsResult(int requestCode, @NonNull String[] strArr, @NonNull int[] iArr) {
-        super.onRequestPermissionsResult(requestCode, strArr, iArr);
-        // Both requested permissions must be granted (0 is PERMISSION_GRANTED). Permission is
+    public final void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Both requested permissions must be granted. Permission is
         // checked again because setMyLocationEnabled requires location permission. A grant that
         // arrives before the map is ready has no effect.
         if (requestCode == 400) {
-            if (iArr.length > 0 && iArr[0] == 0 && iArr[1] == 0) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 GoogleMap googleMap = this.map;
                 if (googleMap != null) {
-                    if (ContextCompat.checkSelfPermission(requireContext(), "android.permission.ACCESS_FINE_LOCATION") == 0 || ContextCompat.checkSelfPermission(requireContext(), "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+                    if (ContextCompat.checkSelfPermission(requireContext(), "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(requireContext(), "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
                         googleMap.setMyLocationEnabled(true);
                         this.map.setOnMyLocationButtonClickListener(new MyLocationButtonListener(this));
                         return;

@@ -7,8 +7,8 @@ import java.util.TimerTask;
 public final class MapRefreshTask extends TimerTask {
     public final MapInfoFragment mapFragment;
 
-    public MapRefreshTask(MapInfoFragment locationInfoFragment) {
-        this.mapFragment = locationInfoFragment;
+    public MapRefreshTask(MapInfoFragment mapFragment) {
+        this.mapFragment = mapFragment;
     }
 
     @Override

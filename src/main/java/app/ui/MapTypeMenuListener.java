@@ -13,39 +13,37 @@ public final class MapTypeMenuListener implements PopupMenu.OnMenuItemClickListe
 
     public final MapInfoFragment mapFragment;
 
-    public MapTypeMenuListener(MapInfoFragment locationInfoFragment) {
-        this.mapFragment = locationInfoFragment;
+    public MapTypeMenuListener(MapInfoFragment mapFragment) {
+        this.mapFragment = mapFragment;
     }
 
     @Override
     public final boolean onMenuItemClick(MenuItem menuItem) {
-        int i = MapInfoFragment.NONE;
         int itemId = menuItem.getItemId();
         if (itemId == R.id.normal) {
-            // 1, 3, 2 and 4 are GoogleMap's normal, terrain, satellite and hybrid types. Nothing
-            // is stored while the map is null, so a saved type was always applied first.
+            // Nothing is stored while the map is null, so a saved type was always applied first.
             GoogleMap googleMap = mapFragment.map;
             if (googleMap != null) {
-                googleMap.setMapType(1);
-                mapFragment.dataHelper.setInt(mapFragment.activity, 1, "mapType");
+                googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
+                mapFragment.dataHelper.setInt(mapFragment.activity, GoogleMap.MAP_TYPE_NORMAL, "mapType");
             }
         } else if (itemId == R.id.terrain) {
-            GoogleMap googleMap2 = mapFragment.map;
-            if (googleMap2 != null) {
-                googleMap2.setMapType(3);
-                mapFragment.dataHelper.setInt(mapFragment.activity, 3, "mapType");
+            GoogleMap googleMap = mapFragment.map;
+            if (googleMap != null) {
+                googleMap.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
+                mapFragment.dataHelper.setInt(mapFragment.activity, GoogleMap.MAP_TYPE_TERRAIN, "mapType");
             }
         } else if (itemId == R.id.satellite) {
-            GoogleMap googleMap3 = mapFragment.map;
-            if (googleMap3 != null) {
-                googleMap3.setMapType(2);
-                mapFragment.dataHelper.setInt(mapFragment.activity, 2, "mapType");
+            GoogleMap googleMap = mapFragment.map;
+            if (googleMap != null) {
+                googleMap.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
+                mapFragment.dataHelper.setInt(mapFragment.activity, GoogleMap.MAP_TYPE_SATELLITE, "mapType");
             }
         } else if (itemId == R.id.hybrid) {
-            GoogleMap googleMap4 = mapFragment.map;
-            if (googleMap4 != null) {
-                googleMap4.setMapType(4);
-                mapFragment.dataHelper.setInt(mapFragment.activity, 4, "mapType");
+            GoogleMap googleMap = mapFragment.map;
+            if (googleMap != null) {
+                googleMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
+                mapFragment.dataHelper.setInt(mapFragment.activity, GoogleMap.MAP_TYPE_HYBRID, "mapType");
             }
         }
         // Every item consumes the click.
