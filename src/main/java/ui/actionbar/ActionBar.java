@@ -33,7 +33,7 @@ public abstract class ActionBar {
         }
 
         public LayoutParams() {
-            super(-2, -2);
+            super(WRAP_CONTENT, WRAP_CONTENT);
             gravity = 8388627;
         }
 
