@@ -44,7 +44,6 @@ import app.storage.GroupDatabase
 import app.storage.PreferenceStore
 import androidx.core.app.ActivityCompat
 import config.Args
-import com.google.gson.Gson
 import app.settings.SettingsStore
 
 import java.io.BufferedInputStream
@@ -75,9 +74,9 @@ open class AddEditLocationActivity : BaseActivity() {
     var groupSpinner: Spinner? = null
 
     fun logPurchasePrompt() {
-        val p = Bundle()
-        p.putString("eventType", "DGA_Altimeter_Purchase_Prompt_Dialog")
-        analytics.logEvent("DGA_Altimeter_Purchase_Prompt_Dialog", p)
+        val params = Bundle()
+        params.putString("eventType", "DGA_Altimeter_Purchase_Prompt_Dialog")
+        analytics.logEvent("DGA_Altimeter_Purchase_Prompt_Dialog", params)
     }
 
     fun showLocationDialog(
@@ -88,9 +87,9 @@ open class AddEditLocationActivity : BaseActivity() {
         adapter: SavedLocationAdapter?,
         allPref: ArrayList<MyLocation>?
     ) {
-        // populateGroupSpinner reads its groups through billingHelper, so the passed database has
+        // populateGroupSpinner reads its groups through groupDatabase, so the passed database has
         // to be stored before the spinner is filled.
-        billingHelper = groupDatabase
+        this.groupDatabase = groupDatabase
         val dialog = Dialog(context, R.style.Theme_Dialog)
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.setContentView(R.layout.dialog_add_dg_edit_location)
@@ -321,13 +320,13 @@ open class AddEditLocationActivity : BaseActivity() {
                 // For example, an altitude of "1234.5" is stored as "1234.50", and coordinates
                 // always get seven decimals.
                 val alt = String.format(Locale.ENGLISH, "%.2f", altitudeStr.toDoubleOrNull() ?: return showToast("Please enter valid altitude"))
-                val latM = String.format(Locale.ENGLISH, "%.7f", lat)
-                val lngM = String.format(Locale.ENGLISH, "%.7f", lng)
+                val latText = String.format(Locale.ENGLISH, "%.7f", lat)
+                val lngText = String.format(Locale.ENGLISH, "%.7f", lng)
                 // The stored timestamp uses a 24-hour clock, and the display copy uses a 12-hour
                 // clock with an AM/PM marker. Only new entries set these, so editing keeps the
                 // original times.
                 val dateFormat: DateFormat = SimpleDateFormat("dd/MM/yyyy HH:mm:ss")
-                val dateFormat1: DateFormat = SimpleDateFormat("dd/MM/yyyy hh:mm:ss aa")
+                val displayDateFormat: DateFormat = SimpleDateFormat("dd/MM/yyyy hh:mm:ss aa")
                 val date = Date()
                 val pref = PreferenceStore(context)
 
@@ -339,16 +338,16 @@ open class AddEditLocationActivity : BaseActivity() {
                     // bitmap and saved, and its path is attached to the entry. Only IOException is
                     // caught, and in that case the path stays empty.
                     if (context is TakePictureDGActivity) {
-                        val takePicturedgActivity = context as TakePictureDGActivity
+                        val pictureActivity = context as TakePictureDGActivity
                         var contentImageUrl = ""
                         try {
-                            val layout = takePicturedgActivity.picLayout!!
-                            val view = layout.width
+                            val layout = pictureActivity.picLayout!!
+                            val totalWidth = layout.width
                             val totalHeight = layout.height
-                            val bitmapImage = Bitmap.createBitmap(view, totalHeight, Bitmap.Config.ARGB_8888)
+                            val bitmapImage = Bitmap.createBitmap(totalWidth, totalHeight, Bitmap.Config.ARGB_8888)
                             val canvas = Canvas(bitmapImage)
                             layout.draw(canvas)
-                            contentImageUrl = takePicturedgActivity.saveBitmap(bitmapImage)
+                            contentImageUrl = pictureActivity.saveBitmap(bitmapImage)
                         } catch (e: IOException) {
                             e.printStackTrace()
                         }
@@ -362,16 +361,16 @@ open class AddEditLocationActivity : BaseActivity() {
                     loc.timeInMillis = groupID
                     loc.timestamp = groupDatabase.getGroupById(groupID)
                     loc.valid = favourite.isChecked
-                    loc.latitude = latM
-                    loc.longitude = lngM
-                    var l = Location("")
-                    l.setLatitude(lat)
-                    l.setLongitude(lng)
-                    var coordinates = FormUtils.formatCoordinates(l)
+                    loc.latitude = latText
+                    loc.longitude = lngText
+                    var point = Location("")
+                    point.setLatitude(lat)
+                    point.setLongitude(lng)
+                    var coordinates = FormUtils.formatCoordinates(point)
                     loc.city = coordinates[0]
                     loc.district = coordinates[1]
                     loc.date = dateFormat.format(date)
-                    loc.postalCode = dateFormat1.format(date)
+                    loc.postalCode = displayDateFormat.format(date)
                     // The new entry is appended to the end of the stored list, and the whole list
                     // is written back.
                     val allLocations = pref.locations
@@ -396,12 +395,12 @@ open class AddEditLocationActivity : BaseActivity() {
                     loc.timeInMillis = groupID
                     loc.timestamp = groupDatabase.getGroupById(groupID)
                     loc.valid = favourite.isChecked
-                    loc.latitude = latM
-                    loc.longitude = lngM
-                    var l = Location("")
-                    l.setLatitude(lat)
-                    l.setLongitude(lng)
-                    var coordinates = FormUtils.formatCoordinates(l)
+                    loc.latitude = latText
+                    loc.longitude = lngText
+                    var point = Location("")
+                    point.setLatitude(lat)
+                    point.setLongitude(lng)
+                    var coordinates = FormUtils.formatCoordinates(point)
                     loc.city = coordinates[0]
                     loc.district = coordinates[1]
                     // The field edits above are made on the object that was passed in, but only
@@ -444,9 +443,9 @@ open class AddEditLocationActivity : BaseActivity() {
      * saving.
      */
     class SpinnerSelectionListener : AdapterView.OnItemSelectedListener {
-        override fun onItemSelected(arg0: AdapterView<*>?, arg1: View, arg2: Int, arg3: Long) {}
+        override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {}
 
-        override fun onNothingSelected(arg0: AdapterView<*>?) {}
+        override fun onNothingSelected(parent: AdapterView<*>?) {}
     }
 
     fun showGenericError() {
@@ -464,8 +463,6 @@ open class AddEditLocationActivity : BaseActivity() {
         // isNetworkAvailable both read it.
         context = this
         analytics = FirebaseAnalytics.getInstance(this)
-        Gson()
-        val grid = GeoidCorrection.grid
         val inputStream = resources.openRawResource(R.raw.egm96_delta)
         // The geoid grid is read once per process. A read that throws leaves loaded set to false,
         // so a later onCreate tries again.
@@ -477,11 +474,10 @@ open class AddEditLocationActivity : BaseActivity() {
                 GeoidCorrection.loaded = false
                 System.err.println("failed to read stream $x")
             }
-            val grid = GeoidCorrection.grid
         }
         inputStream.close()
         pendingArgs = intent.extras
-        billingHelper = GroupDatabase(this)
+        groupDatabase = GroupDatabase(this)
         res = resources
         prefs = SettingsStore()
         fragmentManager = supportFragmentManager
@@ -572,11 +568,11 @@ open class AddEditLocationActivity : BaseActivity() {
         }
 
         @JvmStatic
-        fun hideKeyboard(activity: Activity, dialog: Boolean, dialogs: Dialog?) {
+        fun hideKeyboard(activity: Activity, fromDialog: Boolean, dialog: Dialog?) {
             val inputManager = activity
                 .getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-            if (dialog) {
-                val currentFocusedView = dialogs!!.currentFocus
+            if (fromDialog) {
+                val currentFocusedView = dialog!!.currentFocus
                 if (currentFocusedView != null && currentFocusedView.windowToken != null && EditText::class.java.isAssignableFrom(
                         currentFocusedView.javaClass
                     )
@@ -586,7 +582,7 @@ open class AddEditLocationActivity : BaseActivity() {
                         0
                     )
                 } else {
-                    dialogs.window!!.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN)
+                    dialog.window!!.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN)
                 }
             } else {
                 val view = activity.currentFocus
@@ -605,9 +601,9 @@ open class AddEditLocationActivity : BaseActivity() {
         }
     }
 
-    class DismissOnClickListener(private val dialogs: Dialog) : View.OnClickListener {
+    class DismissOnClickListener(private val dialog: Dialog) : View.OnClickListener {
         override fun onClick(v: View) {
-            dialogs.dismiss()
+            dialog.dismiss()
         }
     }
 
@@ -631,7 +627,7 @@ open class AddEditLocationActivity : BaseActivity() {
         }
 
     fun populateGroupSpinner(groupId: Long) {
-        savedGroups = billingHelper!!.allGroups
+        savedGroups = groupDatabase!!.allGroups
         // The array has one extra slot so that index 0 holds the "no group" label. If several
         // groups share the id, the last match is selected.
         groupNames = Array(savedGroups.size + 1) { "" }

@@ -65,11 +65,11 @@ open class BaseActivity : AppCompatActivity() {
         bundle.putString("lifeTimePrice", lifeTimePrice)
 
         if (!isDestroyed) {
-            val filterDialogFragment = PricingDialogFragment()
-            filterDialogFragment.arguments = bundle
+            val pricingDialog = PricingDialogFragment()
+            pricingDialog.arguments = bundle
             val fragmentManager = supportFragmentManager
             val fragmentTransaction = fragmentManager.beginTransaction()
-            fragmentTransaction.add(filterDialogFragment, "dialog").commitAllowingStateLoss()
+            fragmentTransaction.add(pricingDialog, "dialog").commitAllowingStateLoss()
         }
     }
 
@@ -87,7 +87,7 @@ open class BaseActivity : AppCompatActivity() {
     @JvmField
     var res: Resources? = null
 
-    var billingHelper: GroupDatabase? = null
+    var groupDatabase: GroupDatabase? = null
     val pendingPurchases =
         ArrayList<QueryProductDetailsParams.Product>()
     val acknowledgedPurchases =

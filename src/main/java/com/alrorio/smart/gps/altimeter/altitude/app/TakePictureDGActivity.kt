@@ -462,7 +462,7 @@ class TakePictureDGActivity : AddEditLocationActivity() {
                     Toast.makeText(this@TakePictureDGActivity, "Image Updated Successfully", Toast.LENGTH_SHORT).show()
                     this@TakePictureDGActivity.finish()
                 } else if (location != null) {
-                    showLocationDialog(true, location!!, billingHelper!!, -1, null, null)
+                    showLocationDialog(true, location!!, groupDatabase!!, -1, null, null)
                 } else {
                     showToast("Location not fetched")
                 }
