@@ -13,19 +13,19 @@ import java.text.NumberFormat
 import kotlin.math.abs
 
 class CoordinateModeListener(
-    val etLatitude: EditText,
-    val etLongitude: EditText,
-    val etLatDegrees: EditText,
-    val etLongDegrees: EditText,
+    val etLngSeconds: EditText,
+    val etLngMinutes: EditText,
+    val etLngDegrees: EditText,
     val etLatMinutes: EditText,
-    val etLongMinutes: EditText,
+    val etLatDegrees: EditText,
+    val etLatSeconds: EditText,
     val spinLatDir: Spinner,
-    val etDecLat: EditText,
+    val etLatitude: EditText,
     val spinLongDir: Spinner,
-    val etDecLong: EditText,
-    val latLong: LinearLayout,
-    val degree: LinearLayout,
-    val etSearchTemp: EditText
+    val etLongitude: EditText,
+    val layoutLatLng: LinearLayout,
+    val layoutDegrees: LinearLayout,
+    val etAddress: EditText
 
 ) : RadioGroup.OnCheckedChangeListener {
 
@@ -33,42 +33,42 @@ class CoordinateModeListener(
 
         if (tab == R.id.rbLatLng) {
             try {
-                val latitude = etLatitude.getText().toString().trim { it <= ' ' }
-                val longitude = etLongitude.getText().toString().trim { it <= ' ' }
-                val latMinutes = etLatMinutes.getText().toString().trim { it <= ' ' }
-                val longDegrees = etLongDegrees.getText().toString().trim { it <= ' ' }
+                val lngSeconds = etLngSeconds.getText().toString().trim { it <= ' ' }
+                val lngMinutes = etLngMinutes.getText().toString().trim { it <= ' ' }
                 val latDegrees = etLatDegrees.getText().toString().trim { it <= ' ' }
-                val longMinutes = etLongMinutes.getText().toString().trim { it <= ' ' }
+                val latMinutes = etLatMinutes.getText().toString().trim { it <= ' ' }
+                val lngDegrees = etLngDegrees.getText().toString().trim { it <= ' ' }
+                val latSeconds = etLatSeconds.getText().toString().trim { it <= ' ' }
 
-                if (longDegrees.isNotEmpty() && latMinutes.isNotEmpty() && longMinutes.isNotEmpty()) {
-                    val latD = latMinutes.toDouble()
-                    val longD = longDegrees.toDouble()
-                    val longM = longMinutes.toDouble()
-                    val decLatLng = (((longD * 60) + longM) / 3600) + latD
+                if (latMinutes.isNotEmpty() && latDegrees.isNotEmpty() && latSeconds.isNotEmpty()) {
+                    val latDeg = latDegrees.toDouble()
+                    val latMin = latMinutes.toDouble()
+                    val latSec = latSeconds.toDouble()
+                    val decLatLng = (((latMin * 60) + latSec) / 3600) + latDeg
 
-                    etDecLat.setText(
+                    etLatitude.setText(
                         ((if (spinLatDir.selectedItemPosition == 1) decLatLng * -1 else decLatLng).toString() + "")
                     )
                 }
-                if (latitude.isNotEmpty() && longitude.isNotEmpty() && latDegrees.isNotEmpty()) {
-                    val latD = latitude.toDouble()
-                    val longD = longitude.toDouble()
-                    val latM = latDegrees.toDouble()
-                    val decLatLng = (((longD * 60) + latD) / 3600) + latM
-                    etDecLong.setText(
+                if (lngSeconds.isNotEmpty() && lngMinutes.isNotEmpty() && lngDegrees.isNotEmpty()) {
+                    val lngSec = lngSeconds.toDouble()
+                    val lngMin = lngMinutes.toDouble()
+                    val lngDeg = lngDegrees.toDouble()
+                    val decLatLng = (((lngMin * 60) + lngSec) / 3600) + lngDeg
+                    etLongitude.setText(
                         ((if (spinLongDir.selectedItemPosition == 1) decLatLng * -1 else decLatLng).toString() + "")
                     )
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-            latLong.setVisibility(View.VISIBLE)
-            degree.setVisibility(View.GONE)
+            layoutLatLng.setVisibility(View.VISIBLE)
+            layoutDegrees.setVisibility(View.GONE)
 
-            etSearchTemp.setNextFocusDownId(R.id.etLatitude)
+            etAddress.setNextFocusDownId(R.id.etLatitude)
         } else {
-            val decLat = etDecLat.getText().toString()
-            val decLng = etDecLong.getText().toString()
+            val decLat = etLatitude.getText().toString()
+            val decLng = etLongitude.getText().toString()
             if (decLat.isNotEmpty()) {
                 //Convert decimal format to degree minutes seconds format
                 try {
@@ -87,9 +87,9 @@ class CoordinateModeListener(
                     if (latD < 0) {
                         spinLatDir.setSelection(1)
                     }
-                    etLatMinutes.setText(latLngTokens[0])
-                    etLongDegrees.setText(latLngTokens[1])
-                    etLongMinutes.setText(latLngTokens[2].substringBefore(decimal))
+                    etLatDegrees.setText(latLngTokens[0])
+                    etLatMinutes.setText(latLngTokens[1])
+                    etLatSeconds.setText(latLngTokens[2].substringBefore(decimal))
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -109,17 +109,17 @@ class CoordinateModeListener(
                     val decimal = symbols.decimalSeparator
                     spinLongDir.setSelection(0)
                     if (longD < 0) spinLongDir.setSelection(1)
-                    etLatDegrees.setText(tokens[0])
-                    etLongitude.setText(tokens[1])
-                    etLatitude.setText(tokens[2].substringBefore(decimal))
+                    etLngDegrees.setText(tokens[0])
+                    etLngMinutes.setText(tokens[1])
+                    etLngSeconds.setText(tokens[2].substringBefore(decimal))
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
             }
 
-            latLong.setVisibility(View.GONE)
-            degree.setVisibility(View.VISIBLE)
-            etSearchTemp.setNextFocusDownId(R.id.etLatDegrees)
+            layoutLatLng.setVisibility(View.GONE)
+            layoutDegrees.setVisibility(View.VISIBLE)
+            etAddress.setNextFocusDownId(R.id.etLatDegrees)
         }
     }
 }
