@@ -27,7 +27,7 @@ public final class HistoryRewardedLoader extends RewardedAdLoadCallback {
     public final FullScreenContentCallback fullScreenCallback;
     public final OnUserEarnedRewardListener rewardListener;
 
-    public HistoryRewardedLoader(Activity activity, AdRequest adRequest, Dialog dialog, RewardedAdLogCallbackB fullScreenCallback, AltitudeDGHistoryDGActivity.RewardEarnedListener rewardListener) {
+    public HistoryRewardedLoader(Activity activity, AdRequest adRequest, Dialog dialog, RewardedAdLogCallback fullScreenCallback, AltitudeDGHistoryDGActivity.RewardEarnedListener rewardListener) {
         this.activity = activity;
         this.adRequest = adRequest;
         this.dialog = dialog;

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import app.ads2.AddEditLocationActivity
 import app.ads2.HistoryRewardedLoader
-import app.ads2.RewardedAdLogCallbackB
+import app.ads2.RewardedAdLogCallback
 import app.ads2.UnitUtils
 import app.model.AltitudeHistoryModel
 import app.storage.PreferenceStore
@@ -49,7 +49,7 @@ class AltitudeDGHistoryDGActivity : AddEditLocationActivity() {
         dialog.show()
         val request = AppDGController.buildAdRequest(true)
         RewardedAd.load(this, getString(R.string.admob_video_ad_weather_fragment_hf), request,
-            HistoryRewardedLoader(this, request, dialog, RewardedAdLogCallbackB(), RewardEarnedListener()))
+            HistoryRewardedLoader(this, request, dialog, RewardedAdLogCallback(), RewardEarnedListener()))
     }
 
     // The readings of the day the list row showed, in stored order, in the chosen altitude unit.
