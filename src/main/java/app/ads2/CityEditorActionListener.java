@@ -24,29 +24,28 @@ public final class CityEditorActionListener implements TextView.OnEditorActionLi
         if (actionId == EditorInfo.IME_ACTION_DONE) {
             AddDGWeatherCityDGActivity activity = holder.outer;
             activity.searchView.clearFocus();
-            String trim = textView.getText().toString().trim();
+            String cityName = textView.getText().toString().trim();
 
-            int tmp = -1;
+            int index = -1;
             for (int i = 0; i < activity.cityNames.length; i++) {
                 // The match ignores case after trimming, and the first matching name wins.
-                if (activity.cityNames[i].equalsIgnoreCase(trim)) {
-                    tmp = i;
+                if (activity.cityNames[i].equalsIgnoreCase(cityName)) {
+                    index = i;
                     break;
                 }
             }
             // Empty input returns without a message. An unknown name shows "No Location Found".
-            if (trim.isEmpty()) {
+            if (cityName.isEmpty()) {
                 return false;
-            } else if (tmp == -1) {
+            } else if (index == -1) {
                 activity.showToast("No Location Found");
                 return false;
             } else {
-                AddDGWeatherCityDGActivity.selectCityByIndex(activity, tmp);
+                AddDGWeatherCityDGActivity.selectCityByIndex(activity, index);
                 return false;
             }
         }
 
-        holder.getClass();
         return false;
     }
 }

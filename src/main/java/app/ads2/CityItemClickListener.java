@@ -6,7 +6,6 @@ import android.widget.TextView;
 
 import com.alrorio.smart.gps.altimeter.altitude.app.AddDGWeatherCityDGActivity;
 
-import java.text.DecimalFormat;
 import java.util.Arrays;
 
 /**
@@ -20,22 +19,21 @@ public final class CityItemClickListener implements AdapterView.OnItemClickListe
     }
 
     @Override
-    public final void onItemClick(AdapterView adapterView, View view, int i, long j) {
+    public final void onItemClick(AdapterView adapterView, View view, int position, long id) {
         AddDGWeatherCityDGActivity activity = this.holder.outer;
-        DecimalFormat format = AddEditLocationActivity.TWO_DIGIT_FORMAT;
         // The keyboard is hidden before the selection is handled.
         AddEditLocationActivity.FormUtils.hideKeyboard(activity, false, null);
         // The item view must be a TextView.
-        String trim = ((TextView) view).getText().toString().trim();
+        String cityName = ((TextView) view).getText().toString().trim();
         // This lookup is an exact, case-sensitive match, unlike the editor listener's
         // equalsIgnoreCase.
-        int indexOf = Arrays.asList(activity.cityNames).indexOf(trim);
+        int index = Arrays.asList(activity.cityNames).indexOf(cityName);
 
         // Blank text shows "Invalid city" and selects nothing.
-        if (trim.isEmpty()) {
+        if (cityName.isEmpty()) {
             activity.showToast("Invalid city");
         } else {
-            AddDGWeatherCityDGActivity.selectCityByIndex(activity, indexOf);
+            AddDGWeatherCityDGActivity.selectCityByIndex(activity, index);
         }
     }
 }

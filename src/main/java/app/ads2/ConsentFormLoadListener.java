@@ -10,8 +10,8 @@ import com.google.android.ump.UserMessagingPlatform;
 public final class ConsentFormLoadListener implements UserMessagingPlatform.OnConsentFormLoadSuccessListener {
     public final MainDGDGActivity activity;
 
-    public ConsentFormLoadListener(MainDGDGActivity mainDGDGActivity) {
-        this.activity = mainDGDGActivity;
+    public ConsentFormLoadListener(MainDGDGActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -23,7 +23,6 @@ public final class ConsentFormLoadListener implements UserMessagingPlatform.OnCo
                 @Override
                 public final void onConsentFormDismissed(@Nullable FormError formError) {
                     ConsentFormLoadListener listener = ConsentFormLoadListener.this;
-                    listener.activity.consentInformation.getConsentStatus();
                     MainDGDGActivity activity = listener.activity;
                     // Reloading after each dismissal shows the form again while the status stays
                     // 2. Once the status changes, the check above skips show and the cycle ends.

@@ -7,8 +7,8 @@ import com.google.android.ump.UserMessagingPlatform;
 public final class ConsentInfoSuccessListener implements ConsentInformation.OnConsentInfoUpdateSuccessListener {
     public final MainDGDGActivity activity;
 
-    public ConsentInfoSuccessListener(MainDGDGActivity mainDGDGActivity) {
-        this.activity = mainDGDGActivity;
+    public ConsentInfoSuccessListener(MainDGDGActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -13,8 +13,8 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 public final class FullScreenReturnCallback extends FullScreenContentCallback {
     public final MainDGDGActivity activity;
 
-    public FullScreenReturnCallback(MainDGDGActivity mainDGDGActivity) {
-        this.activity = mainDGDGActivity;
+    public FullScreenReturnCallback(MainDGDGActivity activity) {
+        this.activity = activity;
     }
 
     @Override

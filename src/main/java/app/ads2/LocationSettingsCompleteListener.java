@@ -1,9 +1,11 @@
 package app.ads2;
 
+import android.content.pm.PackageManager;
 import android.widget.Toast;
 
 import com.alrorio.smart.gps.altimeter.altitude.app.MapsDGDGActivity;
 import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.ResolvableApiException;
 import com.google.android.gms.location.LocationSettingsResponse;
 import com.google.android.gms.tasks.OnCompleteListener;
@@ -25,16 +27,14 @@ public final class LocationSettingsCompleteListener implements OnCompleteListene
 
     @Override
     public final void onComplete(Task<LocationSettingsResponse> task) {
-        int i = MapsDGDGActivity.requestCode;
         MapsDGDGActivity activity = this.activity;
-        activity.getClass();
         try {
             // Throws ApiException when the device settings do not satisfy the request. That case
             // is handled in the catch.
             task.getResult(ApiException.class);
             // Updates start only when fine or coarse location is granted. With neither, fine
             // location is requested under code 1 and this call ends.
-            if (ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_FINE_LOCATION") != 0 && ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+            if (ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
                 String[] permissions = {"android.permission.ACCESS_FINE_LOCATION"};
                 if (!MapsDGDGActivity.hasPermissions(activity, permissions) && !MapsDGDGActivity.hasPermissions(activity, permissions)) {
                     ActivityCompat.requestPermissions(activity, permissions, 1);
@@ -45,9 +45,9 @@ public final class LocationSettingsCompleteListener implements OnCompleteListene
             activity.fusedLocationClient.requestLocationUpdates(activity.locationRequest, activity.locationCallback, null);
         } catch (ApiException e) {
             int statusCode = e.getStatusCode();
-            // Status 6 is RESOLUTION_REQUIRED, which shows the system dialog. Status 8502 is
+            // RESOLUTION_REQUIRED shows the system dialog. Status 8502 is
             // SETTINGS_CHANGE_UNAVAILABLE, which shows a toast. Any other code is ignored.
-            if (statusCode != 6) {
+            if (statusCode != CommonStatusCodes.RESOLUTION_REQUIRED) {
                 if (statusCode != 8502) {
                     return;
                 }

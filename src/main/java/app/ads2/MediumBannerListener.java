@@ -1,12 +1,10 @@
 package app.ads2;
 
-import android.content.Context;
 import android.util.Log;
 import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 
-import com.alrorio.smart.gps.altimeter.altitude.app.AppDGController;
 import com.alrorio.smart.gps.altimeter.altitude.app.R;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -37,7 +35,6 @@ public final class MediumBannerListener extends AdListener {
         // The failed view is destroyed and never added. The replacement reuses the same container,
         // size and request.
         adView.destroy();
-        Context appContext = AppDGController.appContext;
         // Replace the failed banner with one using the default banner unit.
         AdView adView = new AdView(adContainer.getContext());
         adView.setAdSize(adSize);

@@ -2,6 +2,7 @@ package app.ads2;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.view.MenuItem;
 import android.view.View;
@@ -30,15 +31,15 @@ public final class NotificationPermissionClickListener implements View.OnClickLi
         // The counter is lowered before navigation, so it is the value the navigation handler
         // sees.
         activity.navigationAdCounter--;
-        MenuItem findItem = activity.bottomNavigationView.getMenu().findItem(R.id.altitude_fragment);
+        MenuItem altitudeItem = activity.bottomNavigationView.getMenu().findItem(R.id.altitude_fragment);
         // Navigation is handled before the item is marked checked.
-        activity.handleNavigationItem(findItem);
-        findItem.setChecked(true);
+        activity.handleNavigationItem(altitudeItem);
+        altitudeItem.setChecked(true);
         this.dialog.dismiss();
         if (!this.skipPrompt) {
-            // The runtime notification permission exists only from API 33, and 0 is
-            // PERMISSION_GRANTED, so the prompt shows only when it is missing.
-            if (Build.VERSION.SDK_INT >= 33 && activity.checkSelfPermission("android.permission.POST_NOTIFICATIONS") != 0) {
+            // The runtime notification permission exists only from API 33, so the prompt shows
+            // only when it is missing.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && activity.checkSelfPermission("android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
                 new AlertDialog.Builder(activity).setMessage("Please allow notifications permission for detailed summary of trip in notifications panel.").setNegativeButton("Cancel", new CancelDialogClickListener()).setPositiveButton("Allow", new NotificationPermissionConfirmListener(activity)).show();
             }
         }

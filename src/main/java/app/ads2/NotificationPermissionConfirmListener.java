@@ -1,6 +1,5 @@
 package app.ads2;
 
-import android.app.Dialog;
 import android.content.DialogInterface;
 
 import app.AppOpenManager;
@@ -20,10 +19,8 @@ public final class NotificationPermissionConfirmListener implements DialogInterf
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
-        Dialog dialog = MainDGDGActivity.exitDialog;
+    public final void onClick(DialogInterface dialog, int which) {
         MainDGDGActivity activity = this.activity;
-        activity.getClass();
         // This is cleared before the request so the permission flow does not trigger the
         // resume-time behaviour gated by this flag.
         AppOpenManager.shouldShowOnResume = false;

@@ -5,6 +5,7 @@ import android.widget.Toast;
 
 import com.alrorio.smart.gps.altimeter.altitude.app.OfflineDGAltitudeDGActivity;
 import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.ResolvableApiException;
 import com.google.android.gms.location.LocationSettingsResponse;
 import com.google.android.gms.tasks.OnCompleteListener;
@@ -24,9 +25,7 @@ public final class OfflineLocationSettingsListener implements OnCompleteListener
 
     @Override
     public final void onComplete(Task<LocationSettingsResponse> task) {
-        int i = OfflineDGAltitudeDGActivity.DEFAULT_ID;
         OfflineDGAltitudeDGActivity activity = this.activity;
-        activity.getClass();
         try {
             // Throws ApiException when the settings are not met.
             task.getResult(ApiException.class);
@@ -37,9 +36,9 @@ public final class OfflineLocationSettingsListener implements OnCompleteListener
             }
         } catch (ApiException e) {
             int statusCode = e.getStatusCode();
-            // Status 6, RESOLUTION_REQUIRED, shows the system dialog. Status 8502,
+            // RESOLUTION_REQUIRED shows the system dialog. Status 8502,
             // SETTINGS_CHANGE_UNAVAILABLE, shows a toast. Other codes are ignored.
-            if (statusCode != 6) {
+            if (statusCode != CommonStatusCodes.RESOLUTION_REQUIRED) {
                 if (statusCode != 8502) {
                     return;
                 }

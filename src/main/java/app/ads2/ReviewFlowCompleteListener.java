@@ -1,7 +1,6 @@
 package app.ads2;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Handler;
 
@@ -31,14 +30,11 @@ public final class ReviewFlowCompleteListener implements OnCompleteListener<Revi
 
     @Override
     public final void onComplete(Task task) {
-        Dialog dialog = MainDGDGActivity.exitDialog;
         Activity activity = this.activity;
-        activity.getClass();
         // A failed request is dropped silently and no review is shown.
         if (task.isSuccessful()) {
             ReviewData reviewInfo = (ReviewData) task.getResult();
             ReviewFlowManager manager = this.manager;
-            manager.getClass();
             // No-op info becomes an already completed task, so the same completion listener runs
             // on both paths.
             if (reviewInfo.isNoOp()) {
@@ -48,13 +44,13 @@ public final class ReviewFlowCompleteListener implements OnCompleteListener<Revi
                 intent.putExtra("confirmation_intent", reviewInfo.getConfirmationIntent());
                 // The window flags pass the caller's system UI visibility to the wrapper activity.
                 intent.putExtra("window_flags", activity.getWindow().getDecorView().getWindowSystemUiVisibility());
-                TaskCompletionSource taskCompletionSource2 = new TaskCompletionSource();
+                TaskCompletionSource completionSource = new TaskCompletionSource();
                 Handler handler = manager.handler;
                 // The receiver is given the completion source and the manager's handler. The
                 // returned task completes through it, not at startActivity.
-                intent.putExtra("result_receiver", new ReviewResultReceiver(handler, taskCompletionSource2));
+                intent.putExtra("result_receiver", new ReviewResultReceiver(handler, completionSource));
                 activity.startActivity(intent);
-                task = taskCompletionSource2.getTask();
+                task = completionSource.getTask();
             }
             task.addOnCompleteListener(new MainDGDGActivity.EmptyTaskCompleteListener());
         }
