@@ -12,7 +12,6 @@ import android.hardware.SensorManager;
 import android.location.Location;
 import android.os.Bundle;
 import android.os.Handler;
-import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,7 +45,7 @@ public class CompassFragment extends BaseFragment implements View.OnClickListene
 
     public TextView northText;
 
-    public CompassDirections directionAdapter;
+    public CompassDirections directions;
 
     public CompassDGView compassView;
     public AccelerateInterpolator interpolator;
@@ -200,10 +199,7 @@ public class CompassFragment extends BaseFragment implements View.OnClickListene
         addressText = view.findViewById(R.id.tvAddress);
         addressText.setSelected(true);
 
-        directionAdapter = new CompassDirections(getContext());
-        DisplayMetrics displayMetrics = new DisplayMetrics();
-        getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        int itemHeight = displayMetrics.widthPixels / 20;
+        directions = new CompassDirections(getContext());
         upgradeImage.setOnClickListener(new MainButtonClickListener(this, 1));
         view.findViewById(R.id.ivRefresh).setOnClickListener(this);
         currentAzimuth = 0.0f;

@@ -35,7 +35,7 @@ public final class DeleteLocationsListener implements DialogInterface.OnClickLis
         } else {
             savedLocationFragment.emptyView.setVisibility(View.GONE);
         }
-        savedLocationFragment.setBottomBarVisible(savedCopy.isEmpty());
+        savedLocationFragment.hideDeleteAllButton(savedCopy.isEmpty());
         Toast.makeText(savedLocationFragment.getContext(), "Deletion Successful", Toast.LENGTH_SHORT).show();
 
     }

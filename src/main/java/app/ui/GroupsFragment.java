@@ -13,6 +13,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -51,7 +52,7 @@ public class GroupsFragment extends BaseFragment {
      */
     public final void showGroupDialog(final boolean isNew, final LabelEntry labelEntry) {
         final Dialog dialog = new Dialog(activity, R.style.Theme_Dialog);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_add_edit_group);
         dialog.setCancelable(false);
         Button btnYes = dialog.findViewById(R.id.btnYes);
@@ -80,9 +81,9 @@ public class GroupsFragment extends BaseFragment {
                 picker.show();
                 picker.listener = new ColorDGAPicker.ColorPickerListener() {
                     @Override
-                    public void onColorSelected(int i) {
-                        selectedColor = i;
-                        view.setBackgroundColor(i);
+                    public void onColorSelected(int color) {
+                        selectedColor = color;
+                        view.setBackgroundColor(color);
                         picker.dismiss();
                     }
                 };
@@ -94,48 +95,48 @@ public class GroupsFragment extends BaseFragment {
                 GroupsFragment.this.hideKeyboard(GroupsFragment.this.getActivity(), true, dialog);
                 // The name is trimmed first. Validation failures return before dismiss, so the
                 // dialog stays open for correction.
-                String trim = editText.getText().toString().trim();
-                if (trim.isEmpty()) {
+                String name = editText.getText().toString().trim();
+                if (name.isEmpty()) {
                     GroupsFragment.this.showToast("Please enter name");
                     return;
                 } else if (isNew) {
-                    if (GroupsFragment.this.dbHelper.hasGroupNamed(trim)) {
+                    if (GroupsFragment.this.dbHelper.hasGroupNamed(name)) {
                         GroupsFragment.this.showToast("Name already exists");
                         return;
                     } else {
-                        LabelEntry locationLabelEntry = new LabelEntry();
-                        locationLabelEntry.label = trim;
-                        locationLabelEntry.color = GroupsFragment.this.selectedColor;
+                        LabelEntry newGroup = new LabelEntry();
+                        newGroup.label = name;
+                        newGroup.color = GroupsFragment.this.selectedColor;
                         SQLiteDatabase writableDatabase = GroupsFragment.this.dbHelper.getWritableDatabase();
                         ContentValues contentValues = new ContentValues();
-                        contentValues.put("groupName", locationLabelEntry.label);
-                        contentValues.put("groupColor", Integer.valueOf(locationLabelEntry.color));
+                        contentValues.put("groupName", newGroup.label);
+                        contentValues.put("groupColor", Integer.valueOf(newGroup.color));
                         // insert returns -1 on failure. Only a positive row id puts the group at
                         // the top of the shared list; otherwise the dialog just closes.
-                        long insert = writableDatabase.insert("groups", null, contentValues);
+                        long rowId = writableDatabase.insert("groups", null, contentValues);
                         writableDatabase.close();
-                        if (insert > 0) {
-                            locationLabelEntry.id = insert;
-                            GroupsFragment.this.groups.add(0, locationLabelEntry);
+                        if (rowId > 0) {
+                            newGroup.id = rowId;
+                            GroupsFragment.this.groups.add(0, newGroup);
                             GroupsFragment.this.groupsAdapter.updateEmptyView();
                             GroupsFragment.this.showToast("Group created successfully");
                         }
                     }
-                } else if (GroupsFragment.this.dbHelper.hasGroupNamed(trim) && !labelEntry.label.equalsIgnoreCase(trim)) {
+                } else if (GroupsFragment.this.dbHelper.hasGroupNamed(name) && !labelEntry.label.equalsIgnoreCase(name)) {
                     GroupsFragment.this.showToast("Name already exists");
                     return;
                 } else {
                     // The in-memory entry changes before the update runs, so the list shows the
                     // new values even if no row matched.
-                    labelEntry.label = trim;
+                    labelEntry.label = name;
                     labelEntry.color = GroupsFragment.this.selectedColor;
-                    SQLiteDatabase writableDatabase2 = GroupsFragment.this.dbHelper.getWritableDatabase();
-                    ContentValues contentValues2 = new ContentValues();
-                    contentValues2.put("groupName", labelEntry.label);
-                    contentValues2.put("groupColor", Integer.valueOf(labelEntry.color));
-                    long update = writableDatabase2.update("groups", contentValues2, "groupID= ?", new String[]{String.valueOf(labelEntry.id)});
-                    writableDatabase2.close();
-                    if (update > 0) {
+                    SQLiteDatabase writableDatabase = GroupsFragment.this.dbHelper.getWritableDatabase();
+                    ContentValues contentValues = new ContentValues();
+                    contentValues.put("groupName", labelEntry.label);
+                    contentValues.put("groupColor", Integer.valueOf(labelEntry.color));
+                    long updatedRows = writableDatabase.update("groups", contentValues, "groupID= ?", new String[]{String.valueOf(labelEntry.id)});
+                    writableDatabase.close();
+                    if (updatedRows > 0) {
                         GroupsFragment.this.showToast("Group updated successfully");
                     }
                     // Relies on the edited entry sitting at the adapter's selectedPosition.

@@ -60,7 +60,7 @@ public class MapInfoFragment extends BaseFragment implements OnMapReadyCallback,
     public final Timer timer = new Timer();
     public w_2 adView = null;
     public GoogleMap map;
-    public final Handler handler = new android.os.Handler();
+    public final Handler handler = new Handler();
 
     /**
      * Does nothing until both the map and a location are present. An altitude of exactly 0 is

@@ -39,7 +39,7 @@ public final class PopupItemClickListener implements PopupMenu.OnMenuItemClickLi
             fragment.locations.remove(itemPos);
             fragment.locationStore.saveLocations(new ArrayList<>(fragment.locations));
             fragment.reloadLocations();
-            fragment.setBottomBarVisible(fragment.locations.isEmpty());
+            fragment.hideDeleteAllButton(fragment.locations.isEmpty());
             Toast.makeText(fragment.getContext(), "Deletion Successful", Toast.LENGTH_SHORT).show();
         }
         return true;

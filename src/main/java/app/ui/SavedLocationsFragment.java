@@ -42,10 +42,10 @@ public class SavedLocationsFragment extends Fragment implements SavedLocationAda
      * updateIndex must be a valid index into locations, or get() throws.
      */
     public final void openTakePicture() {
-        Intent newLocation = new Intent(getActivity(), TakePictureDGActivity.class);
-        newLocation.putExtra("location", locations.get(updateIndex));
-        newLocation.putExtra("update_index", updateIndex);
-        startActivity(newLocation);
+        Intent intent = new Intent(getActivity(), TakePictureDGActivity.class);
+        intent.putExtra("location", locations.get(updateIndex));
+        intent.putExtra("update_index", updateIndex);
+        startActivity(intent);
     }
 
     public final void reloadLocations() {
@@ -58,9 +58,9 @@ public class SavedLocationsFragment extends Fragment implements SavedLocationAda
         // The list is refilled in place because the adapter holds this same instance. Assigning a
         // new list would leave the adapter showing stale data.
         this.locations.clear();
-        ArrayList<MyLocation> locations2 = this.locationStore.getLocations();
-        for (int i = 0; i < locations2.size(); i++) {
-            this.locations.add(locations2.get(i));
+        ArrayList<MyLocation> storedLocations = this.locationStore.getLocations();
+        for (int i = 0; i < storedLocations.size(); i++) {
+            this.locations.add(storedLocations.get(i));
         }
         ArrayList<LabelEntry> allGroups = this.groupStore.getAllGroups();
         // Attach the matching label entry to each saved location
@@ -87,18 +87,18 @@ public class SavedLocationsFragment extends Fragment implements SavedLocationAda
             // On the favourites host, the empty view hides only when at least one location is
             // valid, and its text is replaced first.
             int k = 0;
-            boolean z = false;
+            boolean hasFavourite = false;
             while (true) {
                 if (k >= this.locations.size()) {
                     break;
                 } else if (this.locations.get(k).valid) {
-                    z = true;
+                    hasFavourite = true;
                     break;
                 } else {
                     k++;
                 }
             }
-            if (!z) {
+            if (!hasFavourite) {
                 this.emptyView.setVisibility(View.VISIBLE);
                 this.emptyView.setText("No favourite added yet");
                 return;
@@ -111,11 +111,11 @@ public class SavedLocationsFragment extends Fragment implements SavedLocationAda
     /**
      * true hides the delete-all button. This only acts on a live MainDGDGActivity host.
      */
-    public final void setBottomBarVisible(boolean z) {
+    public final void hideDeleteAllButton(boolean hide) {
         if (getActivity() == null || !(getActivity() instanceof MainDGDGActivity) || getActivity().isDestroyed()) {
             return;
         }
-        if (z) {
+        if (hide) {
             ((MainDGDGActivity) getActivity()).deleteAllButton.setVisibility(View.GONE);
         } else {
             ((MainDGDGActivity) getActivity()).deleteAllButton.setVisibility(View.VISIBLE);
@@ -124,11 +124,11 @@ public class SavedLocationsFragment extends Fragment implements SavedLocationAda
 
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.fragment_dg_saved, viewGroup, false);
+        View view = layoutInflater.inflate(R.layout.fragment_dg_saved, viewGroup, false);
         this.locationStore = new PreferenceStore(getContext());
         this.groupStore = new GroupDatabase(getContext());
-        RecyclerView recyclerView = (RecyclerView) inflate.findViewById(R.id.locationsRecyclerView);
-        this.emptyView = (TextView) inflate.findViewById(R.id.tvNotFound);
+        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.locationsRecyclerView);
+        this.emptyView = (TextView) view.findViewById(R.id.tvNotFound);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
         SavedLocationAdapter savedLocationAdapter = new SavedLocationAdapter(getContext(), this.locations);
         this.adapter = savedLocationAdapter;
@@ -136,8 +136,8 @@ public class SavedLocationsFragment extends Fragment implements SavedLocationAda
         recyclerView.setAdapter(savedLocationAdapter);
         // The button state comes from storage here because locations stays empty until onResume
         // reloads it.
-        setBottomBarVisible(this.locationStore.getLocations().isEmpty());
-        return inflate;
+        hideDeleteAllButton(this.locationStore.getLocations().isEmpty());
+        return view;
     }
 
 
