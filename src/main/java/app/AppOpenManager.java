@@ -42,8 +42,8 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
      */
     public static boolean shouldShowOnResume = true;
 
-    public AppOpenManager(AppDGController myApplication) {
-        this.appController = myApplication;
+    public AppOpenManager(AppDGController application) {
+        this.appController = application;
         appController.registerActivityLifecycleCallbacks(this);
         ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
     }

@@ -60,7 +60,6 @@ public final class GpsLocationCallback extends LocationCallback {
         // The main screen keeps the fix for its other tabs and screens, and gets the address.
         if (fragment.getActivity() instanceof MainDGDGActivity) {
             ((MainDGDGActivity) fragment.getActivity()).onLocationUpdated(location);
-            // The task reads its parameters as a String[].
             fragment.new AddressLookupTask().execute(new String[0]);
         }
     }
