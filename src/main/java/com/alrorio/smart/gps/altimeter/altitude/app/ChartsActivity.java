@@ -202,8 +202,8 @@ public class ChartsActivity extends AddEditLocationActivity {
             populateCharts(historyNodes);
         } else {
             String json = getIntent().getStringExtra("historyWithDetails");
-            TypeToken<TripWithDetails> token = new ForecastTypeToken();
-            TripWithDetails tripWithDetails = (TripWithDetails) new com.google.gson.Gson().fromJson(json, token.getType());
+            TypeToken<TripWithDetails> token = new TripWithDetailsTypeToken();
+            TripWithDetails tripWithDetails = new com.google.gson.Gson().fromJson(json, token.getType());
             populateCharts(tripWithDetails.details);
         }
 

@@ -52,9 +52,9 @@ public class PathOnMapActivity extends AddEditLocationActivity implements OnMapR
         String json = getIntent().getStringExtra("clickedHistoryWithDetails");
         Gson jsonConverter =
                 new Gson();
-        // PathDataType carries TripWithDetails as its type argument so the converter knows the
+        // The token carries TripWithDetails as its type argument so the converter knows the
         // target type.
-        pathData = (TripWithDetails) jsonConverter.fromJson(json, new PathDataType().getType());
+        pathData = jsonConverter.fromJson(json, new TripWithDetailsTypeToken().getType());
         pathInfo = pathData.history;
         pathPoints = pathData.details;
 

@@ -6,6 +6,7 @@ import com.google.gson.reflect.TypeToken;
 
 /**
  * Empty subclass whose only content is the TripWithDetails type argument; used by ChartsActivity
- * when reading the trip JSON.
+ * and PathOnMapActivity when reading the trip JSON.
+ * Subclassing TypeToken keeps the TripWithDetails type argument available at runtime.
  */
-public final class ForecastTypeToken extends TypeToken<TripWithDetails> {}
+public final class TripWithDetailsTypeToken extends TypeToken<TripWithDetails> {}
