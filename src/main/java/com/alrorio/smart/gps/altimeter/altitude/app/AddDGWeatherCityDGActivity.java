@@ -2,6 +2,7 @@ package com.alrorio.smart.gps.altimeter.altitude.app;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -226,7 +227,7 @@ public class AddDGWeatherCityDGActivity extends AddEditLocationActivity implemen
 
                     // Centers on the last known location only when fine location is already
                     // granted; otherwise the camera stays put.
-                    if (ContextCompat.checkSelfPermission(AddDGWeatherCityDGActivity.this.context, "android.permission.ACCESS_FINE_LOCATION") == 0) {
+                    if (ContextCompat.checkSelfPermission(AddDGWeatherCityDGActivity.this.context, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
                         locationClient.getLastLocation().addOnCompleteListener(new OnCompleteListener<Location>() {
 
                             @Override public final void onComplete(@NonNull Task<Location> task) {
@@ -255,7 +256,7 @@ public class AddDGWeatherCityDGActivity extends AddEditLocationActivity implemen
     @Override public final boolean onOptionsItemSelected(@NonNull MenuItem menuItem) {
 
         int itemId = menuItem.getItemId();
-        if (itemId == 16908332) {
+        if (itemId == android.R.id.home) {
             finish();
         } else if (itemId == R.id.action_add_to_my_locations) {
             // Free users may save at most 2 cities. This check runs before the selection check, so
@@ -278,7 +279,7 @@ public class AddDGWeatherCityDGActivity extends AddEditLocationActivity implemen
             cityStorage.saveWeatherCities(savedCities);
 
             showToast("City added successfully");
-            setResult(-1);
+            setResult(RESULT_OK);
             finish();
         }
 
@@ -290,7 +291,7 @@ public class AddDGWeatherCityDGActivity extends AddEditLocationActivity implemen
         if (requestCode == 100) {
             // The request must return at least two results, and both must be granted. Otherwise
             // there is no location layer and no updates.
-            if (grantResults == null || grantResults.length <= 0 || grantResults[0] != 0 || grantResults[1] != 0) {
+            if (grantResults == null || grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED || grantResults[1] != PackageManager.PERMISSION_GRANTED) {
                 showToast("Plz enable location permissions");
                 return;
             }
@@ -298,8 +299,8 @@ public class AddDGWeatherCityDGActivity extends AddEditLocationActivity implemen
             if (map != null) {
                 // setMyLocationEnabled throws SecurityException without a location permission, so
                 // this returns early when neither is held.
-                if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0
-                        && ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+                if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED
+                        && ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
                     return;
                 }
                 map.setMyLocationEnabled(true);
@@ -324,7 +325,7 @@ public class AddDGWeatherCityDGActivity extends AddEditLocationActivity implemen
 
             // After destroy nothing is touched, the dialog included.
             if (!isDestroyed()) {
-                AddDGWeatherCityDGActivity.this.searchView.setAdapter(new ArrayAdapter(AddDGWeatherCityDGActivity.this.context, 17367043, cityNames));
+                AddDGWeatherCityDGActivity.this.searchView.setAdapter(new ArrayAdapter(AddDGWeatherCityDGActivity.this.context, android.R.layout.simple_list_item_1, cityNames));
                 AddDGWeatherCityDGActivity.this.searchView.setOnEditorActionListener(new CityEditorActionListener(this));
                 AddDGWeatherCityDGActivity.this.searchView.setOnItemClickListener(new CityItemClickListener(this));
                 progressDialog.dismiss();
@@ -428,7 +429,7 @@ public class AddDGWeatherCityDGActivity extends AddEditLocationActivity implemen
 
             if (!isDestroyed()) {
 
-                AddDGWeatherCityDGActivity.this.cityNameView.setVisibility(0);
+                AddDGWeatherCityDGActivity.this.cityNameView.setVisibility(View.VISIBLE);
 
                 try {
                     // An empty list or a null locality throws here. The catch then shows the

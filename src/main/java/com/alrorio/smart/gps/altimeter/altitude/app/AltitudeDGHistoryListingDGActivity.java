@@ -95,7 +95,7 @@ public class AltitudeDGHistoryListingDGActivity extends AddEditLocationActivity 
     }
 
     @Override public final boolean onOptionsItemSelected(MenuItem menuItem) {
-        if (menuItem.getItemId() == 16908332) {
+        if (menuItem.getItemId() == android.R.id.home) {
             onBackPressed();
             return true;
         }
@@ -210,7 +210,7 @@ public class AltitudeDGHistoryListingDGActivity extends AddEditLocationActivity 
 
         // With no history, the not-found text is shown.
         if (displayItems.isEmpty()) {
-            emptyView.setVisibility(0);
+            emptyView.setVisibility(View.VISIBLE);
         } else {
             emptyView.setVisibility(View.GONE);
         }

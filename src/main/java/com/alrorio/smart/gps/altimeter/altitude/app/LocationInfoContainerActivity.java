@@ -40,7 +40,7 @@ public class LocationInfoContainerActivity extends AddEditLocationActivity {
         int SDK_INT = Build.VERSION.SDK_INT;
         // API 33+ needs an export flag for runtime receivers. Marking these not exported limits
         // them to broadcasts from this app.
-        if (SDK_INT >= 33) {
+        if (SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(locationReceiver, new IntentFilter("locationUpdatedBCR"), Context.RECEIVER_NOT_EXPORTED);
             registerReceiver(addressReceiver, new IntentFilter("addressUpdatedBCR"), Context.RECEIVER_NOT_EXPORTED);
         } else {

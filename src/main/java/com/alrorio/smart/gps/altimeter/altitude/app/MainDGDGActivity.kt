@@ -210,7 +210,7 @@ class MainDGDGActivity : AddEditLocationActivity() {
         val filter = IntentFilter("historyTimerUpdatedBR")
         filter.addAction("noStepCounterSensorAvailable")
         filter.addAction(AltitudeDGHistoryService.ACTION_STOP_ALTITUDE_HISTORY)
-        if (Build.VERSION.SDK_INT >= 33) registerReceiver(historyReceiver, filter, RECEIVER_EXPORTED) else registerReceiver(historyReceiver, filter)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) registerReceiver(historyReceiver, filter, RECEIVER_EXPORTED) else registerReceiver(historyReceiver, filter)
 
         consentInformation = UserMessagingPlatform.getConsentInformation(this)
         consentInformation.requestConsentInfoUpdate(this, ConsentRequestParameters.Builder().setTagForUnderAgeOfConsent(false).build(),

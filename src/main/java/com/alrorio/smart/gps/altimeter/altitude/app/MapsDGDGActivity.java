@@ -2,6 +2,7 @@ package com.alrorio.smart.gps.altimeter.altitude.app;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.widget.Toast;
@@ -45,7 +46,7 @@ public class MapsDGDGActivity extends AddEditLocationActivity implements OnMapRe
     public static boolean hasPermissions(Activity activity, String... permissions) {
         if (activity != null) {
             for (String permission : permissions) {
-                if (ContextCompat.checkSelfPermission(activity, permission) != 0) {
+                if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;
                 }
             }

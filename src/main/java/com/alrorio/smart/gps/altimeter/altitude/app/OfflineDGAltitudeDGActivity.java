@@ -69,7 +69,7 @@ public class OfflineDGAltitudeDGActivity extends AddEditLocationActivity {
 
         int SDK_INT = Build.VERSION.SDK_INT;
         // Exported on API 33+ because providers-changed is a system broadcast.
-        if (SDK_INT >= 33) {
+        if (SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(providerReceiver, locationIF, Context.RECEIVER_EXPORTED);
         } else {
             registerReceiver(providerReceiver, locationIF);

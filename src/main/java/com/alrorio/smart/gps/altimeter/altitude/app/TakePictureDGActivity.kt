@@ -86,15 +86,15 @@ class TakePictureDGActivity : AddEditLocationActivity() {
                 val imageFile = files[0].file
                 try {
                     // EXIF orientation values: 6 = 90°, 3 = 180°, 8 = 270°
-                    val orientation = ExifInterface(imageFile.absolutePath).getAttributeInt(ExifInterface.TAG_ORIENTATION, 0)
+                    val orientation = ExifInterface(imageFile.absolutePath).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED)
                     // Orientation values other than 6, 3 and 8 leave the angle at 0, so the file
                     // is not rewritten.
                     var angle = 0
 
                     when (orientation) {
-                        6 -> angle = 90
-                        3 -> angle = 180
-                        8 -> angle = 270
+                        ExifInterface.ORIENTATION_ROTATE_90 -> angle = 90
+                        ExifInterface.ORIENTATION_ROTATE_180 -> angle = 180
+                        ExifInterface.ORIENTATION_ROTATE_270 -> angle = 270
                     }
 
                     // photos without rotation are left as they are
@@ -193,7 +193,7 @@ class TakePictureDGActivity : AddEditLocationActivity() {
         // On API 29 and above the image goes through MediaStore under
         // Pictures/GPSAltimeter/saved_images. Below that it is written straight to the public
         // Pictures directory.
-        if(Build.VERSION.SDK_INT >= 29){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
             val values = ContentValues().apply {
                 put(MediaStore.MediaColumns.DISPLAY_NAME, "GPSAltimeter_" + System.currentTimeMillis() + ".jpg")
                 put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg")
