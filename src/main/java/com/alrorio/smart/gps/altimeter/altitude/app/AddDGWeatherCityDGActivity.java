@@ -124,7 +124,7 @@ public class AddDGWeatherCityDGActivity extends AddEditLocationActivity implemen
 
         locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -412,11 +412,10 @@ public class AddDGWeatherCityDGActivity extends AddEditLocationActivity implemen
         @Override public final List<Address> doInBackground(String... params) {
 
             try {
-                AddDGWeatherCityDGActivity addEditWeatherCityActivity = AddDGWeatherCityDGActivity.this;
                 // selectedLatLng is read when the task runs, not when it is queued, so a newer tap
                 // wins. The fixed English locale keeps locality names independent of device
                 // language for the comparison with saved names. At most 1 result is requested.
-                return new Geocoder(addEditWeatherCityActivity.context, Locale.ENGLISH).getFromLocation(selectedLatLng.latitude, selectedLatLng.longitude, 1);
+                return new Geocoder(AddDGWeatherCityDGActivity.this.context, Locale.ENGLISH).getFromLocation(selectedLatLng.latitude, selectedLatLng.longitude, 1);
             } catch (Exception ignored) {
                 // Any geocoder failure becomes an empty list, which onPostExecute reports as
                 // unsupported.

@@ -3,7 +3,6 @@ package com.alrorio.smart.gps.altimeter.altitude.app;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -55,10 +54,10 @@ public class AltitudeDGHistoryListingDGActivity extends AddEditLocationActivity 
         super.onCreate(bundle);
 
         setContentView(R.layout.activity_altitude_dg_history_listing);
-        AppDGController.loadBannerAd((FrameLayout) findViewById(R.id.adViewFrameLayout), this);
+        AppDGController.loadBannerAd(findViewById(R.id.adViewFrameLayout), this);
         AppDGController.prepareAds(this, null);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
 
@@ -66,9 +65,9 @@ public class AltitudeDGHistoryListingDGActivity extends AddEditLocationActivity 
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
-        historyList = (RecyclerView) findViewById(R.id.rvHistory);
-        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.srlHistory);
-        emptyView = (TextView) findViewById(R.id.tvNotFound);
+        historyList = findViewById(R.id.rvHistory);
+        swipeRefresh = findViewById(R.id.srlHistory);
+        emptyView = findViewById(R.id.tvNotFound);
 
         historyStorage = new PreferenceStore(context);
         displayItems = new ArrayList<>();
@@ -141,11 +140,11 @@ public class AltitudeDGHistoryListingDGActivity extends AddEditLocationActivity 
 
                 // Readings are taken as meters. The unit setting is read again for each day entry.
                 if (UnitUtils.getAltitudeUnit(context).equalsIgnoreCase("feet")) {
-                    dayEntry.altitude = (float) UnitUtils.metersToFeet((double) maxAltitude);
-                    dayEntry.min = (float) UnitUtils.metersToFeet((double) minAltitude);
+                    dayEntry.altitude = (float) UnitUtils.metersToFeet(maxAltitude);
+                    dayEntry.min = (float) UnitUtils.metersToFeet(minAltitude);
                 } else if (UnitUtils.getAltitudeUnit(context).equalsIgnoreCase("mile")) {
-                    dayEntry.altitude = (float) UnitUtils.metersToMiles((double) maxAltitude);
-                    dayEntry.min = (float) UnitUtils.metersToMiles((double) minAltitude);
+                    dayEntry.altitude = (float) UnitUtils.metersToMiles(maxAltitude);
+                    dayEntry.min = (float) UnitUtils.metersToMiles(minAltitude);
                 } else {
                     dayEntry.altitude = maxAltitude;
                     dayEntry.min = minAltitude;
@@ -187,11 +186,11 @@ public class AltitudeDGHistoryListingDGActivity extends AddEditLocationActivity 
             AltitudeHistoryModel lastDayEntry = new AltitudeHistoryModel();
 
             if (UnitUtils.getAltitudeUnit(context).equalsIgnoreCase("feet")) {
-                lastDayEntry.altitude = (float) UnitUtils.metersToFeet((double) maxAltitude);
-                lastDayEntry.min = (float) UnitUtils.metersToFeet((double) minAltitude);
+                lastDayEntry.altitude = (float) UnitUtils.metersToFeet(maxAltitude);
+                lastDayEntry.min = (float) UnitUtils.metersToFeet(minAltitude);
             } else if (UnitUtils.getAltitudeUnit(context).equalsIgnoreCase("mile")) {
-                lastDayEntry.altitude = (float) UnitUtils.metersToMiles((double) maxAltitude);
-                lastDayEntry.min = (float) UnitUtils.metersToMiles((double) minAltitude);
+                lastDayEntry.altitude = (float) UnitUtils.metersToMiles(maxAltitude);
+                lastDayEntry.min = (float) UnitUtils.metersToMiles(minAltitude);
             } else {
                 lastDayEntry.altitude = maxAltitude;
                 lastDayEntry.min = minAltitude;

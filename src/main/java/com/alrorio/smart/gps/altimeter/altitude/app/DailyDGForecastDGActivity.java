@@ -129,11 +129,9 @@ public class DailyDGForecastDGActivity extends AddEditLocationActivity {
     }
 
     @Override
-    public final void onJsonObjectResult(int statusCode, JSONObject obj) {
+    public final void onJsonObjectResult(int statusCode, JSONObject response) {
         // Only responses tagged with request code 5 are handled here.
         if (statusCode == 5) {
-            JSONObject response = obj;
-
             // The list is rebuilt on every response, so a refresh replaces entries instead of
             // appending.
             forecasts.clear();
@@ -147,7 +145,7 @@ public class DailyDGForecastDGActivity extends AddEditLocationActivity {
 
                     try {
                         // EpochDate is in seconds, so 1700000000 becomes 1700000000000 ms.
-                        long timestamp = (long) jDay.getLong("EpochDate") * 1000;
+                        long timestamp = jDay.getLong("EpochDate") * 1000;
                         Calendar calendar = Calendar.getInstance();
                         calendar.setTimeInMillis(timestamp);
                         currentForecast.dayName = dayFormat.format(calendar.getTime());

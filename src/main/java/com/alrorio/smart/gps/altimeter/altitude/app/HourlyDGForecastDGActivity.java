@@ -221,9 +221,8 @@ public class HourlyDGForecastDGActivity extends AddEditLocationActivity {
             return;
         }
         if(!ready) {
-            String code = locationId;
             String api = "forecasts/v1/hourly/12hour/";
-            api += code + "?apikey=";
+            api += locationId + "?apikey=";
             RequestParams listener = new RequestParams();
             String token = getString
                     (R.string.ACCU_WEATHER_API_TOKEN);

@@ -37,10 +37,9 @@ public class LocationInfoContainerActivity extends AddEditLocationActivity {
         transaction.add(R.id.clContainer, infoFragment, null);
         transaction.commit();
 
-        int SDK_INT = Build.VERSION.SDK_INT;
         // API 33+ needs an export flag for runtime receivers. Marking these not exported limits
         // them to broadcasts from this app.
-        if (SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(locationReceiver, new IntentFilter("locationUpdatedBCR"), Context.RECEIVER_NOT_EXPORTED);
             registerReceiver(addressReceiver, new IntentFilter("addressUpdatedBCR"), Context.RECEIVER_NOT_EXPORTED);
         } else {

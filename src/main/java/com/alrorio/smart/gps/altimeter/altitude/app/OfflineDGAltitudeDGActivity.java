@@ -67,9 +67,8 @@ public class OfflineDGAltitudeDGActivity extends AddEditLocationActivity {
         IntentFilter locationIF = new IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION);
         locationIF.addAction("android.intent.action.PROVIDER_CHANGED");
 
-        int SDK_INT = Build.VERSION.SDK_INT;
         // Exported on API 33+ because providers-changed is a system broadcast.
-        if (SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(providerReceiver, locationIF, Context.RECEIVER_EXPORTED);
         } else {
             registerReceiver(providerReceiver, locationIF);
