@@ -94,7 +94,7 @@ public class  AltitudeDGHistoryService extends Service {
 
     public PreferenceStore helper;
 
-    public String distanceUnit, distanceLabel, speedLabel;
+    public String altitudeUnit, altitudeLabel, speedLabel;
 
     public boolean firstSample = true;
 
@@ -425,12 +425,12 @@ public class  AltitudeDGHistoryService extends Service {
 
         double tripDistance = Double.parseDouble(String.format(Locale.ENGLISH, "%.2f", totalDistance));
 
-        double fix = Double.parseDouble(String.format(Locale.ENGLISH, "%.2f", currentSpeed));
+        double speed = Double.parseDouble(String.format(Locale.ENGLISH, "%.2f", currentSpeed));
         // Seven decimals of a degree are about 1 cm.
         double tripLatitude = Double.parseDouble(String.format(Locale.ENGLISH, "%.7f", lat));
         double tripLongitude = Double.parseDouble(String.format(Locale.ENGLISH, "%.7f", lng));
 
-        HistoryNode historyNode = new HistoryNode(date, stepCount, tripDistance, fix, label, tripLatitude, tripLongitude, altitude);
+        HistoryNode historyNode = new HistoryNode(date, stepCount, tripDistance, speed, label, tripLatitude, tripLongitude, altitude);
 
         // maxAltitude follows recorded nodes only, not every fix.
         if (altitude > maxAltitude) maxAltitude = altitude;
@@ -473,15 +473,15 @@ public class  AltitudeDGHistoryService extends Service {
         if (location == null) return;
         double altitude = location.getAltitude();
 
-        if (service.distanceUnit.equals("feet")) altitude = UnitUtils.metersToFeet(altitude);
-        else if (service.distanceUnit.equals("mile")) altitude = UnitUtils.metersToMiles(altitude);
+        if (service.altitudeUnit.equals("feet")) altitude = UnitUtils.metersToFeet(altitude);
+        else if (service.altitudeUnit.equals("mile")) altitude = UnitUtils.metersToMiles(altitude);
 
         double speed = currentSpeed;
 
         if (service.speedLabel.equals("km/h")) speed = UnitUtils.metersToKmh(speed);
         else if (service.speedLabel.equals("mile/h")) speed = UnitUtils.metersToMph(speed);
 
-        String notificationText = "Altitude " + String.format(Locale.ENGLISH, "%.2f", altitude) + service.distanceLabel
+        String notificationText = "Altitude " + String.format(Locale.ENGLISH, "%.2f", altitude) + service.altitudeLabel
                 + " | Steps " + stepCount + " | Speed " + String.format(Locale.ENGLISH, "%.2f", speed) + service.speedLabel;
 
         // Before a builder exists, the text is built but nothing is shown.
@@ -591,15 +591,15 @@ public class  AltitudeDGHistoryService extends Service {
 
     public void refreshUnits() {
 
-        distanceUnit = UnitUtils.getAltitudeUnit(appContext);
+        altitudeUnit = UnitUtils.getAltitudeUnit(appContext);
 
-        if (distanceUnit.equals("feet")) {
-            distanceLabel = "ft";
-        } else if (distanceUnit.equals("mile")) {
-            distanceLabel = "mi";
+        if (altitudeUnit.equals("feet")) {
+            altitudeLabel = "ft";
+        } else if (altitudeUnit.equals("mile")) {
+            altitudeLabel = "mi";
         } else {
             // Any unit other than feet or mile is shown in meters.
-            distanceLabel = "m";
+            altitudeLabel = "m";
         }
 
         // Requires settings to be set and the stored speedUnit to be a valid index into
