@@ -68,14 +68,14 @@ public class DailyDGForecastDGActivity extends AddEditLocationActivity {
             return;
         }
         if (!ready) {
-            final RequestParams listener = new RequestParams();
+            final RequestParams params = new RequestParams();
             // metric=true makes the response temperatures Celsius, which onJsonObjectResult treats
             // as the source unit.
             String url = new StringBuilder("forecasts/v1/daily/5day/").append(locationId).append("?apikey=")
                     .append(getString(R.string.ACCU_WEATHER_API_TOKEN))
                     .append("&metric=true").toString();
             // 5 is the request code that onJsonObjectResult checks before handling the result.
-            WeatherRequestSender.requestWeather(url, listener, new ProgressJsonHandler(context, 5, this, getString(R.string.wait)), true);
+            WeatherRequestSender.requestWeather(url, params, new ProgressJsonHandler(context, 5, this, getString(R.string.wait)), true);
         }
     }
 
@@ -129,9 +129,9 @@ public class DailyDGForecastDGActivity extends AddEditLocationActivity {
     }
 
     @Override
-    public final void onJsonObjectResult(int statusCode, JSONObject response) {
+    public final void onJsonObjectResult(int requestId, JSONObject response) {
         // Only responses tagged with request code 5 are handled here.
-        if (statusCode == 5) {
+        if (requestId == 5) {
             // The list is rebuilt on every response, so a refresh replaces entries instead of
             // appending.
             forecasts.clear();
@@ -154,8 +154,8 @@ public class DailyDGForecastDGActivity extends AddEditLocationActivity {
                         Calendar calendar = Calendar.getInstance();
                         calendar.setTime(new Date());
                         calendar.add(Calendar.HOUR_OF_DAY, 24 * i);
-                        SimpleDateFormat format1 = new SimpleDateFormat("EEEE", Locale.ENGLISH);
-                        currentForecast.dayName = format1.format(calendar.getTime());
+                        SimpleDateFormat dayNameFormat = new SimpleDateFormat("EEEE", Locale.ENGLISH);
+                        currentForecast.dayName = dayNameFormat.format(calendar.getTime());
                     }
 
                     JSONObject jTemperature = jDay.getJSONObject("Temperature");

@@ -223,12 +223,12 @@ public class HourlyDGForecastDGActivity extends AddEditLocationActivity {
         if(!ready) {
             String api = "forecasts/v1/hourly/12hour/";
             api += locationId + "?apikey=";
-            RequestParams listener = new RequestParams();
+            RequestParams params = new RequestParams();
             String token = getString
                     (R.string.ACCU_WEATHER_API_TOKEN);
             api += token;
             api += "&metric=true";
-            WeatherRequestSender.requestWeather(api, listener,
+            WeatherRequestSender.requestWeather(api, params,
                     new ProgressJsonHandler(context, 6, this,
                     getString(R.string.wait)), true);
         }
