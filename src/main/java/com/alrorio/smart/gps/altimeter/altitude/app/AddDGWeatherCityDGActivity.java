@@ -82,28 +82,28 @@ public class AddDGWeatherCityDGActivity extends AddEditLocationActivity implemen
      * message. The entry must read "lat,lng"; an empty, null or comma-less entry shows "Location
      * not supported".
      */
-    public static void selectCityByIndex(final AddDGWeatherCityDGActivity addEditWeatherCityActivity, final int index) {
+    public static void selectCityByIndex(final AddDGWeatherCityDGActivity activity, final int index) {
 
-        if (index >= 0 && addEditWeatherCityActivity.coordinates.length >= index + 1) {
+        if (index >= 0 && activity.coordinates.length >= index + 1) {
 
-            if (!(addEditWeatherCityActivity.coordinates[index] == null || addEditWeatherCityActivity.coordinates[index].isEmpty())) {
-                if (addEditWeatherCityActivity.coordinates[index].contains(",")) {
+            if (!(activity.coordinates[index] == null || activity.coordinates[index].isEmpty())) {
+                if (activity.coordinates[index].contains(",")) {
                     try {
 
                         // For example "40.7,-74.0\n" gives "40.7" and "-74.0\n". parseDouble trims
                         // the newline the loader leaves in. Only the first two parts are used.
-                        String[] parts = addEditWeatherCityActivity.coordinates[index].split(",");
-                        addEditWeatherCityActivity.onMapClick(new LatLng(Double.parseDouble(parts[0]), Double.parseDouble(parts[1])));
+                        String[] parts = activity.coordinates[index].split(",");
+                        activity.onMapClick(new LatLng(Double.parseDouble(parts[0]), Double.parseDouble(parts[1])));
 
                     } catch (Exception e) {
                         e.printStackTrace();
-                        addEditWeatherCityActivity.showToast("Location not supported");
+                        activity.showToast("Location not supported");
                     }
                 } else {
-                    addEditWeatherCityActivity.showToast("Location not supported");
+                    activity.showToast("Location not supported");
                 }
             } else {
-                addEditWeatherCityActivity.showToast("Location not supported");
+                activity.showToast("Location not supported");
             }
 
             return;
@@ -206,14 +206,14 @@ public class AddDGWeatherCityDGActivity extends AddEditLocationActivity implemen
         }
     }
 
-    @Override public final void onMapReady(final GoogleMap map2) {
+    @Override public final void onMapReady(final GoogleMap googleMap) {
 
-        map = map2;
+        map = googleMap;
 
-        map2.getUiSettings().setZoomControlsEnabled(true);
+        googleMap.getUiSettings().setZoomControlsEnabled(true);
         map.setOnMapClickListener(this);
 
-        map2.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
+        googleMap.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
 
             @Override public final void onMapLoaded() {
 
@@ -240,7 +240,7 @@ public class AddDGWeatherCityDGActivity extends AddEditLocationActivity implemen
                                     if (location != null) {
                                         CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(
                                                 new LatLng(location.getLatitude(), location.getLongitude()), 14);
-                                        map2.animateCamera(cameraUpdate);
+                                        googleMap.animateCamera(cameraUpdate);
                                     }
                                 }
                             }
@@ -320,8 +320,8 @@ public class AddDGWeatherCityDGActivity extends AddEditLocationActivity implemen
     public final class LoadCitiesTask extends AsyncTask<String, String, String> {
         public final AddDGWeatherCityDGActivity outer = AddDGWeatherCityDGActivity.this;
 
-        @Override public final void onPostExecute(String str) {
-            super.onPostExecute(str);
+        @Override public final void onPostExecute(String result) {
+            super.onPostExecute(result);
 
             // After destroy nothing is touched, the dialog included.
             if (!isDestroyed()) {

@@ -86,8 +86,8 @@ public class ChartsActivity extends AddEditLocationActivity {
      */
     public final void setChartData(LineChart chart, List<Entry> entries) {
         AxisBase xAxis = chart.getXAxis();
-        float axisMinimum = entries.get(entries.size() - 1).getX();
-        xAxis.setAxisMaximum(axisMinimum);
+        float axisMaximum = entries.get(entries.size() - 1).getX();
+        xAxis.setAxisMaximum(axisMaximum);
         LineDataSet dataSet = new LineDataSet(entries, "");
 
         LineData data = new LineData();

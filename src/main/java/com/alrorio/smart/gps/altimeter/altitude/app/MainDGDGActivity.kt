@@ -395,10 +395,10 @@ class MainDGDGActivity : AddEditLocationActivity() {
             activity.playPauseSheet.dismiss()
         }
 
-        class SaveTripDialogListener(private val listener: SaveTripClickListener, private val text: EditText) : DialogInterface.OnClickListener {
+        class SaveTripDialogListener(private val listener: SaveTripClickListener, private val titleInput: EditText) : DialogInterface.OnClickListener {
             override fun onClick(dialog: DialogInterface, which: Int) {
                 val altitudeHistory = AltitudeDGHistoryService.instance
-                val editable = text.text.toString()
+                val title = titleInput.text.toString()
                 if (!AltitudeDGHistoryService.isPaused) {
                     if (!(AltitudeDGHistoryService.currentLocation == null)) {
                         altitudeHistory.recordHistoryNode()
@@ -406,10 +406,10 @@ class MainDGDGActivity : AddEditLocationActivity() {
                 }
                 val firstNode = altitudeHistory.historyNodes[0]
                 val lastNode = altitudeHistory.historyNodes[altitudeHistory.historyNodes.size - 1]
-                val trip = TripHistory(editable, AltitudeDGHistoryService.label, firstNode.time, lastNode.time, AltitudeDGHistoryService.stepCount, java.lang.String.format(Locale.ENGLISH, "%.2f", AltitudeDGHistoryService.totalDistance).toDouble(), java.lang.String.format(Locale.ENGLISH, "%.2f", AltitudeDGHistoryService.maxSpeed).toDouble(), java.lang.String.format(Locale.ENGLISH, "%.2f", AltitudeDGHistoryService.averageSpeed).toDouble(), firstNode.latitude, firstNode.longitude, lastNode.latitude, lastNode.longitude, AltitudeDGHistoryService.maxAltitude)
+                val trip = TripHistory(title, AltitudeDGHistoryService.label, firstNode.time, lastNode.time, AltitudeDGHistoryService.stepCount, java.lang.String.format(Locale.ENGLISH, "%.2f", AltitudeDGHistoryService.totalDistance).toDouble(), java.lang.String.format(Locale.ENGLISH, "%.2f", AltitudeDGHistoryService.maxSpeed).toDouble(), java.lang.String.format(Locale.ENGLISH, "%.2f", AltitudeDGHistoryService.averageSpeed).toDouble(), firstNode.latitude, firstNode.longitude, lastNode.latitude, lastNode.longitude, AltitudeDGHistoryService.maxAltitude)
                 val tripWithDetails = TripWithDetails(trip, altitudeHistory.historyNodes)
-                val insertTrip = HistoryViewModel(altitudeHistory.getApplication())
-                HistoryViewModel.InsertTripTask(insertTrip.dao).execute(tripWithDetails)
+                val viewModel = HistoryViewModel(altitudeHistory.getApplication())
+                HistoryViewModel.InsertTripTask(viewModel.dao).execute(tripWithDetails)
                 val detailHistoryIntent = Intent(listener.activity, HistoryDetailActivity::class.java)
                 detailHistoryIntent.putExtra("clickedHistoryWithDetails", Gson().toJson(tripWithDetails))
                 detailHistoryIntent.putExtra("isNewTrip", true)

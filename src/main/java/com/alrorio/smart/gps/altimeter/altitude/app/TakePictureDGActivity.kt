@@ -76,8 +76,8 @@ class TakePictureDGActivity : AddEditLocationActivity() {
     }
 
     /**
-     * Result handler for the picker. b receives the picked files and a receives the error. Either
-     * way, getting no usable image ends the activity.
+     * Result handler for the picker. onMediaFilesPicked receives the picked files and
+     * onImagePickerError the error. Either way, getting no usable image ends the activity.
      */
     private val callback = object : DefaultCallback() {
         override fun onMediaFilesPicked(files: Array<PickedFile>) {
@@ -120,14 +120,14 @@ class TakePictureDGActivity : AddEditLocationActivity() {
 
                 photoView!!.setImageBitmap(BitmapFactory.decodeFile(files[0].file.absolutePath))
 
-                val dateFormat1 = SimpleDateFormat("dd/MM/yyyy HH:mm:ss")
-                val dateFormat2 = SimpleDateFormat("dd/MM/yyyy hh:mm aa")
+                val dateFormat24h = SimpleDateFormat("dd/MM/yyyy HH:mm:ss")
+                val dateFormat12h = SimpleDateFormat("dd/MM/yyyy hh:mm aa")
                 val currentDate = Date()
                 // The 24-hour form goes into date and the 12-hour form goes into postalCode. At
                 // 14:05 the second reads "dd/MM/yyyy 02:05 PM", with the marker in the default
                 // locale.
-                location!!.date = dateFormat1.format(currentDate)
-                location!!.postalCode = dateFormat2.format(currentDate)
+                location!!.date = dateFormat24h.format(currentDate)
+                location!!.postalCode = dateFormat12h.format(currentDate)
 
                 var altitude = location!!.altitude
                 var altitudeString = " m"
@@ -305,8 +305,8 @@ class TakePictureDGActivity : AddEditLocationActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_take_dg_picture)
 
-        val adviewOnFrame = findViewById<FrameLayout>(R.id.adViewFrameLayout)
-        AppDGController.loadBannerAd(adviewOnFrame, this@TakePictureDGActivity)
+        val adContainer = findViewById<FrameLayout>(R.id.adViewFrameLayout)
+        AppDGController.loadBannerAd(adContainer, this@TakePictureDGActivity)
 
         supportActionBar?.let {
             it.setTitle("")
@@ -422,7 +422,7 @@ class TakePictureDGActivity : AddEditLocationActivity() {
                     SizeSelectListener(selectedIndex)
                 )
                 builder.setPositiveButton("OK"
-                ) { di, i ->
+                ) { dialog, which ->
                     val selectedSizeIndex = selectedIndex[0]
                     labelSizeIndex = selectedSizeIndex
                     when (selectedSizeIndex) {

@@ -83,8 +83,8 @@ public class WelcomeDGActivity extends AddEditLocationActivity implements Welcom
     }
 
     @Override
-    public final void onCreate(Bundle instance) {
-        super.onCreate(instance);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_dg_welcome);
 
@@ -111,7 +111,7 @@ public class WelcomeDGActivity extends AddEditLocationActivity implements Welcom
         nextButton.setOnClickListener(this);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public final void onPageScrolled(int i, float v, int i1) {
+            public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -137,7 +137,7 @@ public class WelcomeDGActivity extends AddEditLocationActivity implements Welcom
             }
 
             @Override
-            public final void onPageScrollStateChanged(int i) {
+            public final void onPageScrollStateChanged(int state) {
 
             }
         });
