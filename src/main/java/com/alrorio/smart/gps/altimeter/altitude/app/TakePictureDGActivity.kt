@@ -53,7 +53,7 @@ import app.settings.SettingsStore
 
 class TakePictureDGActivity : AddEditLocationActivity() {
 
-    var labelScale: Float = 0.toFloat()
+    var labelScale: Float = 0f
     var labelColor: Int = 0
     var screenWidth: Int = 0
     var labelColors: IntArray? = null
