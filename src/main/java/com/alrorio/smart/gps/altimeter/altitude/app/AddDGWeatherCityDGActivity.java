@@ -2,6 +2,7 @@ package com.alrorio.smart.gps.altimeter.altitude.app;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -81,28 +82,28 @@ public class AddDGWeatherCityDGActivity extends AddEditLocationActivity implemen
      * message. The entry must read "lat,lng"; an empty, null or comma-less entry shows "Location
      * not supported".
      */
-    public static void selectCityByIndex(final AddDGWeatherCityDGActivity addEditWeatherCityActivity, final int index) {
+    public static void selectCityByIndex(final AddDGWeatherCityDGActivity activity, final int index) {
 
-        if (index >= 0 && addEditWeatherCityActivity.coordinates.length >= index + 1) {
+        if (index >= 0 && activity.coordinates.length >= index + 1) {
 
-            if (!(addEditWeatherCityActivity.coordinates[index] == null || addEditWeatherCityActivity.coordinates[index].isEmpty())) {
-                if (addEditWeatherCityActivity.coordinates[index].contains(",")) {
+            if (!(activity.coordinates[index] == null || activity.coordinates[index].isEmpty())) {
+                if (activity.coordinates[index].contains(",")) {
                     try {
 
                         // For example "40.7,-74.0\n" gives "40.7" and "-74.0\n". parseDouble trims
                         // the newline the loader leaves in. Only the first two parts are used.
-                        String[] parts = addEditWeatherCityActivity.coordinates[index].split(",");
-                        addEditWeatherCityActivity.onMapClick(new LatLng(Double.parseDouble(parts[0]), Double.parseDouble(parts[1])));
+                        String[] parts = activity.coordinates[index].split(",");
+                        activity.onMapClick(new LatLng(Double.parseDouble(parts[0]), Double.parseDouble(parts[1])));
 
                     } catch (Exception e) {
                         e.printStackTrace();
-                        addEditWeatherCityActivity.showToast("Location not supported");
+                        activity.showToast("Location not supported");
                     }
                 } else {
-                    addEditWeatherCityActivity.showToast("Location not supported");
+                    activity.showToast("Location not supported");
                 }
             } else {
-                addEditWeatherCityActivity.showToast("Location not supported");
+                activity.showToast("Location not supported");
             }
 
             return;
@@ -123,7 +124,7 @@ public class AddDGWeatherCityDGActivity extends AddEditLocationActivity implemen
 
         locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -205,14 +206,14 @@ public class AddDGWeatherCityDGActivity extends AddEditLocationActivity implemen
         }
     }
 
-    @Override public final void onMapReady(final GoogleMap map2) {
+    @Override public final void onMapReady(final GoogleMap googleMap) {
 
-        map = map2;
+        map = googleMap;
 
-        map2.getUiSettings().setZoomControlsEnabled(true);
+        googleMap.getUiSettings().setZoomControlsEnabled(true);
         map.setOnMapClickListener(this);
 
-        map2.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
+        googleMap.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
 
             @Override public final void onMapLoaded() {
 
@@ -226,7 +227,7 @@ public class AddDGWeatherCityDGActivity extends AddEditLocationActivity implemen
 
                     // Centers on the last known location only when fine location is already
                     // granted; otherwise the camera stays put.
-                    if (ContextCompat.checkSelfPermission(AddDGWeatherCityDGActivity.this.context, "android.permission.ACCESS_FINE_LOCATION") == 0) {
+                    if (ContextCompat.checkSelfPermission(AddDGWeatherCityDGActivity.this.context, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
                         locationClient.getLastLocation().addOnCompleteListener(new OnCompleteListener<Location>() {
 
                             @Override public final void onComplete(@NonNull Task<Location> task) {
@@ -239,7 +240,7 @@ public class AddDGWeatherCityDGActivity extends AddEditLocationActivity implemen
                                     if (location != null) {
                                         CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(
                                                 new LatLng(location.getLatitude(), location.getLongitude()), 14);
-                                        map2.animateCamera(cameraUpdate);
+                                        googleMap.animateCamera(cameraUpdate);
                                     }
                                 }
                             }
@@ -255,7 +256,7 @@ public class AddDGWeatherCityDGActivity extends AddEditLocationActivity implemen
     @Override public final boolean onOptionsItemSelected(@NonNull MenuItem menuItem) {
 
         int itemId = menuItem.getItemId();
-        if (itemId == 16908332) {
+        if (itemId == android.R.id.home) {
             finish();
         } else if (itemId == R.id.action_add_to_my_locations) {
             // Free users may save at most 2 cities. This check runs before the selection check, so
@@ -278,7 +279,7 @@ public class AddDGWeatherCityDGActivity extends AddEditLocationActivity implemen
             cityStorage.saveWeatherCities(savedCities);
 
             showToast("City added successfully");
-            setResult(-1);
+            setResult(RESULT_OK);
             finish();
         }
 
@@ -290,7 +291,7 @@ public class AddDGWeatherCityDGActivity extends AddEditLocationActivity implemen
         if (requestCode == 100) {
             // The request must return at least two results, and both must be granted. Otherwise
             // there is no location layer and no updates.
-            if (grantResults == null || grantResults.length <= 0 || grantResults[0] != 0 || grantResults[1] != 0) {
+            if (grantResults == null || grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED || grantResults[1] != PackageManager.PERMISSION_GRANTED) {
                 showToast("Plz enable location permissions");
                 return;
             }
@@ -298,8 +299,8 @@ public class AddDGWeatherCityDGActivity extends AddEditLocationActivity implemen
             if (map != null) {
                 // setMyLocationEnabled throws SecurityException without a location permission, so
                 // this returns early when neither is held.
-                if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0
-                        && ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+                if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED
+                        && ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
                     return;
                 }
                 map.setMyLocationEnabled(true);
@@ -319,12 +320,12 @@ public class AddDGWeatherCityDGActivity extends AddEditLocationActivity implemen
     public final class LoadCitiesTask extends AsyncTask<String, String, String> {
         public final AddDGWeatherCityDGActivity outer = AddDGWeatherCityDGActivity.this;
 
-        @Override public final void onPostExecute(String str) {
-            super.onPostExecute(str);
+        @Override public final void onPostExecute(String result) {
+            super.onPostExecute(result);
 
             // After destroy nothing is touched, the dialog included.
             if (!isDestroyed()) {
-                AddDGWeatherCityDGActivity.this.searchView.setAdapter(new ArrayAdapter(AddDGWeatherCityDGActivity.this.context, 17367043, cityNames));
+                AddDGWeatherCityDGActivity.this.searchView.setAdapter(new ArrayAdapter(AddDGWeatherCityDGActivity.this.context, android.R.layout.simple_list_item_1, cityNames));
                 AddDGWeatherCityDGActivity.this.searchView.setOnEditorActionListener(new CityEditorActionListener(this));
                 AddDGWeatherCityDGActivity.this.searchView.setOnItemClickListener(new CityItemClickListener(this));
                 progressDialog.dismiss();
@@ -411,11 +412,10 @@ public class AddDGWeatherCityDGActivity extends AddEditLocationActivity implemen
         @Override public final List<Address> doInBackground(String... params) {
 
             try {
-                AddDGWeatherCityDGActivity addEditWeatherCityActivity = AddDGWeatherCityDGActivity.this;
                 // selectedLatLng is read when the task runs, not when it is queued, so a newer tap
                 // wins. The fixed English locale keeps locality names independent of device
                 // language for the comparison with saved names. At most 1 result is requested.
-                return new Geocoder(addEditWeatherCityActivity.context, Locale.ENGLISH).getFromLocation(selectedLatLng.latitude, selectedLatLng.longitude, 1);
+                return new Geocoder(AddDGWeatherCityDGActivity.this.context, Locale.ENGLISH).getFromLocation(selectedLatLng.latitude, selectedLatLng.longitude, 1);
             } catch (Exception ignored) {
                 // Any geocoder failure becomes an empty list, which onPostExecute reports as
                 // unsupported.
@@ -428,7 +428,7 @@ public class AddDGWeatherCityDGActivity extends AddEditLocationActivity implemen
 
             if (!isDestroyed()) {
 
-                AddDGWeatherCityDGActivity.this.cityNameView.setVisibility(0);
+                AddDGWeatherCityDGActivity.this.cityNameView.setVisibility(View.VISIBLE);
 
                 try {
                     // An empty list or a null locality throws here. The catch then shows the

@@ -86,8 +86,8 @@ public class ChartsActivity extends AddEditLocationActivity {
      */
     public final void setChartData(LineChart chart, List<Entry> entries) {
         AxisBase xAxis = chart.getXAxis();
-        float axisMinimum = entries.get(entries.size() - 1).getX();
-        xAxis.setAxisMaximum(axisMinimum);
+        float axisMaximum = entries.get(entries.size() - 1).getX();
+        xAxis.setAxisMaximum(axisMaximum);
         LineDataSet dataSet = new LineDataSet(entries, "");
 
         LineData data = new LineData();
@@ -202,8 +202,8 @@ public class ChartsActivity extends AddEditLocationActivity {
             populateCharts(historyNodes);
         } else {
             String json = getIntent().getStringExtra("historyWithDetails");
-            TypeToken<TripWithDetails> token = new ForecastTypeToken();
-            TripWithDetails tripWithDetails = (TripWithDetails) new com.google.gson.Gson().fromJson(json, token.getType());
+            TypeToken<TripWithDetails> token = new TripWithDetailsTypeToken();
+            TripWithDetails tripWithDetails = new com.google.gson.Gson().fromJson(json, token.getType());
             populateCharts(tripWithDetails.details);
         }
 

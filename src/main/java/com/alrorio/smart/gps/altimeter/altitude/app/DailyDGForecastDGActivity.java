@@ -68,14 +68,14 @@ public class DailyDGForecastDGActivity extends AddEditLocationActivity {
             return;
         }
         if (!ready) {
-            final RequestParams listener = new RequestParams();
+            final RequestParams params = new RequestParams();
             // metric=true makes the response temperatures Celsius, which onJsonObjectResult treats
             // as the source unit.
             String url = new StringBuilder("forecasts/v1/daily/5day/").append(locationId).append("?apikey=")
                     .append(getString(R.string.ACCU_WEATHER_API_TOKEN))
                     .append("&metric=true").toString();
             // 5 is the request code that onJsonObjectResult checks before handling the result.
-            WeatherRequestSender.requestWeather(url, listener, new ProgressJsonHandler(context, 5, this, getString(R.string.wait)), true);
+            WeatherRequestSender.requestWeather(url, params, new ProgressJsonHandler(context, 5, this, getString(R.string.wait)), true);
         }
     }
 
@@ -129,11 +129,9 @@ public class DailyDGForecastDGActivity extends AddEditLocationActivity {
     }
 
     @Override
-    public final void onJsonObjectResult(int statusCode, JSONObject obj) {
+    public final void onJsonObjectResult(int requestId, JSONObject response) {
         // Only responses tagged with request code 5 are handled here.
-        if (statusCode == 5) {
-            JSONObject response = obj;
-
+        if (requestId == 5) {
             // The list is rebuilt on every response, so a refresh replaces entries instead of
             // appending.
             forecasts.clear();
@@ -147,7 +145,7 @@ public class DailyDGForecastDGActivity extends AddEditLocationActivity {
 
                     try {
                         // EpochDate is in seconds, so 1700000000 becomes 1700000000000 ms.
-                        long timestamp = (long) jDay.getLong("EpochDate") * 1000;
+                        long timestamp = jDay.getLong("EpochDate") * 1000;
                         Calendar calendar = Calendar.getInstance();
                         calendar.setTimeInMillis(timestamp);
                         currentForecast.dayName = dayFormat.format(calendar.getTime());
@@ -156,8 +154,8 @@ public class DailyDGForecastDGActivity extends AddEditLocationActivity {
                         Calendar calendar = Calendar.getInstance();
                         calendar.setTime(new Date());
                         calendar.add(Calendar.HOUR_OF_DAY, 24 * i);
-                        SimpleDateFormat format1 = new SimpleDateFormat("EEEE", Locale.ENGLISH);
-                        currentForecast.dayName = format1.format(calendar.getTime());
+                        SimpleDateFormat dayNameFormat = new SimpleDateFormat("EEEE", Locale.ENGLISH);
+                        currentForecast.dayName = dayNameFormat.format(calendar.getTime());
                     }
 
                     JSONObject jTemperature = jDay.getJSONObject("Temperature");

@@ -221,15 +221,14 @@ public class HourlyDGForecastDGActivity extends AddEditLocationActivity {
             return;
         }
         if(!ready) {
-            String code = locationId;
             String api = "forecasts/v1/hourly/12hour/";
-            api += code + "?apikey=";
-            RequestParams listener = new RequestParams();
+            api += locationId + "?apikey=";
+            RequestParams params = new RequestParams();
             String token = getString
                     (R.string.ACCU_WEATHER_API_TOKEN);
             api += token;
             api += "&metric=true";
-            WeatherRequestSender.requestWeather(api, listener,
+            WeatherRequestSender.requestWeather(api, params,
                     new ProgressJsonHandler(context, 6, this,
                     getString(R.string.wait)), true);
         }

@@ -53,7 +53,7 @@ import app.settings.SettingsStore
 
 class TakePictureDGActivity : AddEditLocationActivity() {
 
-    var labelScale: Float = 0.toFloat()
+    var labelScale: Float = 0f
     var labelColor: Int = 0
     var screenWidth: Int = 0
     var labelColors: IntArray? = null
@@ -76,8 +76,8 @@ class TakePictureDGActivity : AddEditLocationActivity() {
     }
 
     /**
-     * Result handler for the picker. b receives the picked files and a receives the error. Either
-     * way, getting no usable image ends the activity.
+     * Result handler for the picker. onMediaFilesPicked receives the picked files and
+     * onImagePickerError the error. Either way, getting no usable image ends the activity.
      */
     private val callback = object : DefaultCallback() {
         override fun onMediaFilesPicked(files: Array<PickedFile>) {
@@ -86,15 +86,15 @@ class TakePictureDGActivity : AddEditLocationActivity() {
                 val imageFile = files[0].file
                 try {
                     // EXIF orientation values: 6 = 90°, 3 = 180°, 8 = 270°
-                    val orientation = ExifInterface(imageFile.absolutePath).getAttributeInt(ExifInterface.TAG_ORIENTATION, 0)
+                    val orientation = ExifInterface(imageFile.absolutePath).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED)
                     // Orientation values other than 6, 3 and 8 leave the angle at 0, so the file
                     // is not rewritten.
                     var angle = 0
 
                     when (orientation) {
-                        6 -> angle = 90
-                        3 -> angle = 180
-                        8 -> angle = 270
+                        ExifInterface.ORIENTATION_ROTATE_90 -> angle = 90
+                        ExifInterface.ORIENTATION_ROTATE_180 -> angle = 180
+                        ExifInterface.ORIENTATION_ROTATE_270 -> angle = 270
                     }
 
                     // photos without rotation are left as they are
@@ -120,14 +120,14 @@ class TakePictureDGActivity : AddEditLocationActivity() {
 
                 photoView!!.setImageBitmap(BitmapFactory.decodeFile(files[0].file.absolutePath))
 
-                val dateFormat1 = SimpleDateFormat("dd/MM/yyyy HH:mm:ss")
-                val dateFormat2 = SimpleDateFormat("dd/MM/yyyy hh:mm aa")
+                val dateFormat24h = SimpleDateFormat("dd/MM/yyyy HH:mm:ss")
+                val dateFormat12h = SimpleDateFormat("dd/MM/yyyy hh:mm aa")
                 val currentDate = Date()
                 // The 24-hour form goes into date and the 12-hour form goes into postalCode. At
                 // 14:05 the second reads "dd/MM/yyyy 02:05 PM", with the marker in the default
                 // locale.
-                location!!.date = dateFormat1.format(currentDate)
-                location!!.postalCode = dateFormat2.format(currentDate)
+                location!!.date = dateFormat24h.format(currentDate)
+                location!!.postalCode = dateFormat12h.format(currentDate)
 
                 var altitude = location!!.altitude
                 var altitudeString = " m"
@@ -193,7 +193,7 @@ class TakePictureDGActivity : AddEditLocationActivity() {
         // On API 29 and above the image goes through MediaStore under
         // Pictures/GPSAltimeter/saved_images. Below that it is written straight to the public
         // Pictures directory.
-        if(Build.VERSION.SDK_INT >= 29){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
             val values = ContentValues().apply {
                 put(MediaStore.MediaColumns.DISPLAY_NAME, "GPSAltimeter_" + System.currentTimeMillis() + ".jpg")
                 put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg")
@@ -305,8 +305,8 @@ class TakePictureDGActivity : AddEditLocationActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_take_dg_picture)
 
-        val adviewOnFrame = findViewById<FrameLayout>(R.id.adViewFrameLayout)
-        AppDGController.loadBannerAd(adviewOnFrame, this@TakePictureDGActivity)
+        val adContainer = findViewById<FrameLayout>(R.id.adViewFrameLayout)
+        AppDGController.loadBannerAd(adContainer, this@TakePictureDGActivity)
 
         supportActionBar?.let {
             it.setTitle("")
@@ -422,7 +422,7 @@ class TakePictureDGActivity : AddEditLocationActivity() {
                     SizeSelectListener(selectedIndex)
                 )
                 builder.setPositiveButton("OK"
-                ) { di, i ->
+                ) { dialog, which ->
                     val selectedSizeIndex = selectedIndex[0]
                     labelSizeIndex = selectedSizeIndex
                     when (selectedSizeIndex) {
