@@ -125,7 +125,7 @@ open class BaseActivity : AppCompatActivity() {
                 requireNotNull(token) { "Purchase token must be set" }
                 val ack = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(token).build()
                 val billingClient = this.billingClient
-                billingClient!!.acknowledgePurchase(ack, com.applovin.impl.sdk.ad.e_2(this))
+                billingClient!!.acknowledgePurchase(ack, com.applovin.impl.sdk.ad.AcknowledgePurchaseListener(this))
             }
         } else {
             prefs.setBoolean(

@@ -3,7 +3,7 @@ package app.ads2
 import com.android.billingclient.api.BillingClientStateListener
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.QueryProductDetailsParams
-import com.applovin.impl.sdk.ad.n_2
+import com.applovin.impl.sdk.ad.ProductPricesListener
 
 /**
  * Disconnects are ignored. Only an OK setup result, code 0, leads to the queries on billingClient.
@@ -16,8 +16,8 @@ class BillingSetupListener(private val mActivity: BaseActivity) : BillingClientS
             paramsBuilder.setProductList(mActivity.pendingPurchases)
             // build() throws an IllegalArgumentException when the product list is empty.
             val params = paramsBuilder.build()
-            mActivity.billingClient!!.queryProductDetailsAsync(params, n_2(mActivity))
-            mActivity.billingClient!!.queryProductDetailsAsync(QueryProductDetailsParams.newBuilder().setProductList(mActivity.acknowledgedPurchases).build(), n_2(mActivity))
+            mActivity.billingClient!!.queryProductDetailsAsync(params, ProductPricesListener(mActivity))
+            mActivity.billingClient!!.queryProductDetailsAsync(QueryProductDetailsParams.newBuilder().setProductList(mActivity.acknowledgedPurchases).build(), ProductPricesListener(mActivity))
         }
     }
 

@@ -63,7 +63,7 @@ public final class ClickHandler implements View.OnClickListener {
                     // The ad request gives up after 5000 ms.
                     AdRequest adRequest = new AdRequest.Builder().setHttpTimeoutMillis(5000).build();
                     RewardedAdLogCallback rewardListener = new RewardedAdLogCallback();
-                    com.applovin.impl.mediation.ads.e_2 mediationListener = new com.applovin.impl.mediation.ads.e_2();
+                    com.applovin.impl.mediation.ads.HistoryUnlockRewardListener mediationListener = new com.applovin.impl.mediation.ads.HistoryUnlockRewardListener();
                     // The dialog is handed to the load handler together with the request and the
                     // listeners.
                     RewardedAd.load(activity, activity.getString(R.string.admob_video_ad_weather_fragment_hf), adRequest, new HighRewardedLoader(activity, adRequest, dialog, rewardListener, mediationListener));

@@ -26,7 +26,7 @@ public final class HighRewardedLoader extends RewardedAdLoadCallback {
     public final FullScreenContentCallback fullScreenCallback;
     public final OnUserEarnedRewardListener rewardListener;
 
-    public HighRewardedLoader(AddEditLocationActivity activity, AdRequest adRequest, Dialog dialog, RewardedAdLogCallback fullScreenCallback, com.applovin.impl.mediation.ads.e_2 rewardListener) {
+    public HighRewardedLoader(AddEditLocationActivity activity, AdRequest adRequest, Dialog dialog, RewardedAdLogCallback fullScreenCallback, com.applovin.impl.mediation.ads.HistoryUnlockRewardListener rewardListener) {
         this.activity = activity;
         this.adRequest = adRequest;
         this.dialog = dialog;

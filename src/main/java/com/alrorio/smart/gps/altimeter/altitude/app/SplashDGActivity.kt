@@ -96,7 +96,7 @@ class SplashDGActivity : AddEditLocationActivity() {
                 val purchaseToken = purchase.purchaseToken
                 if (purchaseToken != null) {
                     val acknowledgeParams = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchaseToken).build()
-                    val acknowledgeListener = com.applovin.impl.sdk.ad.f_2()
+                    val acknowledgeListener = com.applovin.impl.sdk.ad.SplashAcknowledgePurchaseListener()
                     val billingManager = billingClient2
                     billingManager!!.acknowledgePurchase(acknowledgeParams, acknowledgeListener)
                     return

@@ -29,7 +29,7 @@ import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.QueryProductDetailsResult;
-import com.applovin.impl.sdk.ad.n_2;
+import com.applovin.impl.sdk.ad.ProductPricesListener;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.StandInAds;
@@ -238,7 +238,7 @@ public class AppDGControllerTest {
         // Connected on a device: both product queries are built and sent.
         new BillingSetupListener(main).onBillingSetupFinished(ok());
         idle();
-        n_2 answer = new n_2(main);
+        ProductPricesListener answer = new ProductPricesListener(main);
         answer.onProductDetailsResponse(ok(), QueryProductDetailsResult.create(List.of(details("{\"productId\":\"remove_ads\",\"type\":\"inapp\","
                 + "\"oneTimePurchaseOfferDetails\":{\"formattedPrice\":\"$9.99\",\"priceAmountMicros\":1,\"priceCurrencyCode\":\"USD\"}}")), List.of()));
         answer.onProductDetailsResponse(ok(), QueryProductDetailsResult.create(List.of(details("{\"productId\":\"dga_altimeter_subscriptions\",\"type\":\"subs\","

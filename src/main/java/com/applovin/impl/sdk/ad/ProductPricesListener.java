@@ -11,10 +11,10 @@ import java.util.List;
 import app.ads2.BaseActivity;
 
 /** Product details for the pricing dialog, one answer per product type: the lifetime price, and the weekly and monthly subscription prices. */
-public final class n_2 implements ProductDetailsResponseListener {
+public final class ProductPricesListener implements ProductDetailsResponseListener {
     public final BaseActivity activity;
 
-    public n_2(BaseActivity activity) {
+    public ProductPricesListener(BaseActivity activity) {
         this.activity = activity;
     }
 

@@ -6,10 +6,10 @@ import com.android.billingclient.api.BillingResult;
 import app.ads2.BaseActivity;
 
 /** The base activity's acknowledge listener: the purchase is already stored, nothing is left to do. */
-public final class e_2 implements AcknowledgePurchaseResponseListener {
+public final class AcknowledgePurchaseListener implements AcknowledgePurchaseResponseListener {
     public final BaseActivity activity;
 
-    public e_2(BaseActivity activity) {
+    public AcknowledgePurchaseListener(BaseActivity activity) {
         this.activity = activity;
     }
 

@@ -7,7 +7,7 @@ import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import com.google.android.gms.ads.rewarded.RewardItem;
 
 /** Reward of the history tab's rewarded ad: the trip history is unlocked for 24 hours from now. */
-public final class e_2 implements OnUserEarnedRewardListener {
+public final class HistoryUnlockRewardListener implements OnUserEarnedRewardListener {
 
     @Override
     public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
