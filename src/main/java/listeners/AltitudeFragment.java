@@ -39,7 +39,6 @@ import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.RotateAnimation;
-import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -362,15 +361,15 @@ public class AltitudeFragment extends BaseFragment implements View.OnClickListen
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.dialog_aqi);
                 View clHeader = dialog.findViewById(R.id.clHeader);
-                ImageView ivLogo = (ImageView) dialog.findViewById(R.id.ivLogo);
-                TextView tvAQI = (TextView) dialog.findViewById(R.id.tvAQI);
-                TextView tvCondition = (TextView) dialog.findViewById(R.id.tvCondition);
-                TextView tvMainPollutant = (TextView) dialog.findViewById(R.id.tvMainPollutant);
-                TextView tvTemp = (TextView) dialog.findViewById(R.id.tvTemp);
-                TextView tvWindSpeed = (TextView) dialog.findViewById(R.id.tvWindSpeed);
-                TextView tvHumidity = (TextView) dialog.findViewById(R.id.tvHumidity);
-                ImageView ivWeather = (ImageView) dialog.findViewById(R.id.ivWeather);
-                ImageView ivWind = (ImageView) dialog.findViewById(R.id.ivWind);
+                ImageView ivLogo = dialog.findViewById(R.id.ivLogo);
+                TextView tvAQI = dialog.findViewById(R.id.tvAQI);
+                TextView tvCondition = dialog.findViewById(R.id.tvCondition);
+                TextView tvMainPollutant = dialog.findViewById(R.id.tvMainPollutant);
+                TextView tvTemp = dialog.findViewById(R.id.tvTemp);
+                TextView tvWindSpeed = dialog.findViewById(R.id.tvWindSpeed);
+                TextView tvHumidity = dialog.findViewById(R.id.tvHumidity);
+                ImageView ivWeather = dialog.findViewById(R.id.ivWeather);
+                ImageView ivWind = dialog.findViewById(R.id.ivWind);
                 tvAQI.setText(aqius);
                 // A non-integer "aqius", like any missing JSON key, throws and ends up in the
                 // catch below, so no dialog is shown.
@@ -1032,26 +1031,26 @@ public class AltitudeFragment extends BaseFragment implements View.OnClickListen
         signalActiveColor = getResources().getColor(R.color.colorAltitudeSignalActive);
         signalInactiveColor = getResources().getColor(R.color.colorAltitudeSignalInActive);
 
-        mainAltitudeText = (TextView) view.findViewById(R.id.mainAltitudeTextView);
-        mainAltitudeUnitText = (TextView) view.findViewById(R.id.mainAltitudeUnitTextView);
-        altitudeHeaderText = (TextView) view.findViewById(R.id.tvAltitudeUnitHeader);
+        mainAltitudeText = view.findViewById(R.id.mainAltitudeTextView);
+        mainAltitudeUnitText = view.findViewById(R.id.mainAltitudeUnitTextView);
+        altitudeHeaderText = view.findViewById(R.id.tvAltitudeUnitHeader);
 
-        gpsRadio = (RadioButton) view.findViewById(R.id.rbGPS);
-        apiRadio = (RadioButton) view.findViewById(R.id.rbAPI);
-        gpsAgoText = (TextView) view.findViewById(R.id.tvAgoGPS);
+        gpsRadio = view.findViewById(R.id.rbGPS);
+        apiRadio = view.findViewById(R.id.rbAPI);
+        gpsAgoText = view.findViewById(R.id.tvAgoGPS);
 
-        mapButton = (ImageView) view.findViewById(R.id.ivMap);
-        aqiButton = (ImageView) view.findViewById(R.id.ivAQI);
-        sosButton = (ImageView) view.findViewById(R.id.ivSOS);
-        flashButton = (ImageView) view.findViewById(R.id.ivFlash);
+        mapButton = view.findViewById(R.id.ivMap);
+        aqiButton = view.findViewById(R.id.ivAQI);
+        sosButton = view.findViewById(R.id.ivSOS);
+        flashButton = view.findViewById(R.id.ivFlash);
 
-        moreChartsText = (TextView) view.findViewById(R.id.tvMoreCharts);
-        apiAgoText = (TextView) view.findViewById(R.id.tvAgoAPI);
-        barometerAgoText = (TextView) view.findViewById(R.id.tvAgoBM);
-        barometerRadio = (RadioButton) view.findViewById(R.id.rbBarometer);
+        moreChartsText = view.findViewById(R.id.tvMoreCharts);
+        apiAgoText = view.findViewById(R.id.tvAgoAPI);
+        barometerAgoText = view.findViewById(R.id.tvAgoBM);
+        barometerRadio = view.findViewById(R.id.rbBarometer);
 
-        largeNeedle = (ImageView) view.findViewById(R.id.ivLargeNeedle);
-        smallNeedle = (ImageView) view.findViewById(R.id.ivSmallNeedle);
+        largeNeedle = view.findViewById(R.id.ivLargeNeedle);
+        smallNeedle = view.findViewById(R.id.ivSmallNeedle);
 
         gpsInfoButton = view.findViewById(R.id.imageViewInfoG);
         gpsHeightText = view.findViewById(R.id.heightTextViewG);
@@ -1573,7 +1572,7 @@ public class AltitudeFragment extends BaseFragment implements View.OnClickListen
         dialog.setContentView(dialogView);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.GRAY));
         View tvExit = dialogView.findViewById(R.id.tvExit);
-        ((Button) dialogView.findViewById(R.id.doneBtn)).setOnClickListener(new LocationPermissionClickListener(this, dialog));
+        dialogView.findViewById(R.id.doneBtn).setOnClickListener(new LocationPermissionClickListener(this, dialog));
         tvExit.setOnClickListener(new AddEditLocationActivity.DismissOnClickListener(dialog));
         dialog.show();
     }

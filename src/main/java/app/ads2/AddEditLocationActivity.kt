@@ -96,28 +96,28 @@ open class AddEditLocationActivity : BaseActivity() {
         // The back key does not close this dialog. Only the Yes and No buttons dismiss it.
         dialog.setCancelable(false)
 
-        val yes = dialog.findViewById<View>(R.id.btnYes) as Button
-        val no = dialog.findViewById<View>(R.id.btnNo) as Button
-        val title = dialog.findViewById<View>(R.id.etTitle) as EditText
-        val address = dialog.findViewById<View>(R.id.etAddress) as EditText
-        val rgCoordinateType = dialog.findViewById<View>(R.id.rgCoordinatesTYpe) as RadioGroup
-        val latitude = dialog.findViewById<View>(R.id.etLatitude) as EditText
-        val longitude = dialog.findViewById<View>(R.id.etLongitude) as EditText
-        val latDegree = dialog.findViewById<View>(R.id.etLatDegrees) as EditText
-        val latMinute = dialog.findViewById<View>(R.id.etLatMinutes) as EditText
-        val latSecond = dialog.findViewById<View>(R.id.etLatSeconds) as EditText
-        val lngDegree = dialog.findViewById<View>(R.id.etLngDegrees) as EditText
-        val lngMinute = dialog.findViewById<View>(R.id.etLngMinutes) as EditText
-        val lngSecond = dialog.findViewById<View>(R.id.etLngSeconds) as EditText
-        val spinnerNS = dialog.findViewById<View>(R.id.spNorthSouth) as Spinner
-        val spinnerEW = dialog.findViewById<View>(R.id.spEastWest) as Spinner
-        val layoutLatLng = dialog.findViewById<View>(R.id.llLatLng) as LinearLayout
-        val layoutDegree = dialog.findViewById<View>(R.id.llDegrees) as LinearLayout
-        val altitude = dialog.findViewById<View>(R.id.etAltitude) as EditText
-        val favourite = dialog.findViewById<View>(R.id.cbFavourite) as CheckBox
+        val yes = dialog.findViewById<Button>(R.id.btnYes)
+        val no = dialog.findViewById<Button>(R.id.btnNo)
+        val title = dialog.findViewById<EditText>(R.id.etTitle)
+        val address = dialog.findViewById<EditText>(R.id.etAddress)
+        val rgCoordinateType = dialog.findViewById<RadioGroup>(R.id.rgCoordinatesTYpe)
+        val latitude = dialog.findViewById<EditText>(R.id.etLatitude)
+        val longitude = dialog.findViewById<EditText>(R.id.etLongitude)
+        val latDegree = dialog.findViewById<EditText>(R.id.etLatDegrees)
+        val latMinute = dialog.findViewById<EditText>(R.id.etLatMinutes)
+        val latSecond = dialog.findViewById<EditText>(R.id.etLatSeconds)
+        val lngDegree = dialog.findViewById<EditText>(R.id.etLngDegrees)
+        val lngMinute = dialog.findViewById<EditText>(R.id.etLngMinutes)
+        val lngSecond = dialog.findViewById<EditText>(R.id.etLngSeconds)
+        val spinnerNS = dialog.findViewById<Spinner>(R.id.spNorthSouth)
+        val spinnerEW = dialog.findViewById<Spinner>(R.id.spEastWest)
+        val layoutLatLng = dialog.findViewById<LinearLayout>(R.id.llLatLng)
+        val layoutDegree = dialog.findViewById<LinearLayout>(R.id.llDegrees)
+        val altitude = dialog.findViewById<EditText>(R.id.etAltitude)
+        val favourite = dialog.findViewById<CheckBox>(R.id.cbFavourite)
         // groupSpinner must be assigned before populateGroupSpinner runs, because that method sets
         // the adapter on it.
-        groupSpinner = dialog.findViewById<View>(R.id.spGroups) as Spinner
+        groupSpinner = dialog.findViewById<Spinner>(R.id.spGroups)
         // Editing fills every field and selects the entry's group. A new entry with a location
         // only pre-fills address, coordinates and altitude, leaving title empty and favourite
         // unchecked.
@@ -128,7 +128,7 @@ open class AddEditLocationActivity : BaseActivity() {
             longitude.setText(location.longitude)
             altitude.setText(location.altitude)
             favourite.isChecked = location.valid
-            val pageTitle = dialog.findViewById<View>(R.id.tvTitle) as TextView
+            val pageTitle = dialog.findViewById<TextView>(R.id.tvTitle)
             pageTitle.text = "Edit Location"
             populateGroupSpinner(location.timeInMillis)
         } else {

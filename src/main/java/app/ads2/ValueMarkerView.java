@@ -17,7 +17,7 @@ public final class ValueMarkerView extends MarkerView {
 
     public ValueMarkerView(Context context) {
         super(context, R.layout.layout_value_marker);
-        this.valueText = (TextView) findViewById(R.id.tvContent);
+        this.valueText = findViewById(R.id.tvContent);
     }
 
     @Override

@@ -44,9 +44,9 @@ public final class AltitudeHistoryAdapter extends RecyclerView.Adapter {
         public AltitudeHistoryViewHolder(View view) {
             super(view);
             this.rootView = view;
-            this.maxAltitudeText = (TextView) view.findViewById(R.id.tvMaxAltitude);
-            this.minAltitudeText = (TextView) view.findViewById(R.id.tvMinAltitude);
-            this.dateText = (TextView) view.findViewById(R.id.tvDateDay);
+            this.maxAltitudeText = view.findViewById(R.id.tvMaxAltitude);
+            this.minAltitudeText = view.findViewById(R.id.tvMinAltitude);
+            this.dateText = view.findViewById(R.id.tvDateDay);
         }
     }
 

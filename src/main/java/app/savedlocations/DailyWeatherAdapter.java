@@ -40,12 +40,12 @@ public final class DailyWeatherAdapter extends RecyclerView.Adapter {
         public DailyWeatherViewHolder(View view) {
             super(view);
             this.rootView = view;
-            this.dayText = (TextView) view.findViewById(R.id.tvDay);
-            this.iconView = (ImageView) view.findViewById(R.id.ivTemperature);
-            this.statusText = (TextView) view.findViewById(R.id.tvWeatherStatus);
-            this.maxText = (TextView) view.findViewById(R.id.tvTemperatureMax);
-            this.minText = (TextView) view.findViewById(R.id.tvTemperatureMin);
-            this.unitText = (TextView) view.findViewById(R.id.tvTemperatureUnit);
+            this.dayText = view.findViewById(R.id.tvDay);
+            this.iconView = view.findViewById(R.id.ivTemperature);
+            this.statusText = view.findViewById(R.id.tvWeatherStatus);
+            this.maxText = view.findViewById(R.id.tvTemperatureMax);
+            this.minText = view.findViewById(R.id.tvTemperatureMin);
+            this.unitText = view.findViewById(R.id.tvTemperatureUnit);
         }
     }
 

@@ -38,10 +38,10 @@ public final class HourlyWeatherAdapter extends RecyclerView.Adapter {
         public HourlyWeatherViewHolder(View view) {
             super(view);
             this.rootView = view;
-            this.timeText = (TextView) view.findViewById(R.id.tvTime);
-            this.iconView = (ImageView) view.findViewById(R.id.ivTemperature);
-            this.temperatureText = (TextView) view.findViewById(R.id.tvTemperature);
-            this.statusText = (TextView) view.findViewById(R.id.tvWeatherStatus);
+            this.timeText = view.findViewById(R.id.tvTime);
+            this.iconView = view.findViewById(R.id.ivTemperature);
+            this.temperatureText = view.findViewById(R.id.tvTemperature);
+            this.statusText = view.findViewById(R.id.tvWeatherStatus);
         }
     }
 

@@ -30,7 +30,7 @@ public final class PhotoAdapter extends RecyclerView.Adapter {
         public PhotoViewHolder(View view) {
             super(view);
             this.rootView = view;
-            this.photoView = (ImageView) view.findViewById(R.id.ivPhoto);
+            this.photoView = view.findViewById(R.id.ivPhoto);
         }
     }
 

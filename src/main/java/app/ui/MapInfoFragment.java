@@ -254,10 +254,10 @@ public class MapInfoFragment extends BaseFragment implements OnMapReadyCallback,
         this.locationManager = (LocationManager) this.activity.getSystemService("location");
         this.clipboard = (ClipboardManager) this.activity.getSystemService("clipboard");
         this.location = ((LocationInfoContainerActivity) requireActivity()).currentLocation;
-        this.copyAddressLayout = (LinearLayout) this.rootView.findViewById(R.id.llCopyAddress);
-        this.copyLatLngLayout = (LinearLayout) this.rootView.findViewById(R.id.llCopyLatLng);
-        this.latLngView = (TextView) this.rootView.findViewById(R.id.tvLatLng);
-        this.addressView = (TextView) this.rootView.findViewById(R.id.tvAddress);
+        this.copyAddressLayout = this.rootView.findViewById(R.id.llCopyAddress);
+        this.copyLatLngLayout = this.rootView.findViewById(R.id.llCopyLatLng);
+        this.latLngView = this.rootView.findViewById(R.id.tvLatLng);
+        this.addressView = this.rootView.findViewById(R.id.tvAddress);
 
 
 

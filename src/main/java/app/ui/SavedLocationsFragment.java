@@ -127,8 +127,8 @@ public class SavedLocationsFragment extends Fragment implements SavedLocationAda
         View view = layoutInflater.inflate(R.layout.fragment_dg_saved, viewGroup, false);
         this.locationStore = new PreferenceStore(getContext());
         this.groupStore = new GroupDatabase(getContext());
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.locationsRecyclerView);
-        this.emptyView = (TextView) view.findViewById(R.id.tvNotFound);
+        RecyclerView recyclerView = view.findViewById(R.id.locationsRecyclerView);
+        this.emptyView = view.findViewById(R.id.tvNotFound);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
         SavedLocationAdapter savedLocationAdapter = new SavedLocationAdapter(getContext(), this.locations);
         this.adapter = savedLocationAdapter;

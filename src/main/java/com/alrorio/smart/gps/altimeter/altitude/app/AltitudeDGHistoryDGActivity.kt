@@ -33,9 +33,9 @@ class AltitudeDGHistoryDGActivity : AddEditLocationActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_altitude_dg_history)
-        setSupportActionBar(findViewById<View>(R.id.toolbar) as Toolbar)
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
-        (findViewById<View>(R.id.tvTitle) as TextView).text = intent.getStringExtra("selectedMonth")
+        findViewById<TextView>(R.id.tvTitle).text = intent.getStringExtra("selectedMonth")
         readingsList = findViewById(R.id.lvReadings)
         lockedView = findViewById(R.id.btnUnlock)
         lockedView.setOnClickListener { loadRewardedAd() }

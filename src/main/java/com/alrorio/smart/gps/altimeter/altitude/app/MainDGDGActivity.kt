@@ -124,7 +124,7 @@ class MainDGDGActivity : AddEditLocationActivity() {
 
     fun showTourStep() {
         val texts = resources.getStringArray(R.array.tourTexts)
-        (tourDialog.findViewById<View>(R.id.tvTourText) as TextView).text = texts[tourStep]
+        tourDialog.findViewById<TextView>(R.id.tvTourText).text = texts[tourStep]
         tourDialog.findViewById<View>(R.id.btnTourBack).visibility = if (tourStep > 0) View.VISIBLE else View.INVISIBLE
         tourDialog.findViewById<View>(R.id.btnTourNext).visibility = if (tourStep < tourViewIds.size - 1) View.VISIBLE else View.GONE
         tourDialog.findViewById<View>(R.id.btnTourDone).visibility = if (tourStep == tourViewIds.size - 1) View.VISIBLE else View.GONE
@@ -157,7 +157,7 @@ class MainDGDGActivity : AddEditLocationActivity() {
         override fun onReceive(context: Context, intent: Intent) {
             when (intent.action) {
                 "historyTimerUpdatedBR" -> {
-                    (findViewById<View>(R.id.tvTripTime) as TextView).text =
+                    findViewById<TextView>(R.id.tvTripTime).text =
                         formatHoursMinutes(AltitudeDGHistoryService.elapsedMillis) + ":" + TWO_DIGIT_FORMAT.format(AltitudeDGHistoryService.elapsedMillis / 1000 % 60)
                     (supportFragmentManager.findFragmentById(R.id.flContainer) as? AltitudeFragment)?.stepCounterText?.text = AltitudeDGHistoryService.stepCount.toString()
                 }
@@ -170,7 +170,7 @@ class MainDGDGActivity : AddEditLocationActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main_dg)
-        setSupportActionBar(findViewById<View>(R.id.toolbar) as Toolbar)
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         bottomNavigationView = findViewById(R.id.bottomNavigationView)
         deleteAllButton = findViewById(R.id.deleteAllButton)
         deleteImageView = findViewById(R.id.deleteImageView)

@@ -65,8 +65,8 @@ class SplashDGActivity : AddEditLocationActivity() {
             override fun onBillingServiceDisconnected() {
             }
         })
-        Glide.with(context).load(R.drawable.img_bg_home).into(findViewById<View>(R.id.ivBG) as ImageView)
-        Glide.with(context).load(R.drawable.img_splash_icon).into(findViewById<View>(R.id.ivLogo) as ImageView)
+        Glide.with(context).load(R.drawable.img_bg_home).into(findViewById<ImageView>(R.id.ivBG))
+        Glide.with(context).load(R.drawable.img_splash_icon).into(findViewById<ImageView>(R.id.ivLogo))
         if (AppDGController.isInAppPurchased) {
             findViewById<View>(R.id.tvLoadingAd).visibility = View.GONE
         }
