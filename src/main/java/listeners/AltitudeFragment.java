@@ -297,26 +297,26 @@ public class AltitudeFragment extends BaseFragment implements View.OnClickListen
      * negative difference, which also shows "now".
      */
     public static String formatElapsedTime(AltitudeFragment fragment, long lastUpdateTime) {
-        String str;
+        String label;
 
         if (lastUpdateTime == 0) {
-            str = "";
+            label = "";
         } else {
             long timeDiffMillis = System.currentTimeMillis() - lastUpdateTime;
             long seconds = timeDiffMillis / 1000;
             if (seconds < 60) {
-                str = "now";
+                label = "now";
             } else {
                 long minutes = seconds / 60;
                 if (minutes < 60) {
-                    str = minutes + "m\nago";
+                    label = minutes + "m\nago";
                 } else {
                     long hours = minutes / 60;
-                    str = hours + "h\nago";
+                    label = hours + "h\nago";
                 }
             }
         }
-        return str;
+        return label;
     }
 
     /**

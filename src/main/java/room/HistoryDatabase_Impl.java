@@ -59,7 +59,7 @@ public final class HistoryDatabase_Impl extends HistoryDatabase {
                 if (callbacks != null) {
                     int size = callbacks.size();
                     for (int i = 0; i < size; i++) {
-                        database.mCallbacks.get(i).getClass();
+                        database.mCallbacks.get(i).onDestructiveMigration(supportSQLiteDatabase);
                     }
                 }
             }
@@ -106,57 +106,57 @@ public final class HistoryDatabase_Impl extends HistoryDatabase {
             // the true/false flag follows the NOT NULL markers in the CREATE statements.
             @Override
             public final RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase supportSQLiteDatabase) {
-                HashMap map = new HashMap(18);
-                map.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
-                map.put("historyTitle", new TableInfo.Column("historyTitle", "TEXT", false, 0, null, 1));
-                map.put("historyExerciseType", new TableInfo.Column("historyExerciseType", "TEXT", false, 0, null, 1));
-                map.put("userID", new TableInfo.Column("userID", "TEXT", false, 0, null, 1));
-                map.put("historyMapSnapID", new TableInfo.Column("historyMapSnapID", "INTEGER", true, 0, null, 1));
-                map.put("historyMapSnapPath", new TableInfo.Column("historyMapSnapPath", "TEXT", false, 0, null, 1));
-                map.put("historyMaxAltitude", new TableInfo.Column("historyMaxAltitude", "REAL", true, 0, null, 1));
-                map.put("historySTimeStamp", new TableInfo.Column("historySTimeStamp", "INTEGER", true, 0, null, 1));
-                map.put("historyETimeStamp", new TableInfo.Column("historyETimeStamp", "INTEGER", true, 0, null, 1));
-                map.put("historyTotalSteps", new TableInfo.Column("historyTotalSteps", "INTEGER", true, 0, null, 1));
-                map.put("historyTotalDistance", new TableInfo.Column("historyTotalDistance", "REAL", true, 0, null, 1));
-                map.put("historyMaxSpeed", new TableInfo.Column("historyMaxSpeed", "REAL", true, 0, null, 1));
-                map.put("historyAverageSpeed", new TableInfo.Column("historyAverageSpeed", "REAL", true, 0, null, 1));
-                map.put("historyTotalCalories", new TableInfo.Column("historyTotalCalories", "REAL", true, 0, null, 1));
-                map.put("historySLat", new TableInfo.Column("historySLat", "REAL", true, 0, null, 1));
-                map.put("historySLng", new TableInfo.Column("historySLng", "REAL", true, 0, null, 1));
-                map.put("historyELat", new TableInfo.Column("historyELat", "REAL", true, 0, null, 1));
-                map.put("historyELng", new TableInfo.Column("historyELng", "REAL", true, 0, null, 1));
-                TableInfo tableInfo = new TableInfo("historyTable", map, new HashSet(0), new HashSet(0));
-                TableInfo foundTableInfo = TableInfo.read(supportSQLiteDatabase, "historyTable");
+                HashMap historyColumns = new HashMap(18);
+                historyColumns.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+                historyColumns.put("historyTitle", new TableInfo.Column("historyTitle", "TEXT", false, 0, null, 1));
+                historyColumns.put("historyExerciseType", new TableInfo.Column("historyExerciseType", "TEXT", false, 0, null, 1));
+                historyColumns.put("userID", new TableInfo.Column("userID", "TEXT", false, 0, null, 1));
+                historyColumns.put("historyMapSnapID", new TableInfo.Column("historyMapSnapID", "INTEGER", true, 0, null, 1));
+                historyColumns.put("historyMapSnapPath", new TableInfo.Column("historyMapSnapPath", "TEXT", false, 0, null, 1));
+                historyColumns.put("historyMaxAltitude", new TableInfo.Column("historyMaxAltitude", "REAL", true, 0, null, 1));
+                historyColumns.put("historySTimeStamp", new TableInfo.Column("historySTimeStamp", "INTEGER", true, 0, null, 1));
+                historyColumns.put("historyETimeStamp", new TableInfo.Column("historyETimeStamp", "INTEGER", true, 0, null, 1));
+                historyColumns.put("historyTotalSteps", new TableInfo.Column("historyTotalSteps", "INTEGER", true, 0, null, 1));
+                historyColumns.put("historyTotalDistance", new TableInfo.Column("historyTotalDistance", "REAL", true, 0, null, 1));
+                historyColumns.put("historyMaxSpeed", new TableInfo.Column("historyMaxSpeed", "REAL", true, 0, null, 1));
+                historyColumns.put("historyAverageSpeed", new TableInfo.Column("historyAverageSpeed", "REAL", true, 0, null, 1));
+                historyColumns.put("historyTotalCalories", new TableInfo.Column("historyTotalCalories", "REAL", true, 0, null, 1));
+                historyColumns.put("historySLat", new TableInfo.Column("historySLat", "REAL", true, 0, null, 1));
+                historyColumns.put("historySLng", new TableInfo.Column("historySLng", "REAL", true, 0, null, 1));
+                historyColumns.put("historyELat", new TableInfo.Column("historyELat", "REAL", true, 0, null, 1));
+                historyColumns.put("historyELng", new TableInfo.Column("historyELng", "REAL", true, 0, null, 1));
+                TableInfo historyTableInfo = new TableInfo("historyTable", historyColumns, new HashSet(0), new HashSet(0));
+                TableInfo foundHistoryTableInfo = TableInfo.read(supportSQLiteDatabase, "historyTable");
                 // Stops at the first mismatching table, so a bad historyTable hides any problem in
                 // historyDetailTable. The message shows both the expected and the found layout.
-                if (!tableInfo.equals(foundTableInfo)) {
-                    return new RoomOpenHelper.ValidationResult(false, "historyTable(room.HistoryModal).\n Expected:\n" + tableInfo + "\n Found:\n" + foundTableInfo);
+                if (!historyTableInfo.equals(foundHistoryTableInfo)) {
+                    return new RoomOpenHelper.ValidationResult(false, "historyTable(room.HistoryModal).\n Expected:\n" + historyTableInfo + "\n Found:\n" + foundHistoryTableInfo);
                 }
-                HashMap map2 = new HashMap(14);
-                map2.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
-                map2.put("historyID", new TableInfo.Column("historyID", "INTEGER", true, 0, null, 1));
-                map2.put("timeStamp", new TableInfo.Column("timeStamp", "INTEGER", true, 0, null, 1));
-                map2.put("photoPath", new TableInfo.Column("photoPath", "TEXT", false, 0, null, 1));
-                map2.put("photoUrl", new TableInfo.Column("photoUrl", "TEXT", false, 0, null, 1));
-                map2.put("steps", new TableInfo.Column("steps", "INTEGER", true, 0, null, 1));
-                map2.put("currentAltitude", new TableInfo.Column("currentAltitude", "REAL", true, 0, null, 1));
-                map2.put("distance", new TableInfo.Column("distance", "REAL", true, 0, null, 1));
-                map2.put("currentSpeed", new TableInfo.Column("currentSpeed", "REAL", true, 0, null, 1));
-                map2.put("calories", new TableInfo.Column("calories", "REAL", true, 0, null, 1));
-                map2.put("exerciseType", new TableInfo.Column("exerciseType", "TEXT", false, 0, null, 1));
-                map2.put("userID", new TableInfo.Column("userID", "TEXT", false, 0, null, 1));
-                map2.put("currentLat", new TableInfo.Column("currentLat", "REAL", true, 0, null, 1));
-                map2.put("currentLng", new TableInfo.Column("currentLng", "REAL", true, 0, null, 1));
-                HashSet hashSet = new HashSet(1);
+                HashMap detailColumns = new HashMap(14);
+                detailColumns.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+                detailColumns.put("historyID", new TableInfo.Column("historyID", "INTEGER", true, 0, null, 1));
+                detailColumns.put("timeStamp", new TableInfo.Column("timeStamp", "INTEGER", true, 0, null, 1));
+                detailColumns.put("photoPath", new TableInfo.Column("photoPath", "TEXT", false, 0, null, 1));
+                detailColumns.put("photoUrl", new TableInfo.Column("photoUrl", "TEXT", false, 0, null, 1));
+                detailColumns.put("steps", new TableInfo.Column("steps", "INTEGER", true, 0, null, 1));
+                detailColumns.put("currentAltitude", new TableInfo.Column("currentAltitude", "REAL", true, 0, null, 1));
+                detailColumns.put("distance", new TableInfo.Column("distance", "REAL", true, 0, null, 1));
+                detailColumns.put("currentSpeed", new TableInfo.Column("currentSpeed", "REAL", true, 0, null, 1));
+                detailColumns.put("calories", new TableInfo.Column("calories", "REAL", true, 0, null, 1));
+                detailColumns.put("exerciseType", new TableInfo.Column("exerciseType", "TEXT", false, 0, null, 1));
+                detailColumns.put("userID", new TableInfo.Column("userID", "TEXT", false, 0, null, 1));
+                detailColumns.put("currentLat", new TableInfo.Column("currentLat", "REAL", true, 0, null, 1));
+                detailColumns.put("currentLng", new TableInfo.Column("currentLng", "REAL", true, 0, null, 1));
+                HashSet detailForeignKeys = new HashSet(1);
                 // Must describe the same foreign key as the CREATE statement: historyID references
                 // historyTable.id, cascade on delete, no action on update.
-                hashSet.add(new TableInfo.ForeignKey("historyTable", "CASCADE", "NO ACTION", Arrays.asList("historyID"), Arrays.asList("id")));
-                TableInfo tableInfo2 = new TableInfo("historyDetailTable", map2, hashSet, new HashSet(0));
-                TableInfo foundTableInfo2 = TableInfo.read(supportSQLiteDatabase, "historyDetailTable");
-                if (tableInfo2.equals(foundTableInfo2)) {
+                detailForeignKeys.add(new TableInfo.ForeignKey("historyTable", "CASCADE", "NO ACTION", Arrays.asList("historyID"), Arrays.asList("id")));
+                TableInfo detailTableInfo = new TableInfo("historyDetailTable", detailColumns, detailForeignKeys, new HashSet(0));
+                TableInfo foundDetailTableInfo = TableInfo.read(supportSQLiteDatabase, "historyDetailTable");
+                if (detailTableInfo.equals(foundDetailTableInfo)) {
                     return new RoomOpenHelper.ValidationResult(true, null);
                 }
-                return new RoomOpenHelper.ValidationResult(false, "historyDetailTable(room.HistoryDetailModal).\n Expected:\n" + tableInfo2 + "\n Found:\n" + foundTableInfo2);
+                return new RoomOpenHelper.ValidationResult(false, "historyDetailTable(room.HistoryDetailModal).\n Expected:\n" + detailTableInfo + "\n Found:\n" + foundDetailTableInfo);
             }
         }, "db2765a1fb09248bf2d3e02ff3681a07", "9cd22e536c749b06c5a631d28c309afa");
         Context context = databaseConfiguration.context;

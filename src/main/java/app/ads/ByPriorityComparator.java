@@ -9,8 +9,8 @@ public final class ByPriorityComparator<T>
     implements Comparator
 {
     @Override
-    public final int compare(Object obj, Object obj1)
+    public final int compare(Object lhs, Object rhs)
     {
-        return Integer.compare(((PrioritizedEntry)obj).priority, ((PrioritizedEntry)obj1).priority);
+        return Integer.compare(((PrioritizedEntry)lhs).priority, ((PrioritizedEntry)rhs).priority);
     }
 }
