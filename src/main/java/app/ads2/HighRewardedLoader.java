@@ -42,8 +42,7 @@ public final class HighRewardedLoader extends RewardedAdLoadCallback {
     }
 
     @Override
-    public final void onAdLoaded(@NonNull Object obj) {
-        RewardedAd rewardedAd = (RewardedAd) obj;
+    public final void onAdLoaded(@NonNull RewardedAd rewardedAd) {
         this.dialog.dismiss();
         // The callback is set before show so the ad's show and dismiss events reach it.
         rewardedAd.setFullScreenContentCallback(this.fullScreenCallback);

@@ -29,8 +29,7 @@ public final class HistoryRewardLoadCallback extends RewardedAdLoadCallback {
     }
 
     @Override
-    public final void onAdLoaded(@NonNull Object obj) {
-        RewardedAd rewardedAd = (RewardedAd) obj;
+    public final void onAdLoaded(@NonNull RewardedAd rewardedAd) {
         HistoryRewardedLoader loader = this.loader;
         // Closing the dialog before show keeps the result the same as in the other two stages.
         loader.dialog.dismiss();

@@ -30,8 +30,7 @@ public final class HistoryRewardRetryCallback extends RewardedAdLoadCallback {
     }
 
     @Override
-    public final void onAdLoaded(@NonNull Object obj) {
-        RewardedAd rewardedAd = (RewardedAd) obj;
+    public final void onAdLoaded(@NonNull RewardedAd rewardedAd) {
         Log.d("441_mRewardedAdTag_", "Normal Ad loaded.");
         HistoryRewardLoadCallback callback = this.loadCallback;
         callback.loader.dialog.dismiss();

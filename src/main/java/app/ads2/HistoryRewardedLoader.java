@@ -43,8 +43,7 @@ public final class HistoryRewardedLoader extends RewardedAdLoadCallback {
     }
 
     @Override
-    public final void onAdLoaded(@NonNull Object obj) {
-        RewardedAd rewardedAd = (RewardedAd) obj;
+    public final void onAdLoaded(@NonNull RewardedAd rewardedAd) {
         // The dialog is closed before the full-screen callback is set and show is called. A later
         // failure to show therefore finds no dialog open.
         this.dialog.dismiss();

@@ -29,8 +29,7 @@ public final class RewardLoadCallback extends RewardedAdLoadCallback {
     }
 
     @Override
-    public final void onAdLoaded(@NonNull Object obj) {
-        RewardedAd rewardedAd = (RewardedAd) obj;
+    public final void onAdLoaded(@NonNull RewardedAd rewardedAd) {
         HighRewardedLoader loader = this.loader;
         loader.dialog.dismiss();
         rewardedAd.setFullScreenContentCallback(loader.fullScreenCallback);

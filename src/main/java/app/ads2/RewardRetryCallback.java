@@ -27,8 +27,7 @@ public final class RewardRetryCallback extends RewardedAdLoadCallback {
     }
 
     @Override
-    public final void onAdLoaded(@NonNull Object obj) {
-        RewardedAd rewardedAd = (RewardedAd) obj;
+    public final void onAdLoaded(@NonNull RewardedAd rewardedAd) {
         Log.d("441_mRewardedAdTag_", "Normal Ad loaded.");
         RewardLoadCallback callback = this.loadCallback;
         callback.loader.dialog.dismiss();
