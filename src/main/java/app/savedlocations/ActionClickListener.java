@@ -11,7 +11,7 @@ import android.widget.EditText;
 import com.alrorio.smart.gps.altimeter.altitude.app.MainDGDGActivity;
 
 import com.google.android.material.textfield.TextInputLayout;
-import app.model.LocationRecord;
+import app.model.DailyForecast;
 
 /**
  * One listener for three click actions, picked by the action code; target must have the type that
@@ -34,7 +34,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case 0:
                 DailyWeatherAdapter dailyWeatherAdapter = (DailyWeatherAdapter) this.target;
                 int position = (Integer) view.getTag();
-                LocationRecord locationRecord = dailyWeatherAdapter.items.get(position);
+                DailyForecast dailyForecast = dailyWeatherAdapter.items.get(position);
                 break;
             case 1:
                 Context context = (MainDGDGActivity) this.target;
