@@ -2,7 +2,7 @@ package trip.history;
 
 import android.content.DialogInterface;
 
-import room.HistoryFragment.TripViewHolder;
+import room.HistoryFragment.TripClickListener;
 
 /**
  * Yes handler of the delete dialog. It removes the trip's history row on a background task. The
@@ -10,20 +10,20 @@ import room.HistoryFragment.TripViewHolder;
  */
 public final class DeleteConfirmListener implements DialogInterface.OnClickListener {
 
-    public final TripViewHolder holder;
+    public final TripClickListener clickListener;
     public final TripWithDetails trip;
 
-    public DeleteConfirmListener(TripViewHolder tripViewHolder, TripWithDetails tripWithDetails) {
-        this.holder = tripViewHolder;
+    public DeleteConfirmListener(TripClickListener clickListener, TripWithDetails tripWithDetails) {
+        this.clickListener = clickListener;
         this.trip = tripWithDetails;
     }
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        HistoryViewModel historyViewModel = this.holder.fragment.viewModel;
+        HistoryViewModel historyViewModel = this.clickListener.fragment.viewModel;
         TripHistory tripHistory = this.trip.history;
         // The deleted row is no longer selected, so the fragment's onResume does not reload it.
-        this.holder.fragment.adapter.selectedPosition = -1;
+        this.clickListener.fragment.adapter.selectedPosition = -1;
         // The delete runs on an AsyncTask, off the UI thread.
         new HistoryViewModel.DeleteTripTask(historyViewModel.dao).execute(new TripHistory[]{tripHistory});
     }

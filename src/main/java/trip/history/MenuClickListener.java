@@ -9,7 +9,7 @@ import android.widget.PopupMenu;
 import com.alrorio.smart.gps.altimeter.altitude.app.R;
 
 import room.HistoryFragment;
-import room.HistoryFragment.TripViewHolder;
+import room.HistoryFragment.TripClickListener;
 
 /**
  * Handles a trip's popup menu. Export only requests storage permission, and delete asks for
@@ -17,19 +17,18 @@ import room.HistoryFragment.TripViewHolder;
  */
 public final class MenuClickListener implements PopupMenu.OnMenuItemClickListener {
 
-    public final TripViewHolder holder;
+    public final TripClickListener clickListener;
     public final TripWithDetails trip;
 
-    public MenuClickListener(TripViewHolder tripViewHolder, TripWithDetails tripWithDetails) {
-        this.holder = tripViewHolder;
+    public MenuClickListener(TripClickListener clickListener, TripWithDetails tripWithDetails) {
+        this.clickListener = clickListener;
         this.trip = tripWithDetails;
     }
 
     @Override
     public final boolean onMenuItemClick(MenuItem menuItem) {
-        TripViewHolder tripViewHolder = this.holder;
         int itemId = menuItem.getItemId();
-        HistoryFragment historyFragment = tripViewHolder.fragment;
+        HistoryFragment historyFragment = this.clickListener.fragment;
         if (itemId == R.id.actionExport) {
             // The export runs in the fragment's result for code 1009. From Android 10 it writes
             // through MediaStore, which needs no storage permission, so it runs at once.
@@ -40,7 +39,7 @@ public final class MenuClickListener implements PopupMenu.OnMenuItemClickListene
             }
         } else if (itemId == R.id.actionDelete) {
             // Not cancelable, so the dialog closes only through Yes or No. Only Yes deletes.
-            new AlertDialog.Builder(historyFragment.activity).setMessage("Are you sure to delete this trip?").setTitle("Delete Trip").setCancelable(false).setPositiveButton("Yes", new DeleteConfirmListener(tripViewHolder, this.trip)).setNegativeButton("No", new NoOpClickListener()).show();
+            new AlertDialog.Builder(historyFragment.activity).setMessage("Are you sure to delete this trip?").setTitle("Delete Trip").setCancelable(false).setPositiveButton("Yes", new DeleteConfirmListener(this.clickListener, this.trip)).setNegativeButton("No", new NoOpClickListener()).show();
         }
         // Returns true for every item, including ones not handled above.
         return true;
