@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.ItemTouchHelper;
 
 import com.alrorio.smart.gps.altimeter.altitude.app.R;
+import com.alrorio.smart.gps.altimeter.altitude.app.TripWithDetailsTypeToken;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import trip.history.HistoryNode;
@@ -73,7 +74,7 @@ public class RoomHistoryActivity extends AppCompatActivity {
             public final void onItemClick(TripWithDetails history){
                 // Same captured type as the detail screen so the round trip keeps the nested
                 // lists.
-                final Type type = new HistoryTypeToken().getType();
+                final Type type = new TripWithDetailsTypeToken().getType();
                 TripWithDetails historyWithDetails = new Gson().fromJson(new Gson().toJson(history), type);
 
                 List<HistoryNode> details = historyWithDetails.details;
