@@ -1,6 +1,6 @@
 package app.model;
 
-import app.savedlocations.TextUtil;
+import app.savedlocations.TextJoiner;
 import java.io.Serializable;
 
 /**
@@ -56,7 +56,7 @@ public final class MyLocation implements Serializable {
         sb.append("', date='");
         sb.append(date);
         sb.append("', address='");
-        return TextUtil.appendAndBuild(sb, address, "'}");
+        return TextJoiner.join(sb, address, "'}");
     }
 
     /**
