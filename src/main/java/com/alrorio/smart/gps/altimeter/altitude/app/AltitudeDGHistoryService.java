@@ -23,7 +23,6 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.location.Location;
-import android.location.LocationManager;
 import android.os.Build;
 import android.os.IBinder;
 import android.text.TextUtils;
@@ -92,7 +91,7 @@ public class  AltitudeDGHistoryService extends Service {
     @SuppressLint("StaticFieldLeak")
     public static AltitudeDGHistoryService appContext;
 
-    public PreferenceStore helper;
+    public PreferenceStore preferenceStore;
 
     public String altitudeUnit, altitudeLabel, speedLabel;
 
@@ -193,8 +192,6 @@ public class  AltitudeDGHistoryService extends Service {
         historyNodes = new ArrayList<>();
 
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-
-        LocationManager locationManager = (LocationManager) appContext.getSystemService(Context.LOCATION_SERVICE);
 
         sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
         stepSensor = sensorManager.getDefaultSensor(Sensor.TYPE_STEP_COUNTER);
@@ -322,7 +319,7 @@ public class  AltitudeDGHistoryService extends Service {
         }
 
         // Created once and reused by later start commands.
-        if (helper == null) helper = new PreferenceStore(appContext);
+        if (preferenceStore == null) preferenceStore = new PreferenceStore(appContext);
         if (settings == null) settings = new SettingsStore();
 
         refreshUnits();
@@ -443,9 +440,9 @@ public class  AltitudeDGHistoryService extends Service {
         historyNodes.add(historyNode);
 
         // Each node is also a reading of the daily altitude history, filed under its day.
-        ArrayList<AltitudeHistoryModel> readings = helper.getAltitudeHistory();
+        ArrayList<AltitudeHistoryModel> readings = preferenceStore.getAltitudeHistory();
         readings.add(new AltitudeHistoryModel(sdf.format(calendar.getTime()), new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH).format(calendar.getTime()), tripLatitude, tripLongitude, "GPS", String.valueOf(location.getAccuracy()), (float) altitude, (float) altitude, date, calendar.get(Calendar.HOUR_OF_DAY) * 60 + calendar.get(Calendar.MINUTE)));
-        helper.saveAltitudeHistory(readings);
+        preferenceStore.saveAltitudeHistory(readings);
     }
 
     private DecimalFormat twoDigitNumbers = new DecimalFormat("00");
