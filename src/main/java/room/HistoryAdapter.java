@@ -97,8 +97,8 @@ public final class HistoryAdapter extends ListAdapter<TripWithDetails, RecyclerV
             this.distanceView = itemView.findViewById(R.id.tvDistance);
             this.maxSpeedView = itemView.findViewById(R.id.tvMaxSpeed);
 
-            ImageView more_info = itemView.findViewById(R.id.ivDots);
-            more_info.setOnClickListener(new View.OnClickListener() {
+            ImageView moreButton = itemView.findViewById(R.id.ivDots);
+            moreButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     int pos = getAdapterPosition();
@@ -171,9 +171,7 @@ public final class HistoryAdapter extends ListAdapter<TripWithDetails, RecyclerV
         String startDateTimeString = dateFormat.format(tripHistory.startTime);
         viewHolder.timeView.setText(startDateTimeString);
 
-        String exerciseType = tripHistory.exerciseType;
-
-        viewHolder.typeView.setText(exerciseType);
+        viewHolder.typeView.setText(tripHistory.exerciseType);
 
         maxAltitude = tripHistory.maxAltitude;
 
@@ -218,12 +216,11 @@ public final class HistoryAdapter extends ListAdapter<TripWithDetails, RecyclerV
         viewHolder.maxSpeedView.setText(maxSpeedString);
 
 
-        String path = tripHistory.mapImagePath;
         Glide.with(context)
                 .load(AddEditLocationActivity.activityIcon(tripHistory.exerciseType))
                 .into(viewHolder.typeIcon);
 
-        Glide.with(context).load(path)
+        Glide.with(context).load(tripHistory.mapImagePath)
                 .centerCrop()
                 .into(viewHolder.mapView);
 

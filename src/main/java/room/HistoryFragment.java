@@ -459,12 +459,12 @@ public class HistoryFragment extends BaseFragment {
                                     // carries the sign. For example, 12.3456 gives roughly
                                     // "12:20:44.16", written as 12° 20' 44'' N. A value of -0.0 is
                                     // not below zero and stays N or E.
-                                    String dms_lat = Location.convert(Math.abs(node.latitude), Location.FORMAT_SECONDS);
-                                    String dms_lng = Location.convert(Math.abs(node.longitude), Location.FORMAT_SECONDS);
+                                    String dmsLat = Location.convert(Math.abs(node.latitude), Location.FORMAT_SECONDS);
+                                    String dmsLng = Location.convert(Math.abs(node.longitude), Location.FORMAT_SECONDS);
 
 
-                                    String[] lat = dms_lat.split(":");
-                                    String[] lng = dms_lng.split(":");
+                                    String[] lat = dmsLat.split(":");
+                                    String[] lng = dmsLng.split(":");
 
                                     // Location.convert formats seconds with the default locale, so
                                     // the separator is taken from the same locale in order to cut
@@ -472,15 +472,15 @@ public class HistoryFragment extends BaseFragment {
                                     char decimalSeparator = ((DecimalFormat) NumberFormat.getInstance()).getDecimalFormatSymbols().getDecimalSeparator();
 
 
-                                    String lat_ref = "N";
-                                    String lng_ref = "E";
+                                    String latRef = "N";
+                                    String lngRef = "E";
 
                                     if (node.latitude < 0.0) {
-                                        lat_ref = "S";
+                                        latRef = "S";
                                     }
 
                                     if (node.longitude < 0.0) {
-                                        lng_ref = "W";
+                                        lngRef = "W";
                                     }
 
 
@@ -514,7 +514,7 @@ public class HistoryFragment extends BaseFragment {
 
                                     // Handle LAT
 
-                                    String fullLatString = latDegrees + "° " + latMinutes + "' " + latSec + "'' " + lat_ref;
+                                    String fullLatString = latDegrees + "° " + latMinutes + "' " + latSec + "'' " + latRef;
 
                                     out.append(fullLatString);
 
@@ -522,7 +522,7 @@ public class HistoryFragment extends BaseFragment {
 
                                     // Handle LNG
 
-                                    String fullLngString = lngDegrees + "° " + lngMinutes + "' " + lngSec + "'' " + lng_ref;
+                                    String fullLngString = lngDegrees + "° " + lngMinutes + "' " + lngSec + "'' " + lngRef;
 
                                     out.append(fullLngString);
 
