@@ -176,8 +176,8 @@ public class HistoryDetailActivity extends AddEditLocationActivity implements On
         // Any formatting failure leaves the duration text as laid out instead of aborting
         // onCreate.
         try {
-            long timeNanos = historyInfo.endTime - historyInfo.startTime;
-            String durationTime = formatHoursMinutes(timeNanos) + ":" + SECONDS_FORMAT.format(timeNanos);
+            long durationMillis = historyInfo.endTime - historyInfo.startTime;
+            String durationTime = formatHoursMinutes(durationMillis) + ":" + SECONDS_FORMAT.format(durationMillis);
             durationText.setText(durationTime + "\n" + timeFormat.format(historyInfo.startTime) + " - " + timeFormat.format(historyInfo.endTime));
         } catch (Exception e) {
             e.printStackTrace();
@@ -185,13 +185,13 @@ public class HistoryDetailActivity extends AddEditLocationActivity implements On
 
         // The stored maximum altitude is in meters; it shows unconverted when the unit is meters
         // or unrecognised.
-        double altitudeM = historyInfo.maxAltitude;
+        double maxAltitude = historyInfo.maxAltitude;
         if (altitudeUnitShort.equals("ft")) {
-            altitudeM = UnitUtils.metersToFeet(altitudeM);
+            maxAltitude = UnitUtils.metersToFeet(maxAltitude);
         } else if (altitudeUnitShort.equals("mi")) {
-            altitudeM = UnitUtils.metersToMiles(altitudeM);
+            maxAltitude = UnitUtils.metersToMiles(maxAltitude);
         }
-        maxAltitudeText.setText(String.format(Locale.ENGLISH, "%.2f", altitudeM) + " " + altitudeUnitShort);
+        maxAltitudeText.setText(String.format(Locale.ENGLISH, "%.2f", maxAltitude) + " " + altitudeUnitShort);
 
         // The stored distance is in meters, so 2500 shows as "2.50 km" or "2500.00 m"; any other
         // short label shows meters.

@@ -104,7 +104,7 @@ public class ChartsActivity extends AddEditLocationActivity {
     }
 
     /**
-     * Empty input returns early and leaves the charts untouched. x is nanoseconds elapsed since
+     * Empty input returns early and leaves the charts untouched. x is milliseconds elapsed since
      * the first node, so the first point is always at 0. A node that throws is logged and the loop
      * moves on.
      */
