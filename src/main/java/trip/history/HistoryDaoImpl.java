@@ -33,18 +33,18 @@ public final class HistoryDaoImpl implements TripDao {
     }
 
     /**
-     * Appends to each list in longSparseArray the detail rows whose historyID equals that list's
+     * Appends to each list in detailsById the detail rows whose historyID equals that list's
      * key. Keys with no detail rows keep their empty lists. An empty map returns without querying.
      */
-    public final void loadDetails(LongSparseArray<ArrayList<HistoryNode>> longSparseArray) {
-        if (longSparseArray.size() != 0) {
+    public final void loadDetails(LongSparseArray<ArrayList<HistoryNode>> detailsById) {
+        if (detailsById.size() != 0) {
             // Each key becomes one bound ? parameter, and SQLite's default host-parameter limit is
             // 999.
-            if (longSparseArray.size() > 999) {
+            if (detailsById.size() > 999) {
                 // Load the keys in batches of at most 999.
                 LongSparseArray<ArrayList<HistoryNode>> batch = new LongSparseArray<>(999);
                 // With 2,100 keys the recursive calls get 999, 999 and then 102 keys.
-                int keyCount = longSparseArray.size();
+                int keyCount = detailsById.size();
                 int mapIndex = 0;
                 while (true) {
                     int batchSize = 0;
@@ -57,7 +57,7 @@ public final class HistoryDaoImpl implements TripDao {
                             }
                             return;
                         }
-                        batch.put(longSparseArray.keyAt(mapIndex), longSparseArray.valueAt(mapIndex));
+                        batch.put(detailsById.keyAt(mapIndex), detailsById.valueAt(mapIndex));
                         batchSize++;
                         mapIndex++;
                         // A full batch is flushed and replaced with a new map. The break restarts
@@ -72,7 +72,7 @@ public final class HistoryDaoImpl implements TripDao {
             } else {
                 // One placeholder per key: 3 keys give "IN (?,?,?)".
                 StringBuilder builder = new StringBuilder("SELECT `id`,`historyID`,`timeStamp`,`photoPath`,`photoUrl`,`steps`,`currentAltitude`,`distance`,`currentSpeed`,`calories`,`exerciseType`,`userID`,`currentLat`,`currentLng` FROM `historyDetailTable` WHERE `historyID` IN (");
-                int inputSize = longSparseArray.size();
+                int inputSize = detailsById.size();
                 for (int i = 0; i < inputSize; i++) {
                     builder.append("?");
                     if (i < inputSize - 1) {
@@ -84,8 +84,8 @@ public final class HistoryDaoImpl implements TripDao {
                 RoomSQLiteQuery query = RoomSQLiteQuery.acquire(builder.toString(), 0 + inputSize);
                 // Bind positions start at 1, as SQLite parameter indexes do.
                 int argIndex = 1;
-                for (int keyPosition = 0; keyPosition < longSparseArray.size(); keyPosition++) {
-                    query.bindLong(argIndex, longSparseArray.keyAt(keyPosition));
+                for (int keyPosition = 0; keyPosition < detailsById.size(); keyPosition++) {
+                    query.bindLong(argIndex, detailsById.keyAt(keyPosition));
                     argIndex++;
                 }
                 Cursor cursor = DBUtil.query(this.db, query, false);
@@ -111,8 +111,8 @@ public final class HistoryDaoImpl implements TripDao {
                             // Rows with a null historyID, or one that is not a key in the map, are
                             // skipped.
                             if (!cursor.isNull(keyIndex)) {
-                                ArrayList<HistoryNode> arrayList = longSparseArray.get(cursor.getLong(keyIndex), null);
-                                if (arrayList != null) {
+                                ArrayList<HistoryNode> details = detailsById.get(cursor.getLong(keyIndex), null);
+                                if (details != null) {
                                     HistoryNode node = new HistoryNode();
                                     // A column that is absent (-1) leaves the node's field at its
                                     // default value.
@@ -158,7 +158,7 @@ public final class HistoryDaoImpl implements TripDao {
                                     if (lngIndex != -1) {
                                         node.longitude = cursor.getDouble(lngIndex);
                                     }
-                                    arrayList.add(node);
+                                    details.add(node);
                                 }
                             }
                         }

@@ -16,18 +16,18 @@ import androidx.room.util.DBUtil;
  * attached.
  */
 public final class HistoryLoader implements Callable<List<TripWithDetails>> {
-    public final HistoryDaoImpl owner;
+    public final HistoryDaoImpl dao;
     public final RoomSQLiteQuery query;
 
     public HistoryLoader(HistoryDaoImpl historyDaoImpl, RoomSQLiteQuery roomSQLiteQuery) {
-        this.owner = historyDaoImpl;
+        this.dao = historyDaoImpl;
         this.query = roomSQLiteQuery;
     }
 
     @Override
     public final List<TripWithDetails> call() throws Exception {
         TripHistory tripHistory;
-        HistoryDaoImpl historyDaoImpl = this.owner;
+        HistoryDaoImpl historyDaoImpl = this.dao;
         Cursor cursor = DBUtil.query(historyDaoImpl.db, this.query, true);
         ArrayList<TripWithDetails> trips;
         try {
@@ -51,12 +51,12 @@ public final class HistoryLoader implements Callable<List<TripWithDetails>> {
             int endLngIndex = CursorUtil.getColumnIndexOrThrow(cursor, "historyELng");
             // First pass: every distinct non-null id becomes a key with an empty list. Duplicate
             // ids share one list.
-            LongSparseArray<ArrayList<HistoryNode>> longSparseArray = new LongSparseArray<>();
+            LongSparseArray<ArrayList<HistoryNode>> detailsById = new LongSparseArray<>();
             while (cursor.moveToNext()) {
                 if (!cursor.isNull(idIndex)) {
                     long id = cursor.getLong(idIndex);
-                    if (longSparseArray.get(id, null) == null) {
-                        longSparseArray.put(id, new ArrayList<>());
+                    if (detailsById.get(id, null) == null) {
+                        detailsById.put(id, new ArrayList<>());
                     }
                 }
             }
@@ -65,7 +65,7 @@ public final class HistoryLoader implements Callable<List<TripWithDetails>> {
             cursor.moveToPosition(-1);
             // Must run between the two passes. It fills the lists keyed above, and the second pass
             // only reads them.
-            historyDaoImpl.loadDetails(longSparseArray);
+            historyDaoImpl.loadDetails(detailsById);
             // One result per row, including rows whose history ends up null, so the row count is
             // the exact size.
             trips = new ArrayList<>(cursor.getCount());
@@ -102,7 +102,7 @@ public final class HistoryLoader implements Callable<List<TripWithDetails>> {
                 }
                 // A null id, or an id with no entry, gets a fresh empty list, so details is never
                 // null.
-                ArrayList<HistoryNode> details = cursor.isNull(idIndex) ? null : longSparseArray.get(cursor.getLong(idIndex), null);
+                ArrayList<HistoryNode> details = cursor.isNull(idIndex) ? null : detailsById.get(cursor.getLong(idIndex), null);
                 if (details == null) {
                     details = new ArrayList<>();
                 }
