@@ -1,7 +1,6 @@
 package app.savedlocations;
 
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 import android.view.View;
 
 /**
@@ -19,12 +18,10 @@ public final class GroupDeleteListener implements View.OnClickListener {
         adapter.selectedPosition = (int) view.getTag();
         adapter.chosenGroup = adapter.groups.get(adapter.selectedPosition);
 
-        SQLiteOpenHelper dbHelper = adapter.dbHelper;
-        long groupId = adapter.chosenGroup.id;
-        SQLiteDatabase writableDatabase = dbHelper.getWritableDatabase();
+        SQLiteDatabase writableDatabase = adapter.dbHelper.getWritableDatabase();
         // The list entry is removed only if the table lost at least one row, so list and table
         // stay in step. When nothing matched, the list is left as is.
-        int deletedRows = writableDatabase.delete("groups", "groupID= ?", new String[]{String.valueOf(groupId)});
+        int deletedRows = writableDatabase.delete("groups", "groupID= ?", new String[]{String.valueOf(adapter.chosenGroup.id)});
         writableDatabase.close();
         boolean isDeleted = deletedRows > 0;
         if (isDeleted) {

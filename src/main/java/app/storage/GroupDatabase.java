@@ -24,18 +24,18 @@ public final class GroupDatabase extends SQLiteOpenHelper {
      */
     public final ArrayList<LabelEntry> getAllGroups() {
         SQLiteDatabase db = getWritableDatabase();
-        ArrayList<LabelEntry> groupCollection = new ArrayList<>();
-        Cursor restRows = db.rawQuery("SELECT * FROM groups Order BY groupID DESC", null);
-        while (restRows.moveToNext()) {
-            LabelEntry objGroupModel = new LabelEntry();
-            objGroupModel.id = restRows.getLong(restRows.getColumnIndex("groupID"));
-            objGroupModel.label = restRows.getString(restRows.getColumnIndex("groupName"));
-            objGroupModel.color = restRows.getInt(restRows.getColumnIndex("groupColor"));
-            groupCollection.add(objGroupModel);
+        ArrayList<LabelEntry> groups = new ArrayList<>();
+        Cursor cursor = db.rawQuery("SELECT * FROM groups Order BY groupID DESC", null);
+        while (cursor.moveToNext()) {
+            LabelEntry group = new LabelEntry();
+            group.id = cursor.getLong(cursor.getColumnIndex("groupID"));
+            group.label = cursor.getString(cursor.getColumnIndex("groupName"));
+            group.color = cursor.getInt(cursor.getColumnIndex("groupColor"));
+            groups.add(group);
         }
-        restRows.close();
+        cursor.close();
         db.close();
-        return groupCollection;
+        return groups;
     }
 
     /**
@@ -44,17 +44,17 @@ public final class GroupDatabase extends SQLiteOpenHelper {
      */
     public final LabelEntry getGroupById(long id) {
         SQLiteDatabase db = getWritableDatabase();
-        LabelEntry groupModel = null;
-        Cursor restRows = db.rawQuery("SELECT * FROM groups WHERE groupID=" + id + " Order BY groupID DESC", null);
-        while (restRows.moveToNext()) {
-            groupModel = new LabelEntry();
-            groupModel.id = restRows.getLong(restRows.getColumnIndex("groupID"));
-            groupModel.label = restRows.getString(restRows.getColumnIndex("groupName"));
-            groupModel.color = restRows.getInt(restRows.getColumnIndex("groupColor"));
+        LabelEntry group = null;
+        Cursor cursor = db.rawQuery("SELECT * FROM groups WHERE groupID=" + id + " Order BY groupID DESC", null);
+        while (cursor.moveToNext()) {
+            group = new LabelEntry();
+            group.id = cursor.getLong(cursor.getColumnIndex("groupID"));
+            group.label = cursor.getString(cursor.getColumnIndex("groupName"));
+            group.color = cursor.getInt(cursor.getColumnIndex("groupColor"));
         }
-        restRows.close();
+        cursor.close();
         db.close();
-        return groupModel;
+        return group;
     }
 
     /**
@@ -63,9 +63,9 @@ public final class GroupDatabase extends SQLiteOpenHelper {
      */
     public final boolean hasGroupNamed(String groupName) {
         SQLiteDatabase db = getWritableDatabase();
-        Cursor restRows = db.rawQuery("SELECT * FROM groups WHERE groupName=?", new String[]{String.valueOf(groupName)});
-        int count = restRows.getCount();
-        restRows.close();
+        Cursor cursor = db.rawQuery("SELECT * FROM groups WHERE groupName=?", new String[]{String.valueOf(groupName)});
+        int count = cursor.getCount();
+        cursor.close();
         db.close();
         return (count > 0) ? true : false;
     }
