@@ -1,6 +1,5 @@
 package app.savedlocations;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -38,14 +37,13 @@ public final class ActionClickListener implements View.OnClickListener {
                 break;
             case 1:
                 Context context = (MainDGDGActivity) this.target;
-                Dialog dialog = MainDGDGActivity.exitDialog;
                 // Tries the store app link first; if starting it throws, it falls back to the
                 // store's web page.
                 try {
-                    context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + context.getPackageName())));
+                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName())));
                     break;
                 } catch (Exception unused) {
-                    context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + context.getPackageName())));
+                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + context.getPackageName())));
                     break;
                 }
             default:

@@ -1,5 +1,6 @@
 package trip.history;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -35,7 +36,7 @@ public final class MenuClickListener implements PopupMenu.OnMenuItemClickListene
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 historyFragment.onRequestPermissionsResult(1009, new String[0], new int[]{PackageManager.PERMISSION_GRANTED});
             } else {
-                historyFragment.requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1009);
+                historyFragment.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1009);
             }
         } else if (itemId == R.id.actionDelete) {
             // Not cancelable, so the dialog closes only through Yes or No. Only Yes deletes.

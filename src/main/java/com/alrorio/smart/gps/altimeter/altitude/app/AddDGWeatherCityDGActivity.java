@@ -1,5 +1,6 @@
 package com.alrorio.smart.gps.altimeter.altitude.app;
 
+import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -227,7 +228,7 @@ public class AddDGWeatherCityDGActivity extends AddEditLocationActivity implemen
 
                     // Centers on the last known location only when fine location is already
                     // granted; otherwise the camera stays put.
-                    if (ContextCompat.checkSelfPermission(AddDGWeatherCityDGActivity.this.context, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(AddDGWeatherCityDGActivity.this.context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                         locationClient.getLastLocation().addOnCompleteListener(new OnCompleteListener<Location>() {
 
                             @Override public final void onComplete(@NonNull Task<Location> task) {
@@ -299,8 +300,8 @@ public class AddDGWeatherCityDGActivity extends AddEditLocationActivity implemen
             if (map != null) {
                 // setMyLocationEnabled throws SecurityException without a location permission, so
                 // this returns early when neither is held.
-                if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED
-                        && ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                        && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     return;
                 }
                 map.setMyLocationEnabled(true);

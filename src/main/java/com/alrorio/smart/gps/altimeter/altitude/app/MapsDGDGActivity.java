@@ -1,5 +1,6 @@
 package com.alrorio.smart.gps.altimeter.altitude.app;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -106,7 +107,7 @@ public class MapsDGDGActivity extends AddEditLocationActivity implements OnMapRe
     public final void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 1) {
-            if (hasPermissions(this, "android.permission.ACCESS_FINE_LOCATION")) {
+            if (hasPermissions(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
                 checkLocationSettings();
             } else {
                 Toast.makeText(this, "Permission not granted", Toast.LENGTH_SHORT).show();

@@ -65,7 +65,7 @@ public class OfflineDGAltitudeDGActivity extends AddEditLocationActivity {
 
         // Both actions are subscribed, but onReceive acts only on PROVIDERS_CHANGED_ACTION.
         IntentFilter locationIF = new IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION);
-        locationIF.addAction("android.intent.action.PROVIDER_CHANGED");
+        locationIF.addAction(Intent.ACTION_PROVIDER_CHANGED);
 
         // Exported on API 33+ because providers-changed is a system broadcast.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
