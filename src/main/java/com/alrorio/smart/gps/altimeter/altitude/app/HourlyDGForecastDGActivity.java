@@ -77,23 +77,23 @@ public class HourlyDGForecastDGActivity extends AddEditLocationActivity {
 
         layoutManager = new LinearLayoutManager(this);
 
-        // tempUnit preference: 0 = C, 1 = F, 2 = K. Any other value keeps "C" because tUnit starts
-        // there.
-        int tIndex = new SettingsStore().getInt(context, "tempUnit");
-        String tUnit = "C";
-        if (tIndex != 0) {
-            switch (tIndex) {
+        // tempUnit preference: 0 = C, 1 = F, 2 = K. Any other value keeps "C" because
+        // tempUnitSymbol starts there.
+        int tempUnitIndex = new SettingsStore().getInt(context, "tempUnit");
+        String tempUnitSymbol = "C";
+        if (tempUnitIndex != 0) {
+            switch (tempUnitIndex) {
                 case 1:
-                    tUnit = "F";
+                    tempUnitSymbol = "F";
                     break;
                 case 2:
-                    tUnit = "K";
+                    tempUnitSymbol = "K";
                     break;
             }
         }
 
         forecastAdapter = new HourlyWeatherAdapter(context,
-                hourlyForecasts, tUnit);
+                hourlyForecasts, tempUnitSymbol);
         forecastList.setAdapter(forecastAdapter);
         forecastList.setLayoutManager(layoutManager);
         forecastList.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));

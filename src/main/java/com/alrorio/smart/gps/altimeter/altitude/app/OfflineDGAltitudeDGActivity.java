@@ -64,14 +64,14 @@ public class OfflineDGAltitudeDGActivity extends AddEditLocationActivity {
         transaction.commit();
 
         // Both actions are subscribed, but onReceive acts only on PROVIDERS_CHANGED_ACTION.
-        IntentFilter locationIF = new IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION);
-        locationIF.addAction(Intent.ACTION_PROVIDER_CHANGED);
+        IntentFilter providerFilter = new IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION);
+        providerFilter.addAction(Intent.ACTION_PROVIDER_CHANGED);
 
         // Exported on API 33+ because providers-changed is a system broadcast.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(providerReceiver, locationIF, Context.RECEIVER_EXPORTED);
+            registerReceiver(providerReceiver, providerFilter, Context.RECEIVER_EXPORTED);
         } else {
-            registerReceiver(providerReceiver, locationIF);
+            registerReceiver(providerReceiver, providerFilter);
         }
     }
 
@@ -138,11 +138,11 @@ public class OfflineDGAltitudeDGActivity extends AddEditLocationActivity {
 
                         // Checks that device location settings satisfy a high-accuracy request.
                         // The outcome goes to OfflineLocationSettingsListener.
-                        LocationRequest mLocationRequest = LocationRequest.create();
-                        mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+                        LocationRequest locationRequest = LocationRequest.create();
+                        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
                         LocationSettingsRequest.Builder builder = new
                                 LocationSettingsRequest.Builder()
-                                .addLocationRequest(mLocationRequest);
+                                .addLocationRequest(locationRequest);
                         SettingsClient client = LocationServices.getSettingsClient(context);
 
                         Task<LocationSettingsResponse> task =
