@@ -22,7 +22,7 @@ public final class CityEditorActionListener implements TextView.OnEditorActionLi
         // Only the Done action is handled, and every path returns false so the default editor
         // handling still runs.
         if (actionId == EditorInfo.IME_ACTION_DONE) {
-            AddDGWeatherCityDGActivity activity = holder.outer;
+            AddDGWeatherCityDGActivity activity = holder.activity;
             activity.searchView.clearFocus();
             String cityName = textView.getText().toString().trim();
 

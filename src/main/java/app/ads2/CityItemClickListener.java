@@ -20,7 +20,7 @@ public final class CityItemClickListener implements AdapterView.OnItemClickListe
 
     @Override
     public final void onItemClick(AdapterView adapterView, View view, int position, long id) {
-        AddDGWeatherCityDGActivity activity = this.holder.outer;
+        AddDGWeatherCityDGActivity activity = this.holder.activity;
         // The keyboard is hidden before the selection is handled.
         AddEditLocationActivity.FormUtils.hideKeyboard(activity, false, null);
         // The item view must be a TextView.

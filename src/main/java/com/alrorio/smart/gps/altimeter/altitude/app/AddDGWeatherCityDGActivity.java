@@ -319,7 +319,7 @@ public class AddDGWeatherCityDGActivity extends AddEditLocationActivity implemen
      * cannot cancel.
      */
     public final class LoadCitiesTask extends AsyncTask<String, String, String> {
-        public final AddDGWeatherCityDGActivity outer = AddDGWeatherCityDGActivity.this;
+        public final AddDGWeatherCityDGActivity activity = AddDGWeatherCityDGActivity.this;
 
         @Override public final void onPostExecute(String result) {
             super.onPostExecute(result);
