@@ -78,8 +78,8 @@ public final class AltitudeHistoryAdapter extends RecyclerView.Adapter {
         this.currentItem = this.items.get(position);
         // Locale.ENGLISH keeps the decimal separator a dot, so 1234.5 shows as "Max: 1234.50 m".
         altitudeHistoryViewHolder.maxAltitudeText.setText(Html.fromHtml(this.maxLabel + String.format(Locale.ENGLISH, "%.2f", this.currentItem.altitude) + this.unit + "</font>"));
-        Spanned fromHtml = Html.fromHtml(this.minLabel + String.format(Locale.ENGLISH, "%.2f", this.currentItem.min) + this.unit + "</font>");
-        altitudeHistoryViewHolder.minAltitudeText.setText(fromHtml);
+        Spanned minAltitudeHtml = Html.fromHtml(this.minLabel + String.format(Locale.ENGLISH, "%.2f", this.currentItem.min) + this.unit + "</font>");
+        altitudeHistoryViewHolder.minAltitudeText.setText(minAltitudeHtml);
         altitudeHistoryViewHolder.dateText.setText(this.currentItem.date);
         View view = altitudeHistoryViewHolder.rootView;
         // This position tag is what HistoryItemClickListener reads to find the row.

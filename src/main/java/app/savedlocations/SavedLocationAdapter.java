@@ -98,8 +98,7 @@ public final class SavedLocationAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.saved_dg_location_row, parent, false);
-        LocationViewHolder viewHolder = new LocationViewHolder(view);
-        return viewHolder;
+        return new LocationViewHolder(view);
     }
 
     @Override

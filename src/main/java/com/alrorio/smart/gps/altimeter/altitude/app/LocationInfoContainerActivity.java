@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.fragment.app.FragmentTransaction;
-import androidx.fragment.app.FragmentManager;
 
 import app.ads2.AddEditLocationActivity;
 import app.ui.MapInfoFragment;
@@ -32,7 +31,6 @@ public class LocationInfoContainerActivity extends AddEditLocationActivity {
         updateLocation(getIntent());
         addressText = getIntent().getStringExtra("addressString");
         infoFragment = new MapInfoFragment();
-        FragmentManager fragmentManager = this.fragmentManager;
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.add(R.id.clContainer, infoFragment, null);
         transaction.commit();

@@ -58,10 +58,10 @@ public class PathOnMapActivity extends AddEditLocationActivity implements OnMapR
         pathInfo = pathData.history;
         pathPoints = pathData.details;
 
-        SupportMapFragment map = (SupportMapFragment)
+        SupportMapFragment mapFragment = (SupportMapFragment)
                 getSupportFragmentManager()
                         .findFragmentById(R.id.map);
-        map.getMapAsync(this);
+        mapFragment.getMapAsync(this);
     }
 
     @Override
