@@ -359,10 +359,10 @@ class MainDGDGActivity : AddEditLocationActivity() {
 
     class DeleteTripClickListener(private val activity: MainDGDGActivity) : View.OnClickListener {
         override fun onClick(view: View) {
-            val showDeleteDialog = AlertDialog.Builder(activity.context)
-            showDeleteDialog.setTitle("Delete Trip!")
-            showDeleteDialog.setMessage("Do you want to delete current trip?")
-            showDeleteDialog.setPositiveButton("Yes", DeleteTripDialogListener(this)).setNegativeButton("Cancel", CancelDeleteDialogListener()).create().show()
+            val deleteDialog = AlertDialog.Builder(activity.context)
+            deleteDialog.setTitle("Delete Trip!")
+            deleteDialog.setMessage("Do you want to delete current trip?")
+            deleteDialog.setPositiveButton("Yes", DeleteTripDialogListener(this)).setNegativeButton("Cancel", CancelDeleteDialogListener()).create().show()
             activity.playPauseSheet.dismiss()
         }
 
@@ -386,12 +386,12 @@ class MainDGDGActivity : AddEditLocationActivity() {
                 activity.showToast("No history node recorded yet")
                 return
             }
-            val showSaveDialog = AlertDialog.Builder(activity.context)
-            showSaveDialog.setTitle("Save Trip")
-            showSaveDialog.setMessage("Enter trip title")
+            val saveDialog = AlertDialog.Builder(activity.context)
+            saveDialog.setTitle("Save Trip")
+            saveDialog.setMessage("Enter trip title")
             val title = EditText(activity.context)
-            showSaveDialog.setView(title)
-            showSaveDialog.setPositiveButton("Save", SaveTripDialogListener(this, title)).setNegativeButton("Cancel", CancelSaveDialogListener()).create().show()
+            saveDialog.setView(title)
+            saveDialog.setPositiveButton("Save", SaveTripDialogListener(this, title)).setNegativeButton("Cancel", CancelSaveDialogListener()).create().show()
             activity.playPauseSheet.dismiss()
         }
 
