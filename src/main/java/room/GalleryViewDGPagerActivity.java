@@ -42,7 +42,7 @@ public class GalleryViewDGPagerActivity extends AddEditLocationActivity {
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
-        ImageView imageView = findViewById(R.id.ivShare);
+        ImageView shareButton = findViewById(R.id.ivShare);
         this.imageUrlList = pendingArgs.getStringArrayList("imageUrlList");
         this.clickedPosition = pendingArgs.getInt("clickedPosition");
         this.viewPager = findViewById(R.id.vpGallery);
@@ -51,7 +51,7 @@ public class GalleryViewDGPagerActivity extends AddEditLocationActivity {
         // ViewPager ignores setCurrentItem while it has no adapter, so this must follow
         // setAdapter; a position outside 0..count-1 is clamped to the nearest page.
         this.viewPager.setCurrentItem(this.clickedPosition);
-        imageView.setOnClickListener(new ShareClickListener(this, 2));
+        shareButton.setOnClickListener(new ShareClickListener(this, 2));
     }
 
     public static final class GalleryPagerAdapter extends FragmentPagerAdapter {

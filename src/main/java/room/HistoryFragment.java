@@ -595,9 +595,9 @@ public class HistoryFragment extends BaseFragment {
                         Snackbar snackbarMsg = Snackbar.make(rootView, "CSV exported!", Snackbar.LENGTH_LONG);
                         snackbarMsg.setAction("Open", new PanelAndExportClickListener(this, 3));
 
-                        View btnView = ((ViewGroup) snackbarMsg.getView()).getChildAt(0);
+                        View contentLayout = ((ViewGroup) snackbarMsg.getView()).getChildAt(0);
 
-                        ((SnackbarContentLayout) btnView).getActionView().setTextColor(Color.RED);
+                        ((SnackbarContentLayout) contentLayout).getActionView().setTextColor(Color.RED);
                         snackbarMsg.show();
 
                     } catch (Exception e) {
