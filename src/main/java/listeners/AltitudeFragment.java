@@ -868,7 +868,6 @@ public class AltitudeFragment extends BaseFragment implements View.OnClickListen
             startActivity(intent);
             return;
         } else if (id == R.id.ivFlash) {
-            TorchController torchController = this.torchController;
             try {
                 if (torchController.isOn) {
                     torchController.turnOff();
@@ -1510,18 +1509,16 @@ public class AltitudeFragment extends BaseFragment implements View.OnClickListen
         char decimalSeparator = ((DecimalFormat) NumberFormat.getInstance()).getDecimalFormatSymbols().getDecimalSeparator();
         String latitudeSuffix = lastLocation.getLatitude() < 0.0d ? "S" : "N";
         String longitudeSuffix = lastLocation.getLongitude() < 0.0d ? "W" : "E";
-        TextView tvLatitude = locationLatitudeText;
         StringBuilder latitudeBuilder = new StringBuilder();
         // Seconds are cut at the default locale's decimal separator, not rounded, e.g. 30.98 shows
         // as 30. A value with no separator is kept whole.
         latitudeBuilder.append(latitudeParts[0]).append("° ").append(latitudeParts[1]).append("' ").append(latitudeParts[2].substring(0, latitudeParts[2].indexOf(decimalSeparator) == -1 ? latitudeParts[2].length() : latitudeParts[2].indexOf(decimalSeparator)));
         latitudeBuilder.append("'' ").append(latitudeSuffix);
-        tvLatitude.setText(latitudeBuilder.toString());
-        TextView tvLongitude = locationLongitudeText;
+        locationLatitudeText.setText(latitudeBuilder.toString());
         StringBuilder longitudeBuilder = new StringBuilder();
         longitudeBuilder.append(longitudeParts[0]).append("° ").append(longitudeParts[1]).append("' ").append(longitudeParts[2].substring(0, longitudeParts[2].indexOf(decimalSeparator) == -1 ? longitudeParts[2].length() : longitudeParts[2].indexOf(decimalSeparator)));
         longitudeBuilder.append("'' ").append(longitudeSuffix);
-        tvLongitude.setText(longitudeBuilder.toString());
+        locationLongitudeText.setText(longitudeBuilder.toString());
     }
 
     public final void loadUnusedSetting() {
@@ -1552,16 +1549,14 @@ public class AltitudeFragment extends BaseFragment implements View.OnClickListen
         char decimalSeparator = ((DecimalFormat) NumberFormat.getInstance()).getDecimalFormatSymbols().getDecimalSeparator();
         String latitudeSuffix = lastLocation.getLatitude() < 0.0d ? "S" : "N";
         String longitudeSuffix = lastLocation.getLongitude() < 0.0d ? "W" : "E";
-        TextView tvLatitude = gpsLatitudeText;
         StringBuilder latitudeBuilder = new StringBuilder();
         latitudeBuilder.append(latitudeParts[0]).append("° ").append(latitudeParts[1]).append("' ").append(latitudeParts[2].substring(0, latitudeParts[2].indexOf(decimalSeparator) == -1 ? latitudeParts[2].length() : latitudeParts[2].indexOf(decimalSeparator)));
         latitudeBuilder.append("'' ").append(latitudeSuffix);
-        tvLatitude.setText(latitudeBuilder.toString());
-        TextView tvLongitude = gpsLongitudeText;
+        gpsLatitudeText.setText(latitudeBuilder.toString());
         StringBuilder longitudeBuilder = new StringBuilder();
         longitudeBuilder.append(longitudeParts[0]).append("° ").append(longitudeParts[1]).append("' ").append(longitudeParts[2].substring(0, longitudeParts[2].indexOf(decimalSeparator) == -1 ? longitudeParts[2].length() : longitudeParts[2].indexOf(decimalSeparator)));
         longitudeBuilder.append("'' ").append(longitudeSuffix);
-        tvLongitude.setText(longitudeBuilder.toString());
+        gpsLongitudeText.setText(longitudeBuilder.toString());
     }
 
     public final void showLocationPermissionDialog(FragmentActivity hostActivity) {

@@ -29,7 +29,6 @@ public final class GpsLocationCallback extends LocationCallback {
     @Override
     public final void onLocationResult(LocationResult locationResult) {
         super.onLocationResult(locationResult);
-        AltitudeFragment fragment = this.fragment;
         // Fixes that arrive after the screen is gone are dropped.
         if (fragment.getActivity() == null || fragment.getActivity().isDestroyed() || fragment.contentView == null) {
             return;

@@ -25,8 +25,6 @@ public final class AltitudeModeClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        int kind = this.kind;
-        Object target = this.target;
         switch (kind) {
             // Kind 0 expects an AltitudeFragment.
             case 0 -> ((AltitudeFragment) target).toggleBarometerPanel();

@@ -16,14 +16,11 @@ public final class ConsentFormLoadListener implements UserMessagingPlatform.OnCo
 
     @Override
     public final void onConsentFormLoadSuccess(ConsentForm consentForm) {
-        MainDGDGActivity activity = this.activity;
         // Status 2 means consent is still required.
         if (activity.consentInformation.getConsentStatus() == 2) {
             consentForm.show(activity, new ConsentForm.OnConsentFormDismissedListener() {
                 @Override
                 public final void onConsentFormDismissed(@Nullable FormError formError) {
-                    ConsentFormLoadListener listener = ConsentFormLoadListener.this;
-                    MainDGDGActivity activity = listener.activity;
                     // Reloading after each dismissal shows the form again while the status stays
                     // 2. Once the status changes, the check above skips show and the cycle ends.
                     UserMessagingPlatform.loadConsentForm(activity, new ConsentFormLoadListener(activity), new ConsentFormFailureListener());

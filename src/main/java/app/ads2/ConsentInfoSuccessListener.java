@@ -13,7 +13,6 @@ public final class ConsentInfoSuccessListener implements ConsentInformation.OnCo
 
     @Override
     public final void onConsentInfoUpdateSuccess() {
-        MainDGDGActivity activity = this.activity;
         // A form is loaded only when one is available. Otherwise nothing follows from a successful
         // update.
         if (activity.consentInformation.isConsentFormAvailable()) {

@@ -23,8 +23,6 @@ public final class CyclingModeClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        int kind = this.kind;
-        Object target = this.target;
         switch (kind) {
             case 0 -> ((AltitudeFragment) target).toggleLocationPanel();
             default -> {

@@ -26,7 +26,6 @@ public final class FragmentLocationSettingsListener implements OnCompleteListene
 
     @Override
     public final void onComplete(Task<LocationSettingsResponse> task) {
-        AltitudeFragment fragment = this.fragment;
         try {
             // Throws ApiException when the settings are not met.
             task.getResult(ApiException.class);

@@ -17,7 +17,6 @@ public final class HeightAnimatorUpdateListener implements ValueAnimator.Animato
 
     @Override
     public final void onAnimationUpdate(ValueAnimator valueAnimator) {
-        MainDGDGActivity activity = this.activity;
         ViewGroup.LayoutParams layoutParams = activity.lineView.getLayoutParams();
         // The animator must produce Float values. The cast to int truncates, so 12.7 becomes 12
         // px.

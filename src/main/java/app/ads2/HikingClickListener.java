@@ -15,7 +15,6 @@ public final class HikingClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        MainDGDGActivity activity = this.activity;
         // The activity's selection and the service's static label must carry the same string;
         // change both together.
         activity.selectedExerciseType = "Hiking";

@@ -23,14 +23,12 @@ public final class HistoryRewardLoadCallback extends RewardedAdLoadCallback {
     @Override
     public final void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
         Log.e("441_mRewardedAdTag_", "Failed Medium: " + loadAdError.getMessage());
-        HistoryRewardedLoader loader = this.loader;
         // Fall back to the default ad unit.
         RewardedAd.load(loader.activity, loader.activity.getString(R.string.admob_video_ad_weather_fragment), loader.adRequest, new HistoryRewardRetryCallback(this));
     }
 
     @Override
     public final void onAdLoaded(@NonNull RewardedAd rewardedAd) {
-        HistoryRewardedLoader loader = this.loader;
         // Closing the dialog before show keeps the result the same as in the other two stages.
         loader.dialog.dismiss();
         rewardedAd.setFullScreenContentCallback(loader.fullScreenCallback);

@@ -19,7 +19,6 @@ public final class LocationPermissionClickListener implements View.OnClickListen
 
     @Override
     public final void onClick(View view) {
-        AltitudeFragment fragment = this.fragment;
         // The dialog is dismissed before the system permission prompt appears.
         this.dialog.dismiss();
         String[] permissions = new String[]{"android.permission.ACCESS_FINE_LOCATION"};

@@ -27,7 +27,6 @@ public final class LocationSettingsCompleteListener implements OnCompleteListene
 
     @Override
     public final void onComplete(Task<LocationSettingsResponse> task) {
-        MapsDGDGActivity activity = this.activity;
         try {
             // Throws ApiException when the device settings do not satisfy the request. That case
             // is handled in the catch.

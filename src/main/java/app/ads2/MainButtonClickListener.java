@@ -22,8 +22,6 @@ public final class MainButtonClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        int kind = this.kind;
-        Object target = this.target;
         switch (kind) {
             case 0 -> {
                 MainDGDGActivity activity = (MainDGDGActivity) target;

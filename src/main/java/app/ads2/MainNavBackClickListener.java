@@ -21,8 +21,6 @@ public final class MainNavBackClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int clickType = this.clickType;
-        Object target = this.target;
         switch (clickType) {
             case 0:
                 MainDGDGActivity activity = (MainDGDGActivity) target;

@@ -27,7 +27,6 @@ public final class NotificationPermissionClickListener implements View.OnClickLi
 
     @Override
     public final void onClick(View view) {
-        MainDGDGActivity activity = this.activity;
         // The counter is lowered before navigation, so it is the value the navigation handler
         // sees.
         activity.navigationAdCounter--;

@@ -20,7 +20,6 @@ public final class NotificationPermissionConfirmListener implements DialogInterf
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        MainDGDGActivity activity = this.activity;
         // This is cleared before the request so the permission flow does not trigger the
         // resume-time behaviour gated by this flag.
         AppOpenManager.shouldShowOnResume = false;

@@ -25,7 +25,6 @@ public final class OfflineLocationSettingsListener implements OnCompleteListener
 
     @Override
     public final void onComplete(Task<LocationSettingsResponse> task) {
-        OfflineDGAltitudeDGActivity activity = this.activity;
         try {
             // Throws ApiException when the settings are not met.
             task.getResult(ApiException.class);

@@ -1,8 +1,6 @@
 package app.ads2;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.Handler;
 
 import com.alrorio.smart.gps.altimeter.altitude.app.MainDGDGActivity;
 import com.google.android.gms.tasks.OnCompleteListener;
@@ -30,11 +28,9 @@ public final class ReviewFlowCompleteListener implements OnCompleteListener<Revi
 
     @Override
     public final void onComplete(Task task) {
-        Activity activity = this.activity;
         // A failed request is dropped silently and no review is shown.
         if (task.isSuccessful()) {
             ReviewData reviewInfo = (ReviewData) task.getResult();
-            ReviewFlowManager manager = this.manager;
             // No-op info becomes an already completed task, so the same completion listener runs
             // on both paths.
             if (reviewInfo.isNoOp()) {
@@ -45,10 +41,9 @@ public final class ReviewFlowCompleteListener implements OnCompleteListener<Revi
                 // The window flags pass the caller's system UI visibility to the wrapper activity.
                 intent.putExtra("window_flags", activity.getWindow().getDecorView().getWindowSystemUiVisibility());
                 TaskCompletionSource completionSource = new TaskCompletionSource();
-                Handler handler = manager.handler;
                 // The receiver is given the completion source and the manager's handler. The
                 // returned task completes through it, not at startActivity.
-                intent.putExtra("result_receiver", new ReviewResultReceiver(handler, completionSource));
+                intent.putExtra("result_receiver", new ReviewResultReceiver(manager.handler, completionSource));
                 activity.startActivity(intent);
                 task = completionSource.getTask();
             }

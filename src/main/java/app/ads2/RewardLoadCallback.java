@@ -23,14 +23,12 @@ public final class RewardLoadCallback extends RewardedAdLoadCallback {
     @Override
     public final void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
         Log.e("441_mRewardedAdTag_", "Failed Medium: " + loadAdError.getMessage());
-        HighRewardedLoader loader = this.loader;
         // Fall back to the default ad unit.
         RewardedAd.load(loader.activity, loader.activity.getString(R.string.admob_video_ad_weather_fragment), loader.adRequest, new RewardRetryCallback(this));
     }
 
     @Override
     public final void onAdLoaded(@NonNull RewardedAd rewardedAd) {
-        HighRewardedLoader loader = this.loader;
         loader.dialog.dismiss();
         rewardedAd.setFullScreenContentCallback(loader.fullScreenCallback);
         rewardedAd.show(loader.activity, loader.rewardListener);

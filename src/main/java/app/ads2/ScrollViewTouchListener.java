@@ -20,7 +20,6 @@ public final class ScrollViewTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
-        AltitudeFragment fragment = this.fragment;
         // Keep the outer scroll view from taking over the gesture while the view is touched
         switch (event.getAction()) {
             // DOWN blocks interception. UP and CANCEL must release it, or the outer scroll view

@@ -112,16 +112,14 @@ public class CompassFragment extends BaseFragment implements View.OnClickListene
         Location location = ((MainDGDGActivity) requireActivity()).lastLocation;
         if (location != null && latitudeText != null && longitudeText != null) {
             if (new SettingsStore().getInt(getActivity(), "gpsCoordFormat") == 0) {
-                TextView latitudeView = latitudeText;
                 StringBuilder latitudeBuilder = new StringBuilder();
                 latitudeBuilder.append(location.getLatitude());
                 latitudeBuilder.append("");
-                latitudeView.setText(latitudeBuilder.toString());
-                TextView longitudeView = longitudeText;
+                latitudeText.setText(latitudeBuilder.toString());
                 StringBuilder longitudeBuilder = new StringBuilder();
                 longitudeBuilder.append(location.getLongitude());
                 longitudeBuilder.append("");
-                longitudeView.setText(longitudeBuilder.toString());
+                longitudeText.setText(longitudeBuilder.toString());
                 return;
             }
             // Absolute values go in because the hemisphere letter comes from the sign below.
@@ -133,7 +131,6 @@ public class CompassFragment extends BaseFragment implements View.OnClickListene
             char decimalSeparator = ((DecimalFormat) NumberFormat.getInstance()).getDecimalFormatSymbols().getDecimalSeparator();
             String latitudeSuffix = location.getLatitude() < 0.0d ? "S" : "N";
             String longitudeSuffix = location.getLongitude() < 0.0d ? "W" : "E";
-            TextView latitudeView = latitudeText;
             StringBuilder latitudeBuilder = new StringBuilder();
             latitudeBuilder.append(latitudeParts[0]);
             latitudeBuilder.append("° ");
@@ -144,8 +141,7 @@ public class CompassFragment extends BaseFragment implements View.OnClickListene
             latitudeBuilder.append(latitudeParts[2].substring(0, latitudeParts[2].indexOf(decimalSeparator) == -1 ? latitudeParts[2].length() : latitudeParts[2].indexOf(decimalSeparator)));
             latitudeBuilder.append("'' ");
             latitudeBuilder.append(latitudeSuffix);
-            latitudeView.setText(latitudeBuilder.toString());
-            TextView longitudeView = longitudeText;
+            latitudeText.setText(latitudeBuilder.toString());
             StringBuilder longitudeBuilder = new StringBuilder();
             longitudeBuilder.append(longitudeParts[0]);
             longitudeBuilder.append("° ");
@@ -154,7 +150,7 @@ public class CompassFragment extends BaseFragment implements View.OnClickListene
             longitudeBuilder.append(longitudeParts[2].substring(0, longitudeParts[2].indexOf(decimalSeparator) == -1 ? longitudeParts[2].length() : longitudeParts[2].indexOf(decimalSeparator)));
             longitudeBuilder.append("'' ");
             longitudeBuilder.append(longitudeSuffix);
-            longitudeView.setText(longitudeBuilder.toString());
+            longitudeText.setText(longitudeBuilder.toString());
         }
     }
 

@@ -142,7 +142,6 @@ public class MapInfoFragment extends BaseFragment implements OnMapReadyCallback,
         // A latitude of exactly 0 counts as N, and a longitude of exactly 0 counts as E.
         String latitudeSuffix = this.location.getLatitude() < 0.0d ? "S" : "N";
         String longitudeSuffix = this.location.getLongitude() < 0.0d ? "W" : "E";
-        TextView textView = this.latLngView;
         // Degrees, minutes and whole seconds, followed by the hemisphere letter
         StringBuilder builder = new StringBuilder();
         builder.append(latitudeParts[0]);
@@ -161,7 +160,7 @@ public class MapInfoFragment extends BaseFragment implements OnMapReadyCallback,
         builder.append(longitudeParts[2].substring(0, longitudeParts[2].indexOf(decimalSeparator) == -1 ? longitudeParts[2].length() : longitudeParts[2].indexOf(decimalSeparator)));
         builder.append("'' ");
         builder.append(longitudeSuffix);
-        textView.setText(builder.toString());
+        this.latLngView.setText(builder.toString());
     }
 
     /**

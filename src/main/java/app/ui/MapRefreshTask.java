@@ -1,6 +1,5 @@
 package app.ui;
 
-import android.os.Handler;
 
 import java.util.TimerTask;
 
@@ -13,8 +12,6 @@ public final class MapRefreshTask extends TimerTask {
 
     @Override
     public final void run() {
-        Handler handler = mapFragment.handler;
-        Runnable runnable = mapFragment.adView;
-        handler.post(runnable);
+        mapFragment.handler.post(mapFragment.adView);
     }
 }
