@@ -10,19 +10,18 @@ import com.alrorio.smart.gps.altimeter.altitude.app.AddDGWeatherCityDGActivity;
  * Looks up a typed city name when the keyboard's Done action fires.
  */
 public final class CityEditorActionListener implements TextView.OnEditorActionListener {
-    public final AddDGWeatherCityDGActivity.LoadCitiesTask holder;
+    public final AddDGWeatherCityDGActivity.LoadCitiesTask task;
 
-    public CityEditorActionListener(AddDGWeatherCityDGActivity.LoadCitiesTask holder) {
-        this.holder = holder;
+    public CityEditorActionListener(AddDGWeatherCityDGActivity.LoadCitiesTask task) {
+        this.task = task;
     }
 
     @Override
     public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
-        AddDGWeatherCityDGActivity.LoadCitiesTask holder = this.holder;
         // Only the Done action is handled, and every path returns false so the default editor
         // handling still runs.
         if (actionId == EditorInfo.IME_ACTION_DONE) {
-            AddDGWeatherCityDGActivity activity = holder.outer;
+            AddDGWeatherCityDGActivity activity = task.outer;
             activity.searchView.clearFocus();
             String cityName = textView.getText().toString().trim();
 

@@ -12,15 +12,15 @@ import java.util.Arrays;
  * Selects a city from the suggestion list.
  */
 public final class CityItemClickListener implements AdapterView.OnItemClickListener {
-    public final AddDGWeatherCityDGActivity.LoadCitiesTask holder;
+    public final AddDGWeatherCityDGActivity.LoadCitiesTask task;
 
-    public CityItemClickListener(AddDGWeatherCityDGActivity.LoadCitiesTask holder) {
-        this.holder = holder;
+    public CityItemClickListener(AddDGWeatherCityDGActivity.LoadCitiesTask task) {
+        this.task = task;
     }
 
     @Override
     public final void onItemClick(AdapterView adapterView, View view, int position, long id) {
-        AddDGWeatherCityDGActivity activity = this.holder.outer;
+        AddDGWeatherCityDGActivity activity = this.task.outer;
         // The keyboard is hidden before the selection is handled.
         AddEditLocationActivity.FormUtils.hideKeyboard(activity, false, null);
         // The item view must be a TextView.
