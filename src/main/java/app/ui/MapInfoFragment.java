@@ -58,7 +58,7 @@ public class MapInfoFragment extends BaseFragment implements OnMapReadyCallback,
     public Marker marker;
     public boolean showMarkerInfo;
     public final Timer timer = new Timer();
-    public MapRefreshRunnable adView = null;
+    public MapRefreshRunnable refreshRunnable = null;
     public GoogleMap map;
     public final Handler handler = new Handler();
 

@@ -12,6 +12,6 @@ public final class MapRefreshTask extends TimerTask {
 
     @Override
     public final void run() {
-        mapFragment.handler.post(mapFragment.adView);
+        mapFragment.handler.post(mapFragment.refreshRunnable);
     }
 }
