@@ -348,15 +348,15 @@ public class AltitudeFragment extends BaseFragment implements View.OnClickListen
                 }
                 JSONObject current = response.getJSONObject("data").getJSONObject("current");
                 JSONObject pollution = current.getJSONObject("pollution");
-                String aqius = pollution.getString("aqius");
-                String mainus = pollution.getString("mainus");
+                String usAqi = pollution.getString("aqius");
+                String mainPollutantCode = pollution.getString("mainus");
                 JSONObject weather = current.getJSONObject("weather");
-                String tp = weather.getString("tp");
+                String temperature = weather.getString("tp");
                 weather.getString("pr");
-                String hu = weather.getString("hu");
-                String ws = weather.getString("ws");
-                String wd = weather.getString("wd");
-                String ic = weather.getString("ic");
+                String humidity = weather.getString("hu");
+                String windSpeed = weather.getString("ws");
+                String windDirection = weather.getString("wd");
+                String weatherIconCode = weather.getString("ic");
                 Dialog dialog = new Dialog(activity, R.style.Theme_Dialog_FullScreen);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.dialog_aqi);
@@ -370,10 +370,10 @@ public class AltitudeFragment extends BaseFragment implements View.OnClickListen
                 TextView tvHumidity = dialog.findViewById(R.id.tvHumidity);
                 ImageView ivWeather = dialog.findViewById(R.id.ivWeather);
                 ImageView ivWind = dialog.findViewById(R.id.ivWind);
-                tvAQI.setText(aqius);
+                tvAQI.setText(usAqi);
                 // A non-integer "aqius", like any missing JSON key, throws and ends up in the
                 // catch below, so no dialog is shown.
-                int aqi = Integer.parseInt(aqius);
+                int aqi = Integer.parseInt(usAqi);
                 String condition;
                 int faceRes;
                 int colorRes;
@@ -414,24 +414,24 @@ public class AltitudeFragment extends BaseFragment implements View.OnClickListen
                 // These are the hash codes of the five known pollutant codes, e.g. "co" is 99 * 31
                 // + 111 = 3180. equals() confirms each match, so another string with the same hash
                 // still falls through with pollutantIndex = -1.
-                int hashCode = mainus.hashCode();
+                int hashCode = mainPollutantCode.hashCode();
                 if (hashCode != 3180) {
                     if (hashCode != 3460) {
                         if (hashCode != 3492) {
                             if (hashCode != 3521) {
-                                if (hashCode == 3615 && mainus.equals("s2")) {
+                                if (hashCode == 3615 && mainPollutantCode.equals("s2")) {
                                     pollutantIndex = 3;
                                 }
-                            } else if (mainus.equals("p1")) {
+                            } else if (mainPollutantCode.equals("p1")) {
                                 pollutantIndex = 0;
                             }
-                        } else if (mainus.equals("o3")) {
+                        } else if (mainPollutantCode.equals("o3")) {
                             pollutantIndex = 1;
                         }
-                    } else if (mainus.equals("n2")) {
+                    } else if (mainPollutantCode.equals("n2")) {
                         pollutantIndex = 2;
                     }
-                } else if (mainus.equals("co")) {
+                } else if (mainPollutantCode.equals("co")) {
                     pollutantIndex = 4;
                 }
                 // Index 0..4 maps to PM10, O3, NO2, SO2 and CO. Any other code, including -1 for
@@ -462,21 +462,21 @@ public class AltitudeFragment extends BaseFragment implements View.OnClickListen
                 // layout's default text. "tp" must be an integer string, and the int cast drops
                 // decimals, e.g. 69.8 shows as 69.
                 if (tempUnit == 0) {
-                    tvTemp.setText(tp + "°C");
+                    tvTemp.setText(temperature + "°C");
                 } else if (tempUnit == 1) {
                     TemperatureConverter temperatureConverter = new TemperatureConverter();
-                    temperatureConverter.setValue(temperatureConverter, Integer.parseInt(tp), TemperatureUnit.C);
+                    temperatureConverter.setValue(temperatureConverter, Integer.parseInt(temperature), TemperatureUnit.C);
                     tvTemp.setText(((int) temperatureConverter.convertTo(TemperatureUnit.F)) + "°F");
                 } else if (tempUnit == 2) {
                     TemperatureConverter temperatureConverter = new TemperatureConverter();
-                    temperatureConverter.setValue(temperatureConverter, Integer.parseInt(tp), TemperatureUnit.C);
+                    temperatureConverter.setValue(temperatureConverter, Integer.parseInt(temperature), TemperatureUnit.C);
                     tvTemp.setText(((int) temperatureConverter.convertTo(TemperatureUnit.K)) + "K");
                 }
                 // "ws" arrives in m/s and is converted to km/h first. The mi/h and ft/s options
                 // convert from that km/h value, while m/s shows the raw number again. An unknown
                 // unit shows "0.00" with no suffix.
                 SpeedConverter msConverter = new SpeedConverter();
-                msConverter.setValue(msConverter, Double.parseDouble(ws), SpeedUnit.MS);
+                msConverter.setValue(msConverter, Double.parseDouble(windSpeed), SpeedUnit.MS);
                 double converted = msConverter.convertTo(SpeedUnit.KMH);
                 int windSpeedUnit = settingsStore.getInt(getActivity(), "windSpeedUnit");
 
@@ -488,7 +488,7 @@ public class AltitudeFragment extends BaseFragment implements View.OnClickListen
                     converted = kmhConverter.convertTo(SpeedUnit.MIH);
                     label = " mi/h";
                 } else if (windSpeedUnit == 2) {
-                    converted = Double.parseDouble(ws);
+                    converted = Double.parseDouble(windSpeed);
                     label = " m/s";
                 } else if (windSpeedUnit == 3) {
                     SpeedConverter kmhConverter = new SpeedConverter();
@@ -502,10 +502,10 @@ public class AltitudeFragment extends BaseFragment implements View.OnClickListen
                 // Locale.ENGLISH keeps '.' as the decimal point, e.g. 3.456 shows as "3.46".
                 tvWindSpeed.setText(String.format(Locale.ENGLISH, "%.2f", Double.valueOf(converted)) + label);
                 // "wd" is used directly as the rotation of the wind arrow in degrees.
-                ivWind.setRotation(Float.parseFloat(wd));
-                tvHumidity.setText(hu + " %");
+                ivWind.setRotation(Float.parseFloat(windDirection));
+                tvHumidity.setText(humidity + " %");
                 // The "ic" code from the response names the weather icon image.
-                Glide.with(activity).load("https://www.airvisual.com/images/" + ic + ".png").into(ivWeather);
+                Glide.with(activity).load("https://www.airvisual.com/images/" + weatherIconCode + ".png").into(ivWeather);
                 dialog.show();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -515,12 +515,12 @@ public class AltitudeFragment extends BaseFragment implements View.OnClickListen
         }
     }
 
-    public final void animateNeedle(ImageView needle, double startAngle, double end, float divisor) {
+    public final void animateNeedle(ImageView needle, double startAngle, double endAngle, float divisor) {
         needleAnimating = true;
         // RELATIVE_TO_SELF 0.5/0.5 turns the needle about its centre. Dividing
         // by 2.7777777 scales by 0.36 and dividing by 0.02777778 scales by 36, e.g. a value of 500
         // gives 180° on the large needle and 5 gives 180° on the small one.
-        RotateAnimation rotateAnimation = new RotateAnimation((float) startAngle / divisor, (float) end / divisor, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        RotateAnimation rotateAnimation = new RotateAnimation((float) startAngle / divisor, (float) endAngle / divisor, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         rotateAnimation.setDuration(2000L);
         rotateAnimation.setRepeatCount(0);
         // fillAfter keeps the needle at its end angle once the 2 s run is over; without it the
@@ -1563,7 +1563,7 @@ public class AltitudeFragment extends BaseFragment implements View.OnClickListen
         final Dialog dialog = new Dialog(hostActivity);
         // FEATURE_NO_TITLE must be requested before setContentView.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        View dialogView = View.inflate(hostActivity, R.layout.dialog_layout_ask_loc_permission, (ViewGroup) null);
+        View dialogView = View.inflate(hostActivity, R.layout.dialog_layout_ask_loc_permission, null);
         dialog.setContentView(dialogView);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.GRAY));
         View tvExit = dialogView.findViewById(R.id.tvExit);
