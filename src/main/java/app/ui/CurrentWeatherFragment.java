@@ -418,8 +418,8 @@ public class CurrentWeatherFragment extends BaseFragment implements View.OnClick
                 try {
                     // Current conditions arrive as an array, and only the first entry is used. An
                     // empty array throws JSONException and is reported as a failed request.
-                    JSONObject object =response.getJSONObject(0);
-                    onObjectResponse(id, object);
+                    JSONObject conditions =response.getJSONObject(0);
+                    onObjectResponse(id, conditions);
                 } catch (JSONException e) {
                     e.printStackTrace();
                     callbacks.showGenericError();
@@ -468,8 +468,8 @@ public class CurrentWeatherFragment extends BaseFragment implements View.OnClick
 
                         // This shows the device's current date, formatted in the default locale,
                         // not a time taken from the response.
-                        SimpleDateFormat sdf = new SimpleDateFormat("EEEE, MMMM dd, yyyy", Locale.getDefault());
-                        String currentDateAndTime = sdf.format(Calendar.getInstance().getTime());
+                        SimpleDateFormat dateFormat = new SimpleDateFormat("EEEE, MMMM dd, yyyy", Locale.getDefault());
+                        String currentDateAndTime = dateFormat.format(Calendar.getInstance().getTime());
                         dateTimeView.setText(currentDateAndTime);
                     }catch (Exception e){e.printStackTrace();}
                     String weatherIcon = response.getString("WeatherIcon");
@@ -478,14 +478,14 @@ public class CurrentWeatherFragment extends BaseFragment implements View.OnClick
                     if (weatherIcon.equalsIgnoreCase("null") || weatherIcon.isEmpty()){
                         weatherIcon = "01";
                     }
-                    String iconurl = "01";
+                    String iconNumber = "01";
                     try {
                         // The icon number is zero-padded to two digits, so "7" becomes "07". Text
                         // that is not a number keeps "01".
                         int value = Integer.parseInt(weatherIcon);
-                        iconurl = String.format(Locale.ENGLISH,"%02d",value);
+                        iconNumber = String.format(Locale.ENGLISH,"%02d",value);
                     }catch (Exception e){e.printStackTrace();}
-                    Glide.with(activity).load(System.getProperty("weather.base.url", "https://apidev.accuweather.com/") + "developers/Media/Default/WeatherIcons/" + iconurl + "-s.png").into(temperatureIcon);
+                    Glide.with(activity).load(System.getProperty("weather.base.url", "https://apidev.accuweather.com/") + "developers/Media/Default/WeatherIcons/" + iconNumber + "-s.png").into(temperatureIcon);
                     temperatureValue = temperature.getString("Value");
                     String statusValue = response.getString("WeatherText");
 
