@@ -36,11 +36,11 @@ public final class MediumBannerListener extends AdListener {
         // size and request.
         adView.destroy();
         // Replace the failed banner with one using the default banner unit.
-        AdView adView = new AdView(adContainer.getContext());
-        adView.setAdSize(adSize);
-        adView.setAdUnitId(adContainer.getContext().getResources().getString(R.string.admob_banner));
-        adView.loadAd(adRequest);
-        adView.setAdListener(new FallbackBannerListener(adView, adContainer));
+        AdView defaultAdView = new AdView(adContainer.getContext());
+        defaultAdView.setAdSize(adSize);
+        defaultAdView.setAdUnitId(adContainer.getContext().getResources().getString(R.string.admob_banner));
+        defaultAdView.loadAd(adRequest);
+        defaultAdView.setAdListener(new FallbackBannerListener(defaultAdView, adContainer));
         Log.e("775_bannerAd", loadAdError.getMessage());
     }
 
