@@ -3,6 +3,7 @@ package ui.actionbar;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 
@@ -27,14 +28,14 @@ public abstract class ActionBar {
             super(context, attributeSet);
             // Gravity comes from the first styled attribute and falls back to 0 when it is absent.
             TypedArray attributes = context.obtainStyledAttributes(attributeSet, R.styleable.ActionBarLayout);
-            gravity = attributes.getInt(0, 0);
+            gravity = attributes.getInt(R.styleable.ActionBarLayout_android_layout_gravity, 0);
             // The TypedArray must be recycled once read so the system can reuse it.
             attributes.recycle();
         }
 
         public LayoutParams() {
             super(WRAP_CONTENT, WRAP_CONTENT);
-            gravity = 8388627;
+            gravity = Gravity.START | Gravity.CENTER_VERTICAL;
         }
 
         /**
