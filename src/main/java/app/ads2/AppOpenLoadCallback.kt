@@ -22,8 +22,8 @@ class AppOpenLoadCallback(private val activity: Activity,
 
     override fun onAdFailedToLoad(loadAdError: LoadAdError) {
         super.onAdFailedToLoad(loadAdError)
-        val strError = "HighError - " + loadAdError.message
-        Log.e("AppOpenSp_1_Failed", strError)
+        val errorText = "HighError - " + loadAdError.message
+        Log.e("AppOpenSp_1_Failed", errorText)
         // Falls back to the medium-floor unit, keeping the original request and callback.
         AppOpenAd.load(
             activity, splashActivity.getString(R.string.openAppID_mf), request, AppOpenMediumLoadCallback(
@@ -57,8 +57,8 @@ class AppOpenLoadCallback(private val activity: Activity,
 
         override fun onAdFailedToLoad(loadAdError: LoadAdError) {
             super.onAdFailedToLoad(loadAdError)
-            val strError = "Medium Error - " + loadAdError.message
-            Log.e("AppOpenSp_1_Failed", strError)
+            val errorText = "Medium Error - " + loadAdError.message
+            Log.e("AppOpenSp_1_Failed", errorText)
             AppOpenAd.load(
                 activity, splashActivity.getString(R.string.openAppID), request, AppOpenNormalLoadCallback(
                     splashActivity,callback,activity))
@@ -84,8 +84,8 @@ class AppOpenLoadCallback(private val activity: Activity,
 
             override fun onAdFailedToLoad(loadAdError: LoadAdError) {
                 super.onAdFailedToLoad(loadAdError)
-                val strError = "NormalError - " + loadAdError.message
-                Log.e("AppOpenSp_1_Failed", strError)
+                val errorText = "NormalError - " + loadAdError.message
+                Log.e("AppOpenSp_1_Failed", errorText)
                 // The toast and openNextScreen keep the user from staying on the splash when every
                 // ad unit fails.
                 Toast.makeText(splashActivity, "Failed to load Ads", Toast.LENGTH_SHORT).show()

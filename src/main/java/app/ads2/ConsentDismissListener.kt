@@ -31,9 +31,9 @@ class ConsentDismissListener(private val activity: Activity,
     override fun onConsentFormDismissed(formError: FormError?) {
         // A dismiss error is only logged. The checks below still run.
         if (formError != null) {
-            val strInfo =
+            val errorText =
                 String.format("%s: %s", formError.errorCode, formError.message)
-            Log.d("TAGSplashConsentDi_", strInfo)
+            Log.d("TAGSplashConsentDi_", errorText)
         }
 
         if (consentInfo.isConsentFormAvailable) {

@@ -54,11 +54,11 @@ Bundleable.Creator<Bundleable>, Consumer<Any?> {
                 }
             }
             else -> {
-                val topicTaxonomyList = bundle.getParcelableArrayList<Bundle>(l7.TrackGroupArray.FIELD_TRACK_GROUPS)
-                return if (topicTaxonomyList == null) {
+                val trackGroupBundles = bundle.getParcelableArrayList<Bundle>(l7.TrackGroupArray.FIELD_TRACK_GROUPS)
+                return if (trackGroupBundles == null) {
                     l7.TrackGroupArray()
                 } else
-                    l7.TrackGroupArray(*BundleableUtil.fromBundleList(l7.TrackGroup.CREATOR, topicTaxonomyList).toTypedArray())
+                    l7.TrackGroupArray(*BundleableUtil.fromBundleList(l7.TrackGroup.CREATOR, trackGroupBundles).toTypedArray())
             }
         }
     }

@@ -29,9 +29,9 @@ class CoordinateModeListener(
 
 ) : RadioGroup.OnCheckedChangeListener {
 
-    override fun onCheckedChanged(radioGroup: RadioGroup, tab: Int) {
+    override fun onCheckedChanged(radioGroup: RadioGroup, checkedId: Int) {
 
-        if (tab == R.id.rbLatLng) {
+        if (checkedId == R.id.rbLatLng) {
             try {
                 val lngSeconds = etLngSeconds.getText().toString().trim { it <= ' ' }
                 val lngMinutes = etLngMinutes.getText().toString().trim { it <= ' ' }
