@@ -73,24 +73,24 @@ class PurchaseAnalyticsListener(private val target: Any?) : PurchasesResponseLis
         val logger = Logger.getLogger()
         logger.d("AnalyticsConnector now available.")
         val analyticsConnector = provider.get() as AnalyticsConnector
-        val connector = CrashlyticsOriginAnalyticsEventLogger(
+        val originEventLogger = CrashlyticsOriginAnalyticsEventLogger(
             analyticsConnector
         )
         val analyticsEventHandler = CrashlyticsAnalyticsListener()
         // Falls back to the "crash" origin when the "clx" origin cannot be registered.
-        var crashListener = analyticsConnector.registerAnalyticsConnectorListener(
+        var connectorHandle = analyticsConnector.registerAnalyticsConnectorListener(
             "clx",
             analyticsEventHandler
         )
         // A null result from "clx" leads to a retry with "crash". Success there only adds a
         // warning.
-        if (crashListener == null) {
+        if (connectorHandle == null) {
             if (Log.isLoggable("FirebaseCrashlytics",Log.DEBUG)){
                 Log.d("FirebaseCrashlytics","Could not register AnalyticsConnectorListener with Crashlytics origin.",null)
             }
-            crashListener =
+            connectorHandle =
                 analyticsConnector.registerAnalyticsConnectorListener("crash", analyticsEventHandler)
-            if (crashListener != null) {
+            if (connectorHandle != null) {
                 Log.w("FirebaseCrashlytics",
                     "A new version of the Google Analytics for Firebase SDK is now available. " +
                             "For improved performance and compatibility with Crashlytics, please " +
@@ -99,22 +99,22 @@ class PurchaseAnalyticsListener(private val target: Any?) : PurchasesResponseLis
                 )
             }
         }
-        if (crashListener != null) {
+        if (connectorHandle != null) {
             logger.d("Registered Firebase Analytics listener.")
-            val collector = BreadcrumbAnalyticsEventReceiver()
-            val timedBreadcrumbCollector = BlockingAnalyticsEventLogger(
-                connector, TimeUnit.MILLISECONDS
+            val breadcrumbReceiver = BreadcrumbAnalyticsEventReceiver()
+            val blockingEventLogger = BlockingAnalyticsEventLogger(
+                originEventLogger, TimeUnit.MILLISECONDS
             )
-            // Under the analytics lock, existing listeners are copied into the new collector
+            // Under the analytics lock, existing listeners are copied into the new breadcrumb receiver
             // before both handlers and analytics switch to it together.
             synchronized(analytics) {
                 for (listener in analytics.breadcrumbHandlerList) {
-                    collector.registerBreadcrumbHandler(listener)
+                    breadcrumbReceiver.registerBreadcrumbHandler(listener)
                 }
-                analyticsEventHandler.breadcrumbEventReceiver = collector
-                analyticsEventHandler.crashlyticsOriginEventReceiver = timedBreadcrumbCollector
-                analytics.breadcrumbSource = collector
-                analytics.analyticsEventLogger = timedBreadcrumbCollector
+                analyticsEventHandler.breadcrumbEventReceiver = breadcrumbReceiver
+                analyticsEventHandler.crashlyticsOriginEventReceiver = blockingEventLogger
+                analytics.breadcrumbSource = breadcrumbReceiver
+                analytics.analyticsEventLogger = blockingEventLogger
             }
         } else {
             // Reached only when both "clx" and "crash" returned null.

@@ -44,7 +44,6 @@ class PurchaseRestoreListener(
      * The listener must be an h6.AnalyticsListener, or the cast throws.
      */
     override fun invoke(listener: Any) {
-        val eventListener = listener as h6.AnalyticsListener
-        eventListener.onSeekStarted()
+        (listener as h6.AnalyticsListener).onSeekStarted()
     }
 }
