@@ -549,14 +549,14 @@ public class CurrentWeatherFragment extends BaseFragment implements View.OnClick
             // For an unknown unit index, the temperature text is left as it was.
             switch (new SettingsStore().getInt(activity, "tempUnit")) {
                 case 2:
-                    TemperatureConverter temperatureK = new TemperatureConverter();
-                    temperatureK.setValue(temperatureK, temperature, TemperatureUnit.C);
-                    temperatureView.setText((int) temperatureK.convertTo(TemperatureUnit.K) + "K");
+                    TemperatureConverter kelvinConverter = new TemperatureConverter();
+                    kelvinConverter.setValue(kelvinConverter, temperature, TemperatureUnit.C);
+                    temperatureView.setText((int) kelvinConverter.convertTo(TemperatureUnit.K) + "K");
                     break;
                 case 1:
-                    TemperatureConverter temperatureF = new TemperatureConverter();
-                    temperatureF.setValue(temperatureF, temperature, TemperatureUnit.C);
-                    temperatureView.setText((int) temperatureF.convertTo(TemperatureUnit.F) + "\u00B0F");
+                    TemperatureConverter fahrenheitConverter = new TemperatureConverter();
+                    fahrenheitConverter.setValue(fahrenheitConverter, temperature, TemperatureUnit.C);
+                    temperatureView.setText((int) fahrenheitConverter.convertTo(TemperatureUnit.F) + "\u00B0F");
                     break;
                 case 0:
                     temperatureView.setText(temperature + "\u00B0C");
@@ -577,21 +577,21 @@ public class CurrentWeatherFragment extends BaseFragment implements View.OnClick
                     windSpeedUnit = " km/h";
                     break;
                 case 1:
-                    SpeedConverter mph = new SpeedConverter();
-                    mph.setValue(mph, windSpeed, SpeedUnit.KMH);
-                    windSpeed = mph.convertTo(SpeedUnit.MIH);
+                    SpeedConverter mphConverter = new SpeedConverter();
+                    mphConverter.setValue(mphConverter, windSpeed, SpeedUnit.KMH);
+                    windSpeed = mphConverter.convertTo(SpeedUnit.MIH);
                     windSpeedUnit = " mi/h";
                     break;
                 case 2:
-                    SpeedConverter ms = new SpeedConverter();
-                    ms.setValue(ms, windSpeed, SpeedUnit.KMH);
-                    windSpeed = ms.convertTo(SpeedUnit.MS);
+                    SpeedConverter msConverter = new SpeedConverter();
+                    msConverter.setValue(msConverter, windSpeed, SpeedUnit.KMH);
+                    windSpeed = msConverter.convertTo(SpeedUnit.MS);
                     windSpeedUnit = " m/s";
                     break;
                 case 3:
-                    SpeedConverter fs = new SpeedConverter();
-                    fs.setValue(fs, windSpeed, SpeedUnit.KMH);
-                    windSpeed = fs.convertTo(SpeedUnit.FTS);
+                    SpeedConverter ftsConverter = new SpeedConverter();
+                    ftsConverter.setValue(ftsConverter, windSpeed, SpeedUnit.KMH);
+                    windSpeed = ftsConverter.convertTo(SpeedUnit.FTS);
                     windSpeedUnit = " ft/s";
                     break;
                 default:
@@ -617,21 +617,21 @@ public class CurrentWeatherFragment extends BaseFragment implements View.OnClick
                     visibilityUnit = " km";
                     break;
                 case 1:
-                    DistanceConverter mi = new DistanceConverter();
-                    mi.setValue(mi, visibility, DistanceUnit.KM);
-                    visibility = mi.convertTo(DistanceUnit.MI);
+                    DistanceConverter milesConverter = new DistanceConverter();
+                    milesConverter.setValue(milesConverter, visibility, DistanceUnit.KM);
+                    visibility = milesConverter.convertTo(DistanceUnit.MI);
                     visibilityUnit = " mi";
                     break;
                 case 2:
-                    DistanceConverter m = new DistanceConverter();
-                    m.setValue(m, visibility, DistanceUnit.KM);
-                    visibility = m.convertTo(DistanceUnit.M);
+                    DistanceConverter metersConverter = new DistanceConverter();
+                    metersConverter.setValue(metersConverter, visibility, DistanceUnit.KM);
+                    visibility = metersConverter.convertTo(DistanceUnit.M);
                     visibilityUnit = " m";
                     break;
                 case 3:
-                    DistanceConverter ft = new DistanceConverter();
-                    ft.setValue(ft, visibility, DistanceUnit.KM);
-                    visibility = ft.convertTo(DistanceUnit.FT);
+                    DistanceConverter feetConverter = new DistanceConverter();
+                    feetConverter.setValue(feetConverter, visibility, DistanceUnit.KM);
+                    visibility = feetConverter.convertTo(DistanceUnit.FT);
                     visibilityUnit = " ft";
                     break;
                 default:
