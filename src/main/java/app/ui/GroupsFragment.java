@@ -58,7 +58,7 @@ public class GroupsFragment extends BaseFragment {
         Button btnYes = dialog.findViewById(R.id.btnYes);
         Button btnNo = dialog.findViewById(R.id.btnNo);
         final EditText editText = dialog.findViewById(R.id.etName);
-        final View view = dialog.findViewById(R.id.vColorPicker);
+        final View colorSwatch = dialog.findViewById(R.id.vColorPicker);
         if (!isNew) {
             editText.setText(labelEntry.label);
             ((TextView) dialog.findViewById(R.id.tvTitle)).setText(getString(R.string.edit_group));
@@ -66,10 +66,10 @@ public class GroupsFragment extends BaseFragment {
         } else {
             selectedColor = getResources().getColor(R.color.colorPrimary);
         }
-        view.setBackgroundColor(selectedColor);
+        colorSwatch.setBackgroundColor(selectedColor);
         // Opens the picker seeded with the current colour's ARGB parts. A pick updates both the
         // swatch and selectedColor.
-        view.setOnClickListener(new View.OnClickListener() {
+        colorSwatch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View clicked) {
                 final ColorDGAPicker.ColorPickerDialog picker = new ColorDGAPicker.ColorPickerDialog(getActivity());
@@ -83,7 +83,7 @@ public class GroupsFragment extends BaseFragment {
                     @Override
                     public void onColorSelected(int color) {
                         selectedColor = color;
-                        view.setBackgroundColor(color);
+                        colorSwatch.setBackgroundColor(color);
                         picker.dismiss();
                     }
                 };
