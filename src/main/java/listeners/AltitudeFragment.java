@@ -1445,17 +1445,17 @@ public class AltitudeFragment extends BaseFragment implements View.OnClickListen
         }
 
         // Rotate both needles back to zero.
-        Animation rotateAnimation = new RotateAnimation((float) largeAngle / 2.7777777f, 0.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        rotateAnimation.setDuration(500L);
-        rotateAnimation.setRepeatCount(0);
-        rotateAnimation.setFillAfter(true);
-        largeNeedle.startAnimation(rotateAnimation);
+        Animation largeNeedleAnimation = new RotateAnimation((float) largeAngle / 2.7777777f, 0.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        largeNeedleAnimation.setDuration(500L);
+        largeNeedleAnimation.setRepeatCount(0);
+        largeNeedleAnimation.setFillAfter(true);
+        largeNeedle.startAnimation(largeNeedleAnimation);
 
-        Animation animation = new RotateAnimation((float) smallAngle / 0.02777778f, 0.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        animation.setDuration(500L);
-        animation.setRepeatCount(0);
-        animation.setFillAfter(true);
-        smallNeedle.startAnimation(animation);
+        Animation smallNeedleAnimation = new RotateAnimation((float) smallAngle / 0.02777778f, 0.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        smallNeedleAnimation.setDuration(500L);
+        smallNeedleAnimation.setRepeatCount(0);
+        smallNeedleAnimation.setFillAfter(true);
+        smallNeedle.startAnimation(smallNeedleAnimation);
 
         // The angles are cleared only after both animations have captured their start values, so
         // the reset sweep starts from the old position.
