@@ -46,7 +46,7 @@ class TempFileDownloadHelper {
 
 class Directories(val videoDir: File?)
 
-class AdView2(context: Context, val options: Any?) {
+class FileCache(context: Context, val options: Any?) {
     val directories: Directories? = Directories(File(context.cacheDir, ".chartboost/videos"))
 }
 

@@ -3,8 +3,8 @@ package app.ads
 import java.io.File
 import java.io.RandomAccessFile
 
-object RandomAccessFileFactory : (VideoAsset, TempFileDownloadHelper, AdView2?) -> RandomAccessFileWrapper? {
-  override fun invoke(asset: VideoAsset, tempFileHelper: TempFileDownloadHelper, fileCache: AdView2?): RandomAccessFileWrapper? {
+object RandomAccessFileFactory : (VideoAsset, TempFileDownloadHelper, FileCache?) -> RandomAccessFileWrapper? {
+  override fun invoke(asset: VideoAsset, tempFileHelper: TempFileDownloadHelper, fileCache: FileCache?): RandomAccessFileWrapper? {
     val assetName = asset.filename
     var raf: RandomAccessFile? = null
 

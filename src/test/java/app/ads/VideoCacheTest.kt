@@ -45,13 +45,13 @@ class VideoCacheTest {
 
     @Test
     fun cachedVideoIsOpenedElseATempFile() {
-        val videos = AdView2(app, null).directories!!.videoDir!!.apply { mkdirs() }
+        val videos = FileCache(app, null).directories!!.videoDir!!.apply { mkdirs() }
         File(videos, "a.mp4").writeText("data")
         val temp = File(app.cacheDir, "tmp")
-        val cached = RandomAccessFileFactory(VideoAsset(temp, "a.mp4"), TempFileDownloadHelper(), AdView2(app, null))!!
+        val cached = RandomAccessFileFactory(VideoAsset(temp, "a.mp4"), TempFileDownloadHelper(), FileCache(app, null))!!
         assertEquals(4L, cached.file.length())
         File(videos, "b.mp4").writeText("")
-        assertEquals(0L, RandomAccessFileFactory(VideoAsset(temp, "b.mp4"), TempFileDownloadHelper(), AdView2(app, null))!!.file.length())
+        assertEquals(0L, RandomAccessFileFactory(VideoAsset(temp, "b.mp4"), TempFileDownloadHelper(), FileCache(app, null))!!.file.length())
         assertTrue(File(temp, "b.mp4.tmp").exists())
         assertNull(RandomAccessFileFactory(VideoAsset(null, "c.mp4"), TempFileDownloadHelper(), null))
     }
