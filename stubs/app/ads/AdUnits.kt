@@ -163,7 +163,7 @@ class TaskQueue : AsyncCallbackTask.Callback {
 class PrioritizedEntry(@JvmField val priority: Int)
 
 open class AdViewEvents : AdViewCallbacks {
-    override fun onVisibilityChanged(b: Boolean) = AdLog.d("Ad view visible: $b")
+    override fun onVisibilityChanged(visible: Boolean) = AdLog.d("Ad view visible: $visible")
     override fun onShown() = AdLog.d("Ad view shown")
     override fun onError(error: LoadError.ErrorType, sdkErrorCode: String) = AdLog.e("Ad view error $error: $sdkErrorCode")
     override fun onClosed() = AdLog.d("Ad view closed")

@@ -12,7 +12,7 @@ class AdDisplayAction(
 
     override fun invoke() {
         // Every call sends this same command to the delegate, whatever the ad's state.
-        val clickError = AdCommand(6)
-        (delegate as MediationCallbacks).onCommand(clickError)
+        val command = AdCommand(6)
+        (delegate as MediationCallbacks).onCommand(command)
     }
 }

@@ -10,8 +10,8 @@ class CacheInitAction(private val cacheConfig: CacheConfig, private val cacheMan
    * Each call reports the config to the manager with status code 5.
    */
   override fun invoke() {
-    val initConfig = CacheEvent(cacheConfig)
-    val command = CacheStatus(5)
-    cacheManager.onResult(initConfig, command)
+    val event = CacheEvent(cacheConfig)
+    val status = CacheStatus(5)
+    cacheManager.onResult(event, status)
   }
 }

@@ -5,7 +5,6 @@ class ProviderFactory(val source: ServiceLocator) : Function0<Any> {
      * Each call builds a new PreferenceStore over the locator's shared preferences.
      */
     override fun invoke(): Any {
-        val sharedPreferences = source.sharedPreferences
-        return PreferenceStore(sharedPreferences)
+        return PreferenceStore(source.sharedPreferences)
     }
 }

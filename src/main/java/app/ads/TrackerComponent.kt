@@ -22,8 +22,6 @@ internal class TrackerComponent(
         val eventLogger = TrackerEventLogger(repository)
         val clock = TrackerClock()
         val sessionStore = TrackerSessionStore(repository)
-        val consentStore = consentStore
-        val prefsStore = prefsStore
         // Loaded here but not handed to the tracker
         val gppSid = gppSid
 

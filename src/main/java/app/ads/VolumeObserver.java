@@ -18,13 +18,13 @@ public final class VolumeObserver extends ContentObserver
     public final VolumeListener volumeListener;
     public final Registrable target;
 
-    public VolumeObserver(Handler handler, Context context, VolumeListener volumeListener, AudioVolumeTracker registrable)
+    public VolumeObserver(Handler handler, Context context, VolumeListener volumeListener, AudioVolumeTracker target)
     {
         super(handler);
         this.context = context;
         audioManager = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
         this.volumeListener = volumeListener;
-        target = registrable;
+        this.target = target;
     }
 
     public final float getCurrentVolume()
