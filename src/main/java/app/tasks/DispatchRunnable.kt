@@ -58,12 +58,12 @@ class DispatchRunnable(@JvmField val target: Any, @JvmField val kind: Int) : Run
                     renderer.reportConnectionError(request, LoadError.Code.INTERNET_UNAVAILABLE_AT_SHOW)
                     return
                 }
-                val adU = request.adUnit
-                if (adU == null) {
+                val adUnitToShow = request.adUnit
+                if (adUnitToShow == null) {
                     renderer.reportShowError(request, LoadError.Code.NO_AD_FOUND)
                     return
                 }
-                if (!renderer.assetChecker.hasAssets(adU)) {
+                if (!renderer.assetChecker.hasAssets(adUnitToShow)) {
                     renderer.reportShowError(request, LoadError.Code.ASSET_MISSING)
                     return
                 }
@@ -78,12 +78,12 @@ class DispatchRunnable(@JvmField val target: Any, @JvmField val kind: Int) : Run
                 val adUnit = request.adUnit
                 if (adUnit != null && adUnit.hasRedirect) {
                     // Null markup or auction data is passed on as an empty string.
-                    val adm = adUnit.markup ?: ""
-                    val auctionDataStr = adUnit.auctionData ?: ""
+                    val markup = adUnit.markup ?: ""
+                    val auctionData = adUnit.auctionData ?: ""
                     val redirectListener = RedirectListener(renderer, request)
                     // Redirecting units are resolved first and the listener continues with the
                     // request; other units render directly.
-                    renderer.redirectResolver.resolve(adm, auctionDataStr,
+                    renderer.redirectResolver.resolve(markup, auctionData,
                         true, redirectListener)
                 } else {
                     renderer.render(request)

@@ -55,11 +55,11 @@ public open class CoreUtils {
         }
 
         @JvmStatic
-        public fun checkNotNull(item: Any?, messageSupplier: String) {
+        public fun checkNotNull(item: Any?, name: String) {
             if (item == null) {
                 // Throws IllegalArgumentException, not NullPointerException, with the message
-                // "<messageSupplier> should not be null!".
-                throw IllegalArgumentException("$messageSupplier should not be null!")
+                // "<name> should not be null!".
+                throw IllegalArgumentException("$name should not be null!")
             }
         }
 
@@ -72,12 +72,12 @@ public open class CoreUtils {
             // Lenient mode: one missing serializer makes the whole result null rather than a
             // partial list.
             if (!failOnMissingTypeArgSerializer) {
-                val arrayList = ArrayList<KSerializer<Any?>>(typeArguments.size)
+                val lenientList = ArrayList<KSerializer<Any?>>(typeArguments.size)
                 // Result order matches typeArguments, so index i serves type argument i.
-                for (next in typeArguments) {
-                    arrayList.add(SerializerLookup.find(module, next, false) ?: return null)
+                for (typeArgument in typeArguments) {
+                    lenientList.add(SerializerLookup.find(module, typeArgument, false) ?: return null)
                 }
-                return arrayList
+                return lenientList
             }
             val strictList = ArrayList<KSerializer<Any?>>(typeArguments.size)
             for (typeArgument in typeArguments) {
