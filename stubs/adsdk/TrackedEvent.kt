@@ -5,7 +5,7 @@ class EventTypes private constructor() {
     enum class Stage { START }
 }
 
-// The last two arguments are what the decompiled call passes: a mediation name and a flags mask.
+// The last two arguments are what the call passes: a mediation name and a flags mask.
 class TrackedEvent(
     val stage: EventTypes.Stage,
     val message: String,
