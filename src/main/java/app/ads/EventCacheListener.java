@@ -27,8 +27,8 @@ public final class EventCacheListener implements ImpressionRequest.Callback {
     @Override
     public final void onRequestFailed(ImpressionRequest request, LoadError loadError) {
         // The log reads "Request null failed!" when no request is given.
-        String requestId = request != null ? request.endpoint : null;
-        String logMsg = "Request " + requestId + " failed!";
+        String endpoint = request != null ? request.endpoint : null;
+        String logMsg = "Request " + endpoint + " failed!";
 
         AdLog.error(logMsg, null);
 
