@@ -33,7 +33,7 @@ class PurchaseAnalyticsListener(private val target: Any?) : PurchasesResponseLis
         if (responseCode == 0) {
             val isPurchased = Ref.BooleanRef()
             for (purchase in purchasesList) {
-                // Only the first of the purchase's product IDs is compared.
+                // Only element 0 of a() is compared against the product ID.
                 if (purchase!!.products[0] != null) {
                     if (purchase.products[0] == "remove_ads") {
                         splashActivity.handlePurchase2(purchase)
