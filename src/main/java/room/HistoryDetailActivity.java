@@ -20,7 +20,6 @@ import com.alrorio.smart.gps.altimeter.altitude.app.AppDGController;
 import com.alrorio.smart.gps.altimeter.altitude.app.ChartsActivity;
 import com.alrorio.smart.gps.altimeter.altitude.app.PathOnMapActivity;
 import com.alrorio.smart.gps.altimeter.altitude.app.R;
-import com.alrorio.smart.gps.altimeter.altitude.app.TripWithDetailsTypeToken;
 import com.github.mikephil.charting.charts.LineChart;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -161,7 +160,7 @@ public class HistoryDetailActivity extends AddEditLocationActivity implements On
         }
 
         // The captured Type keeps TripWithDetails' generic field types for the JSON converter.
-        Type type = new TripWithDetailsTypeToken().getType();
+        Type type = new HistoryTypeToken().getType();
         // The caller must supply this extra; the result is used below without a null check.
         historyWithDetails = new Gson().fromJson(getIntent().getStringExtra("clickedHistoryWithDetails"), type);
         newTrip = getIntent().getBooleanExtra("isNewTrip", false);

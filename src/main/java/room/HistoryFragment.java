@@ -101,7 +101,7 @@ public class HistoryFragment extends BaseFragment {
     /**
      * The row click listener; the trip menu's listeners reach the fragment through it.
      */
-    public abstract class TripClickListener implements HistoryAdapter.OnHistoryClickListener {
+    public abstract class TripViewHolder implements HistoryAdapter.OnHistoryClickListener {
         public final HistoryFragment fragment = HistoryFragment.this;
     }
 
@@ -159,7 +159,7 @@ public class HistoryFragment extends BaseFragment {
             }
         });
 
-        adapter.itemClickListener = new TripClickListener() {
+        adapter.itemClickListener = new TripViewHolder() {
             @Override
             public void onMoreClick(TripWithDetails tripWithDetails, View view) {
                 PopupMenu popupMenu = new PopupMenu(activity, view);

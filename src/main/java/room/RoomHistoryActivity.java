@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.ItemTouchHelper;
 
 import com.alrorio.smart.gps.altimeter.altitude.app.R;
-import com.alrorio.smart.gps.altimeter.altitude.app.TripWithDetailsTypeToken;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import trip.history.HistoryNode;
@@ -74,7 +73,7 @@ public class RoomHistoryActivity extends AppCompatActivity {
             public final void onItemClick(TripWithDetails history){
                 // Same captured type as the detail screen so the round trip keeps the nested
                 // lists.
-                final Type type = new TripWithDetailsTypeToken().getType();
+                final Type type = new HistoryTypeToken().getType();
                 TripWithDetails historyWithDetails = new Gson().fromJson(new Gson().toJson(history), type);
 
                 List<HistoryNode> details = historyWithDetails.details;

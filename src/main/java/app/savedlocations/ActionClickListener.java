@@ -10,7 +10,7 @@ import android.widget.EditText;
 import com.alrorio.smart.gps.altimeter.altitude.app.MainDGDGActivity;
 
 import com.google.android.material.textfield.TextInputLayout;
-import app.model.DailyForecast;
+import app.model.LocationRecord;
 
 /**
  * One listener for three click actions, picked by the action code; target must have the type that
@@ -33,7 +33,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case 0:
                 DailyWeatherAdapter dailyWeatherAdapter = (DailyWeatherAdapter) this.target;
                 int position = (Integer) view.getTag();
-                DailyForecast dailyForecast = dailyWeatherAdapter.items.get(position);
+                LocationRecord dailyForecast = dailyWeatherAdapter.items.get(position);
                 break;
             case 1:
                 Context context = (MainDGDGActivity) this.target;

@@ -14,15 +14,15 @@ import com.alrorio.smart.gps.altimeter.altitude.app.R;
 
 import java.util.ArrayList;
 
-import app.model.DailyForecast;
+import app.model.LocationRecord;
 
 /**
  * Lists daily forecast rows; temperatureUnit goes in its own view beside the max and min values.
  */
 public final class DailyWeatherAdapter extends RecyclerView.Adapter {
     public final Context context;
-    public DailyForecast currentItem;
-    public final ArrayList<DailyForecast> items;
+    public LocationRecord currentItem;
+    public final ArrayList<LocationRecord> items;
     public String temperatureUnit = "";
     public String degreeSymbol = "°";
 
@@ -52,7 +52,7 @@ public final class DailyWeatherAdapter extends RecyclerView.Adapter {
     /**
      * temperatureUnit must be non-null, since equalsIgnoreCase is called on it.
      */
-    public DailyWeatherAdapter(Context context, ArrayList<DailyForecast> items, String temperatureUnit) {
+    public DailyWeatherAdapter(Context context, ArrayList<LocationRecord> items, String temperatureUnit) {
         this.context = context;
         this.items = items;
         this.temperatureUnit = temperatureUnit;

@@ -14,15 +14,15 @@ import com.alrorio.smart.gps.altimeter.altitude.app.R;
 
 import java.util.ArrayList;
 
-import app.model.HourlyForecast;
+import app.model.CityRecord;
 
 /**
  * Lists hourly forecast rows; the unit is appended to each temperature text.
  */
 public final class HourlyWeatherAdapter extends RecyclerView.Adapter {
     public final Context context;
-    public HourlyForecast currentItem;
-    public final ArrayList<HourlyForecast> items;
+    public CityRecord currentItem;
+    public final ArrayList<CityRecord> items;
     public String temperatureUnit = "";
     public String degreeSymbol = "°";
 
@@ -48,7 +48,7 @@ public final class HourlyWeatherAdapter extends RecyclerView.Adapter {
     /**
      * temperatureUnit must be non-null, since equalsIgnoreCase is called on it.
      */
-    public HourlyWeatherAdapter(Context context, ArrayList<HourlyForecast> items, String temperatureUnit) {
+    public HourlyWeatherAdapter(Context context, ArrayList<CityRecord> items, String temperatureUnit) {
         this.context = context;
         this.items = items;
         this.temperatureUnit = temperatureUnit;

@@ -2,7 +2,7 @@ package app.savedlocations;
 
 import android.view.View;
 
-import app.model.HourlyForecast;
+import app.model.CityRecord;
 
 /**
  * Row click of a list, picked by the action code; action 0 looks up the tapped hourly forecast
@@ -22,7 +22,7 @@ public final class ListItemClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         if (this.action == 0) {
             HourlyWeatherAdapter hourlyWeatherAdapter = (HourlyWeatherAdapter) this.target;
-            HourlyForecast hourlyForecast = hourlyWeatherAdapter.items.get((Integer) view.getTag());
+            CityRecord hourlyForecast = hourlyWeatherAdapter.items.get((Integer) view.getTag());
         }
     }
 }

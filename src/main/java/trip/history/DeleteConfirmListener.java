@@ -2,7 +2,7 @@ package trip.history;
 
 import android.content.DialogInterface;
 
-import room.HistoryFragment.TripClickListener;
+import room.HistoryFragment.TripViewHolder;
 
 /**
  * Yes handler of the delete dialog. It removes the trip's history row on a background task. The
@@ -10,10 +10,10 @@ import room.HistoryFragment.TripClickListener;
  */
 public final class DeleteConfirmListener implements DialogInterface.OnClickListener {
 
-    public final TripClickListener clickListener;
+    public final TripViewHolder clickListener;
     public final TripWithDetails trip;
 
-    public DeleteConfirmListener(TripClickListener clickListener, TripWithDetails tripWithDetails) {
+    public DeleteConfirmListener(TripViewHolder clickListener, TripWithDetails tripWithDetails) {
         this.clickListener = clickListener;
         this.trip = tripWithDetails;
     }

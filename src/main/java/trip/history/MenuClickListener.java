@@ -10,7 +10,7 @@ import android.widget.PopupMenu;
 import com.alrorio.smart.gps.altimeter.altitude.app.R;
 
 import room.HistoryFragment;
-import room.HistoryFragment.TripClickListener;
+import room.HistoryFragment.TripViewHolder;
 
 /**
  * Handles a trip's popup menu. Export only requests storage permission, and delete asks for
@@ -18,10 +18,10 @@ import room.HistoryFragment.TripClickListener;
  */
 public final class MenuClickListener implements PopupMenu.OnMenuItemClickListener {
 
-    public final TripClickListener clickListener;
+    public final TripViewHolder clickListener;
     public final TripWithDetails trip;
 
-    public MenuClickListener(TripClickListener clickListener, TripWithDetails tripWithDetails) {
+    public MenuClickListener(TripViewHolder clickListener, TripWithDetails tripWithDetails) {
         this.clickListener = clickListener;
         this.trip = tripWithDetails;
     }

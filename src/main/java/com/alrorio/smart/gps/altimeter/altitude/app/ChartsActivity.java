@@ -27,6 +27,7 @@ import app.ads2.ValueMarkerView;
 
 import config.Args;
 
+import room.HistoryTypeToken;
 import trip.history.HistoryNode;
 import trip.history.TripWithDetails;
 
@@ -202,7 +203,7 @@ public class ChartsActivity extends AddEditLocationActivity {
             populateCharts(historyNodes);
         } else {
             String json = getIntent().getStringExtra("historyWithDetails");
-            TypeToken<TripWithDetails> token = new TripWithDetailsTypeToken();
+            TypeToken<TripWithDetails> token = new HistoryTypeToken();
             TripWithDetails tripWithDetails = new com.google.gson.Gson().fromJson(json, token.getType());
             populateCharts(tripWithDetails.details);
         }

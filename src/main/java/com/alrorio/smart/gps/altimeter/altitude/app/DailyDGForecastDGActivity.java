@@ -15,7 +15,7 @@ import app.savedlocations.DailyWeatherAdapter;
 
 import app.ads2.AddEditLocationActivity;
 
-import app.model.DailyForecast;
+import app.model.LocationRecord;
 
 import com.applovin.impl.DailyForecastRefreshListener;
 
@@ -53,9 +53,9 @@ public class DailyDGForecastDGActivity extends AddEditLocationActivity {
 
     public String locationId = "";
 
-    public DailyForecast currentForecast;
+    public LocationRecord currentForecast;
 
-    public ArrayList<DailyForecast> forecasts;
+    public ArrayList<LocationRecord> forecasts;
 
     public RecyclerView recyclerView;
 
@@ -141,7 +141,7 @@ public class DailyDGForecastDGActivity extends AddEditLocationActivity {
 
                 for (int i = 0; i < dailyForecasts.length(); i++) {
                     JSONObject jDay = dailyForecasts.getJSONObject(i);
-                    currentForecast = new DailyForecast();
+                    currentForecast = new LocationRecord();
 
                     try {
                         // EpochDate is in seconds, so 1700000000 becomes 1700000000000 ms.

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.ads2.AddEditLocationActivity;
-import app.model.HourlyForecast;
+import app.model.CityRecord;
 
 import com.loopj.android.http.RequestParams;
 
@@ -41,9 +41,9 @@ public class HourlyDGForecastDGActivity extends AddEditLocationActivity {
 
     public HourlyWeatherAdapter forecastAdapter;
     public RecyclerView forecastList;
-    public ArrayList<HourlyForecast> hourlyForecasts;
+    public ArrayList<CityRecord> hourlyForecasts;
     public SwipeRefreshLayout refreshLayout;
-    public HourlyForecast currentForecast;
+    public CityRecord currentForecast;
     /**
      * Both formatters are pinned to Locale.US so AM/PM markers and digits don't follow the device
      * locale. The "timeFormat" preference picks one: 0 means 12-hour, anything else 24-hour.
@@ -122,7 +122,7 @@ public class HourlyDGForecastDGActivity extends AddEditLocationActivity {
                     int tempUnit;
                     for (int i = 0; i < data.length(); i++) {
                         JSONObject hForecast = data.getJSONObject(i);
-                        currentForecast = new HourlyForecast();
+                        currentForecast = new CityRecord();
                         try {
                             // EpochDateTime is in seconds, e.g. 1700000000 becomes 1700000000000
                             // ms. A missing or bad value leaves the time field unset, but the

@@ -21,6 +21,7 @@ import java.util.List;
 
 import com.google.gson.Gson;
 
+import room.HistoryTypeToken;
 import trip.history.HistoryNode;
 import trip.history.TripHistory;
 import trip.history.TripWithDetails;
@@ -54,7 +55,7 @@ public class PathOnMapActivity extends AddEditLocationActivity implements OnMapR
                 new Gson();
         // The token carries TripWithDetails as its type argument so the converter knows the
         // target type.
-        pathData = jsonConverter.fromJson(json, new TripWithDetailsTypeToken().getType());
+        pathData = jsonConverter.fromJson(json, new HistoryTypeToken().getType());
         pathInfo = pathData.history;
         pathPoints = pathData.details;
 

@@ -3,7 +3,7 @@ package app.ads
 /**
  * A Factory that accepts [provider] and [settings] to provide [FileCache] creations.
  ***/
-internal class FileCacheFactory(
+internal class AdViewFactory(
     private val provider: AdProvider,
     private val settings: AdSettings,
 ) : Function0<FileCache> {

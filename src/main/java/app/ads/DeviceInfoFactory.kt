@@ -1,6 +1,6 @@
 package app.ads
 
-class DownloadManagerHolderFactory(val provider: ViewComponent) : Function0<Any> {
+class DeviceInfoFactory(val provider: ViewComponent) : Function0<Any> {
 
     /**
      * Each call wraps the provider's downloads in a new DownloadManagerHolder.

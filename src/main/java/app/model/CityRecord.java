@@ -3,9 +3,9 @@ package app.model;
 /**
  * One hourly forecast row; every field is null until a caller assigns it.
  */
-public final class HourlyForecast {
+public final class CityRecord {
     public String time, iconCode, temperature, status;
 
-    public HourlyForecast() {
+    public CityRecord() {
     }
 }

@@ -3,9 +3,9 @@ package app.model;
 /**
  * One daily forecast row; the no-arg constructor leaves every field null.
  */
-public final class DailyForecast {
+public final class LocationRecord {
     public String dayName, minTemperature, maxTemperature, iconCode, iconPhrase;
 
-    public DailyForecast() {
+    public LocationRecord() {
     }
 }
